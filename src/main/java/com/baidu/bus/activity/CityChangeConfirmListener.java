@@ -1,0 +1,31 @@
+package com.baidu.bus.activity;
+
+import android.view.View;
+
+import com.baidu.bus.application.App;
+
+final class CityChangeConfirmListener implements View.OnClickListener {
+  final CityChangeActivity activity;
+
+  CityChangeConfirmListener(CityChangeActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View paramView) {
+    // Only a successful location commits the located city and returns RESULT_OK (-1). Otherwise
+    // locating starts again and the activity stays open.
+    if (activity.locationSuccess) {
+      App.getDataManager().setCityName(
+          App.getDataManager().getLocatedCityName());
+      App.getDataManager().setSelectedCity(
+          App.getDataManager().getSelectedCityName());
+      activity.setResult(-1);
+      activity.finish();
+      return;
+    } else {
+      activity.startLocation();
+      return;
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.baidu.bus.activity;
+
+// Referenced classes of package com.baidu.bus.activity:
+//            CityChangeActivity
+
+final class CityChangeDismissTask implements Runnable {
+
+    CityChangeDismissTask(CityChangeActivity citychangeactivity) {
+        activity = citychangeactivity;
+    }
+
+    @Override
+    public final void run() {
+        // Runs later than it was posted, so the popup and activity state are checked at run time.
+        if (activity.popupWindow != null && !activity.isFinishing()) {
+            activity.popupWindow.dismiss();
+            CityChangeActivity.access$2000(activity);
+        }
+    }
+
+    final CityChangeActivity activity;
+}

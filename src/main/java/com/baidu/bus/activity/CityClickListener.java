@@ -1,0 +1,37 @@
+package com.baidu.bus.activity;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.baidu.bus.application.App;
+import com.baidu.bus.fragment.TransferFragment;
+import com.baidu.bus.model.CityItemModel;
+
+final class CityClickListener implements android.view.View.OnClickListener {
+	final CityChangeActivity activity;
+
+	CityClickListener(final CityChangeActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		CityItemModel model = (CityItemModel) view.getTag();
+		// Logged-in users go through switchCity. Otherwise the city changes here and the screen
+		// closes with RESULT_OK.
+		if (App.isLoggedIn()) {
+			CityChangeActivity.switchCity(activity, model);
+		} else {
+			String origC = App.getDataManager().getCityId();
+			String newC = Integer.toString(model.itemId);
+			// The transfer input is cleared only when the city id actually changes.
+			if (!origC.equals(newC))
+				TransferFragment.clearTransferInput();
+			App.getDataManager().setCityName(model.itemName);
+			App.getDataManager().setCityId(Integer.toString(model.itemId));
+			activity.setResult(Activity.RESULT_OK);
+			activity.finish();
+		}
+	}
+}

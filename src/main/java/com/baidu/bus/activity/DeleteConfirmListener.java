@@ -1,0 +1,50 @@
+package com.baidu.bus.activity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.baidu.bus.R;
+import com.baidu.bus.base.CustomDialog;
+
+final class DeleteConfirmListener implements android.view.View.OnClickListener {
+	final DeleteConfirmDialog dialogOwner;
+	private final CustomDialog dialog;
+
+	DeleteConfirmListener(final DeleteConfirmDialog dialog,
+			final CustomDialog customdialog) {
+		super();
+		this.dialogOwner = dialog;
+		this.dialog = customdialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// The data is deleted before the dialog is dismissed, and the download state and list are
+		// updated after it.
+		OfflineDataManageActivity.deleteCityData(dialogOwner.activity, dialogOwner.item);
+		dialog.dismiss();
+		OfflineDataManageActivity.clearDownloadState(dialogOwner.activity, dialogOwner.item);
+		OfflineDataManageActivity.refreshCityList(dialogOwner.activity, dialogOwner.item);
+		// One city can appear in the local, remote and group views. Each cached view is refreshed
+		// only if present, all keyed by the city's type.
+		View view = (View) dialogOwner.activity.viewCache.localCityViews.get(dialogOwner.item.type);
+		if (view != null){
+			OfflineDataManageActivity.refreshCityView(dialogOwner.activity,
+					dialogOwner.item, view);
+		}
+		view = (View) dialogOwner.activity.viewCache.remoteCityViews.get(dialogOwner.item.type);
+		if (view != null) {
+			OfflineDataManageActivity.refreshCityView(dialogOwner.activity, dialogOwner.item, view);
+		}
+		view = (View) dialogOwner.activity.viewCache.groupCityViews.get(dialogOwner.item.type);
+		if (view != null) {
+			OfflineDataManageActivity.refreshCityView(dialogOwner.activity, dialogOwner.item, view);
+			LinearLayout linearlayout = (LinearLayout) view
+					.findViewById(R.id.divider_linearlayout);
+			// Only the group row hides its divider, since 8 is View.GONE.
+			if (linearlayout != null){
+				linearlayout.setVisibility(8);
+			}
+		}
+	}
+}

@@ -1,0 +1,115 @@
+package com.baidu.bus.activity;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.baidu.bus.R;
+import com.baidu.bus.application.App;
+import com.baidu.bus.route.PoiInfo;
+
+/**
+ * Adapter over activity.extraList for a dialog list. editText tells which field the dialog serves.
+ */
+final class DialogPoiAdapter extends BaseAdapter {
+	final SearchTransferActivity activity;
+
+	private EditText editText;
+
+	public DialogPoiAdapter(SearchTransferActivity activity, EditText editText) {
+		this.activity = activity;
+		this.editText = editText;
+	}
+
+	/**
+	 * A null editText counts as neither field.
+	 */
+	public final boolean isFromEditText() {
+		return editText == null ? false : editText
+				.equals(activity.startEditText);
+	}
+
+	public final boolean isToEditText() {
+		return editText == null ? false : editText.equals( activity.endEditText);
+	}
+
+	@Override
+	public final int getCount() {
+		// A null extraList reads as empty, but getItem and getView index it directly.
+		return activity.extraList == null ? 0 : activity.extraList.size();
+	}
+
+	@Override
+	public final Object getItem(int position) {
+		return (PoiInfo) activity.extraList.get(position);
+	}
+
+	@Override
+	public final long getItemId(int i) {
+		return i;
+	}
+
+	@Override
+	public final View getView(int i, View convertView, ViewGroup viewGroup) {
+		DialogPoiViewHolder holder;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(App.getContext()).inflate(
+					R.layout.search_transfer_dialog_poi_item, null);
+			holder = new DialogPoiViewHolder(activity);
+			holder.typeIconView = (ImageView) convertView
+					.findViewById(R.id.type_imageview);
+			holder.nameView = (TextView) convertView
+					.findViewById(R.id.name_textview);
+			holder.descView = (TextView) convertView
+					.findViewById(R.id.desc_textview);
+			convertView.setTag(holder);
+		} else {
+			// Recycled rows are cleared first so the previous item's icon and text do not carry
+			// over.
+			holder = (DialogPoiViewHolder) convertView.getTag();
+			holder.typeIconView.setVisibility(View.GONE);
+			holder.typeIconView.setBackgroundDrawable(null);
+			holder.nameView.setText(null);
+			holder.descView.setText(null);
+		}
+		PoiInfo temp = (PoiInfo) activity.extraList.get(i);
+
+		// The PoiInfo is kept under tag_second for readers of the row. No click listener is set
+		// here.
+		convertView.setTag(R.id.tag_second, temp);
+		// Types 518 and 524 use selector drawables and turn semicolons into slashes, e.g. "A;B"
+		// gives "A/B". Other rows prepend prefix only when it is set.
+		if (temp.type == 518) {
+			holder.typeIconView
+					.setBackgroundDrawable(activity
+							.getResources()
+							.getDrawable(
+									R.drawable.search_transfer_subway_selector));
+			holder.typeIconView.setVisibility(View.VISIBLE);
+			holder.nameView.setText(temp.name);
+			if (temp.address != null) {
+				holder.descView.setText(temp.address.replace(';', '/'));
+			}
+		} else if (temp.type == 524) {
+			holder.typeIconView.setBackgroundDrawable(activity.getResources()
+					.getDrawable(R.drawable.search_transfer_bus_selector));
+			holder.typeIconView.setVisibility(View.VISIBLE);
+			holder.nameView.setText(temp.name);
+			if (temp.address != null) {
+				holder.descView.setText(temp.address.replace(';', '/'));
+			}
+		} else {
+			holder.nameView.setText(temp.name);
+			if (temp.prefix != null) {
+				holder.descView.setText(temp.prefix + temp.address);
+			} else {
+				holder.descView.setText(temp.address);
+			}
+		}
+		return convertView;
+	}
+}

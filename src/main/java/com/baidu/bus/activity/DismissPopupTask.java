@@ -1,0 +1,22 @@
+package com.baidu.bus.activity;
+
+// Referenced classes of package com.baidu.bus.activity:
+//            SwitchDataSourceTask
+
+final class DismissPopupTask implements Runnable {
+
+    DismissPopupTask(SwitchDataSourceTask switchdatasourcetask) {
+        task = switchdatasourcetask;
+    }
+
+    @Override
+    public final void run() {
+        // The field is cleared even when the activity is finishing, so later checks treat the
+        // popup as gone.
+        if (task.activity.dialogPopup != null && !task.activity.isFinishing())
+            task.activity.dialogPopup.dismiss();
+        task.activity.dialogPopup = null;
+    }
+
+    final SwitchDataSourceTask task;
+}

@@ -1,0 +1,21 @@
+package com.baidu.bus.activity;
+
+// Referenced classes of package com.baidu.bus.activity:
+//            MoreActivity
+
+final class DismissProgressTask implements Runnable {
+
+    DismissProgressTask(MoreActivity moreactivity) {
+        activity = moreactivity;
+    }
+
+    @Override
+    public final void run() {
+        // The popup is dismissed only while the activity lives, but access$1700 runs either way.
+        if (activity.alarmPopup != null && !activity.isFinishing())
+            activity.alarmPopup.dismiss();
+        MoreActivity.access$1700(activity);
+    }
+
+    final MoreActivity activity;
+}

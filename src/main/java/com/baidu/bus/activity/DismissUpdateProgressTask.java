@@ -1,0 +1,23 @@
+package com.baidu.bus.activity;
+
+// Referenced classes of package com.baidu.bus.activity:
+//            CheckDataUpdateTask, MoreActivity
+
+final class DismissUpdateProgressTask implements Runnable {
+
+    DismissUpdateProgressTask(CheckDataUpdateTask checkdataupdatetask) {
+        task = checkdataupdatetask;
+    }
+
+    @Override
+    public final void run() {
+        // access$1700 runs even when the activity is finishing; only the popup dismissal is
+        // skipped.
+        if (task.activity.alarmPopup != null
+				&& !task.activity.isFinishing())
+            task.activity.alarmPopup.dismiss();
+        MoreActivity.access$1700(task.activity);
+    }
+
+    final CheckDataUpdateTask task;
+}

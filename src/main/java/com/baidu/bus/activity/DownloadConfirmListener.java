@@ -1,0 +1,61 @@
+package com.baidu.bus.activity;
+
+import android.view.View;
+
+import com.baidu.bus.R;
+import com.baidu.bus.base.CustomDialog;
+import com.baidu.bus.util.AppUtils;
+import com.baidu.mobstat.b;
+
+final class DownloadConfirmListener implements android.view.View.OnClickListener {
+	final DownloadConfirmDialog dialogOwner;
+	private final CustomDialog dialog;
+
+	DownloadConfirmListener(final DownloadConfirmDialog owner,final CustomDialog customdialog) {
+		super();
+		dialogOwner = owner;
+		dialog = customdialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		b.a(dialogOwner.activity, "128",dialogOwner.activity.getResources().getString(R.string.log_128));
+		// The download starts before the dialog is dismissed and the rows are updated.
+		OfflineDataManageActivity.startDownload(dialogOwner.activity, dialogOwner.item);
+		dialog.dismiss();
+		AppUtils.showToast(dialogOwner.activity.getApplicationContext(), "\u5F00\u59CB\u4E0B\u8F7D", 0);
+		// Each present holder shows 0% with only the stop icon visible (0 is VISIBLE, 8 is GONE).
+		// The three blocks must stay identical.
+		if (dialogOwner.firstHolder != null) {
+			DownloadViewHolder holder = dialogOwner.firstHolder;
+			holder.progressBar.setVisibility(0);
+			holder.percentText.setText((new StringBuilder(String.valueOf(0))).append("%").toString());
+			holder.percentText.setVisibility(0);
+			holder.startIcon.setVisibility(8);
+			holder.stopIcon.setVisibility(0);
+			holder.continueIcon.setVisibility(8);
+		}
+		if (dialogOwner.secondHolder != null) {
+			DownloadViewHolder holder = dialogOwner.secondHolder;
+			holder.progressBar.setVisibility(0);
+			holder.percentText.setText((new StringBuilder(String.valueOf(0))).append("%").toString());
+			holder.percentText.setVisibility(0);
+			holder.startIcon.setVisibility(8);
+			holder.stopIcon.setVisibility(0);
+			holder.continueIcon.setVisibility(8);
+		}
+		if (dialogOwner.thirdHolder != null) {
+			DownloadViewHolder holder = dialogOwner.thirdHolder;
+			holder.progressBar.setVisibility(0);
+			holder.percentText.setText((new StringBuilder(String.valueOf(0))).append("%").toString());
+			holder.percentText.setVisibility(0);
+			holder.startIcon.setVisibility(8);
+			holder.stopIcon.setVisibility(0);
+			holder.continueIcon.setVisibility(8);
+		}
+		// These fields are set directly on the shared item after the views change, and no list
+		// refresh follows.
+		dialogOwner.item.state = 2;
+		dialogOwner.item.order = 0;
+	}
+}

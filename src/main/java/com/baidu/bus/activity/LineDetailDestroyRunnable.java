@@ -1,0 +1,26 @@
+package com.baidu.bus.activity;
+
+/**
+ * Same steps as LinePopupDismisser: hide the popup, then cancel the line task, only while the
+ * activity is not finishing.
+ */
+final class LineDetailDestroyRunnable
+        implements Runnable
+{
+    final LineDetailActivity activity;
+
+    LineDetailDestroyRunnable(LineDetailActivity lineDetailActivity)
+    {
+        activity = lineDetailActivity;
+    }
+
+    @Override
+    public final void run()
+    {
+        if ((activity.popupWindow != null) && (!activity.isFinishing()))
+        {
+            activity.popupWindow.dismiss();
+            LineDetailActivity.cancelLineTask(activity);
+        }
+    }
+}

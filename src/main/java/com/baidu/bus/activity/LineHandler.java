@@ -1,0 +1,83 @@
+package com.baidu.bus.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.baidu.bus.R;
+import com.baidu.bus.model.LineDetail;
+
+/**
+ * Applies line-detail results to the activity on this handler's thread.
+ */
+final class LineHandler
+        extends Handler
+{
+    final LineDetailActivity activity;
+
+    LineHandler(LineDetailActivity lineDetailActivity)
+    {
+        activity = lineDetailActivity;
+    }
+
+    @Override
+    public final void handleMessage(Message msg)
+    {
+        LineDetail detail = null;
+        switch (msg.what)
+        {
+            default:
+                break;
+            // Codes 1 and 3 are handled identically.
+            case 1:
+                // A payload that is not a LineDetail skips the update but still dismisses loading.
+                if (msg.obj instanceof LineDetail)
+                {
+                    detail = (LineDetail)msg.obj;
+                    // The old list is emptied before being replaced, so any other holder of that
+                    // same list reference sees it cleared.
+                    if (activity.stations != null) {
+                        activity.stations.clear();
+                    }
+                    // Fields are assigned before refreshStations and notifyDataSetChanged, so the
+                    // adapter reads the new stations.
+                    activity.stations = detail.stations;
+                    activity.startStation = detail.startStation;
+                    activity.endStation = detail.endStation;
+                    activity.startTime = detail.startTime;
+                    activity.endTime = detail.endTime;
+                    activity.price = detail.price;
+                    LineDetailActivity.refreshStations(activity);
+                    activity.stationAdapter.notifyDataSetChanged();
+                }
+                LineDetailActivity.dismissLoading(activity);
+                break;
+            case 3:
+                if (msg.obj instanceof LineDetail)
+                {
+                    detail = (LineDetail)msg.obj;
+                    if (activity.stations != null) {
+                        activity.stations.clear();
+                    }
+                    activity.stations = detail.stations;
+                    activity.startStation = detail.startStation;
+                    activity.endStation = detail.endStation;
+                    activity.startTime = detail.startTime;
+                    activity.endTime = detail.endTime;
+                    activity.price = detail.price;
+                    LineDetailActivity.refreshStations(activity);
+                    activity.stationAdapter.notifyDataSetChanged();
+                }
+                LineDetailActivity.dismissLoading(activity);
+                break;
+            // Code 2 is a failure: loading is hidden, the message shown, and the screen closed.
+            case 2:
+                LineDetailActivity.dismissLoading(activity);
+                Toast.makeText(activity,
+                        activity.getResources().getString(R.string.line_date_error),
+                        Toast.LENGTH_SHORT).show();
+                activity.finish();
+                break;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.baidu.bus.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Maps message codes to MainActivity actions; unlisted codes are ignored.
+ */
+final class MainHandler
+        extends Handler
+{
+    final MainActivity activity;
+
+    MainHandler(MainActivity mainActivity)
+    {
+        super();
+        activity = mainActivity;
+    }
+
+    @Override
+    public final void handleMessage(Message message)
+    {
+        switch (message.what)
+        {
+            default:
+                return;
+            case 0:
+                activity.initMainView();
+                return;
+            case 10:
+                // Codes 10 and 11 are posted by UpgradeResultListener.
+                activity.promptUpgrade();
+                return;
+            case 11:
+                activity.onUpgradeFailed();
+                return;
+            case 23:
+                activity.showOfflineDataDialog();
+                return;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.baidu.bus.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.baidu.bus.R;
+
+// Referenced classes of package com.baidu.bus.activity:
+//            MoreActivity
+
+final class MoreHandler extends Handler {
+
+    MoreHandler(MoreActivity moreactivity) {
+        super();
+        activity = moreactivity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        // Codes come from MoreNetCallback: 10 for a forced update, 11 when no upgrade is needed.
+        // Any other code is ignored.
+        switch (message.what) {
+            case 10:
+                MoreActivity.access$1400(activity);
+                break;
+
+            case 11:
+                Toast.makeText(activity, activity.getResources().getString(R.string.not_need_upgrade), 0).show();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    final MoreActivity activity;
+}

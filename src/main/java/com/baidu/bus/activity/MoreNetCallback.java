@@ -1,0 +1,32 @@
+package com.baidu.bus.activity;
+
+import com.baidu.bus.model.BaseModel;
+import com.baidu.bus.model.VersionModel;
+import com.baidu.bus.net.listener.ModelCallback;
+import com.baidu.http.async.Request;
+
+// Referenced classes of package com.baidu.bus.activity:
+//            MoreActivity
+
+final class MoreNetCallback extends ModelCallback {
+
+    MoreNetCallback(MoreActivity moreactivity) {
+        super();
+        activity = moreactivity;
+    }
+
+    @Override
+    public final void onResult(BaseModel basemodel, Request request) {
+        // Ignores any reply that is not a valid VersionModel. A forced update sends message 10 and
+        // any other update sends 11. Both are handled by MoreHandler.
+        if (basemodel.isRightModel() && (basemodel instanceof VersionModel)) {
+            activity.updateInfo = (VersionModel) basemodel;
+            if (activity.updateInfo.isForceUpdate())
+                activity.handler.sendEmptyMessage(10);
+            else
+                activity.handler.sendEmptyMessage(11);
+        }
+    }
+
+    final MoreActivity activity;
+}

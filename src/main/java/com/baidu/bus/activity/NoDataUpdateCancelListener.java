@@ -1,0 +1,33 @@
+package com.baidu.bus.activity;
+
+import android.view.View;
+
+import com.baidu.bus.application.App;
+import com.baidu.bus.base.CustomDialog;
+
+/**
+ * 当前城市无离线数据时"下载"对话框的取消按钮
+ *
+ */
+class NoDataUpdateCancelListener implements View.OnClickListener {
+    final DataUpdateCheckTask task;
+    private final CustomDialog dialog;
+
+    NoDataUpdateCancelListener(
+            final DataUpdateCheckTask noDataUpdateCheckTask,final CustomDialog dialog2) {
+        this.task = noDataUpdateCheckTask;
+        this.dialog = dialog2;
+    }
+
+    /**
+     * Declining stores the current time, so the download prompt stays hidden for the next 24
+     * hours.
+     */
+    @Override
+    public void onClick(final View v) {
+                // 不更新数据，修改时间
+                App.getDataManager().setLastCheckTime(
+                        System.currentTimeMillis());
+                dialog.dismiss();
+            }
+}

@@ -1,0 +1,30 @@
+package com.baidu.bus.activity;
+
+import android.view.View;
+
+import com.baidu.bus.R;
+import com.baidu.bus.base.CustomDialog;
+
+/**
+ * Same steps as DataUpdateConfirmListener. Only the code passed in the first call differs, 115
+ * instead of 116.
+ */
+class NoDataUpdateConfirmListener implements View.OnClickListener {
+    final DataUpdateCheckTask task;
+    private final CustomDialog dialog;
+
+    NoDataUpdateConfirmListener(
+            final DataUpdateCheckTask noDataUpdateCheckTask,final CustomDialog dialog2) {
+        this.task = noDataUpdateCheckTask;
+        this.dialog = dialog2;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        com.baidu.mobstat.b.a(task.mainActivity, "115",
+                task.mainActivity.getResources().getString(R.string.log_115));
+                // 开始下载数据
+                MainActivity.startDownloadRecord(task.mainActivity, task.pendingRecord);
+                dialog.dismiss();
+            }
+}

@@ -1,0 +1,36 @@
+package com.baidu.bus.activity;
+
+import android.view.View;
+
+import com.baidu.bus.application.App;
+import com.baidu.bus.base.CustomDialog;
+import com.baidu.bus.fragment.TransferFragment;
+import com.baidu.bus.widget.BusAppWidget;
+
+final class ResetClickListener implements View.OnClickListener {
+
+    final MainActivity activity;
+
+    private final CustomDialog callback;
+
+    ResetClickListener(MainActivity activity, CustomDialog dialog) {
+        this.activity = activity;
+        this.callback = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Clears the saved plan, start and end and logs out. This happens before the widget alarm
+        // is updated and the data task restarts.
+        TransferActivity.setSelectedPlan(null);
+        TransferActivity.setSavedStart(null);
+        TransferActivity.setSavedEnd(null);
+        App.setLoggedIn(false);
+
+        BusAppWidget.updateAlarm(activity, "", false);
+        TransferFragment.refreshAlarm();
+        activity.startDataTask();
+        callback.dismiss();
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.baidu.bus.activity;
+
+import android.view.View;
+
+import com.baidu.bus.R;
+import com.baidu.bus.application.App;
+import com.baidu.bus.model.PoiItemModel;
+import com.baidu.bus.network2.OfflineMode;
+
+import java.util.List;
+
+/**
+ * Saves the tapped line group to history, then passes the group to SearchLineActivity.access$1400.
+ */
+final class SearchLineItemClickListener implements View.OnClickListener {
+    final SearchLineAdapter adapter;
+
+    SearchLineItemClickListener(SearchLineAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        List list = (List) v.getTag(R.id.tag_frist);
+        if (list == null || list.isEmpty()) return;
+
+        // A one-item group saves an empty second uid. Larger groups save the first item's name and
+        // the first two uids, and ignore any further items.
+        if (list.size() == 1) {
+            PoiItemModel poiItemModel2 = (PoiItemModel) list.get(0);
+            // The last argument is false offline and true online. If neither check holds, nothing
+            // is saved, but access$1400 still runs.
+            if (OfflineMode.isOffline()) {
+                this.adapter.activity.saveHistory(poiItemModel2.name, poiItemModel2.uid, "",
+                        App.getDataManager().getCityName(), false);
+
+            } else if (OfflineMode.isOnline()) {
+                this.adapter.activity.saveHistory(poiItemModel2.name, poiItemModel2.uid, "",
+                        App.getDataManager().getCityName(), true);
+            }
+        } else if (list.size() > 0) {
+            PoiItemModel m1 = (PoiItemModel) list.get(0);
+            PoiItemModel m2 = (PoiItemModel) list.get(1);
+            if (OfflineMode.isOffline()) {
+                this.adapter.activity.saveHistory(m1.name, m1.uid, m2.uid,
+                        App.getDataManager().getCityName(), false);
+
+            } else if (OfflineMode.isOnline()) {
+                this.adapter.activity.saveHistory(m1.name, m1.uid, m2.uid,
+                        App.getDataManager().getCityName(), true);
+            }
+        }
+
+        SearchLineActivity.access$1400(this.adapter.activity, list);
+    }
+}

@@ -1,0 +1,179 @@
+package com.baidu.bus.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.baidu.bus.model.NearbyStopModel;
+import com.baidu.bus.model.SearchResultModel2;
+import com.baidu.bus.network2.OfflineMode;
+import com.baidu.bus.route.PoiInfo;
+
+import java.util.List;
+
+/**
+ * Delivers transfer search results. Codes 1 and 2 fill the suggestion list, codes 4 and 5 resolve
+ * the typed keyword to a POI, codes 3 and 6 are failures, and code 23 ends a location request.
+ * Every result code clears the old suggestions first.
+ */
+final class SearchTransferHandler extends Handler {
+    final SearchTransferActivity activity;
+
+    SearchTransferHandler(SearchTransferActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                this.activity.clearSuggestions();
+                // A wrong type, null or empty result takes the same path as a failure:
+                // access$2900, then the prompt to go online.
+                if (!(msg.obj instanceof SearchResultModel2)) {
+                    SearchTransferActivity.access$2900(this.activity);
+                    OfflineMode.promptGoOnline(this.activity);
+                    return;
+                }
+                // The suggestion list is replaced, not merged with the previous one.
+                this.activity.suggestions = SearchTransferActivity.access$1300((SearchResultModel2) msg.obj);
+                if (this.activity.suggestions != null && !this.activity.suggestions.isEmpty()) {
+                    SearchTransferActivity.access$3400(this.activity);
+                    this.activity.sugAdapter.notifyDataSetChanged();
+                    return;
+                }
+                SearchTransferActivity.access$2900(this.activity);
+                OfflineMode.promptGoOnline(this.activity);
+                return;
+            case 2:
+                this.activity.clearSuggestions();
+                if (msg.obj == null) {
+                    SearchTransferActivity.access$2900(this.activity);
+                    OfflineMode.promptGoOnline(this.activity);
+                    return;
+                }
+                this.activity.suggestions = SearchTransferActivity.access$1400((List) msg.obj);
+                if (this.activity.suggestions != null && !this.activity.suggestions.isEmpty()) {
+                    SearchTransferActivity.access$3400(this.activity);
+                    this.activity.sugAdapter.notifyDataSetChanged();
+                    return;
+                }
+                SearchTransferActivity.access$2900(this.activity);
+                OfflineMode.promptGoOnline(this.activity);
+                return;
+            case 3:
+                this.activity.clearSuggestions();
+                SearchTransferActivity.access$2900(this.activity);
+                OfflineMode.promptGoOnline(this.activity);
+                return;
+            case 4:
+                this.activity.clearSuggestions();
+                if (!(msg.obj instanceof NearbyStopModel)) {
+                    SearchTransferActivity.access$2900(this.activity);
+                    OfflineMode.promptGoOnline(this.activity);
+                    return;
+                }
+                NearbyStopModel nearbyStopModel = (NearbyStopModel) msg.obj;
+                // Null or empty items count as a failure.
+                if (nearbyStopModel.items == null || nearbyStopModel.items.size() <= 0) {
+                    SearchTransferActivity.access$2900(this.activity);
+                    OfflineMode.promptGoOnline(this.activity);
+                    return;
+                }
+                // This empties the previous list object itself, not just the field, so any other
+                // holder of that list sees it emptied.
+                if (this.activity.extraList != null) {
+                    this.activity.extraList.clear();
+                }
+                this.activity.extraList = SearchTransferActivity.access$2500(nearbyStopModel.items);
+                int listSize = this.activity.extraList.size();
+                boolean flag = false;
+                // The first POI whose name exactly equals lastKeyword becomes the start or end
+                // POI, and the transfer starts at once. With no exact match, the user picks from a
+                // dialog. Each info.name must be non-null.
+                for (int i = 0; i < listSize; i++) {
+                    PoiInfo info = (PoiInfo) this.activity.extraList.get(i);
+                    if (info.name.equals(this.activity.lastKeyword)) {
+                        SearchTransferActivity.access$2300(info);
+                        SearchTransferActivity.access$1700(this.activity, info);
+
+                        // Only the start field counts as start; any other current field sets the
+                        // end POI.
+                        if (this.activity.currentEditText.equals(this.activity.startEditText)) {
+                            this.activity.startPoi = info;
+                            SearchTransferActivity.access$4100(this.activity);
+                        } else {
+                            this.activity.endPoi = info;
+                            SearchTransferActivity.access$4200(this.activity);
+                        }
+                        flag = true;
+                        break;
+                    }
+                }
+
+                if (flag) {
+                    this.activity.startTransfer();
+                } else {
+                    this.activity.selectDialog.show();
+                    this.activity.dialogAdapter.notifyDataSetChanged();
+                }
+                // Result views are hidden whether the transfer started or the dialog opened.
+                this.activity.hideResultViews();
+                return;
+            case 5:
+                this.activity.clearSuggestions();
+                if (msg.obj == null) {
+                    SearchTransferActivity.access$2900(this.activity);
+                    OfflineMode.promptGoOnline(this.activity);
+                    return;
+                }
+                List stations = (List) msg.obj;
+                if (stations.isEmpty()) {
+                    SearchTransferActivity.access$2900(this.activity);
+                    OfflineMode.promptGoOnline(this.activity);
+                    return;
+                }
+                // Same matching as code 4, but the list comes straight from msg.obj, and the old
+                // extraList is replaced without being cleared.
+                this.activity.extraList = SearchTransferActivity.access$1400(stations);
+                int stationCount = this.activity.extraList.size();
+                boolean matchFlag = false;
+                for (int i = 0; i < stationCount; i++) {
+                    PoiInfo info = (PoiInfo) this.activity.extraList.get(i);
+                    if (info.name.equals(this.activity.lastKeyword)) {
+                        SearchTransferActivity.access$2300(info);
+                        SearchTransferActivity.access$1700(this.activity, info);
+
+                        if (this.activity.currentEditText.equals(this.activity.startEditText)) {
+                            this.activity.startPoi = info;
+                            SearchTransferActivity.access$4100(this.activity);
+                        } else {
+                            this.activity.endPoi = info;
+                            SearchTransferActivity.access$4200(this.activity);
+                        }
+                        matchFlag = true;
+                        break;
+                    }
+                }
+                if (matchFlag) {
+                    this.activity.startTransfer();
+                } else {
+                    this.activity.selectDialog.show();
+                    this.activity.dialogAdapter.notifyDataSetChanged();
+                }
+                this.activity.hideResultViews();
+                return;
+            case 6:
+                this.activity.clearSuggestions();
+                SearchTransferActivity.access$2900(this.activity);
+                OfflineMode.promptGoOnline(this.activity);
+                return;
+            case 23:
+                // Resetting hasLocated lets SearchTransferClickListener request a location again.
+                this.activity.hasLocated = false;
+                SearchTransferActivity.access$4700(this.activity);
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.baidu.bus.activity;
+
+import android.view.View;
+
+import com.baidu.bus.base.CustomDialog;
+
+final class ShowArriveClickListener implements View.OnClickListener {
+  final ShowArriveActivity activity;
+  private final CustomDialog callback;
+
+  ShowArriveClickListener(ShowArriveActivity activity,
+      CustomDialog callback) {
+    this.activity = activity;
+    this.callback = callback;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    // Called on the UI thread, runOnUiThread runs the finish at once, so it happens before the
+    // dialog is dismissed.
+    activity.runOnUiThread(new CloseArriveRunnable(this));
+    this.callback.dismiss();
+  }
+}

@@ -1,0 +1,35 @@
+package com.baidu.bus.activity;
+
+import android.view.View;
+
+import com.baidu.bus.application.App;
+import com.baidu.bus.base.CustomDialog;
+
+final class ToggleClickListener implements View.OnClickListener {
+
+    final MainActivity activity;
+
+    private final CustomDialog callback;
+
+    ToggleClickListener(MainActivity activity, CustomDialog dialog) {
+        this.activity = activity;
+        this.callback = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // A forced update exits the app instead of continuing.
+        if (activity.updateInfo.isForceUpdate()) {
+            activity.exitApp();
+        } else {
+            // The state is reset and this version saved before the activity refreshes and location
+            // starts.
+            App.getDataManager().resetUpdateState();
+            App.getDataManager().saveUpdateVersion(activity.updateInfo.version);
+            activity.refreshUpdateState();
+            activity.startLocation();
+        }
+        callback.dismiss();
+    }
+
+}

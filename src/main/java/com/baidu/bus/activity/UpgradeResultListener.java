@@ -1,0 +1,65 @@
+package com.baidu.bus.activity;
+
+import com.baidu.bus.application.App;
+import com.baidu.bus.model.BaseModel;
+import com.baidu.bus.model.UpdateInfo;
+import com.baidu.http.async.Request;
+
+/**
+ * Chooses the startup path from an update-check result.
+ */
+final class UpgradeResultListener extends com.baidu.bus.net.listener.ModelCallback
+{
+    final MainActivity activity;
+
+    UpgradeResultListener(MainActivity mainActivity)
+    {
+        activity = mainActivity;
+    }
+
+    @Override
+    public final void onResult(BaseModel att, Request request)
+    {
+        // A wrong model or one that is not an UpdateInfo falls back to the normal start: location
+        // plus code 11.
+        if ((att.isRightModel()) && ((att instanceof UpdateInfo)))
+        {
+            activity.updateInfo = (UpdateInfo)att;
+
+            String curVersion = App.getDataManager().getCurVersion();
+
+            if (curVersion == null) {
+                // A null version becomes "" so the equals check below cannot throw.
+                curVersion = "";
+            }
+
+            if (activity.updateInfo.isForceUpdate())
+            {
+                // Any forced update sets App.exiting, whichever branch follows.
+                App.exiting = true;
+                boolean isMd5Check = App.getDataManager().isMd5Checked();
+
+                // Without an md5 check, or when the stored version differs from the offered one,
+                // code 10 is posted. Only a checked, matching version shows the dialog and starts
+                // location.
+                if (!isMd5Check) {
+                    activity.handler.sendEmptyMessage(10);
+                    return;
+                }
+
+                if (!curVersion.equals(activity.updateInfo.version)) {
+                    activity.handler.sendEmptyMessage(10);
+                } else {
+                    activity.showUpgradeDialog();
+                    activity.startLocation();
+                }
+            } else {
+                activity.startLocation();
+                activity.handler.sendEmptyMessage(11);
+            }
+        } else {
+            activity.startLocation();
+            activity.handler.sendEmptyMessage(11);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.baidu.bus.db.bean;
+
+import com.j256.ormlite.field.DatabaseField;
+
+public class DataRecord {
+    public static final String CITY_ID = "cityId";
+
+    @DatabaseField(generatedId = true)
+    public int id;
+
+    @DatabaseField
+    public String cityId;
+
+    @DatabaseField
+    public String localPath;
+
+    @DatabaseField
+    public String MD5;
+    @DatabaseField
+    public long version;
+    @DatabaseField
+    public int engineVersion;
+    @DatabaseField
+    public String description;
+}

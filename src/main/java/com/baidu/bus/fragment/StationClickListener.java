@@ -1,0 +1,50 @@
+package com.baidu.bus.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.bus.R;
+import com.baidu.bus.activity.StationDetailActivity;
+import com.baidu.mobstat.b;
+
+/**
+ * Opens StationDetailActivity using the tags StationHandler put on a row's name and distance
+ * views.
+ */
+final class StationClickListener implements View.OnClickListener {
+    final StationFragment fragment;
+    private final TextView stationNameView;
+    private final TextView stationDisView;
+
+    StationClickListener(StationFragment fragment, TextView stationNameView, TextView stationDisView) {
+        this.fragment = fragment;
+        this.stationNameView = stationNameView;
+        this.stationDisView = stationDisView;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        b.a(fragment.getActivity(), "123", fragment
+            .getResources().getString(R.string.log_123));
+        // station_name comes from the name view's tag_frist and station_id from the distance
+        // view's tag_frist. x is the name view's tag_second and y the distance view's.
+        String id = (String) stationNameView
+            .getTag(R.id.tag_frist);
+        String uid = (String) stationDisView
+            .getTag(R.id.tag_frist);
+        // Unboxing throws NullPointerException if a tag is missing, and the casts throw
+        // ClassCastException if a tag has another type.
+        double x = (Double) stationNameView
+            .getTag(R.id.tag_second);
+        double y = (Double) stationDisView
+            .getTag(R.id.tag_second);
+        Intent intent = new Intent();
+        intent.setClass(fragment.getActivity(), StationDetailActivity.class);
+        intent.putExtra("station_id", uid);
+        intent.putExtra("station_name", id);
+        intent.putExtra("station_x", x);
+        intent.putExtra("station_y", y);
+        fragment.startActivity(intent);
+    }
+}

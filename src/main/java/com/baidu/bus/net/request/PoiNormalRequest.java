@@ -1,0 +1,47 @@
+package com.baidu.bus.net.request;
+
+import com.baidu.bus.application.App;
+import com.baidu.bus.base.BaseRequest;
+import com.baidu.bus.util.AppUtils;
+import com.baidu.bus.util.Logger;
+
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpUriRequest;
+
+/**
+ * 类描述：正常查询请求
+ */
+public final class PoiNormalRequest extends BaseRequest {
+
+    private String url = "http://client.map.baidu.com/";
+    private String logTag = "<<POINormalRequestAdapter";
+
+    /**
+     * The type "poi_normal" selects NearbyStopModel. The parameter "b" is sent with an empty
+     * value.
+     */
+    public PoiNormalRequest(String requestType) {
+        this.requestType = requestType;
+        addParam("qt", "s");
+        addParam("b", "");
+        addParam("l", "12");
+        addParam("im", App.deviceId);
+        addParam("sv", App.getVersionName());
+        addParam("os", App.osVersion);
+        addParam("resid", "21");
+        addParam("channel", App.channelId);
+        addParam("screen", App.city);
+        addParam("dpi", App.keyword);
+    }
+
+    @Override
+    public final HttpUriRequest createHttpRequest() {
+        // Builds into a local, so the url field is unchanged and repeated calls start from the
+        // same base.
+        String requestUrl = (new StringBuilder(String.valueOf(url))).append(AppUtils.buildQuery(paramMap, url.indexOf("?") != -1)).toString();
+        Logger.debug(logTag, requestUrl);
+        HttpUriRequest request = new HttpGet(requestUrl);
+        request.addHeader("Accept-Encoding", "gzip,deflate");
+        return request;
+    }
+}

@@ -1,0 +1,28 @@
+package com.baidu.bus.network2;
+
+import android.view.View;
+
+import com.baidu.bus.R;
+import com.baidu.bus.application.App;
+import com.baidu.bus.base.CustomDialog;
+import com.baidu.mobstat.b;
+
+final class OnlineConfirmListener implements View.OnClickListener {
+
+    final OnlineSwitchPrompt holder;
+    private final CustomDialog confirmDialog;
+
+    OnlineConfirmListener(OnlineSwitchPrompt holder2, CustomDialog confirmDialog2) {
+        this.holder = holder2;
+        this.confirmDialog = confirmDialog2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        b.a(App.getContext(), "143", App.getContext().getResources().getString(R.string.log_143));
+        this.confirmDialog.dismiss();
+        // refreshForOnline does nothing unless the mode is "offline". It only switches to online
+        // once the offline database has closed.
+        OfflineMode.refreshForOnline(this.holder.activity);
+    }
+}

@@ -1,0 +1,26 @@
+package com.baidu.bus.query;
+
+/**
+ * Holds one location fix and its accuracy radius.
+ */
+final class AlarmLocation {
+	double lat;
+	double lng;
+	final AlarmController controller;
+
+	private AlarmLocation(AlarmController alarmcontroller)
+	{
+		super();
+		controller = alarmcontroller;
+		lng = 0.0D;
+		lat = 0.0D;
+		radius = 0.0D;
+	}
+
+	AlarmLocation(AlarmController alarmcontroller, byte byte0)
+	{
+		this(alarmcontroller);
+	}
+
+	double radius;
+}

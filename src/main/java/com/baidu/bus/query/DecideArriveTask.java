@@ -1,0 +1,148 @@
+package com.baidu.bus.query;
+
+import android.os.AsyncTask;
+
+import com.baidu.bus.R;
+import com.baidu.bus.route.Station;
+import com.baidu.bus.route.Transfer;
+import com.baidu.bus.route.TransferStep;
+import com.baidu.bus.util.GeoPoint2;
+import com.baidu.bus.util.Logger;
+
+import java.util.List;
+
+/**
+ * Checks a location fix against the remaining route steps. It announces every step now within
+ * reach.
+ */
+final class DecideArriveTask extends AsyncTask {
+	final AlarmController controller;
+	DecideArriveTask(AlarmController alarmcontroller) {
+		super();
+		controller = alarmcontroller;
+	}
+	@Override
+	protected final Object doInBackground(Object aobj[])
+	{
+		AlarmLocation alarmlocation;
+		Double adouble[];
+		label0:
+		{
+			// Expects {longitude, latitude, radius}. A short array or any null entry yields a null
+			// result.
+			adouble = (Double[])aobj;
+			Logger.info("AlarmController", "DecideShowArriveTask start");
+			if (adouble == null) {
+				alarmlocation = null;
+				break label0;
+			}
+			if (adouble.length < 3) {
+				alarmlocation = null;
+				break label0;
+			}
+			if (adouble[0] == null) {
+				alarmlocation = null;
+				break label0;
+			}
+			if (adouble[1] == null) {
+				alarmlocation = null;
+				break label0;
+			}
+			if (adouble[2] == null) {
+				alarmlocation = null;
+				break label0;
+			}
+			alarmlocation = new AlarmLocation(controller, (byte)0);
+			alarmlocation.lng = adouble[0].doubleValue();
+			alarmlocation.lat = adouble[1].doubleValue();
+			alarmlocation.radius = adouble[2].doubleValue();
+			// While alarming, merged step notes replace the route before its state is refreshed.
+			if (controller.alarming) {
+				Transfer transfer = AlarmController.mergeStepNotes(controller.route);
+				if (transfer != null) {
+					controller.route = transfer;
+				}
+				AlarmController.updateRouteState(controller);
+			}
+			// With no steps left there is nothing to watch, so location tracking stops.
+			if (controller.route == null || controller.route.steps == null || controller.route.steps.size() <= 0) {
+				Logger.info("AlarmController", "location stop!!");
+				controller.stop();
+			}
+		}
+		return alarmlocation;
+	}
+
+	@Override
+	protected final void onPostExecute(Object aobj)
+	{
+		AlarmLocation alarmlocation = (AlarmLocation)aobj;
+		double d, d1, d2;
+		List list;
+		boolean flag;
+		int i;
+		GeoPoint2 geopoint2;
+		GeoPoint2 geopoint2_1;
+		flag = false;
+		String s = "";
+		d = alarmlocation.lng;
+		d1 = alarmlocation.lat;
+		d2 = alarmlocation.radius;
+		if (controller.route == null)
+			return;
+		if (controller.route.steps == null)
+			return;
+		list = controller.route.steps;
+		if (list == null) return;
+		if (list.size() <= 0) {
+			return;
+		}
+		geopoint2 = new GeoPoint2();
+		geopoint2_1 = new GeoPoint2();
+		// Only steps after the one already reached are checked, so a step is announced once per
+		// advance.
+		i = controller.route.startPoint + 1;
+		while (i < list.size()) 
+		{
+			TransferStep transferstep = (TransferStep)list.get(i);
+			Station station = transferstep.startPoint;
+			if (station != null) {
+				geopoint2.longitude = station.longitude;
+				geopoint2.latitude = station.latitude;
+				geopoint2_1.longitude = d;
+				geopoint2_1.latitude = d1;
+				// The fix's accuracy radius is subtracted, so a vague fix counts as closer.
+				double d3 = geopoint2.distanceTo(geopoint2_1) - d2;
+				Logger.info("AlarmController", new StringBuilder("location lon:").append(d).append("location lat:").append(d1).toString());
+				Logger.info("AlarmController", (new StringBuilder("target lon:")).append(station.longitude).append("target lat:").append(station.latitude).toString());
+				Logger.info("AlarmController", (new StringBuilder("distance:")).append(d3).toString());
+				Logger.info("AlarmController", (new StringBuilder("radiu:")).append(d2).toString());
+				// Several steps can match. Each is announced, and startPoint ends on the last
+				// match.
+				if (d3 < 1000D) {
+					flag = true;
+					controller.route.startPoint = i;
+					String s1 = transferstep.name;
+					s = new String(transferstep.type);
+					String s2 = s1;
+					// Only the final step falls back to the has_reached_end text when it has no
+					// name.
+					if (i == list.size() - 1) {
+						s2 = s1;
+						if (s1 == null) {
+							s2 = controller.context.getResources().getString(R.string.has_reached_end);
+						}
+					}
+					AlarmController.announceStep(controller, station.name, s2);
+				}
+			}
+			i++;
+		}
+		// Highlight and speech use the last matched step only.
+		if (flag) {
+			AlarmController.highlightStep(controller, controller.route.startPoint);
+			AlarmController.speak(controller, s);
+		}
+		
+	}
+}

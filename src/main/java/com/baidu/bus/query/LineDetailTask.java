@@ -1,0 +1,98 @@
+package com.baidu.bus.query;
+
+import android.os.AsyncTask;
+import android.os.Message;
+
+import com.baidu.bus.model.PoiModel;
+import com.baidu.bus.model.TicketModel;
+import com.baidu.bus.route.BusLineGroup;
+import com.baidu.bus.route.Station;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds a TicketModel from offline line data. Each instance serves one lookup, because stops only
+ * grows.
+ */
+final class LineDetailTask extends AsyncTask
+{
+
+    final LineDetailController controller;
+    private TicketModel lineModel;
+    private ArrayList stops;
+
+    LineDetailTask(LineDetailController linedetailcontroller)
+    {
+        super();
+        lineModel = new TicketModel();
+        stops = new ArrayList();
+        controller = linedetailcontroller;
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[])
+    {
+        BusLineGroup buslinegroup = OfflineDataController.getInstance().getLineInfo(controller.lineUid);
+        // An empty station list still succeeds; only missing data reports failure.
+        if(buslinegroup == null || buslinegroup.items == null)
+        {
+        	return Boolean.valueOf(false);
+        }
+        
+        for (Station busstation : (List<Station>) buslinegroup.items) 
+        {
+            PoiModel poimodel = new PoiModel();
+            poimodel.name = busstation.name;
+            poimodel.uid = busstation.uid;
+            poimodel.longitude = busstation.longitude;
+            poimodel.latitude = busstation.latitude;
+            poimodel.remark = busstation.subDesc;
+            stops.add(poimodel);
+        }
+        
+        lineModel.stations = stops;
+        lineModel.startTime = buslinegroup.name;
+        lineModel.endTime = buslinegroup.title;
+        // count holds the price in hundredths; 0 means none, shown as "".
+        if (buslinegroup.count == 0)
+        {
+        	lineModel.price = "";
+        }
+        else
+        {
+            // Hundredths are dropped, not rounded: 250 gives "2.5", 1234 gives "12.3".
+            int length = buslinegroup.count / 100;
+            int point = buslinegroup.count / 10 % 10;
+            lineModel.price = (new StringBuilder(String.valueOf(length))).append(".").append(point).toString();
+        }
+        // First and last stops name the line's terminals. An empty line leaves them unset.
+        if (stops != null && !stops.isEmpty() && stops.get(0) != null)
+        {
+           lineModel.startStationName = ((PoiModel)stops.get(0)).name;
+        }
+        
+        if (stops != null && !stops.isEmpty() && stops.get(stops.size() - 1) != null)
+        {
+            lineModel.endStationName = ((PoiModel)stops.get(stops.size() - 1)).name;
+        }
+        return Boolean.valueOf(true);
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj)
+    {
+        obj = (Boolean)obj;
+        super.onPostExecute(obj);
+        if (!((Boolean) (obj)).booleanValue())
+        {
+            controller.handler.sendEmptyMessage(2);
+        } else
+        {
+            Message message = new Message();
+            message.what = 3;
+            message.obj = lineModel;
+            controller.handler.sendMessage(message);
+        }
+    }
+}

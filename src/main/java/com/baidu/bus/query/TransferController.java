@@ -1,0 +1,235 @@
+package com.baidu.bus.query;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.baidu.bus.R;
+import com.baidu.bus.application.App;
+import com.baidu.bus.net.listener.ModelCallback;
+import com.baidu.bus.net.request.LineDetailRequest;
+import com.baidu.bus.net.request.RealTimeRequest;
+import com.baidu.bus.net.request.StationDetailRequest;
+import com.baidu.bus.net.request.TransferRequest;
+import com.baidu.bus.network2.OfflineMode;
+import com.baidu.bus.route.LinePart;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Transfer-route screen controller. It runs route, line-detail, station-detail and real-time
+ * queries and reports to the handler with codes 100–104.
+ */
+public final class TransferController extends ControllerBase {
+	
+	Handler handler;
+	Map stationDetails = new HashMap();
+	RealTimeRequest realTimeRequest;
+	ModelCallback detailListener;
+	
+	String currentLineUid;
+	String fromStation;
+	String toStation;
+
+	private ModelCallback lineListener;
+	private ModelCallback stationListener;
+	private LineDetailRequest lineDetailRequest;
+	private StationDetailRequest stationDetailRequest;
+	private TransferSegmentTask lineDetailTask;
+	private ModelCallback transferListener;
+
+	public TransferController(Handler handler) {
+		this.detailListener = new LineDetailListener(this);
+		this.lineListener = new TransferLinesListener(this);
+		this.stationListener = new StationInfoListener(this);
+		this.transferListener = new TransferResultHandler(this);
+		this.handler = handler;
+
+	}
+
+	/**
+	 * Example: buildPoint(1.5, 2.0) returns "1$$$$1.5,2.0$$$$0$$$$".
+	 */
+	private static String buildPoint(double x, double y) {
+
+		StringBuilder sb = new StringBuilder();
+		sb.append("1");sb.append("$$$$");
+		sb.append(x);sb.append(",");sb.append(y);
+		sb.append("$$$$0");sb.append("$$$$");
+
+		return sb.toString();
+	}
+
+	// 在线时请求站点的实时公交信息
+	static void requestRealTime(TransferController controller, String stationUid, LinePart part) {
+
+		if (OfflineMode.isOnline()) {
+
+			if (controller.realTimeRequest != null) {
+				App.netHelper.getQueue().cancel(controller.realTimeRequest);
+			}
+
+			controller.realTimeRequest = new RealTimeRequest("real_time");
+
+			controller.realTimeRequest.addParam("c", App.getDataManager().getCityCode());
+			controller.realTimeRequest.addParam("station_uid", stationUid);
+			controller.realTimeRequest.addParam("line_uids", part.startStation);
+
+			controller.realTimeRequest.addCallback(controller.detailListener);
+
+			controller.realTimeRequest.setTag(part);
+
+			App.netHelper.getQueue().add(controller.realTimeRequest);
+		}
+	}
+	
+	
+	public final void cancelRequests() {
+
+		if (realTimeRequest != null) {
+			realTimeRequest.removeCallback(detailListener);
+			App.netHelper.getQueue().cancel(realTimeRequest);
+			realTimeRequest = null;
+		}
+
+		if (lineDetailRequest != null) {
+			
+			lineDetailRequest.removeCallback(lineListener);
+			App.netHelper.getQueue().cancel(lineDetailRequest);
+		}
+		
+		if (lineDetailTask != null
+				&& lineDetailTask.getStatus() == AsyncTask.Status.RUNNING) {
+			lineDetailTask.cancel(true);
+		}
+
+	}
+	
+	/**
+	 * Unlike the other queries, every non-online state falls into the offline branch.
+	 */
+	public final void queryTransfer(Context context, double x1, double y1, double x2, double y2) {
+		
+		if (OfflineMode.isOnline()) {
+			
+			// online query
+			TransferRequest request = new TransferRequest("query_tarnsfer");
+
+			request.addParam("sn", buildPoint(x1, y1));
+			request.addParam("en", buildPoint(x2, y2));
+			request.addParam("rn",
+					Integer.toString(5));
+
+			request.addCallback(transferListener);
+
+			App.netHelper.getQueue().add(request);
+		} else {
+			
+			// offline query
+			new RouteQueryTask(this, context, x1, y1, x2, y2).execute();
+		}
+
+	}
+	
+	/**
+	 * A null segment sends 102. segment.distance holds the terminal station name, and startStation
+	 * is the lookup key for stationDetails.
+	 */
+	public final void requestLineDetail(LinePart segment) {
+		
+		if (segment == null) {
+			
+			handler.sendEmptyMessage(102);
+			return ;
+		}
+		
+		String stationId = segment.startStation;
+		
+		fromStation = segment.boardStation;
+		toStation = segment.distance; // 终点站信息
+		
+		if (OfflineMode.isOnline()) {
+			
+			// A trailing R.string.zhan is stripped so these names match the stripped names
+			// compared in TransferLinesListener.
+			if (fromStation != null && fromStation.endsWith(App.getContext().getString(R.string.zhan))) {
+				fromStation = fromStation.substring(0, fromStation.length()-1);
+			} 
+			if (toStation != null && toStation.endsWith(App.getContext().getString(R.string.zhan))) {
+				toStation = toStation.substring(0, toStation.length()-1);
+			} 
+			if (lineDetailRequest != null) {
+				App.netHelper.getQueue().cancel(lineDetailRequest);
+			}
+
+			lineDetailRequest = new LineDetailRequest("line_detail");
+
+			lineDetailRequest.addParam("c", App.getDataManager().getCityCode());
+			lineDetailRequest.addParam("uid", stationId);
+
+			lineDetailRequest.addCallback(lineListener);
+			
+			// Only the first segment per key is kept. TransferLinesListener looks it up by the
+			// response uid.
+			if (stationDetails != null && !stationDetails.containsKey(stationId)) {
+				stationDetails.put(stationId, segment);
+			}
+			
+			App.netHelper.getQueue().add(lineDetailRequest);
+			
+		} else if (OfflineMode.isOffline()) {
+			
+			// Stored on the controller for the offline path before the task is started.
+			currentLineUid = stationId;
+			if (lineDetailTask != null && lineDetailTask.getStatus() == AsyncTask.Status.RUNNING) {
+				lineDetailTask.cancel(true);
+			}
+			lineDetailTask = new TransferSegmentTask(this, segment);
+			lineDetailTask.execute();
+		}
+	}
+	
+	/**
+	 * Each pass cancels the request made in the previous pass, so only the last segment's request
+	 * is left uncancelled. segment.endTime is sent as uid. A null or empty list sends 104.
+	 */
+	public final void requestStationDetails(List segments) {
+		
+		if (segments != null && !segments.isEmpty()) {
+			
+			Iterator ite = segments.iterator();
+			LinePart segment = null;
+			while (ite.hasNext()) {
+				segment = (LinePart) ite.next();
+				
+				if (stationDetailRequest != null) {
+					App.netHelper.getQueue().cancel(stationDetailRequest);
+				}
+
+				stationDetailRequest = new StationDetailRequest("station_detail");
+
+				stationDetailRequest.addParam("uid", segment.endTime);
+				stationDetailRequest.addParam("c", App.getDataManager().getCityCode());
+
+				stationDetailRequest.addCallback(stationListener);
+				stationDetailRequest.setTag(segment);
+
+				App.netHelper.getQueue().add(stationDetailRequest);
+			}
+			
+		} else {
+			handler.sendEmptyMessage(104);
+		}
+		
+	}
+	
+	public final void clearStationDetails() {
+		
+		stationDetails.clear();
+		
+	}
+
+}

@@ -1,0 +1,110 @@
+package com.baidu.bus.query;
+
+import android.os.AsyncTask;
+import android.os.Message;
+import android.util.Log;
+
+import com.baidu.bus.model.PoiModel;
+import com.baidu.bus.route.BusLineGroup;
+import com.baidu.bus.route.LinePart;
+import com.baidu.bus.route.Station;
+import com.baidu.bus.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Cuts the stops between the transfer's boarding and alighting stations out of the offline line
+ * data. The result goes to the controller's handler as 100 with the segment, or as 102.
+ */
+final class TransferSegmentTask extends AsyncTask {
+    final TransferController controller;
+    private List stops;
+    private LinePart segment;
+
+    public TransferSegmentTask(TransferController transfercontroller, LinePart linepart) {
+        super();
+        controller = transfercontroller;
+        segment = linepart;
+    }
+
+    @Override
+    protected final Object doInBackground(Object obj[]) {
+        return buildSegmentStops();
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        obj = (Boolean)obj;
+        super.onPostExecute(obj);
+        if (!((Boolean) (obj)).booleanValue()) {
+            controller.handler.sendEmptyMessage(102);
+        } else {
+            Message message = new Message();
+            message.what = 100;
+            segment.stations = stops;
+            message.obj = segment;
+            controller.handler.sendMessage(message);
+        }
+    }
+
+    private Boolean buildSegmentStops() {
+    	BusLineGroup buslinegroup;
+        int i;
+        int end;
+        buslinegroup = OfflineDataController.getInstance().getLineInfo(controller.currentLineUid);
+        if (buslinegroup == null || buslinegroup.items == null || buslinegroup.items.isEmpty() || segment == null)
+			return Boolean.valueOf(false);
+        i = 0;
+        end = 0;
+        // Index 0 doubles as "not found yet", so only the first later match sets i or end. A
+        // station matches by the from/to name, or by the segment's fullName fields.
+        for (int j = 0; j < buslinegroup.items.size(); j++) {
+            Station station = (Station) buslinegroup.items.get(j);
+            if (station == null || AppUtils.isBlank(station.name))
+            	continue;
+
+            boolean flag;
+            boolean flag1;
+            if (!controller.fromStation.equals(station.name) && (segment.startTime == null || !segment.startTime.equals(station.fullName))) {
+                flag = false;
+            } else {
+                flag = true;
+            }
+            if (i == 0 && flag) {
+                i = j;
+            }
+
+            if (controller.toStation.equals(station.name) || segment.duration != null && segment.duration.equals(station.fullName)) {
+                flag1 = true;
+            } else {
+                flag1 = false;
+            }
+            if (end == 0 && flag1) {
+                end = j;
+            }
+        }
+        // No usable span was found, or the order is reversed.
+        if (i >= end) {
+            controller.handler.sendEmptyMessage(102);
+            return Boolean.valueOf(false);
+        }
+        try {
+            // Both ends are excluded: only stops strictly between boarding and alighting are kept.
+            List list = buslinegroup.items.subList(i + 1, end);
+            if (list != null) {
+                stops = new ArrayList();
+                for (Station station : (List<Station>) list) {
+                    PoiModel poimodel = new PoiModel();
+                    poimodel.name = station.name;
+                    poimodel.uid = station.uid;
+                    stops.add(poimodel);
+                }
+            }
+        }
+        catch (Exception exception) {
+            Log.i("TransferController", Log.getStackTraceString(exception));
+        }
+        return Boolean.valueOf(true);
+    }
+}

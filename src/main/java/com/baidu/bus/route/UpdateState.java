@@ -1,0 +1,19 @@
+package com.baidu.bus.route;
+
+import com.baidu.bus.net.bean.update.DataUpdateInfo;
+
+public final class UpdateState {
+
+    public String name;
+    /**
+     * priority, time and order start at -1; state starts at 0.
+     */
+    public int priority = -1;
+    public String url;
+    public long time = -1;
+    public int state = 0;
+    public int order = -1;
+    public DataUpdateInfo updateInfo = null;
+    public int type;
+
+}

@@ -1,0 +1,46 @@
+package com.baidu.bus.util;
+
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ActivityStack {
+
+    private List activities = new ArrayList();
+
+    private static ActivityStack instance = null;
+
+    private ActivityStack() {
+
+    }
+
+    /**
+     * Holds only weak references, so this list never keeps an activity alive. When an eleventh
+     * entry is added, the oldest one (index 0) is dropped and finished if it still exists.
+     */
+    public final void addActivity(Activity activity) {
+        activities.add(new WeakReference(activity));
+        int size = activities.size();
+
+        // Do not cache more than 10 activities
+        if (size > 10) {
+            Activity tmp = (Activity) ((WeakReference) activities.remove(0)).get();
+            if (tmp != null) {
+                tmp.finish();
+            }
+        }
+    }
+
+    public final void removeActivity(Activity activity) {
+        activities.remove(new WeakReference(activity));
+    }
+
+    public static ActivityStack getInstance() {
+        if (instance == null) {
+            instance = new ActivityStack();
+        }
+        return instance;
+    }
+}
