@@ -44,6 +44,10 @@ public class App extends Application {
 
 	private static App instance;
 	public static boolean updateEnabled = true;
+	/** 定位城市与所选城市不同时提示切换，提示一次后清除 */
+	public static boolean cityChangePrompt = true;
+	/** 有新版本时“更多”页显示new标记 */
+	public static boolean hasNewVersion = false;
 	public static boolean autoLocate = true;
 	private static Context context;
 	private static UpdateService updateService;

@@ -31,7 +31,7 @@ public final class CustomDialog {
     /**
      * 正文文字
      */
-    private TextView    contentText;
+    public TextView     contentText;
     /**
      * 图标
      */

@@ -15,6 +15,9 @@ public final class PoiItemModel extends BaseModel {
 
     public String uid; 
 
+    /** 实时公交信息文字 */
+    public String realTimeText;
+
     @Override
     public BaseModel parse(NullSafeJsonObject jsPoiItem) throws JSONException {
         if (jsPoiItem.has("name")) {

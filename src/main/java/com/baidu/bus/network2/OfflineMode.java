@@ -21,6 +21,8 @@ import com.baidu.mobstat.b;
  */
 public final class OfflineMode {
     public static int pendingMode = -1;
+    /** 线路详情的数据源 */
+    public static final int LINE_DETAIL = 2;
 
     public static void startLoadingOfflineData(Activity act) {
         // Checks and opens the offline data off the UI thread. The outcome is handled in
@@ -31,6 +33,13 @@ public final class OfflineMode {
     public static boolean isOnline() {
         return App.getDataManager().getMode().equals(
             "online");
+    }
+
+    /**
+     * 尚未选择数据源（既非在线也非离线）
+     */
+    public static boolean isBlank() {
+        return !isOnline() && !isOffline();
     }
 
     /**

@@ -17,8 +17,8 @@ public final class Station extends PoiInfo {
     public String subDesc;
 
     /**
-     * Converts RStation entries in order. Each gets the current city code, parsed with
-     * Integer.parseInt, which throws if the stored code is not numeric.
+     * Converts RStation entries in order. Each gets the current city id, parsed with
+     * Integer.parseInt, which throws if the stored id is not numeric.
      */
     public static List fromRStations(List list) {
         List results = new ArrayList();
@@ -29,11 +29,11 @@ public final class Station extends PoiInfo {
             result.id = String.valueOf(station.getId());
             result.name = station.getName();
             result.fullName = station.getFullname();
-            result.x = station.getGeoX();
-            result.y = station.getGeoY();
+            result.longitude = station.getGeoX();
+            result.latitude = station.getGeoY();
             result.desc = station.getDesc();
             result.subDesc = station.getDesc2();
-            result.cityCode = Integer.parseInt(App.getDataManager().getCityCode());
+            result.cityId = Integer.parseInt(App.getDataManager().getLastCityId());
             StationType type = station.getStationType();
             // NORMAL maps to type 524 and SUBWAY to 518; any other type leaves type unassigned
             // here.

@@ -30,4 +30,8 @@ public final class Logger {
         Log.i(tag, msg);
     }
 
+    public static void warn(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
 }
