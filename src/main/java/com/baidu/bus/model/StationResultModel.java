@@ -57,7 +57,7 @@ public final class StationResultModel extends BaseModel {
 	            	Station station = new Station();
 	            	
 	            	station.name = poiInfo.name;
-	            	station.uid = poiInfo.uid;
+	            	station.id = poiInfo.uid;
 	                station.longitude = poiInfo.longitude;
 	                station.latitude = poiInfo.latitude;
 	                

@@ -46,7 +46,7 @@ public class NetworkChangedReceiver extends BroadcastReceiver {
         // dialog.
         if (AppUtils.isActivityOnTop(activity)) {
             // 非离线模式、网络不可用且今天尚未提示过时，弹出离线提示框
-            if (!OfflineMode.isOffline() && !App.getInstance().isNetworkAvailable() && !AppUtils.getCurrentDate().equals(App.getDataManager().getOfflinePromptDate())) {
+            if (!OfflineMode.isOffline() && !App.getInstance().isNetworkAvailable() && !AppUtils.getCurrentDate().equals(App.getDataManager().getLastCancelChangeToOffline())) {
                 b.a(App.getContext(), "140", App.getContext().getResources().getString(R.string.log_140));
                 new OfflineSwitchDialog(activity).show();
             }

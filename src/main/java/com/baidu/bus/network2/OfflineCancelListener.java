@@ -22,6 +22,6 @@ final class OfflineCancelListener implements View.OnClickListener {
         String currentTime = AppUtils.getCurrentDate();
         // checkDataSource compares this value with AppUtils.getCurrentDate() and skips the offline
         // dialog while they are equal. One Cancel silences it until that value changes.
-        App.getDataManager().setDismissDate(currentTime);
+        App.getDataManager().setLastCancelChangeToOffline(currentTime);
     }
 }

@@ -44,7 +44,7 @@ final class OfflineDataLoadTask extends AsyncTask {
             Dao<DataRecord, Integer> dao = this.dbHelper.getDataDao();
             QueryBuilder<DataRecord, Integer> queryConditionBuilder = dao.queryBuilder();
             queryConditionBuilder.where()
-                .eq("cityId", App.getDataManager().getCityId());
+                .eq("cityId", App.getDataManager().getLastCityId());
 
             PreparedQuery<DataRecord> preparedQuery = queryConditionBuilder.prepare();
             // Only the first record matching the city id is used.

@@ -31,7 +31,7 @@ public final class OfflineMode {
     }
 
     public static boolean isOnline() {
-        return App.getDataManager().getMode().equals(
+        return App.getDataManager().getLastDataSource().equals(
             "online");
     }
 
@@ -75,7 +75,7 @@ public final class OfflineMode {
                         .getResources().getString(R.string.log_140));
                     String currentTime = AppUtils.getCurrentDate();
 
-                    String dismisTime = App.getDataManager().getDismissDate();
+                    String dismisTime = App.getDataManager().getLastCancelChangeToOffline();
                     boolean equals = currentTime.equals(dismisTime);
 
                     // Cancel in that dialog stores the current date, so the dialog returns only
@@ -136,7 +136,7 @@ public final class OfflineMode {
                     b.a(App.getContext(), "140", App.getContext()
                             .getResources().getString(R.string.log_140));
                     String currentTime = AppUtils.getCurrentDate();
-                    String dismisTime = App.getDataManager().getDismissDate();
+                    String dismisTime = App.getDataManager().getLastCancelChangeToOffline();
 
                     boolean equals = currentTime.equals(dismisTime);
                     if (!equals) {
@@ -182,12 +182,12 @@ public final class OfflineMode {
 
 
     public static boolean isOffline() {
-        return App.getDataManager().getMode().equals(
+        return App.getDataManager().getLastDataSource().equals(
             "offline");
     }
 
     public static void setOnline() {
-        App.getDataManager().setMode(
+        App.getDataManager().setLastDataSource(
                 "online");
     }
 
@@ -240,7 +240,7 @@ public final class OfflineMode {
                             App.getContext().getString(R.string.cancel));
                         // Only Confirm gets a listener. Its click calls refreshForOnline for the
                         // same activity.
-                        confirmDialog.setConfirmListener(new OnlineConfirmListener(prompt, confirmDialog));
+                        confirmDialog.setLeftClickListener(new OnlineConfirmListener(prompt, confirmDialog));
                         confirmDialog.show();
                     }
 
@@ -255,7 +255,7 @@ public final class OfflineMode {
     }
 
     public static void setOffline() {
-        App.getDataManager().setMode(
+        App.getDataManager().setLastDataSource(
                 "offline");
     }
 }

@@ -29,8 +29,8 @@ public final class OfflineSwitchDialog {
                 App.getContext().getString(R.string.search_transfer_change_to_offline_desc),
                 -1, App.getContext().getString(R.string.confirm),
                 App.getContext().getString(R.string.cancel));
-            confirmDialog.setConfirmListener(new OfflineConfirmListener(this, confirmDialog));
-            confirmDialog.setCancelListener(new OfflineCancelListener(this, confirmDialog));
+            confirmDialog.setLeftClickListener(new OfflineConfirmListener(this, confirmDialog));
+            confirmDialog.setRightClickListener(new OfflineCancelListener(this, confirmDialog));
             confirmDialog.show();
         }
     }

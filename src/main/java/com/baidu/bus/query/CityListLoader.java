@@ -84,7 +84,7 @@ public final class CityListLoader
             }
             cityRequest = new CityListRequest("city_list");
             cityRequest.addListener(listener);
-            App.netHelper.getRequestQueue().add(cityRequest);
+            App.netHelper.getRequestQueue().enqueue(cityRequest);
         } else
         {
             loadCityList();

@@ -80,7 +80,7 @@ public final class CityListLoader2 {
 				App.netHelper.getRequestQueue().cancel(cityListRequest);
 			}
 			cityListRequest = new CityListRequest("city_list");
-			cityListRequest.setListener(callback);
+			cityListRequest.registerListener(callback);
 			App.netHelper.getRequestQueue().enqueue(cityListRequest);
 		} else {
 			loadLocalCityList();

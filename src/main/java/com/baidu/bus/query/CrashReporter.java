@@ -11,8 +11,8 @@ public final class CrashReporter
     public final void sendCrashReport()
     {
         CrashPostRequest crashpostrequest = new CrashPostRequest("test_post");
-        crashpostrequest.addParam("request", "{\"terminalType\":\"iphone\",\"terminalVersion\":\"5.0.1\",\"content\":\"i am crah\"}");
+        crashpostrequest.putParam("request", "{\"terminalType\":\"iphone\",\"terminalVersion\":\"5.0.1\",\"content\":\"i am crah\"}");
         crashpostrequest.addListener(new CrashReporterHandler(this));
-        App.netHelper.getRequestQueue().add(crashpostrequest);
+        App.netHelper.getRequestQueue().enqueue(crashpostrequest);
     }
 }

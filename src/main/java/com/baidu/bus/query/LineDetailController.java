@@ -51,10 +51,10 @@ public final class LineDetailController extends ControllerBase
                 App.netHelper.getRequestQueue().cancel(lineRequest);
             }
             lineRequest = new LineDetailRequest("line_detail");
-            lineRequest.addParam("c", App.getDataManager().getCityCode());
-            lineRequest.addParam("uid", s);
+            lineRequest.putParam("c", App.getDataManager().getLastCityId());
+            lineRequest.putParam("uid", s);
             lineRequest.addListener(listener);
-            App.netHelper.getRequestQueue().add(lineRequest);
+            App.netHelper.getRequestQueue().enqueue(lineRequest);
         }
         else if (OfflineMode.isOffline())
         {

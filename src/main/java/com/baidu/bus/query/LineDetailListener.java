@@ -36,9 +36,9 @@ final class LineDetailListener extends ModelCallback {
 				RealTimeRequest r = (RealTimeRequest) request;
 				
 				LinePart part = null; // 站点&线路信息
-				if (r != null && r.getTag() instanceof LinePart) {
+				if (r != null && r.getPayload() instanceof LinePart) {
 					
-					part = (LinePart) r.getTag();
+					part = (LinePart) r.getPayload();
 					
 					part.route = (StationListModel) baseModel;
 					

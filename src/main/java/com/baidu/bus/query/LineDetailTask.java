@@ -44,7 +44,7 @@ final class LineDetailTask extends AsyncTask
         {
             PoiModel poimodel = new PoiModel();
             poimodel.name = busstation.name;
-            poimodel.uid = busstation.uid;
+            poimodel.uid = busstation.id;
             poimodel.longitude = busstation.longitude;
             poimodel.latitude = busstation.latitude;
             poimodel.remark = busstation.subDesc;

@@ -42,9 +42,9 @@ public final class LineSearcher extends ControllerBase {
 				App.netHelper.getRequestQueue().cancel(lineRequest);
 			}
 			lineRequest = new SearchLineRequest("search_line");
-			lineRequest.addParam("wd", poiName);
-			lineRequest.addParam("c", App.getDataManager().getCityId());
-			lineRequest.setListener(callback);
+			lineRequest.putParam("wd", poiName);
+			lineRequest.putParam("c", App.getDataManager().getLastCityId());
+			lineRequest.registerListener(callback);
 			App.netHelper.getRequestQueue().enqueue(lineRequest);
 		} else {
 			// The offline task reads keyword from this object, so it must be set before the task

@@ -39,20 +39,20 @@ public final class NearStationController extends ControllerBase {
 			if (nearStationsRequest != null) {
 				// The old request is cancelled but its callback stays attached. Only
 				// cancelNearStations() detaches it.
-				App.netHelper.getQueue().cancel(this.nearStationsRequest);
+				App.netHelper.getRequestQueue().cancel(this.nearStationsRequest);
 			}
 			
 			this.nearStationsRequest = new NearStationsRequest("near_stations");
 
 			// lastKeyword and lastCity are sent as nb_x and nb_y. The offline task parses these
 			// same fields as coordinates.
-			this.nearStationsRequest.addParam("nb_x", App.lastKeyword);
-			this.nearStationsRequest.addParam("nb_y", App.lastCity);
-			this.nearStationsRequest.addParam("c", App.getDataManager().getCityCode());
+			this.nearStationsRequest.putParam("nb_x", App.lastKeyword);
+			this.nearStationsRequest.putParam("nb_y", App.lastCity);
+			this.nearStationsRequest.putParam("c", App.getDataManager().getLastCityId());
 
-			this.nearStationsRequest.addCallback(listener);		
+			this.nearStationsRequest.registerListener(listener);		
 
-			App.netHelper.getQueue().add(this.nearStationsRequest);
+			App.netHelper.getRequestQueue().enqueue(this.nearStationsRequest);
 		
 		} else if(OfflineMode.isOffline()) {
 			
@@ -73,8 +73,8 @@ public final class NearStationController extends ControllerBase {
 		
 		if (nearStationsRequest != null) {
 			
-			nearStationsRequest.removeCallback(listener);
-			App.netHelper.getQueue().cancel(this.nearStationsRequest);
+			nearStationsRequest.removeListener(listener);
+			App.netHelper.getRequestQueue().cancel(this.nearStationsRequest);
 		}
 		
 		if (nearStationsTask != null

@@ -260,9 +260,9 @@ public final class OfflineDataController {
 			RLineInfo lineInfo = queryEngine.queryLineInfo(lineId);
 			if (lineInfo != null) {
 				busLine = new BusLineGroup();
-				busLine.startTime = lineInfo.getStartTime();
-				busLine.endTime = lineInfo.getEndTime();
-				busLine.totalPrice = lineInfo.getTotalPrice();
+				busLine.name = lineInfo.getStartTime();
+				busLine.title = lineInfo.getEndTime();
+				busLine.count = lineInfo.getTotalPrice();
 				List stations = lineInfo.getStations();
 				if (stations != null && stations.size() > 0) {
 					List stationInfos = null;
@@ -282,7 +282,7 @@ public final class OfflineDataController {
 					if (stationInfos == null) {
 						return null;
 					}
-					busLine.stations = stationInfos;
+					busLine.items = stationInfos;
 				} else {
 					return null;
 				}
@@ -301,9 +301,9 @@ public final class OfflineDataController {
 			Route r = (Route) it.next();
 			Transfer t = toTransferRoute(context, r);
 			if (t != null) {
-				// Routes with a station count of zero are flagged as walkOnly = 1.
+				// Routes with a station count of zero are flagged as transferCount = 1 (walk only).
 				if (r.getStationsNum() == 0) {
-					t.walkOnly = 1;
+					t.transferCount = 1;
 				}
 				res.add(t);
 			}
@@ -313,7 +313,7 @@ public final class OfflineDataController {
 
 	/**
 	 * Builds one Transfer from an engine route. detail gets one cleaned instruction per line,
-	 * title gets the first line name of each step joined by arrow icons, and lineNames is the same
+	 * displayText gets the first line name of each step joined by arrow icons, and label is the same
 	 * names joined by '→'.
 	 */
 	private static Transfer toTransferRoute(Context context, Route route) {
@@ -326,32 +326,32 @@ public final class OfflineDataController {
 		for (Step routeItem : (List<Step>) route.getSteps()) {
 			TransferStep routeStep = new TransferStep();
 			String s = routeItem.getInstruction();
-			routeStep.instruction = s;
+			routeStep.type = s;
 			// Removes markup tags non-greedily, e.g. "<b>5</b>路" becomes "5路".
 			detailBuilder.append(s.replaceAll("<.+?>", "")).append("\n");
 			if (preRouteStep != null) {
-				// Each step's nextInstruction is the next step's cleaned text. The last step gets
+				// Each step's name is the next step's cleaned text. The last step gets
 				// its value after the loop.
-				preRouteStep.nextInstruction = s.replaceAll("<.+?>", "");
+				preRouteStep.name = s.replaceAll("<.+?>", "");
 			}
-			routeStep.toStation = toStationInfo(routeItem.getToStation());
-			routeStep.fromStation = toStationInfo(routeItem.getFromStation());
+			routeStep.startPoint = toStationInfo(routeItem.getToStation());
+			routeStep.endPoint = toStationInfo(routeItem.getFromStation());
 			List lineParts = new ArrayList();
-			routeStep.lineParts = lineParts;
+			routeStep.parts = lineParts;
 			List vehicles = routeItem.getVehicles();
-			// type 1 means walk and 2 means bus; for a bus step the subway flag comes from the
+			// lineType 1 means walk and 2 means bus; for a bus step the subway flag comes from the
 			// first vehicle's line. Other step types stay at 0 unless a null vehicle sets them to
 			// 1.
 			if (routeItem.getStepType() == StepType.WALK) {
-				routeStep.type = 1;
+				routeStep.lineType = 1;
 			} else if (routeItem.getStepType() == StepType.BUS) {
 				if (vehicles.isEmpty()) {
-					routeStep.type = 2;
-					routeStep.subway = 0;
+					routeStep.lineType = 2;
+					routeStep.stepType = 0;
 				} else{
 					RLine rLine = ((Vehicle) vehicles.get(0)).getLine();
-					routeStep.type = 2;
-					routeStep.subway = (rLine.getLineType() == LineType.SUBWAY) ? 1
+					routeStep.lineType = 2;
+					routeStep.stepType = (rLine.getLineType() == LineType.SUBWAY) ? 1
 					        : 0;
 				}
 			}
@@ -359,35 +359,35 @@ public final class OfflineDataController {
 				int s_vehicles = vehicles.size();
 				for (int i = 0; i < s_vehicles; i++) {
 					Vehicle vehicle = (Vehicle) vehicles.get(i);
-					// A null vehicle entry turns the step into a walking step (type 1).
+					// A null vehicle entry turns the step into a walking step (lineType 1).
 					if (vehicle == null) {
-						routeStep.type = 1;
+						routeStep.lineType = 1;
 					} else {
 						LinePart linePart = new LinePart();
-						linePart.lineId = String.valueOf(vehicle.getLine().getId());
-						linePart.lineName = vehicle.getLine().getShortName();
-						linePart.fromStationId = String
+						linePart.startStation = String.valueOf(vehicle.getLine().getId());
+						linePart.name = vehicle.getLine().getShortName();
+						linePart.endTime = String
 						        .valueOf(vehicle.getFromStation().getId());
-						linePart.fromStationName = String.valueOf(vehicle.getFromStation()
+						linePart.endStation = String.valueOf(vehicle.getFromStation()
 						        .getName());
-						linePart.fromStationFullName = String.valueOf(vehicle.getFromStation()
+						linePart.startTime = String.valueOf(vehicle.getFromStation()
 						        .getFullname());
-						linePart.toStationId = String.valueOf(vehicle.getToStation()
+						linePart.color = String.valueOf(vehicle.getToStation()
 						        .getId());
-						linePart.toStationName = String.valueOf(vehicle.getToStation()
+						linePart.distance = String.valueOf(vehicle.getToStation()
 						        .getName());
-						linePart.toStationFullName = String.valueOf(vehicle.getToStation()
+						linePart.duration = String.valueOf(vehicle.getToStation()
 						        .getFullname());
-						linePart.stationsNum = vehicle.getStationsNum();
+						linePart.stopCount = vehicle.getStationsNum();
 						RLine line = vehicle.getLine();
 						if (line != null) {
 							linePart
-							        .subway = line.getLineType() == LineType.SUBWAY ? 1
+							        .index = line.getLineType() == LineType.SUBWAY ? 1
 							        : 0;
 						}
 						lineParts.add(linePart);
 
-						// Only the first vehicle of each step feeds title and lineNames. Later
+						// Only the first vehicle of each step feeds displayText and label. Later
 						// vehicles appear only in lineParts.
 						if (i == 0) {
 							String lineName = vehicle.getLine().getShortName();
@@ -412,37 +412,37 @@ public final class OfflineDataController {
 			}
 			// For walking steps, a leading "往" plus the direction name is cut from the
 			// instruction. With no direction, only "往" is cut.
-			if (routeStep.type == 1) {
-				String sts = routeStep.instruction;
+			if (routeStep.lineType == 1) {
+				String sts = routeStep.type;
 				Direction direction = routeItem.getDirection();
 				String goWhere = "往"
 				        + (direction == null ? "" : direction.getDisplayName());
 				if (sts != null && sts.startsWith(goWhere)) {
 					s = sts.substring(goWhere.length());
-					routeStep.instruction = s;
+					routeStep.type = s;
 				}
 			}
 			steps.add(routeStep);
 			preRouteStep = routeStep;
 		}
-		// A route that ends on a bus step gets the arrival text as its final nextInstruction. A
+		// A route that ends on a bus step gets the arrival text as its final name. A
 		// final walking step keeps null.
-		if (preRouteStep != null && preRouteStep.type == 2) {
-			preRouteStep.nextInstruction = context.getString(R.string.you_have_arrive_at_terminal);
+		if (preRouteStep != null && preRouteStep.lineType == 2) {
+			preRouteStep.name = context.getString(R.string.you_have_arrive_at_terminal);
 		}
-		routeInfo.transferNum = String.valueOf(route.getTransferNum());
+		routeInfo.lineName = String.valueOf(route.getTransferNum());
 		int distance = route.getDistance();
 		// Distances below 1000 are shown in 米, larger ones in 公里 with one decimal, e.g. 2345 gives
 		// "2.3公里".
 		if (distance < 1000) {
-			routeInfo.distanceText = (new StringBuilder(String.valueOf(distance)))
+			routeInfo.walkInfo = (new StringBuilder(String.valueOf(distance)))
 			        .append("米").toString();
 		} else {
-			routeInfo.distanceText = String
+			routeInfo.walkInfo = String
 			        .format("%.1f公里", new Object[] { Double.valueOf(distance
 			                * 1.0D / 1000D) });
 		}
-		routeInfo.distance = route.getDistance();
+		routeInfo.stepCount = route.getDistance();
 		int duration = route.getDuration();
 		String durationStr = null;
 		// Under an hour the minutes are rounded up, e.g. 61 seconds gives 约2分钟.
@@ -464,21 +464,21 @@ public final class OfflineDataController {
 				durationStr = String.format("约%d小时", Integer.valueOf((duration + 5 * 60 + 1) / 3600));
 			}
 		}
-		routeInfo.durationText = durationStr;
+		routeInfo.busInfo = durationStr;
 		routeInfo.steps = steps;
 		routeInfo.detail = detailBuilder.toString();
-		routeInfo.title = headBuilder;
+		routeInfo.displayText = headBuilder;
 		// Drops the '→' that follows the last line name.
 		if (goBuilder.length() > 0) {
 			goBuilder.deleteCharAt(goBuilder.length() - 1);
 		}
-		routeInfo.lineNames = goBuilder.toString();
+		routeInfo.label = goBuilder.toString();
 		return routeInfo;
 	}
 
 	/**
-	 * Groups lines by short name in first-seen order. The first line with a name becomes line and
-	 * the second becomes reverseLine; further lines with that name are ignored. oneWay is 1 only
+	 * Groups lines by short name in first-seen order. The first line with a name becomes from and
+	 * the second becomes to; further lines with that name are ignored. level (one way) is 1 only
 	 * when there is no second line.
 	 */
 	private static List toLineGroups(List routes) {
@@ -512,10 +512,10 @@ public final class OfflineDataController {
 				RouteInfo lineGroup = new RouteInfo();
 				lineGroup.name = line.getShortName();
 				if (line.getLineType() == LineType.SUBWAY) {
-					lineGroup.subway = 1;
+					lineGroup.code = 1;
 				}
 				Place p = new Place();
-				p.subway = lineGroup.subway;
+				p.subway = lineGroup.code;
 				p.name = line.getShortName();
 				p.id = String.valueOf(line.getId());
 				// desc is split at "-" into start and end station, e.g. "A-B" gives A and B.
@@ -523,23 +523,23 @@ public final class OfflineDataController {
 				String[] text = line.getDesc().split("-");
 				p.startStation = text[0];
 				p.endStation = text.length > 1 ? text[1] : "";
-				lineGroup.line = p;
-				lineGroup.oneWay = 1;
+				lineGroup.from = p;
+				lineGroup.level = 1;
 				if (subLine != null) {
-					lineGroup.oneWay = 0;
+					lineGroup.level = 0;
 					// The group is marked subway if either direction is a subway line. p keeps the
 					// flag taken from the first line only.
 					if (subLine.getLineType() == LineType.SUBWAY) {
-						lineGroup.subway = 1;
+						lineGroup.code = 1;
 					}
 					Place p2 = new Place();
-					p2.subway = lineGroup.subway;
+					p2.subway = lineGroup.code;
 					p2.name = subLine.getShortName();
 					p2.id = String.valueOf(subLine.getId());
 					text = subLine.getDesc().split("-");
 					p2.startStation = text[0];
 					p2.endStation = text.length > 1 ? text[1] : "";
-					lineGroup.reverseLine = p2;
+					lineGroup.to = p2;
 				}
 				groups.add(lineGroup);
 			}
@@ -557,8 +557,8 @@ public final class OfflineDataController {
 		info.id = String.valueOf(station.getId());
 		info.name = station.getName();
 		info.fullName = station.getFullname();
-		info.x = station.getGeoX();
-		info.y = station.getGeoY();
+		info.longitude = station.getGeoX();
+		info.latitude = station.getGeoY();
 		info.desc = station.getDesc();
 		info.subDesc = station.getDesc2();
 		return info;

@@ -41,18 +41,16 @@ final class OfflineLineSearchTask extends AsyncTask {
 				RouteInfo routeInfo = (RouteInfo) it.next();
 				List item = new ArrayList();
 				PoiItemModel fromToBean = new PoiItemModel();
-				fromToBean.name = routeInfo.line.name;
-				fromToBean.uid = routeInfo.line.id;
-				fromToBean.title = routeInfo.line.name;
-				fromToBean.type = routeInfo.line.subway;
+				fromToBean.name = routeInfo.from.name;
+				fromToBean.uid = routeInfo.from.id;
+				fromToBean.isSubway = routeInfo.from.subway;
 				// When there is a reverse direction it is added first, then the forward line, so
 				// each item holds one or two entries.
-				if (routeInfo.reverseLine != null) {
+				if (routeInfo.to != null) {
 					PoiItemModel fromToBean2 = new PoiItemModel();
-					fromToBean2.title = routeInfo.reverseLine.name;
-					fromToBean2.uid = routeInfo.reverseLine.id;
-					fromToBean2.name = routeInfo.reverseLine.name;
-					fromToBean2.type = routeInfo.reverseLine.subway;
+					fromToBean2.uid = routeInfo.to.id;
+					fromToBean2.name = routeInfo.to.name;
+					fromToBean2.isSubway = routeInfo.to.subway;
 					item.add(fromToBean2);
 				}
 				item.add(fromToBean);

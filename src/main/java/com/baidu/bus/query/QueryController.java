@@ -29,12 +29,12 @@ public final class QueryController extends ControllerBase{
     public final void cancelAll() {
         if (routeRequest != null) {
             routeRequest.removeListener(routeCallback);
-            App.network.getClient().cancel(routeRequest);
+            App.netHelper.getRequestQueue().cancel(routeRequest);
         }
 
         if (poiRequest != null) {
             poiRequest.removeListener(poiCallback);
-            App.network.getClient().cancel(poiRequest);
+            App.netHelper.getRequestQueue().cancel(poiRequest);
         }
 
         if (routeTask != null && routeTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -51,15 +51,15 @@ public final class QueryController extends ControllerBase{
     private PoiSearchTask poiTask;
 
     public final void startRouteSearch(String keyStr) {
-        if (App.getInstance().isLoggedIn()) {
+        if (App.getInstance().isNetworkAvailable()) {
             if (routeRequest != null) {
-                App.network.getClient().cancel(routeRequest);
+                App.netHelper.getRequestQueue().cancel(routeRequest);
             }
-            routeRequest = new PoiSugRequest("");
-            routeRequest.key = keyStr;
-            routeRequest.cityId = App.getDataManager().getCityId();
+            routeRequest = new PoiSugRequest("poi_sug");
+            routeRequest.keyword = AppUtils.urlEncode(keyStr);
+            routeRequest.cityId = App.getDataManager().getLastCityId();
             routeRequest.addListener(routeCallback);
-            App.network.getClient().add(routeRequest);
+            App.netHelper.getRequestQueue().enqueue(routeRequest);
 
         } else if (OfflineMode.isOnline()) {
             AppUtils.showToast(App.getContext(), App.getContext().getString(R.string.net_offline_not_ok), 0);
@@ -75,17 +75,17 @@ public final class QueryController extends ControllerBase{
     }
 
     public final void startPoiSearch(String poiStr) {
-        if (App.getInstance().isLoggedIn()) {
+        if (App.getInstance().isNetworkAvailable()) {
             if (poiRequest != null) {
-                App.network.getClient().cancel(poiRequest);
+                App.netHelper.getRequestQueue().cancel(poiRequest);
             }
 
             poiRequest = new PoiNormalRequest("poi_normal");
-            poiRequest.addParam("", poiStr);
-            poiRequest.addParam("", App.getDataManager().getCityId());
+            poiRequest.putParam("wd", poiStr);
+            poiRequest.putParam("c", App.getDataManager().getLastCityId());
 
             poiRequest.addListener(poiCallback);
-            App.network.getClient().add(poiRequest);
+            App.netHelper.getRequestQueue().enqueue(poiRequest);
         } else if (OfflineMode.isOnline()) { // 在线模式下无网络
             AppUtils.showToast(App.getContext(), App.getContext().getString(R.string.net_offline_not_ok), 0);
         } else if (OfflineMode.isOffline()) { // 离线无网络

@@ -39,14 +39,14 @@ public final class StationDetailController extends ControllerBase {
 		// Each request is detached from its listener, cancelled and nulled. The lines task is
 		// cancelled only while RUNNING.
 		if (detailRequest != null) {
-			detailRequest.removeCallback(detailListener);
-			App.netHelper.getQueue().cancel(detailRequest);
+			detailRequest.removeListener(detailListener);
+			App.netHelper.getRequestQueue().cancel(detailRequest);
 			detailRequest = null;
 		}
 
 		if (realTimeRequest != null) {
-			realTimeRequest.removeCallback(realTimeListener);
-			App.netHelper.getQueue().cancel(realTimeRequest);
+			realTimeRequest.removeListener(realTimeListener);
+			App.netHelper.getRequestQueue().cancel(realTimeRequest);
 			realTimeRequest = null;
 		}
 		
@@ -81,17 +81,17 @@ public final class StationDetailController extends ControllerBase {
 		
 		// The previous request is cancelled but keeps its callback.
 		if (detailRequest != null) {
-			App.netHelper.getQueue().cancel(detailRequest);
+			App.netHelper.getRequestQueue().cancel(detailRequest);
 		}
 
 		detailRequest = new StationDetailRequest("station_detail");
 
-		detailRequest.addParam("uid", stationId);
-		detailRequest.addParam("c", App.getDataManager().getCityCode());
+		detailRequest.putParam("uid", stationId);
+		detailRequest.putParam("c", App.getDataManager().getLastCityId());
 
-		detailRequest.addCallback(detailListener);
+		detailRequest.registerListener(detailListener);
 
-		App.netHelper.getQueue().add(detailRequest);
+		App.netHelper.getRequestQueue().enqueue(detailRequest);
 
 	}
 
@@ -106,19 +106,19 @@ public final class StationDetailController extends ControllerBase {
 			return ;
 		}
 		if (realTimeRequest != null) {
-			App.netHelper.getQueue().cancel(realTimeRequest);
+			App.netHelper.getRequestQueue().cancel(realTimeRequest);
 		}
 
 		realTimeRequest = new RealTimeRequest("real_time");
 
-		realTimeRequest.addParam("c", App.getDataManager().getCityCode());
-		realTimeRequest.addParam("station_uid", stationId);
+		realTimeRequest.putParam("c", App.getDataManager().getLastCityId());
+		realTimeRequest.putParam("station_uid", stationId);
 		// uid is sent as line_uids. stationId is sent as station_uid.
-		realTimeRequest.addParam("line_uids", uid);
+		realTimeRequest.putParam("line_uids", uid);
 
-		realTimeRequest.addCallback(realTimeListener);
+		realTimeRequest.registerListener(realTimeListener);
 
-		App.netHelper.getQueue().add(realTimeRequest);
+		App.netHelper.getRequestQueue().enqueue(realTimeRequest);
 
 	}
 

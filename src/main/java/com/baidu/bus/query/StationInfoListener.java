@@ -42,9 +42,9 @@ final class StationInfoListener extends ModelCallback {
 				StationDetailRequest r = (StationDetailRequest) request;
 				
 				LinePart part = null; // 站点&线路信息
-				if (r != null && r.getTag() instanceof LinePart) {
+				if (r != null && r.getPayload() instanceof LinePart) {
 					
-					part = (LinePart) r.getTag();
+					part = (LinePart) r.getPayload();
 				} else {
 					controller.handler.sendEmptyMessage(104);
 					

@@ -45,20 +45,20 @@ final class StationLinesTask extends AsyncTask {
 					PoiItemModel model = new PoiItemModel();
 
 					// 去程
-					model.name = route.from.startTime + "-"
-							+ route.from.endTime;
-					model.uid = route.from.startStation;
-					model.addr = route.from.endStation;
+					model.name = route.from.name;
+					model.uid = route.from.id;
+					model.addr = route.from.startStation + "-"
+							+ route.from.endStation;
 
 					PoiItemModel modelBack = null;
 
 					// 有返程信息
 					if (route.to != null) {
 						modelBack = new PoiItemModel();
-						modelBack.addr = route.to.endStation;
-						modelBack.uid = route.to.startStation;
-						modelBack.name = route.to.startTime + "-"
-								+ route.to.endTime;
+						modelBack.addr = route.to.startStation + "-"
+								+ route.to.endStation;
+						modelBack.uid = route.to.id;
+						modelBack.name = route.to.name;
 
 						singleLine.add(modelBack);
 					}

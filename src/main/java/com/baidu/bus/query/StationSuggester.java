@@ -49,12 +49,12 @@ public final class StationSuggester extends ControllerBase {
 
 			suggestRequest = new StationSugRequest("station_sug");
 			suggestRequest.keyword = kw;
-			suggestRequest.cityId = App.getDataManager().getCityId();
+			suggestRequest.cityId = App.getDataManager().getLastCityId();
 			// Both counts are sent as the string "10".
 			suggestRequest.batchNum = "10";
 			suggestRequest.resultNum = "10";
 
-			suggestRequest.setListener(listener);
+			suggestRequest.registerListener(listener);
 			App.netHelper.getRequestQueue().enqueue(suggestRequest);
 		} else if (OfflineMode.isOffline()) {
 			keyword = kw;

@@ -69,20 +69,20 @@ public final class TransferController extends ControllerBase {
 		if (OfflineMode.isOnline()) {
 
 			if (controller.realTimeRequest != null) {
-				App.netHelper.getQueue().cancel(controller.realTimeRequest);
+				App.netHelper.getRequestQueue().cancel(controller.realTimeRequest);
 			}
 
 			controller.realTimeRequest = new RealTimeRequest("real_time");
 
-			controller.realTimeRequest.addParam("c", App.getDataManager().getCityCode());
-			controller.realTimeRequest.addParam("station_uid", stationUid);
-			controller.realTimeRequest.addParam("line_uids", part.startStation);
+			controller.realTimeRequest.putParam("c", App.getDataManager().getLastCityId());
+			controller.realTimeRequest.putParam("station_uid", stationUid);
+			controller.realTimeRequest.putParam("line_uids", part.startStation);
 
-			controller.realTimeRequest.addCallback(controller.detailListener);
+			controller.realTimeRequest.registerListener(controller.detailListener);
 
-			controller.realTimeRequest.setTag(part);
+			controller.realTimeRequest.setPayload(part);
 
-			App.netHelper.getQueue().add(controller.realTimeRequest);
+			App.netHelper.getRequestQueue().enqueue(controller.realTimeRequest);
 		}
 	}
 	
@@ -90,15 +90,15 @@ public final class TransferController extends ControllerBase {
 	public final void cancelRequests() {
 
 		if (realTimeRequest != null) {
-			realTimeRequest.removeCallback(detailListener);
-			App.netHelper.getQueue().cancel(realTimeRequest);
+			realTimeRequest.removeListener(detailListener);
+			App.netHelper.getRequestQueue().cancel(realTimeRequest);
 			realTimeRequest = null;
 		}
 
 		if (lineDetailRequest != null) {
 			
-			lineDetailRequest.removeCallback(lineListener);
-			App.netHelper.getQueue().cancel(lineDetailRequest);
+			lineDetailRequest.removeListener(lineListener);
+			App.netHelper.getRequestQueue().cancel(lineDetailRequest);
 		}
 		
 		if (lineDetailTask != null
@@ -118,14 +118,14 @@ public final class TransferController extends ControllerBase {
 			// online query
 			TransferRequest request = new TransferRequest("query_tarnsfer");
 
-			request.addParam("sn", buildPoint(x1, y1));
-			request.addParam("en", buildPoint(x2, y2));
-			request.addParam("rn",
+			request.putParam("sn", buildPoint(x1, y1));
+			request.putParam("en", buildPoint(x2, y2));
+			request.putParam("rn",
 					Integer.toString(5));
 
-			request.addCallback(transferListener);
+			request.registerListener(transferListener);
 
-			App.netHelper.getQueue().add(request);
+			App.netHelper.getRequestQueue().enqueue(request);
 		} else {
 			
 			// offline query
@@ -148,7 +148,7 @@ public final class TransferController extends ControllerBase {
 		
 		String stationId = segment.startStation;
 		
-		fromStation = segment.boardStation;
+		fromStation = segment.endStation;
 		toStation = segment.distance; // 终点站信息
 		
 		if (OfflineMode.isOnline()) {
@@ -162,15 +162,15 @@ public final class TransferController extends ControllerBase {
 				toStation = toStation.substring(0, toStation.length()-1);
 			} 
 			if (lineDetailRequest != null) {
-				App.netHelper.getQueue().cancel(lineDetailRequest);
+				App.netHelper.getRequestQueue().cancel(lineDetailRequest);
 			}
 
 			lineDetailRequest = new LineDetailRequest("line_detail");
 
-			lineDetailRequest.addParam("c", App.getDataManager().getCityCode());
-			lineDetailRequest.addParam("uid", stationId);
+			lineDetailRequest.putParam("c", App.getDataManager().getLastCityId());
+			lineDetailRequest.putParam("uid", stationId);
 
-			lineDetailRequest.addCallback(lineListener);
+			lineDetailRequest.registerListener(lineListener);
 			
 			// Only the first segment per key is kept. TransferLinesListener looks it up by the
 			// response uid.
@@ -178,7 +178,7 @@ public final class TransferController extends ControllerBase {
 				stationDetails.put(stationId, segment);
 			}
 			
-			App.netHelper.getQueue().add(lineDetailRequest);
+			App.netHelper.getRequestQueue().enqueue(lineDetailRequest);
 			
 		} else if (OfflineMode.isOffline()) {
 			
@@ -206,18 +206,18 @@ public final class TransferController extends ControllerBase {
 				segment = (LinePart) ite.next();
 				
 				if (stationDetailRequest != null) {
-					App.netHelper.getQueue().cancel(stationDetailRequest);
+					App.netHelper.getRequestQueue().cancel(stationDetailRequest);
 				}
 
 				stationDetailRequest = new StationDetailRequest("station_detail");
 
-				stationDetailRequest.addParam("uid", segment.endTime);
-				stationDetailRequest.addParam("c", App.getDataManager().getCityCode());
+				stationDetailRequest.putParam("uid", segment.endTime);
+				stationDetailRequest.putParam("c", App.getDataManager().getLastCityId());
 
-				stationDetailRequest.addCallback(stationListener);
-				stationDetailRequest.setTag(segment);
+				stationDetailRequest.registerListener(stationListener);
+				stationDetailRequest.setPayload(segment);
 
-				App.netHelper.getQueue().add(stationDetailRequest);
+				App.netHelper.getRequestQueue().enqueue(stationDetailRequest);
 			}
 			
 		} else {

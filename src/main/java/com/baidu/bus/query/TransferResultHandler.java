@@ -153,7 +153,7 @@ final class TransferResultHandler extends ModelCallback {
                                 parts.add(linepart);
                                 Station station = new Station();
                                 station.name = vehicle.end_name;
-                                station.uid = vehicle.end_uid;
+                                station.id = vehicle.end_uid;
                                 fillLocation(step.end_location, station);
                                 // This replaces the station set above with the vehicle's end
                                 // station. With several vehicle steps in a group, the last one

@@ -97,7 +97,7 @@ final class TransferSegmentTask extends AsyncTask {
                 for (Station station : (List<Station>) list) {
                     PoiModel poimodel = new PoiModel();
                     poimodel.name = station.name;
-                    poimodel.uid = station.uid;
+                    poimodel.uid = station.id;
                     stops.add(poimodel);
                 }
             }

@@ -10,5 +10,10 @@ public final class Place {
     public String x;
     public String y;
     public int code;
+    public String name;
+    public String id;
+    public String startStation;
+    public String endStation;
+    public int subway;
 
 }

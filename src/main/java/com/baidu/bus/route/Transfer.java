@@ -31,8 +31,6 @@ public final class Transfer implements Cloneable {
 
     public List steps;
     public int transferCount = 0;
-    /** 1: 步行方案 */
-    public int transferType;
     public int stepCount;
     public int totalDistance;
     public int totalTime;

@@ -17,6 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
+import android.util.Base64;
 
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
@@ -148,7 +149,7 @@ public final class AppUtils {
 
     /**
      * Hashes "mb:..|im:..|os:..|sv:..|osv:busApp" built from device fields and appends hex MD5
-     * characters 5..14 to ByteEncoder's output. It then scrambles the result, and returns "" if
+     * characters 5..14 to the Base64 of that text. It then scrambles the result, and returns "" if
      * MD5 is unavailable.
      */
     public final static String buildSignature() {
@@ -169,7 +170,7 @@ public final class AppUtils {
             String aquery_md5 = AppUtils.toHex(messagedigest.digest(aquery));
             // Keeps 10 of the 32 hex characters.
             aquery_md5 = aquery_md5.substring(5, 15);
-            String encoded = ByteEncoder.encode(query.toString().getBytes());
+            String encoded = Base64.encodeToString(query.toString().getBytes(), Base64.NO_WRAP);
             aquery_md5 = (new StringBuilder(String.valueOf(encoded))).append(aquery_md5).toString();
 
             // Swap letter case and permute digits
@@ -295,7 +296,7 @@ public final class AppUtils {
         CustomDialog dialog = new CustomDialog(context, context.getString(R.string.exit),
                 context.getString(R.string.is_exit_app), -1,
                 context.getString(R.string.confirm), context.getString(R.string.cancel));
-        dialog.setOnConfirmListener(new ExitClickListener(context, dialog));
+        dialog.setLeftClickListener(new ExitClickListener(context, dialog));
         dialog.show();
     }
 
@@ -439,7 +440,7 @@ public final class AppUtils {
     }
 
     public final static boolean isSpecialCity() {
-        String currCityId = App.getDataManager().getCityId();
+        String currCityId = App.getDataManager().getLastCityId();
         boolean isSpecial = false;
         if ("131".equals(currCityId) || "289".equals(currCityId) || "257".equals(currCityId)
                 || "340".equals(currCityId) || "2912".equals(currCityId)) {

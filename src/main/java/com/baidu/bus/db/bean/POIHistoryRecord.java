@@ -110,7 +110,7 @@ public class POIHistoryRecord {
             dao = helper.getPoiHistoryDao();
             QueryBuilder queryBuilder = dao.queryBuilder();
             Where where = queryBuilder.where();
-            where.eq(CITY_ID, App.getDataManager().getCityId());
+            where.eq(CITY_ID, App.getDataManager().getLastCityId());
             where.and();
             where.eq(IS_ONLINE, online);
             List<POIHistoryRecord> recordList = dao.query(queryBuilder.prepare());

@@ -91,7 +91,7 @@ public class StationHistoryRecord {
             record.city = stationRecord.city;
             record.cityId = Integer.toString(stationRecord.cityId);
             record.desc = stationRecord.desc;
-            record.descSubway = stationRecord.descSubway;
+            record.descSubway = stationRecord.subDesc;
             record.district = stationRecord.district;
             record.fullName = stationRecord.fullName;
             record.id = stationRecord.id;
@@ -99,7 +99,7 @@ public class StationHistoryRecord {
             record.latitude = stationRecord.latitude;
             record.longitude = stationRecord.longitude;
             record.name = stationRecord.name;
-            record.nearByDistance = stationRecord.nearByDistance;
+            record.nearByDistance = stationRecord.distance;
 
             dao.create(record);
 
@@ -122,7 +122,7 @@ public class StationHistoryRecord {
 
             QueryBuilder queryBuilder = dao.queryBuilder();
             Where where = queryBuilder.where();
-            where.eq(CITY_ID, App.getDataManager().getCityId());
+            where.eq(CITY_ID, App.getDataManager().getLastCityId());
             where.and();
             where.eq(IS_ONLINE, isOnline);
             List<StationHistoryRecord> list = dao.query(queryBuilder.prepare());
@@ -136,14 +136,14 @@ public class StationHistoryRecord {
                         station.city = record.city;
                         station.cityId = Integer.parseInt(record.cityId);
                         station.desc = record.desc;
-                        station.descSubway = record.descSubway;
+                        station.subDesc = record.descSubway;
                         station.district = record.district;
                         station.fullName = record.fullName;
                         station.id = record.id;
                         station.latitude = record.latitude;
                         station.longitude = record.longitude;
                         station.name = record.name;
-                        station.nearByDistance = record.nearByDistance;
+                        station.distance = record.nearByDistance;
 
                         resultList.add(station);
                     }

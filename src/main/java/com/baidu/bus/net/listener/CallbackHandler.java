@@ -88,7 +88,7 @@ final class CallbackHandler extends Handler {
                         strContent = EntityUtils.toString(httpEntity, "UTF-8");
                     }
                     final BaseRequest baseRequest2 = request;
-                    baseRequest2.requestType.equals("city_list");
+                    baseRequest2.name.equals("city_list");
                     // Logs the whole decoded body.
                     Logger.debug("<<ModelCallBack", strContent);
                     BaseModel model = ResponseParser.parse2(strContent, request);

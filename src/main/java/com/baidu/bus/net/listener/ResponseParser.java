@@ -24,7 +24,7 @@ public final class ResponseParser {
 		BaseRequest baseRequest = (BaseRequest) request;
 		try {
 			NullSafeJsonObject json = new NullSafeJsonObject(strContent);
-			BaseModel child = ModelFactory.create(baseRequest.requestType);
+			BaseModel child = ModelFactory.create(baseRequest.name);
 			baseModel = child.parse(json); // 各项业务逻辑单独处理
 		} catch (JSONException e) {
 			Logger.error("", Logger.stackTraceOf(e));

@@ -16,7 +16,7 @@ public final class CityListRequest extends BaseRequest{
     private String url = "http://bs.baidu.com/offlinebusdata/prov_city_list.json";
 
     public CityListRequest(String type){
-        requestType = type;
+        name = type;
     }
 
     @Override

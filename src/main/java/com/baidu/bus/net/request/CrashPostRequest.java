@@ -33,7 +33,7 @@ public final class CrashPostRequest extends BaseRequest {
     private HashMap fileParts;
 
     public CrashPostRequest(String request) {
-        requestType = request;
+        name = request;
     }
 
     /**
@@ -41,15 +41,15 @@ public final class CrashPostRequest extends BaseRequest {
      */
     private HttpUriRequest buildRequest() {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        // Every paramMap value is cast to String, so a value of any other type throws
+        // Every params value is cast to String, so a value of any other type throws
         // ClassCastException.
-        Iterator iter = paramMap.keySet().iterator();
+        Iterator iter = this.params.keySet().iterator();
         do {
             if (!iter.hasNext()) {
                 break;
             }
             String next = (String) iter.next();
-            params.add(new BasicNameValuePair(next, (String) paramMap.get(next)));
+            params.add(new BasicNameValuePair(next, (String) this.params.get(next)));
         } while (true);
         // Asks for gzip so a reply can go through the same decoding path as the other requests.
         HttpUriRequest request = new HttpPost(url);
@@ -95,7 +95,7 @@ public final class CrashPostRequest extends BaseRequest {
 
     @Override
     public final HttpUriRequest createHttpRequest() {
-        // Each call builds a new request from the current paramMap and fileParts.
+        // Each call builds a new request from the current params and fileParts.
         return buildRequest();
     }
 }

@@ -21,23 +21,23 @@ public final class LineDetailRequest extends BaseRequest {
      * only if added before createHttpRequest.
      */
     public LineDetailRequest(String requestType) {
-        this.requestType = requestType;
-        addParam("qt", "bsl");
-        addParam("ie", "utf-8");
-        addParam("im", App.deviceId);
-        addParam("sv", App.getVersionName());
-        addParam("os", App.osVersion);
-        addParam("resid", "21");
-        addParam("channel", App.channelId);
-        addParam("screen", App.city);
-        addParam("dpi", App.keyword);
+        this.name = requestType;
+        putParam("qt", "bsl");
+        putParam("ie", "utf-8");
+        putParam("im", App.deviceId);
+        putParam("sv", App.getVersionName());
+        putParam("os", App.osVersion);
+        putParam("resid", "21");
+        putParam("channel", App.channelId);
+        putParam("screen", App.city);
+        putParam("dpi", App.keyword);
     }
 
     @Override
     public final HttpUriRequest createHttpRequest() {
         // The flag tells buildQuery whether url already holds a "?". The query is read from
-        // paramMap at call time.
-        url = (new StringBuilder(String.valueOf(url))).append(AppUtils.buildQuery(paramMap, url.indexOf("?") != -1)).toString();
+        // params at call time.
+        url = (new StringBuilder(String.valueOf(url))).append(AppUtils.buildQuery(params, url.indexOf("?") != -1)).toString();
         Logger.info(logTag, url);
         HttpUriRequest request = new HttpGet(url);
         request.addHeader("Accept-Encoding", "gzip,deflate");

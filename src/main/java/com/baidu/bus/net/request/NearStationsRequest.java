@@ -21,25 +21,25 @@ public final class NearStationsRequest extends BaseRequest {
      * later addParam calls must come before createHttpRequest.
      */
     public NearStationsRequest(String request){
-        requestType = request;
-        addParam("qt", "nb");
-        addParam("wd", "公交站");
-        addParam("r", "3000");
-        addParam("ie", "utf-8");
-        addParam("im", App.deviceId);
-        addParam("sv", App.getVersionName());
-        addParam("os", App.osVersion);
-        addParam("resid", "21");
-        addParam("channel", App.channelId);
-        addParam("screen", App.city);
-        addParam("dpi", App.keyword);
+        name = request;
+        putParam("qt", "nb");
+        putParam("wd", "公交站");
+        putParam("r", "3000");
+        putParam("ie", "utf-8");
+        putParam("im", App.deviceId);
+        putParam("sv", App.getVersionName());
+        putParam("os", App.osVersion);
+        putParam("resid", "21");
+        putParam("channel", App.channelId);
+        putParam("screen", App.city);
+        putParam("dpi", App.keyword);
     }
 
     @Override
     public final HttpUriRequest createHttpRequest() {
-        // The query is built from paramMap as it stands now. The flag tells buildQuery whether url
+        // The query is built from params as it stands now. The flag tells buildQuery whether url
         // already contains "?".
-        url = (new StringBuilder(String.valueOf(url))).append(AppUtils.buildQuery(paramMap, url.indexOf("?") != -1)).toString();
+        url = (new StringBuilder(String.valueOf(url))).append(AppUtils.buildQuery(params, url.indexOf("?") != -1)).toString();
         Logger.info(logTag, url);
         HttpUriRequest request = new HttpGet(url);
         request.addHeader("Accept-Encoding", "gzip,deflate");

@@ -21,24 +21,24 @@ public final class PoiNormalRequest extends BaseRequest {
      * value.
      */
     public PoiNormalRequest(String requestType) {
-        this.requestType = requestType;
-        addParam("qt", "s");
-        addParam("b", "");
-        addParam("l", "12");
-        addParam("im", App.deviceId);
-        addParam("sv", App.getVersionName());
-        addParam("os", App.osVersion);
-        addParam("resid", "21");
-        addParam("channel", App.channelId);
-        addParam("screen", App.city);
-        addParam("dpi", App.keyword);
+        this.name = requestType;
+        putParam("qt", "s");
+        putParam("b", "");
+        putParam("l", "12");
+        putParam("im", App.deviceId);
+        putParam("sv", App.getVersionName());
+        putParam("os", App.osVersion);
+        putParam("resid", "21");
+        putParam("channel", App.channelId);
+        putParam("screen", App.city);
+        putParam("dpi", App.keyword);
     }
 
     @Override
     public final HttpUriRequest createHttpRequest() {
         // Builds into a local, so the url field is unchanged and repeated calls start from the
         // same base.
-        String requestUrl = (new StringBuilder(String.valueOf(url))).append(AppUtils.buildQuery(paramMap, url.indexOf("?") != -1)).toString();
+        String requestUrl = (new StringBuilder(String.valueOf(url))).append(AppUtils.buildQuery(params, url.indexOf("?") != -1)).toString();
         Logger.debug(logTag, requestUrl);
         HttpUriRequest request = new HttpGet(requestUrl);
         request.addHeader("Accept-Encoding", "gzip,deflate");

@@ -21,7 +21,7 @@ public final class PoiSugRequest extends BaseRequest {
     public String keyword = "";
 
     public PoiSugRequest(String requestType) {
-        this.requestType = requestType;
+        this.name = requestType;
     }
 
     @Override

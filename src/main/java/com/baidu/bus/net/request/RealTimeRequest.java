@@ -21,23 +21,23 @@ public final class RealTimeRequest extends BaseRequest {
      * parameters go in before createHttpRequest.
      */
     public RealTimeRequest(String requeType) {
-        requestType = requeType;
-        addParam("qt", "rtbus");
-        addParam("type", "station");
-        addParam("im", App.deviceId);
-        addParam("sv", App.getVersionName());
-        addParam("os", App.osVersion);
-        addParam("resid", "21");
-        addParam("channel", App.channelId);
-        addParam("screen", App.city);
-        addParam("dpi", App.keyword);
+        name = requeType;
+        putParam("qt", "rtbus");
+        putParam("type", "station");
+        putParam("im", App.deviceId);
+        putParam("sv", App.getVersionName());
+        putParam("os", App.osVersion);
+        putParam("resid", "21");
+        putParam("channel", App.channelId);
+        putParam("screen", App.city);
+        putParam("dpi", App.keyword);
     }
 
     @Override
     public final HttpUriRequest createHttpRequest() {
-        // The query is taken from paramMap at call time. The flag reports whether url already has
+        // The query is taken from params at call time. The flag reports whether url already has
         // "?".
-        url = (new StringBuilder(String.valueOf(url))).append(AppUtils.buildQuery(paramMap, url.indexOf("?") != -1)).toString();
+        url = (new StringBuilder(String.valueOf(url))).append(AppUtils.buildQuery(params, url.indexOf("?") != -1)).toString();
         Logger.info(logTag, url);
         HttpUriRequest request = new HttpGet(url);
         request.addHeader("Accept-Encoding", "gzip,deflate");

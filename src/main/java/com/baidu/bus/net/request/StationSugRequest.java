@@ -23,7 +23,7 @@ public final class StationSugRequest extends BaseRequest {
     public String resultNum = "";
 
     public StationSugRequest(String requestType) {
-        this.requestType = requestType;
+        this.name = requestType;
     }
 
     @Override

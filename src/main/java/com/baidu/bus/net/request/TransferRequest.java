@@ -21,23 +21,23 @@ public final class TransferRequest extends BaseRequest {
      * city change does not affect this request.
      */
     public TransferRequest(String requestType) {
-        this.requestType = requestType;
-        addParam("im", App.deviceId);
-        addParam("sv", App.getVersionName());
-        addParam("os", App.osVersion);
-        addParam("resid", "21");
-        addParam("channel", App.channelId);
-        addParam("version", "3");
-        addParam("qt", "bt");
-        addParam("sy", "0");
-        addParam("c", App.getDataManager().getCityCode());
+        this.name = requestType;
+        putParam("im", App.deviceId);
+        putParam("sv", App.getVersionName());
+        putParam("os", App.osVersion);
+        putParam("resid", "21");
+        putParam("channel", App.channelId);
+        putParam("version", "3");
+        putParam("qt", "bt");
+        putParam("sy", "0");
+        putParam("c", App.getDataManager().getLastCityId());
     }
 
     @Override
     public final HttpUriRequest createHttpRequest() {
         // The base has no "?", so the flag passed to buildQuery is false. The query is read from
-        // paramMap at call time.
-        url = (new StringBuilder(String.valueOf(url))).append(AppUtils.buildQuery(paramMap, url.indexOf("?") != -1)).toString();
+        // params at call time.
+        url = (new StringBuilder(String.valueOf(url))).append(AppUtils.buildQuery(params, url.indexOf("?") != -1)).toString();
         Logger.info(logTag, url);
         HttpUriRequest request = new HttpGet(url);
         request.addHeader("Accept-Encoding", "gzip,deflate");

@@ -21,16 +21,16 @@ public final class UpgradeRequest extends BaseRequest {
      * device fields.
      */
     public UpgradeRequest(String requestType) {
-        this.requestType = requestType;
-        addParam("qt", "upv");
-        addParam("key", "bus.android.baidu");
-        addParam("sv", App.getVersionName());
+        this.name = requestType;
+        putParam("qt", "upv");
+        putParam("key", "bus.android.baidu");
+        putParam("sv", App.getVersionName());
     }
 
     @Override
     public final HttpUriRequest createHttpRequest() {
         // The base has no "?", so buildQuery is told to start a new query.
-        url = (new StringBuilder(String.valueOf(url))).append( AppUtils.buildQuery(paramMap, url.indexOf("?") != -1)).toString();
+        url = (new StringBuilder(String.valueOf(url))).append( AppUtils.buildQuery(params, url.indexOf("?") != -1)).toString();
         Logger.info(logTag, url);
         HttpUriRequest request = new HttpGet(url);
         request.addHeader("Accept-Encoding", "gzip,deflate");
