@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class POIHistoryRecord {
-    public static final String ID = "";
+    public static final String ID = "id";
 
     public static final String CITY_ID = "cityId";
 

@@ -19,7 +19,7 @@ import java.util.List;
 public class StationHistoryRecord {
     public static final String LOGTAG = "StationHistoryRecord";
 
-    public static final String ID = "";
+    public static final String ID = "id";
 
     public static final String CITY_ID = "cityId";
 
