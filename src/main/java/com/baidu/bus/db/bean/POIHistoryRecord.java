@@ -120,7 +120,7 @@ public class POIHistoryRecord {
                     POIHistoryRecord history = recordList.get(size);
                     if (history != null) {
                         PoiInfo poiInfo = new PoiInfo();
-                        history.isOnline = online;
+                        poiInfo.online = online;
                         poiInfo.id = history.id;
                         poiInfo.catId = history.catId;
                         poiInfo.cityId = Integer.parseInt(history.cityId);
