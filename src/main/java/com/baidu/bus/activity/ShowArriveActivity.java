@@ -55,7 +55,7 @@ public class ShowArriveActivity extends Activity implements DialogInterface.OnCl
         Logger.info("ShowArriveActivity", "arriveStationName:" + arriveStationName);
         Logger.info("ShowArriveActivity", "arriveNextDetail:" + arriveNextDetail);
         if (TextUtils.isEmpty(arriveNextDetail)) {
-            runOnUiThread(new EmptyDetailRunnable(this));
+            runOnUiThread(new DataErrorRunnable(this));
         } else {
             // 震动
             Vibrator vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
@@ -67,7 +67,8 @@ public class ShowArriveActivity extends Activity implements DialogInterface.OnCl
             CustomDialog dialogTemp = new CustomDialog(this, getString(R.string.now_arrive)
                     + arriveStationName, getString(R.string.next_step) + arriveNextDetail,
                     R.drawable.icon_naozhong, "确定", null);
-            dialogTemp.setOnButtonClickListener(new ArriveDialogClickListener(this, dialogTemp));
+            dialogTemp.setLeftClickListener(new ShowArriveClickListener(this, dialogTemp));
+            dialogTemp.setOnDismissListener(this);
 
             dialog = dialogTemp.show();
         }
@@ -84,7 +85,7 @@ public class ShowArriveActivity extends Activity implements DialogInterface.OnCl
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Every dismissal, however it happens, posts ArriveDismissRunnable to the UI thread.
-        runOnUiThread(new ArriveDismissRunnable(this));
+        runOnUiThread(new FinishActivityRunnable(this));
     }
 
 }

@@ -75,9 +75,9 @@ public class AlarmController {
 		Intent intent = new Intent();
 		intent.putExtra("transfer_step_alarm_index", index);
 		intent.setAction("com.baidu.bus.ACTION.ALARM_REMIND");
-		Transfer current = TransferActivity.getCurrentTransfer();
+		Transfer current = TransferActivity.getSelectedPlan();
 		if (current != null) {
-			current.alarmIndex = index;
+			current.startPoint = index;
 		}
 		controller.context.sendBroadcast(intent);
 	}
@@ -87,7 +87,7 @@ public class AlarmController {
 		// Non-greedy match removes each tag on its own, e.g. "<b>A</b>站" becomes "A站". A null text
 		// is shown as "".
 		String plain = text == null ? "" : text.replaceAll("<.+?>", "");
-		BusAppWidget.updateText(controller.context, plain, true);
+		BusAppWidget.updateAlarm(controller.context, plain, true);
 	}
 
 	static void showArrive(AlarmController controller, String stationName, String nextDetail) {

@@ -39,7 +39,7 @@ final class AlarmLocationListener implements BDLocationListener {
 				// Without a radius the fix is passed as exact (0).
 				if (bdlocation.hasRadius())
 					f = bdlocation.getRadius();
-				AlarmController.onLocationFound(controller, bdlocation.getLongitude(), bdlocation.getLatitude(), f);
+				AlarmController.startDecideTask(controller, bdlocation.getLongitude(), bdlocation.getLatitude(), f);
 				break;
 			}
 		}

@@ -62,7 +62,7 @@ final class DecideArriveTask extends AsyncTask {
 				if (transfer != null) {
 					controller.route = transfer;
 				}
-				AlarmController.updateRouteState(controller);
+				AlarmController.clearAlarming(controller);
 			}
 			// With no steps left there is nothing to watch, so location tracking stops.
 			if (controller.route == null || controller.route.steps == null || controller.route.steps.size() <= 0) {
@@ -133,15 +133,15 @@ final class DecideArriveTask extends AsyncTask {
 							s2 = controller.context.getResources().getString(R.string.has_reached_end);
 						}
 					}
-					AlarmController.announceStep(controller, station.name, s2);
+					AlarmController.showArrive(controller, station.name, s2);
 				}
 			}
 			i++;
 		}
 		// Highlight and speech use the last matched step only.
 		if (flag) {
-			AlarmController.highlightStep(controller, controller.route.startPoint);
-			AlarmController.speak(controller, s);
+			AlarmController.sendAlarmRemind(controller, controller.route.startPoint);
+			AlarmController.updateWidget(controller, s);
 		}
 		
 	}

@@ -36,7 +36,7 @@ public class BusAppWidgetService extends Service {
         if(intent == null){
             Logger.info(TAG, "onStartCommand finish:" + System.currentTimeMillis());
             return ret;
-        }else if(TextUtils.isEmpty(App.getDataManager().getCurrentCity())){
+        }else if(TextUtils.isEmpty(App.getDataManager().getLastCityId())){
             Intent mainIntent = new Intent(this, StartupActivity.class);
             // NEW_TASK is needed because the activity is started from a service, not an activity.
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -45,13 +45,13 @@ public class BusAppWidgetService extends Service {
         }else{
             Intent keywordIntent = new Intent(this, SearchTransferActivity.class);
             
-            // This marks the request as coming from the widget. The four endpoint strings are
+            // This marks the request as coming from the widget. The four endpoints are
             // copied through, null when absent.
             keywordIntent.putExtra("search_transfer_activity_from", "transfer_widget");
-            keywordIntent.putExtra("start_poi", intent.getStringExtra("start_poi"));
-            keywordIntent.putExtra("end_poi", intent.getStringExtra("end_poi"));
-            keywordIntent.putExtra("start_point", intent.getStringExtra("start_point"));
-            keywordIntent.putExtra("end_point", intent.getStringExtra("end_point"));
+            keywordIntent.putExtra("start_poi", intent.getSerializableExtra("start_poi"));
+            keywordIntent.putExtra("end_poi", intent.getSerializableExtra("end_poi"));
+            keywordIntent.putExtra("start_point", intent.getSerializableExtra("start_point"));
+            keywordIntent.putExtra("end_point", intent.getSerializableExtra("end_point"));
             
             keywordIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(keywordIntent);
