@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class POIHistoryRecord {
-    public static final String ID = "";
+    public static final String ID = "id";
 
     public static final String CITY_ID = "cityId";
 
@@ -110,7 +110,7 @@ public class POIHistoryRecord {
             dao = helper.getPoiHistoryDao();
             QueryBuilder queryBuilder = dao.queryBuilder();
             Where where = queryBuilder.where();
-            where.eq(CITY_ID, App.getDataManager().getCityId());
+            where.eq(CITY_ID, App.getDataManager().getLastCityId());
             where.and();
             where.eq(IS_ONLINE, online);
             List<POIHistoryRecord> recordList = dao.query(queryBuilder.prepare());
@@ -120,7 +120,7 @@ public class POIHistoryRecord {
                     POIHistoryRecord history = recordList.get(size);
                     if (history != null) {
                         PoiInfo poiInfo = new PoiInfo();
-                        history.isOnline = online;
+                        poiInfo.online = online;
                         poiInfo.id = history.id;
                         poiInfo.catId = history.catId;
                         poiInfo.cityId = Integer.parseInt(history.cityId);
