@@ -31,11 +31,11 @@ final class CheckDataTask extends AsyncTask<Void, Void, Boolean> {
   private Boolean checkDataFile() {
     boolean bFind = false;
     try {
-      Dao<DataRecord, Integer> DAO = activity.cityDatabase.getDataRecordDao();
+      Dao<DataRecord, Integer> DAO = activity.cityDatabase.getDataDao();
       QueryBuilder<DataRecord, Integer> queryBuilder = DAO.queryBuilder();
       // Only the first record for the current cityId is checked.
       queryBuilder.where().eq("cityId",
-          App.getDataManager().getCityId());
+          App.getDataManager().getLastCityId());
       PreparedQuery<DataRecord> preparedQuery = queryBuilder.prepare();
       DataRecord findRecord = DAO.queryForFirst(preparedQuery);
       if (findRecord == null) {
@@ -132,6 +132,6 @@ final class CheckDataTask extends AsyncTask<Void, Void, Boolean> {
     if (result) {
       AppUtils.sendOfflineLoadedBroadcast();
     }
-    activity.openMainAfterDelay();
+    StartupActivity.openMainDelayed(activity);
   }
 }

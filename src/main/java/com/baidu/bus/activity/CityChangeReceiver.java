@@ -27,18 +27,18 @@ final class CityChangeReceiver extends BroadcastReceiver {
         String cityId = intent.getStringExtra("cityID");
         // Only broadcasts for the city currently held by the data manager are handled. cityId is
         // dereferenced here, so the cityID extra must be present.
-        if (cityId.equals(App.getDataManager().getCityId())) {
+        if (cityId.equals(App.getDataManager().getLastCityId())) {
             // While the activity is resumed, the city is reloaded at once. Otherwise its id is
             // queued in App.pendingTasks, unless the activity is finishing.
             if (mainActivity.resumed) {
                 if (!TextUtils.isEmpty(cityId)
-                        && cityId.equals(App.getDataManager().getCityId())) {
+                        && cityId.equals(App.getDataManager().getLastCityId())) {
                     App.autoLocate = false;
                     // Logged-in users get refreshForCity, and everyone else gets loadCityData.
                     if(App.isLoggedIn()) {
-                        mainActivity.refreshForCity();
+                        mainActivity.showOfflineDataDialog();
                     } else {
-                        mainActivity.loadCityData();
+                        mainActivity.startDataTask();
                     }
                 }
             } else if (!mainActivity.isFinishing()){
@@ -46,7 +46,7 @@ final class CityChangeReceiver extends BroadcastReceiver {
                 // once.
                 int size = App.pendingTasks.size();
                 for (int i = 0; i < size; i++) {
-                    if (App.getDataManager().getCityId().equals(App.pendingTasks.get(i))) {
+                    if (App.getDataManager().getLastCityId().equals(App.pendingTasks.get(i))) {
                         // the task is already pending
                         return;
                     }

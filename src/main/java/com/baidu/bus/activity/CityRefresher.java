@@ -14,7 +14,7 @@ final class CityRefresher
     public final void run()
     {
         // Refreshes the shared tab manager first, then the activity's current tab.
-        MainActivity.tabManager.refresh();
+        MainActivity.tabManager.notifyFragments();
         activity.refreshCurrentTab();
     }
 }

@@ -59,15 +59,15 @@ final class ClearGarbageTask extends AsyncTask<Void, Void, Void> {
   @Override
   protected void onPostExecute(Void result) {
     super.onPostExecute(result);
-    String netType = App.getDataManager().getNetworkType();
+    String netType = App.getDataManager().getLastDataSource();
     // A network type other than "online" or empty triggers the data check. Otherwise the app goes
     // online and opens main.
     if (!netType.equals("online") && !netType.equals("")) {
-      activity.checkData();
+      StartupActivity.startCheckDataTask(activity);
       return;
     } else {
       OfflineMode.setOnline();
-      activity.openMainAfterDelay();
+      StartupActivity.openMainDelayed(activity);
       return;
     }
   }

@@ -34,7 +34,7 @@ final class ContinueDownloadCheckTask extends AsyncTask {
                     .getDownloadDao();
             QueryBuilder<DownloadRecord, Integer> queryBuilder = downloadDao
                     .queryBuilder();
-            queryBuilder.where().eq("cityId", App.getDataManager().getCityId());
+            queryBuilder.where().eq("cityId", App.getDataManager().getLastCityId());
             DownloadRecord downloadRecord = queryBuilder
                     .queryForFirst();
             if (downloadRecord != null) {
@@ -81,8 +81,8 @@ final class ContinueDownloadCheckTask extends AsyncTask {
 
             // Confirm resumes every unfinished download and cancel shows the offline data dialog.
             // Both listeners dismiss the dialog.
-            dialog.setConfirmListener(new ContinueDownloadConfirmListener(this, dialog));
-            dialog.setCancelListener(new ContinueDownloadCancelListener(this, dialog));
+            dialog.setLeftClickListener(new ContinueDownloadConfirmListener(this, dialog));
+            dialog.setRightClickListener(new ContinueDownloadCancelListener(this, dialog));
             dialog.show();
 
         } else {

@@ -24,7 +24,7 @@ class DataUpdateCancelListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
                 // 不更新数据，修改时间
-                App.getDataManager().setLastCheckTime(
+                App.getDataManager().setLastRefuseDataUpdateTime(
                         System.currentTimeMillis());
                 dialog.dismiss();
             }

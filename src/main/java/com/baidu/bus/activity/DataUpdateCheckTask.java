@@ -50,7 +50,7 @@ final class DataUpdateCheckTask extends AsyncTask {
         // Kept in a field so that onCancelled can cancel the request.
         updateInfoLoader = new DataUpdateRequest();
         DataUpdateInfo dataUpdateInfo = updateInfoLoader.fetchUpdateInfo(App.getDataManager()
-                .getCityId());
+                .getLastCityId());
         int resultCode = 0;
         // A null reply from the server is treated as "no update".
         if (dataUpdateInfo == null) {
@@ -64,7 +64,7 @@ final class DataUpdateCheckTask extends AsyncTask {
                         .getDownloadDao();
                 QueryBuilder<DataRecord, Integer> queryBuilder = dataDao
                         .queryBuilder();
-                queryBuilder.where().eq("cityId", App.getDataManager().getCityId());
+                queryBuilder.where().eq("cityId", App.getDataManager().getLastCityId());
                 DataRecord dataRecord = queryBuilder
                         .queryForFirst();
                 // Three sources are checked in order: installed data, the record held by
@@ -79,7 +79,7 @@ final class DataUpdateCheckTask extends AsyncTask {
                 }
                 if (mainActivity.downloadRecord != null
                         && mainActivity.downloadRecord.cityId
-                                .equals(App.getDataManager().getCityId())) {
+                                .equals(App.getDataManager().getLastCityId())) {
                     if (mainActivity.downloadRecord.version >= dataUpdateInfo.versionCode) {
                         resultCode = resultNone;
                         return resultNone;
@@ -89,7 +89,7 @@ final class DataUpdateCheckTask extends AsyncTask {
                 QueryBuilder<DownloadRecord, Integer> downloadQueryBuilder = downloadDao
                         .queryBuilder();
                 downloadQueryBuilder.where()
-                        .eq("cityId", App.getDataManager().getCityId());
+                        .eq("cityId", App.getDataManager().getLastCityId());
                 DownloadRecord downloadRecord = downloadQueryBuilder
                         .queryForFirst();
                 if (downloadRecord != null) {
@@ -105,9 +105,9 @@ final class DataUpdateCheckTask extends AsyncTask {
                 pendingRecord = new DownloadRecord();
                 // The new record is built from the server reply for the current city. It is not
                 // saved to the database here.
-                pendingRecord.cityId = App.getDataManager().getCityId();
+                pendingRecord.cityId = App.getDataManager().getLastCityId();
                 pendingRecord.cityName = App.getDataManager()
-                        .getCityName();
+                        .getLastCityName();
                 pendingRecord.version = dataUpdateInfo.versionCode;
                 pendingRecord.description = dataUpdateInfo.description;
                 pendingRecord.downLoadPath = dataUpdateInfo.downloadPath;
@@ -119,7 +119,7 @@ final class DataUpdateCheckTask extends AsyncTask {
                 // storage>/Android/data/com.baidu.bus/files//131/6.bdp.
                 filePathBuilder.append(Environment.getExternalStorageDirectory());
                 filePathBuilder.append("/Android/data/com.baidu.bus/files/");
-                filePathBuilder.append("/" + App.getDataManager().getCityId());
+                filePathBuilder.append("/" + App.getDataManager().getLastCityId());
                 filePathBuilder.append("/" + dataUpdateInfo.versionCode
                         + ".bdp");
                 pendingRecord.localPath = filePathBuilder
@@ -169,13 +169,13 @@ final class DataUpdateCheckTask extends AsyncTask {
             // 传入参数为true，有离线数据的更新，对话框内容需要特殊处理
             dialog = new CustomDialog(mainActivity,
                     mainActivity.getString(R.string.data_update_title_hasdata),
-                    App.getDataManager().getCityName()
+                    App.getDataManager().getLastCityName()
                             + mainActivity
                                     .getString(R.string.data_update_msg_hasdata),
                     R.drawable.icon_xiazai,mainActivity.getString(R.string.confirm)
                     ,mainActivity.getString(R.string.cancel));
-            dialog.setConfirmListener(new DataUpdateConfirmListener(this, dialog));
-            dialog.setCancelListener(new DataUpdateCancelListener(this, dialog));
+            dialog.setLeftClickListener(new DataUpdateConfirmListener(this, dialog));
+            dialog.setRightClickListener(new DataUpdateCancelListener(this, dialog));
             dialog.show();
 
         } else {
@@ -185,7 +185,7 @@ final class DataUpdateCheckTask extends AsyncTask {
             String msg = mainActivity
                     .getString(R.string.data_update_msg_nodata_one)
                     + App.getDataManager()
-                            .getCityName()
+                            .getLastCityName()
                     + mainActivity.getString(R.string.data_update_msg_nodata_two);
 
             dialog = new CustomDialog(mainActivity,
@@ -194,8 +194,8 @@ final class DataUpdateCheckTask extends AsyncTask {
                     R.drawable.icon_xiazai,mainActivity.getString(R.string.confirm)
                     ,mainActivity.getString(R.string.cancel));
 
-            dialog.setConfirmListener(new NoDataUpdateConfirmListener(this, dialog));
-            dialog.setCancelListener(new NoDataUpdateCancelListener(this, dialog));
+            dialog.setLeftClickListener(new NoDataUpdateConfirmListener(this, dialog));
+            dialog.setRightClickListener(new NoDataUpdateCancelListener(this, dialog));
             dialog.show();
         }
     }
@@ -216,7 +216,7 @@ final class DataUpdateCheckTask extends AsyncTask {
         }
 
         // 检测时间是否间隔24小时
-        long lastCheckTime = App.getDataManager().getLastCheckTime();
+        long lastCheckTime = App.getDataManager().getLastRefuseDataUpdateTime();
         // Dialogs appear at most once per 86 400 000 ms (24 hours). For example, a last check at
         // time 1 000 allows a dialog only from 86 401 000 on. The cancel and delete steps above
         // still run inside that window.

@@ -22,7 +22,7 @@ class DataUpdateConfirmListener implements View.OnClickListener {
         com.baidu.mobstat.b.a(task.mainActivity, "116",
                 task.mainActivity.getResources().getString(R.string.log_116));
                 // 开始更新数据
-                MainActivity.startDownloadRecord(task.mainActivity, task.pendingRecord);
+                MainActivity.startDownloadTask(task.mainActivity, task.pendingRecord);
                 // The last check time is not changed on confirm, only on cancel.
                 dialog.dismiss();
             }

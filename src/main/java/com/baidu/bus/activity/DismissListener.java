@@ -12,7 +12,7 @@ final class DismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        activity.onUpdateDialogDismissed();
+        activity.onUpgradeFailed();
         // Unlike the click listeners, this checks for a null updateInfo. A forced update exits on
         // any dismissal.
         if (activity.updateInfo != null && activity.updateInfo.isForceUpdate()) {

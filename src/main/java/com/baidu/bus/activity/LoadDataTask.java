@@ -44,7 +44,7 @@ final class LoadDataTask extends AsyncTask {
 
             QueryBuilder<DataRecord, Integer> queryBuilder = dataDao
                     .queryBuilder();
-            queryBuilder.where().eq("cityId", App.getDataManager().getCityId());
+            queryBuilder.where().eq("cityId", App.getDataManager().getLastCityId());
 
             PreparedQuery<DataRecord> pQuery = queryBuilder
                     .prepare();

@@ -32,7 +32,7 @@ import com.baidu.bus.network.NetworkChangedReceiver;
 import com.baidu.bus.query.OfflineDataController;
 import com.baidu.bus.timer.CountdownThread;
 import com.baidu.bus.util.AppUtils;
-import com.baidu.bus.util.GeoPoint;
+import com.baidu.bus.util.GeoPoint2;
 import com.baidu.bus.util.Logger;
 import com.baidu.bus.widget.BusAppWidget;
 import com.baidu.location.BDLocation;
@@ -76,21 +76,21 @@ public class MainActivity
   {
     // Failure and success both stop the countdown, restore canLocate, and detach and stop the
     // shared client. Another tap on the location text can then start a fresh request.
-    activity.locationWaiter.stopTimer();
+    activity.locationWaiter.cancel();
     activity.canLocate = true;
     App.locationClient.unRegisterLocationListener(activity.locationListener);
     App.locationClient.stop();
     activity.locationText.setText(activity.getResources().getString(R.string.location_err));
     Logger.error("location_info", "location_fail");
-    App.longitude = "";
-    App.latitude = "";
-    App.getDataManager().setLocatedCityCode("");
-    App.getDataManager().setLocatedCityName("");
+    App.lastKeyword = "";
+    App.lastCity = "";
+    App.getDataManager().setLastLocationCityCode("");
+    App.getDataManager().setLastLocationCityName("");
     // Icon drawable levels: 0 means located, 1 means failed, 2 means locating (set in
     // startLocation and initMainView).
     activity.locationIcon.getDrawable().setLevel(1);
     SearchTransferActivity.updateCityMatch();
-    TransferFragment.clearMyLocation();
+    TransferFragment.clearTransferInput();
     TabInfo localTabInfo = tabManager.getCurrentTab();
     if ((localTabInfo != null) && (localTabInfo.fragment != null) && ((localTabInfo.fragment instanceof StationFragment))) {
       ((StationFragment)localTabInfo.fragment).resetView();
@@ -99,7 +99,7 @@ public class MainActivity
   
   static void onLocationSuccess(MainActivity activity, BDLocation location)
   {
-    activity.locationWaiter.stopTimer();
+    activity.locationWaiter.cancel();
     activity.canLocate = true;
     App.locationClient.unRegisterLocationListener(activity.locationListener);
     App.locationClient.stop();
@@ -107,21 +107,21 @@ public class MainActivity
     activity.locationIcon.getDrawable().setLevel(0);
     activity.locationText.setText(location.getAddrStr());
     // Coordinates are kept as strings with four decimals, e.g. 116.40387 becomes "116.4039".
-    App.longitude = String.format("%.4f", Double.valueOf(location.getLongitude()));
-    App.latitude = String.format("%.4f", Double.valueOf(location.getLatitude()));
-    App.getDataManager().setLocatedCityCode(location.getCityCode());
-    App.getDataManager().setLocatedCityName(location.getCity());
+    App.lastKeyword = String.format("%.4f", Double.valueOf(location.getLongitude()));
+    App.lastCity = String.format("%.4f", Double.valueOf(location.getLatitude()));
+    App.getDataManager().setLastLocationCityCode(location.getCityCode());
+    App.getDataManager().setLastLocationCityName(location.getCity());
     SearchTransferActivity.updateCityMatch();
     // the located position is only used for transfers when it lies in the selected city
-    if (App.getDataManager().getCityCode().equals(location.getCityCode())) {
-      TransferFragment.setMyLocation(new GeoPoint(location.getLongitude(), location.getLatitude()));
+    if (App.getDataManager().getLastCityId().equals(location.getCityCode())) {
+      TransferFragment.setStartPoint(new GeoPoint2(location.getLongitude(), location.getLatitude()));
     } else {
-      TransferFragment.clearMyLocation();
+      TransferFragment.clearTransferInput();
     }
     // The prompt appears only when a city is already selected and differs from the located one. It
     // also needs App.cityChangePrompt, which is cleared here, so it is not shown again until
     // something sets that flag back.
-    if ((!AppUtils.isBlank(App.getDataManager().getCityName())) && (!App.getDataManager().getCityName().equals(location.getCity())) && (App.cityChangePrompt))
+    if ((!AppUtils.isBlank(App.getDataManager().getLastCityName())) && (!App.getDataManager().getLastCityName().equals(location.getCity())) && (App.cityChangePrompt))
     {
       String city = location.getCity();
       String cityCode = location.getCityCode();
@@ -131,7 +131,7 @@ public class MainActivity
           String.format(activity.getResources().getString(R.string.change_city_notifa), city), -1,
           activity.getResources().getString(R.string.confirm),
           activity.getResources().getString(R.string.cancel));
-      localCustomDialog.setOnConfirmListener(new ChangeCityConfirmListener(activity, city, cityCode, localCustomDialog));
+      localCustomDialog.setLeftClickListener(new RouteSelectClickListener(activity, city, cityCode, localCustomDialog));
       localCustomDialog.show();
     }
     TabInfo localTabInfo = tabManager.getCurrentTab();
@@ -151,22 +151,22 @@ public class MainActivity
     }
     catch (Exception localException)
     {
-      Logger.error("", Logger.getStackTrace(localException));
+      Logger.error("", Logger.stackTraceOf(localException));
     }
   }
   
   static void showUpdateDialog(MainActivity activity)
   {
-    String url = activity.updateInfo.downloadUrl;
-    String description = activity.updateInfo.description;
+    String url = activity.updateInfo.file;
+    String description = activity.updateInfo.desc;
     CustomDialog localCustomDialog = new CustomDialog(activity,
         activity.getResources().getString(R.string.update_title), description, -1, activity.getString(R.string.confirm),
         activity.getString(R.string.update_later));
     localCustomDialog.setBackground(activity.getResources().getDrawable(R.drawable.bg_dialogue_new));
-    localCustomDialog.messageText.setPadding(50, 0, 0, 0);
-    localCustomDialog.setOnConfirmListener(new UpdateConfirmListener(activity, url, localCustomDialog));
-    localCustomDialog.setOnCancelClickListener(new UpdateLaterListener(activity, localCustomDialog));
-    localCustomDialog.setOnDismissListener(new UpdateDismissListener(activity));
+    localCustomDialog.contentText.setPadding(50, 0, 0, 0);
+    localCustomDialog.setLeftClickListener(new SearchClickListener(activity, url, localCustomDialog));
+    localCustomDialog.setRightClickListener(new ToggleClickListener(activity, localCustomDialog));
+    localCustomDialog.setOnDismissListener(new DismissListener(activity));
     localCustomDialog.show();
   }
   
@@ -185,7 +185,7 @@ public class MainActivity
   {
     // With no city chosen, the city picker opens and the main layout, receivers and tabs are not
     // built on this call.
-    if ((AppUtils.isBlank(App.getDataManager().getCityName())) || (AppUtils.isBlank(App.getDataManager().getCityCode())))
+    if ((AppUtils.isBlank(App.getDataManager().getLastCityName())) || (AppUtils.isBlank(App.getDataManager().getLastCityId())))
     {
       Intent localIntent = new Intent();
       localIntent.putExtra("from_index", true);
@@ -226,7 +226,7 @@ public class MainActivity
     registerReceiver(this.dataReadyReceiver, localIntentFilter);
     this.networkReceiver = new NetworkChangedReceiver(this);
     this.networkReceiver.register();
-    this.currentCityCode = App.getDataManager().getCityCode();
+    this.currentCityCode = App.getDataManager().getLastCityId();
     
     this.locationText = ((TextView)findViewById(R.id.txt_loaction));
     this.locationText.setOnClickListener(this);
@@ -264,7 +264,7 @@ public class MainActivity
       this.upgradeChecked = true;
       this.upgradeRequest = new UpgradeRequest("upgrade_app");
       this.upgradeRequest.addListener(this.upgradeListener);
-      App.netHelper.getRequestManager().addRequest(this.upgradeRequest);
+      App.netHelper.getRequestQueue().enqueue(this.upgradeRequest);
     }
   }
   
@@ -273,6 +273,13 @@ public class MainActivity
     activity.cancelUpdateTask();
     activity.updateTask = new ContinueDownloadCheckTask(activity);
     activity.updateTask.execute(new Void[0]);
+  }
+  
+  // Handler code 11 and the update dialog's dismissal: the start goes on with the offline data tasks.
+  final void onUpgradeFailed()
+  {
+    startUpdateTask(this);
+    startCheckTask(this);
   }
   
   final void startLocation()
@@ -397,13 +404,13 @@ public class MainActivity
   {
     CustomDialog localCustomDialog = new CustomDialog(this, getString(R.string.load_offlinedata_title), getString(R.string.load_offlinedata_desc), -1, getString(R.string.confirm), getString(R.string.cancel));
     
-    localCustomDialog.setOnConfirmListener(new ResetClickListener(this, localCustomDialog));
+    localCustomDialog.setLeftClickListener(new ResetClickListener(this, localCustomDialog));
     localCustomDialog.show();
   }
   
   public final void updateCityLabel()
   {
-    String str = App.getDataManager().getCityName();
+    String str = App.getDataManager().getLastCityName();
     if (!AppUtils.isBlank(str))
     {
       // Names of up to 5 characters are shown whole. Longer ones are cut to 4 characters plus
@@ -458,9 +465,9 @@ public class MainActivity
     // counts as a change.
     if (paramInt1 == 9001)
     {
-      if ((TextUtils.isEmpty(this.currentCityCode)) || (!this.currentCityCode.equals(App.getDataManager().getCityCode())))
+      if ((TextUtils.isEmpty(this.currentCityCode)) || (!this.currentCityCode.equals(App.getDataManager().getLastCityId())))
       {
-        this.currentCityCode = App.getDataManager().getCityCode();
+        this.currentCityCode = App.getDataManager().getLastCityId();
         
         notifyCityChanged();
       }
@@ -509,11 +516,11 @@ public class MainActivity
     App.keyword = ("(" + localDisplayMetrics.xdpi + "," + localDisplayMetrics.ydpi + ")");
     // The first launch is marked done before the guide is built. The guide is shown at most once,
     // even if the guide is left unfinished.
-    if (App.getDataManager().isFirstLaunch())
+    if (App.getDataManager().isShowNewUserGuide())
     {
       setTitleRootVisible(false);
       AppUtils.showBlessPopup(this);
-      App.getDataManager().setFirstLaunchDone();
+      App.getDataManager().disableNewUserGuide();
       // 1024 is FLAG_FULLSCREEN. resetWindowFlags clears it again when the main view is built.
       getWindow().setFlags(1024, 1024);
       setContentView(R.layout.new_user_guide_layout);
@@ -556,7 +563,7 @@ public class MainActivity
     if (this.upgradeRequest != null)
     {
       this.upgradeRequest.removeListener(this.upgradeListener);
-      App.netHelper.getRequestManager().removeRequest(this.upgradeRequest);
+      App.netHelper.getRequestQueue().cancel(this.upgradeRequest);
     }
     if (this.dataManager != null)
     {
@@ -591,7 +598,7 @@ public class MainActivity
     // when it was false and the load was skipped.
     int i = App.pendingTasks.size();
     for (int j = 0; j < i; j++) {
-      if (App.getDataManager().getCityCode().equals(App.pendingTasks.get(j)))
+      if (App.getDataManager().getLastCityId().equals(App.pendingTasks.get(j)))
       {
         if (App.autoLocate) {
           if (App.isLoggedIn()) {

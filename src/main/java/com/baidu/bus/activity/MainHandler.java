@@ -29,7 +29,7 @@ final class MainHandler
                 return;
             case 10:
                 // Codes 10 and 11 are posted by UpgradeResultListener.
-                activity.promptUpgrade();
+                MainActivity.showUpdateDialog(activity);
                 return;
             case 11:
                 activity.onUpgradeFailed();

@@ -17,9 +17,9 @@ public final class MainLocationListener implements BDLocationListener {
         // Only a fix that AppUtils.isLocationValid accepts is passed on; any other result takes
         // the failure path.
         if (AppUtils.isLocationValid(bdlocation)) {
-            MainActivity.access$1100(activity, bdlocation);
+            MainActivity.onLocationSuccess(activity, bdlocation);
         } else {
-            MainActivity.access$700(activity);
+            MainActivity.onLocationFailed(activity);
         }
     }
 

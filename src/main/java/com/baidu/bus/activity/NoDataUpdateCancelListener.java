@@ -26,7 +26,7 @@ class NoDataUpdateCancelListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
                 // 不更新数据，修改时间
-                App.getDataManager().setLastCheckTime(
+                App.getDataManager().setLastRefuseDataUpdateTime(
                         System.currentTimeMillis());
                 dialog.dismiss();
             }

@@ -24,7 +24,7 @@ class NoDataUpdateConfirmListener implements View.OnClickListener {
         com.baidu.mobstat.b.a(task.mainActivity, "115",
                 task.mainActivity.getResources().getString(R.string.log_115));
                 // 开始下载数据
-                MainActivity.startDownloadRecord(task.mainActivity, task.pendingRecord);
+                MainActivity.startDownloadTask(task.mainActivity, task.pendingRecord);
                 dialog.dismiss();
             }
 }

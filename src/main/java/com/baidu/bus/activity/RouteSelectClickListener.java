@@ -26,8 +26,8 @@ final class RouteSelectClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // fromName is stored as the city name and toName as the city code.
-        App.getDataManager().setCityName(fromName);
-        App.getDataManager().setCityCode(toName);
+        App.getDataManager().setLastCityName(fromName);
+        App.getDataManager().setLastCityId(toName);
         activity.updateCityLabel();
         // The label and city matching are updated before listeners are notified.
         SearchTransferActivity.updateCityMatch();

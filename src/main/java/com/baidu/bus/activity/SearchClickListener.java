@@ -24,7 +24,7 @@ final class SearchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.handleUpdateChoice(transferId);
+        MainActivity.openUrl(activity, transferId);
 
         // A forced update leaves no way to continue, so the app exits.
         if (activity.updateInfo.isForceUpdate()) {

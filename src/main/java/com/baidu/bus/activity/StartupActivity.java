@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 
 import com.baidu.bus.R;
 import com.baidu.bus.query.OfflineDataController;
-import com.baidu.bus.db.CityDatabase;
+import com.baidu.bus.db.GlobalDbHelper;
 import com.baidu.bus.util.Logger;
 
 public class StartupActivity extends Activity {
@@ -20,7 +20,7 @@ public class StartupActivity extends Activity {
     long startTime;
 
     private ClearGarbageTask initTask;
-    CityDatabase cityDatabase;
+    GlobalDbHelper cityDatabase;
     OfflineDataController settingsManager;
 
     CheckDataTask loadTask;
@@ -46,7 +46,7 @@ public class StartupActivity extends Activity {
         } else {
             // Waits out the rest of the second. For example, if 400 ms have elapsed, the open is
             // posted with a 600 ms delay.
-            new Handler().postDelayed(new OpenMainRunnable(activity), 1000L - elapsed);
+            new Handler().postDelayed(new StartupRunnable(activity), 1000L - elapsed);
         }
     }
 
@@ -55,7 +55,7 @@ public class StartupActivity extends Activity {
      */
     static void startCheckDataTask(StartupActivity activity) {
         activity.loadTask = new CheckDataTask(activity);
-        activity.loadTask.execute(new Boolean[0]);
+        activity.loadTask.execute();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class StartupActivity extends Activity {
         startTime = System.currentTimeMillis();
         
         if (cityDatabase == null) {
-            cityDatabase = CityDatabase.getInstance(getApplicationContext());
+            cityDatabase = GlobalDbHelper.getInstance(getApplicationContext());
         }
 
         if (settingsManager == null) {

@@ -98,7 +98,7 @@ public final class TabSwitcher
 					&& currentTab.fragment instanceof TransferFragment
 					&& !activity.needRefresh) {
                 ((TransferFragment) currentTab.fragment).resetInputs();
-                MainActivity.access$2200(activity);
+                MainActivity.markNeedRefresh(activity);
             }
         }
 

@@ -24,9 +24,9 @@ final class ToggleClickListener implements View.OnClickListener {
         } else {
             // The state is reset and this version saved before the activity refreshes and location
             // starts.
-            App.getDataManager().resetUpdateState();
-            App.getDataManager().saveUpdateVersion(activity.updateInfo.version);
-            activity.refreshUpdateState();
+            App.getDataManager().enableShowAppUpgrade();
+            App.getDataManager().setAppUpgradeVersion(activity.updateInfo.version);
+            activity.showNewIcon();
             activity.startLocation();
         }
         callback.dismiss();

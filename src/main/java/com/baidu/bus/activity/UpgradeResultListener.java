@@ -2,7 +2,7 @@ package com.baidu.bus.activity;
 
 import com.baidu.bus.application.App;
 import com.baidu.bus.model.BaseModel;
-import com.baidu.bus.model.UpdateInfo;
+import com.baidu.bus.model.VersionModel;
 import com.baidu.http.async.Request;
 
 /**
@@ -22,11 +22,11 @@ final class UpgradeResultListener extends com.baidu.bus.net.listener.ModelCallba
     {
         // A wrong model or one that is not an UpdateInfo falls back to the normal start: location
         // plus code 11.
-        if ((att.isRightModel()) && ((att instanceof UpdateInfo)))
+        if ((att.isRightModel()) && ((att instanceof VersionModel)))
         {
-            activity.updateInfo = (UpdateInfo)att;
+            activity.updateInfo = (VersionModel)att;
 
-            String curVersion = App.getDataManager().getCurVersion();
+            String curVersion = App.getDataManager().getAppUpgradeVersion();
 
             if (curVersion == null) {
                 // A null version becomes "" so the equals check below cannot throw.
@@ -37,7 +37,7 @@ final class UpgradeResultListener extends com.baidu.bus.net.listener.ModelCallba
             {
                 // Any forced update sets App.exiting, whichever branch follows.
                 App.exiting = true;
-                boolean isMd5Check = App.getDataManager().isMd5Checked();
+                boolean isMd5Check = App.getDataManager().isShowAppUpgrade();
 
                 // Without an md5 check, or when the stored version differs from the offered one,
                 // code 10 is posted. Only a checked, matching version shows the dialog and starts
@@ -50,7 +50,7 @@ final class UpgradeResultListener extends com.baidu.bus.net.listener.ModelCallba
                 if (!curVersion.equals(activity.updateInfo.version)) {
                     activity.handler.sendEmptyMessage(10);
                 } else {
-                    activity.showUpgradeDialog();
+                    MainActivity.showUpdateDialog(activity);
                     activity.startLocation();
                 }
             } else {
