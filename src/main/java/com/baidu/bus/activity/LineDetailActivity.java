@@ -108,7 +108,7 @@ public class LineDetailActivity extends BaseActivity implements View.OnClickList
 
     static void dismissPopup(LineDetailActivity activity) {
         if (activity.popupWindow != null) {
-            activity.getWindow().getDecorView().post(new LinePopupDismissRunnable(activity));
+            activity.getWindow().getDecorView().post(new LinePopupDismisser(activity));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.baidu.bus.activity;
 
 /**
- * Same steps as LinePopupDismisser: hide the popup, then cancel the line task, only while the
+ * Same steps as LinePopupDismisser: hide the popup, then forget it, only while the
  * activity is not finishing.
  */
 final class LineDetailDestroyRunnable
@@ -20,7 +20,7 @@ final class LineDetailDestroyRunnable
         if ((activity.popupWindow != null) && (!activity.isFinishing()))
         {
             activity.popupWindow.dismiss();
-            LineDetailActivity.cancelLineTask(activity);
+            LineDetailActivity.clearPopup(activity);
         }
     }
 }

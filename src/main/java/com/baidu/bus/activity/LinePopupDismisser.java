@@ -1,7 +1,7 @@
 package com.baidu.bus.activity;
 
 /**
- * Hides the popup and cancels the line task; does nothing if the popup is null or the activity is
+ * Hides the popup and forgets it; does nothing if the popup is null or the activity is
  * finishing.
  */
 final class LinePopupDismisser
@@ -20,7 +20,7 @@ final class LinePopupDismisser
         if ((activity.popupWindow != null) && (!activity.isFinishing()))
         {
             activity.popupWindow.dismiss();
-            LineDetailActivity.cancelLineTask(activity);
+            LineDetailActivity.clearPopup(activity);
         }
     }
 }

@@ -319,7 +319,7 @@ public class SearchLineActivity extends AnimActiviy implements View.OnClickListe
     static void openLineDetail(SearchLineActivity activity, List lineLists) {
         // The detail page opens only when the current mode allows it. lineLists must not be empty.
         // Element 1, if present, is the reverse line, and any later elements are ignored.
-        if (OfflineMode.checkAvailable(activity, OfflineMode.LINE_DETAIL)) {
+        if (OfflineMode.checkDataSource(activity, OfflineMode.LINE_DETAIL)) {
             Intent intent = new Intent();
             intent.setClass(activity, LineDetailActivity.class);
             intent.putExtra("line_id", ((PoiItemModel) lineLists.get(0)).uid);

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for the line search list. Each row is one group from activity.groupedLines and shows
- * that group's first PoiItemModel. In displayMode 1 it shows the plain name with the history icon.
+ * Adapter for the line search list. Each row is one group from activity.mLineSugHistory and shows
+ * that group's first PoiItemModel. In mShowState 1 it shows the plain name with the history icon.
  * In mode 2 it shows the query's characters in bold black.
  */
 final class SearchLineAdapter extends BaseAdapter {
@@ -77,12 +77,12 @@ final class SearchLineAdapter extends BaseAdapter {
     public final int getCount() {
         // At most 20 rows are shown even when more groups exist, so a position passed to getItem
         // is always below 20.
-        return activity.groupedLines.size() <= 20 ? activity.groupedLines.size() : 20;
+        return activity.mLineSugHistory.size() <= 20 ? activity.mLineSugHistory.size() : 20;
     }
 
     @Override
     public final Object getItem(int position) {
-        return activity.groupedLines.get(position);
+        return activity.mLineSugHistory.get(position);
     }
 
     @Override
@@ -110,8 +110,8 @@ final class SearchLineAdapter extends BaseAdapter {
             view.setTag(viewHolder);
         }
 
-        if (activity.groupedLines.get(position) != null) {
-            poiItemModels = (List) activity.groupedLines.get(position);
+        if (activity.mLineSugHistory.get(position) != null) {
+            poiItemModels = (List) activity.mLineSugHistory.get(position);
 
             if (poiItemModels.size() > 0) {
                 poiItemModel = (PoiItemModel) poiItemModels.get(0);
@@ -121,9 +121,9 @@ final class SearchLineAdapter extends BaseAdapter {
                     displayName = "";
                 }
 
-                if (activity.displayMode == 1) {
+                if (activity.mShowState == 1) {
                     viewHolder.nameView.setText(displayName);
-                } else if (activity.displayMode == 2) {
+                } else if (activity.mShowState == 2) {
                     String part1;
                     String part2;
                     MatchRange matchRange;
@@ -133,9 +133,9 @@ final class SearchLineAdapter extends BaseAdapter {
                         highlightText.clear();
                         highlightText.append(displayName);
 
-                        // A null searchText throws at part1.length() and falls to the catch block
+                        // A null mQueryText throws at part1.length() and falls to the catch block
                         // below.
-                        part1 = activity.searchText;
+                        part1 = activity.mQueryText;
                         part2 = displayName;
                         int startPosition = 0;
 
@@ -187,9 +187,9 @@ final class SearchLineAdapter extends BaseAdapter {
                         highlightText.clear();
                         highlightText.append(displayName);
 
-                        if (activity.searchText != null) {
-                            start = displayName.indexOf(activity.searchText);
-                            len = activity.searchText.length();
+                        if (activity.mQueryText != null) {
+                            start = displayName.indexOf(activity.mQueryText);
+                            len = activity.mQueryText.length();
                         }
 
                         if (start == -1) { // 容错
@@ -211,11 +211,11 @@ final class SearchLineAdapter extends BaseAdapter {
                 // Mode 1 always shows the history icon. Mode 2 shows the city's subway icon when
                 // isSubway is 1, otherwise the search icon.
                 int isSubway = poiItemModel.isSubway;
-                if (activity.displayMode == 1) {
+                if (activity.mShowState == 1) {
                     viewHolder.iconView.setImageResource(R.drawable.histroy);
-                } else if (activity.displayMode == 2) {
-                    String cityName = App.getDataManager().getCityName();
-                    int icon = isSubway == 1 ? AppUtils.getSubwayIcon(cityName) : R.drawable.search;
+                } else if (activity.mShowState == 2) {
+                    String cityId = App.getDataManager().getCityId();
+                    int icon = isSubway == 1 ? AppUtils.getSubwayIcon(cityId) : R.drawable.search;
                     viewHolder.iconView.setImageResource(icon);
                 }
 

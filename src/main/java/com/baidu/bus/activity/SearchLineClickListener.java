@@ -11,7 +11,7 @@ final class SearchLineClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        // Every click starts a search through the activity; the clicked view is not inspected.
-        activity.onSearchClick();
+        // The footer click clears the history of the current mode; the clicked view is not inspected.
+        SearchLineActivity.clearHistoryAndRefresh(activity);
     }
 }

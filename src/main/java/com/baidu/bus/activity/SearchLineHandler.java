@@ -31,9 +31,9 @@ final class SearchLineHandler extends Handler {
                 if (searchResultModel.items == null
                         || searchResultModel.items.isEmpty()) {
                     activity.lineResults.clear();
-                    activity.groupedLines.clear();
-                    activity.historyAdapter.notifyDataSetChanged();
-                    activity.promptnoresult();
+                    activity.mLineSugHistory.clear();
+                    activity.mAdapter.notifyDataSetChanged();
+                    SearchLineActivity.showNoSuggestion(activity);
                     OfflineMode.promptGoOnline(activity);
                     return;
                 }
@@ -41,13 +41,13 @@ final class SearchLineHandler extends Handler {
                 // model's list.
                 activity.lineResults.clear();
                 activity.lineResults = searchResultModel.items;
-                activity.groupedLines.clear();
-                // Runs after lineResults is replaced and groupedLines is cleared.
-                activity.groupByCityId();
+                activity.mLineSugHistory.clear();
+                // Runs after lineResults is replaced and mLineSugHistory is cleared.
+                SearchLineActivity.groupLineResults(activity);
                 // The list refreshes only while the query box holds non-blank text.
-                if (!AppUtils.isBlank(activity.queryInput.getText().toString())
+                if (!AppUtils.isBlank(activity.mQueryInput.getText().toString())
                         ) {
-                    activity.historyAdapter.notifyDataSetChanged();
+                    activity.mAdapter.notifyDataSetChanged();
                 }
             }
             break;
@@ -56,24 +56,24 @@ final class SearchLineHandler extends Handler {
                 List lines = (List) msg.obj;
                 if (lines == null || lines.isEmpty()) {
                     activity.lineResults.clear();
-                    activity.groupedLines.clear();
-                    activity.historyAdapter.notifyDataSetChanged();
-                    activity.promptnoresult();
+                    activity.mLineSugHistory.clear();
+                    activity.mAdapter.notifyDataSetChanged();
+                    SearchLineActivity.showNoSuggestion(activity);
                     OfflineMode.promptGoOnline(activity);
                     return;
                 }
-                activity.groupedLines.clear();
-                // The message's list replaces groupedLines directly; lineResults is left as it
+                activity.mLineSugHistory.clear();
+                // The message's list replaces mLineSugHistory directly; lineResults is left as it
                 // was.
-                activity.groupedLines = lines;
-                activity.historyAdapter.notifyDataSetChanged();
+                activity.mLineSugHistory = lines;
+                activity.mAdapter.notifyDataSetChanged();
             }
             break;
         case 13:
             activity.lineResults.clear();
-            activity.groupedLines.clear();
-            activity.historyAdapter.notifyDataSetChanged();
-            activity.promptnoresult();
+            activity.mLineSugHistory.clear();
+            activity.mAdapter.notifyDataSetChanged();
+            SearchLineActivity.showNoSuggestion(activity);
             OfflineMode.promptGoOnline(activity);
             break;
         default:

@@ -10,7 +10,7 @@ import com.baidu.bus.network2.OfflineMode;
 import java.util.List;
 
 /**
- * Saves the tapped line group to history, then passes the group to SearchLineActivity.access$1400.
+ * Saves the tapped line group to history, then passes the group to SearchLineActivity.openLineDetail.
  */
 final class SearchLineItemClickListener implements View.OnClickListener {
     final SearchLineAdapter adapter;
@@ -29,28 +29,28 @@ final class SearchLineItemClickListener implements View.OnClickListener {
         if (list.size() == 1) {
             PoiItemModel poiItemModel2 = (PoiItemModel) list.get(0);
             // The last argument is false offline and true online. If neither check holds, nothing
-            // is saved, but access$1400 still runs.
+            // is saved, but openLineDetail still runs.
             if (OfflineMode.isOffline()) {
                 this.adapter.activity.saveHistory(poiItemModel2.name, poiItemModel2.uid, "",
-                        App.getDataManager().getCityName(), false);
+                        App.getDataManager().getCityId(), false);
 
             } else if (OfflineMode.isOnline()) {
                 this.adapter.activity.saveHistory(poiItemModel2.name, poiItemModel2.uid, "",
-                        App.getDataManager().getCityName(), true);
+                        App.getDataManager().getCityId(), true);
             }
         } else if (list.size() > 0) {
             PoiItemModel m1 = (PoiItemModel) list.get(0);
             PoiItemModel m2 = (PoiItemModel) list.get(1);
             if (OfflineMode.isOffline()) {
                 this.adapter.activity.saveHistory(m1.name, m1.uid, m2.uid,
-                        App.getDataManager().getCityName(), false);
+                        App.getDataManager().getCityId(), false);
 
             } else if (OfflineMode.isOnline()) {
                 this.adapter.activity.saveHistory(m1.name, m1.uid, m2.uid,
-                        App.getDataManager().getCityName(), true);
+                        App.getDataManager().getCityId(), true);
             }
         }
 
-        SearchLineActivity.access$1400(this.adapter.activity, list);
+        SearchLineActivity.openLineDetail(this.adapter.activity, list);
     }
 }

@@ -21,7 +21,7 @@ final class SearchLineScrollListener implements AbsListView.OnScrollListener {
     public final void onScrollStateChanged(final AbsListView view, final int scrollState) {
         // The keyboard is hidden only on a fling, not during slow touch scrolls.
         if (scrollState == SCROLL_STATE_FLING) {
-            activity.hideKeyboard();
+            SearchLineActivity.hideKeyboard(activity);
         }
     }
 }

@@ -27,29 +27,29 @@ final class SearchLineTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Reads the whole field, so searchText always equals the text the adapter highlights
+        // Reads the whole field, so mQueryText always equals the text the adapter highlights
         // against.
-        activity.searchText = activity.queryInput.getText().toString();
+        activity.mQueryText = activity.mQueryInput.getText().toString();
         // A blank query cancels any search and returns to history (mode 1).
-        if (AppUtils.isBlank(activity.searchText)) {
-            activity.lineSearcher.cancel();
+        if (AppUtils.isBlank(activity.mQueryText)) {
+            activity.mLineSearcher.cancel();
 
-            activity.displayMode = 1;
+            activity.mShowState = 1;
 
             activity.loadHistory();
 
             activity.refreshFooter();
         } else {
-            // A new search starts only when checkDataSource passes. Otherwise searchText changes
+            // A new search starts only when checkDataSource passes. Otherwise mQueryText changes
             // but the mode and the shown results stay as they were.
             if (OfflineMode.checkDataSource(this.hostActivity, OfflineMode.pendingMode)) {
-                activity.lineSearcher.cancel();
+                activity.mLineSearcher.cancel();
 
-                activity.displayMode = 2;
+                activity.mShowState = 2;
 
-                activity.lineSearcher.search(activity.searchText);
+                activity.mLineSearcher.search(activity.mQueryText);
 
-                SearchLineActivity.access$2300(activity);
+                SearchLineActivity.collapseFooter(activity);
             }
         }
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
-import com.baidu.bus.model.Station;
+import com.baidu.bus.model.PoiModel;
 import com.baidu.bus.util.AppUtils;
 
 /**
@@ -82,14 +82,14 @@ final class StationAdapter
         }
 
         if (this.activity.stations.get(position) != null) {
-            holder.nameView.setText(((Station) activity.stations.get(position)).name);
+            holder.nameView.setText(((PoiModel) activity.stations.get(position)).name);
             if (!AppUtils
-                    .isBlank(((Station) activity.stations.get(position)).remark)) {
+                    .isBlank(((PoiModel) activity.stations.get(position)).remark)) {
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append(this.activity.getString(R.string.trans_subway_begin));
 
                 // remark is a comma-separated list; for example, "1,2" gives two entries.
-                String[] arrRemark = ((Station) activity.stations.get(position)).remark.split(",");
+                String[] arrRemark = ((PoiModel) activity.stations.get(position)).remark.split(",");
                 boolean existSubway = false;
                 for (int i = 0; i < arrRemark.length; i++) {
                     // An entry found inside lineName gets no icon; it only sets existSubway.
@@ -118,7 +118,7 @@ final class StationAdapter
                     }
                 }
                 builder.append(this.activity.getString(R.string.trans_subway_end));
-                holder.nameView.setText(((Station) activity.stations.get(position)).name);
+                holder.nameView.setText(((PoiModel) activity.stations.get(position)).name);
 
                 // Transfer text shows when there is more than one entry or none matched lineName.
                 // A sole entry found in lineName shows nothing; "1,2" on a line whose name
@@ -140,14 +140,14 @@ final class StationAdapter
             }
             // These tags carry uid, name, longitude and latitude for StationClickListener;
             // tag_frist is the resource id's own spelling.
-            convertView.setTag(R.id.tag_frist, ((Station) activity.stations.get(position))
+            convertView.setTag(R.id.tag_frist, ((PoiModel) activity.stations.get(position))
                     .uid);
-            convertView.setTag(R.id.tag_second, ((Station) activity.stations.get(position))
+            convertView.setTag(R.id.tag_second, ((PoiModel) activity.stations.get(position))
                     .name);
             convertView.setTag(R.id.tag_third,
-                    Double.valueOf(((Station) activity.stations.get(position)).longitude));
+                    Double.valueOf(((PoiModel) activity.stations.get(position)).longitude));
             convertView.setTag(R.id.tag_fourth,
-                    Double.valueOf(((Station) activity.stations.get(position)).latitude));
+                    Double.valueOf(((PoiModel) activity.stations.get(position)).latitude));
         }
         // A listener is attached on every bind, including rows whose station is null.
         convertView.setOnClickListener(new StationClickListener(this));

@@ -31,11 +31,11 @@ public class SubwayWebActivity extends BaseActivity implements View.OnClickListe
     // Passes the city and fixed place data to the subway page script.
     static void setPlaceInfo(SubwayWebActivity activity, int cityId) {
         // A javascript: URL runs the script in the page already loaded, so this relies on
-        // index.html having loaded and on JavaScript being enabled. Only cityId and App.imei vary;
+        // index.html having loaded and on JavaScript being enabled. Only cityId and App.deviceId vary;
         // the other values are fixed.
         String script = String.format("javascript:setPlaceInfo('{\"cityid\":\"%d\",\"locx\":\"%d\",\"locy\":\"%d\",\"poix\":\"%d\",\"poiy\":\"%d\",\"dpi\":\"%d\",\"from\":\"%d\",\"imei\":\"%s\"}')",
                 Integer.valueOf(cityId), Integer.valueOf(12953250), Integer.valueOf(4830617), Integer.valueOf(12953250),
-                Integer.valueOf(4830617), Integer.valueOf(100), Integer.valueOf(3), App.imei);
+                Integer.valueOf(4830617), Integer.valueOf(100), Integer.valueOf(3), App.deviceId);
         activity.webView.loadUrl(script);
     }
 
@@ -70,7 +70,7 @@ public class SubwayWebActivity extends BaseActivity implements View.OnClickListe
         hideTitleRightViews();
         titleLeftButton.setImageResource(R.drawable.icon_back);
         titleLeftButton.setOnClickListener(this);
-        titleText.setText(String.format(getResources().getString(R.string.subway_web), App.getSettings().getCityName()));
+        titleText.setText(String.format(getResources().getString(R.string.subway_web), App.getDataManager().getCityName()));
     }
 
     @Override
