@@ -201,7 +201,7 @@ public class SearchLineActivity extends AnimActiviy implements View.OnClickListe
             QueryBuilder<LineHistoryRecord, String> builder = lineDao
                     .queryBuilder();
             Where<LineHistoryRecord, String> where = builder.where();
-            where.eq("cityId", App.getDataManager().getCityId());
+            where.eq("cityId", App.getDataManager().getLastCityId());
             where.and();
 
             //按当前的在线或离线模式加载历史记录

@@ -214,7 +214,7 @@ final class SearchLineAdapter extends BaseAdapter {
                 if (activity.mShowState == 1) {
                     viewHolder.iconView.setImageResource(R.drawable.histroy);
                 } else if (activity.mShowState == 2) {
-                    String cityId = App.getDataManager().getCityId();
+                    String cityId = App.getDataManager().getLastCityId();
                     int icon = isSubway == 1 ? AppUtils.getSubwayIcon(cityId) : R.drawable.search;
                     viewHolder.iconView.setImageResource(icon);
                 }

@@ -32,22 +32,22 @@ final class SearchLineItemClickListener implements View.OnClickListener {
             // is saved, but openLineDetail still runs.
             if (OfflineMode.isOffline()) {
                 this.adapter.activity.saveHistory(poiItemModel2.name, poiItemModel2.uid, "",
-                        App.getDataManager().getCityId(), false);
+                        App.getDataManager().getLastCityId(), false);
 
             } else if (OfflineMode.isOnline()) {
                 this.adapter.activity.saveHistory(poiItemModel2.name, poiItemModel2.uid, "",
-                        App.getDataManager().getCityId(), true);
+                        App.getDataManager().getLastCityId(), true);
             }
         } else if (list.size() > 0) {
             PoiItemModel m1 = (PoiItemModel) list.get(0);
             PoiItemModel m2 = (PoiItemModel) list.get(1);
             if (OfflineMode.isOffline()) {
                 this.adapter.activity.saveHistory(m1.name, m1.uid, m2.uid,
-                        App.getDataManager().getCityId(), false);
+                        App.getDataManager().getLastCityId(), false);
 
             } else if (OfflineMode.isOnline()) {
                 this.adapter.activity.saveHistory(m1.name, m1.uid, m2.uid,
-                        App.getDataManager().getCityId(), true);
+                        App.getDataManager().getLastCityId(), true);
             }
         }
 

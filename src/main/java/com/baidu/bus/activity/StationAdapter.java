@@ -97,7 +97,7 @@ final class StationAdapter
                         existSubway = true;
                     } else {
                         int drawId = AppUtils.getDrawableId(
-                                App.getDataManager().getCityId(), arrRemark[i]);
+                                App.getDataManager().getLastCityId(), arrRemark[i]);
                         // drawId 0 means no drawable, and the entry is dropped. Otherwise a "#"
                         // placeholder is appended and covered by an ImageSpan.
                         if (drawId != 0) {

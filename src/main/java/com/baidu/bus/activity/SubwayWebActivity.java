@@ -70,7 +70,7 @@ public class SubwayWebActivity extends BaseActivity implements View.OnClickListe
         hideTitleRightViews();
         titleLeftButton.setImageResource(R.drawable.icon_back);
         titleLeftButton.setOnClickListener(this);
-        titleText.setText(String.format(getResources().getString(R.string.subway_web), App.getDataManager().getCityName()));
+        titleText.setText(String.format(getResources().getString(R.string.subway_web), App.getDataManager().getLastCityName()));
     }
 
     @Override

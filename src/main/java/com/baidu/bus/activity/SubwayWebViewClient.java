@@ -18,7 +18,7 @@ final class SubwayWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        SubwayWebActivity.setPlaceInfo(activity, Integer.parseInt(App.getDataManager().getCityId()));
+        SubwayWebActivity.setPlaceInfo(activity, Integer.parseInt(App.getDataManager().getLastCityId()));
         activity.dismissPopup();
     }
 }
