@@ -29,7 +29,7 @@ final class CancelDownloadTask extends AsyncTask {
         UpdateState state = cityInfo[0];
         try {
             QueryBuilder queryBuilder = activity.dbHelper
-                    .getDownloadRecordDao().queryBuilder();
+                    .getDownloadDao().queryBuilder();
             queryBuilder.where().eq("cityId", state.type);
             // Only the first match is used; StartDownloadTask keeps at most one record per city.
             DownloadRecord item = (DownloadRecord) queryBuilder.queryForFirst();

@@ -41,16 +41,16 @@ final class CheckDataUpdateTask extends AsyncTask {
     private Integer checkUpdate() {
         updateApi = new DataUpdateRequest();
         DataUpdateInfo dataupdateinfo = updateApi.fetchUpdateInfo(App
-				.getDataManager().getCityId());
+				.getDataManager().getLastCityId());
         // A null server reply is treated as no server data (code 3).
         if (dataupdateinfo == null)
             return Integer.valueOf(3);
         try {
-            Dao dao = activity.dbHelper.getDataRecordDao();
-            Dao dao1 = activity.dbHelper.getDownloadRecordDao();
+            Dao dao = activity.dbHelper.getDataDao();
+            Dao dao1 = activity.dbHelper.getDownloadDao();
             QueryBuilder querybuilder = dao
 					.queryBuilder();
-            querybuilder.where().eq("cityId", App.getDataManager().getCityId());
+            querybuilder.where().eq("cityId", App.getDataManager().getLastCityId());
             DataRecord datarecord = (DataRecord) querybuilder.queryForFirst();
             StringBuilder stringbuilder = new StringBuilder();
             // The target file is named after the server version, under the app's external files
@@ -58,7 +58,7 @@ final class CheckDataUpdateTask extends AsyncTask {
             stringbuilder
 					.append(Environment.getExternalStorageDirectory())
 					.append("/Android/data/com.baidu.bus/files/");
-            stringbuilder.append("/").append(App.getDataManager().getCityId());
+            stringbuilder.append("/").append(App.getDataManager().getLastCityId());
             stringbuilder.append("/").append(dataupdateinfo.versionCode)
 					.append(".bdp");
             File file = new File(stringbuilder.toString());
@@ -70,7 +70,7 @@ final class CheckDataUpdateTask extends AsyncTask {
             } else {
                 QueryBuilder querybuilder1 = dao1
 						.queryBuilder();
-                querybuilder1.where().eq("cityId", App.getDataManager().getCityId());
+                querybuilder1.where().eq("cityId", App.getDataManager().getLastCityId());
                 DownloadRecord downloadrecord = (DownloadRecord) querybuilder1
 						.queryForFirst();
                 // An existing download record at least as new as the server version is reused
@@ -87,8 +87,8 @@ final class CheckDataUpdateTask extends AsyncTask {
                     // type.
                     dao1.delete(downloadrecord);
                     pendingRecord = new DownloadRecord();
-                    pendingRecord.cityId = App.getDataManager().getCityId();
-                    pendingRecord.cityName = App.getDataManager().getCityName();
+                    pendingRecord.cityId = App.getDataManager().getLastCityId();
+                    pendingRecord.cityName = App.getDataManager().getLastCityName();
                     pendingRecord.version = dataupdateinfo.versionCode;
                     pendingRecord.description = dataupdateinfo.description;
                     pendingRecord.downLoadPath = dataupdateinfo.downloadPath;
@@ -125,18 +125,18 @@ final class CheckDataUpdateTask extends AsyncTask {
             CustomDialog customdialog = new CustomDialog(activity, activity
 					.getString(R.string.data_update_title_hasdata),
 					(new StringBuilder(
-							String.valueOf(App.getDataManager().getCityName())))
+							String.valueOf(App.getDataManager().getLastCityName())))
 							.append(activity
 									.getString(R.string.data_update_msg_hasdata))
 							.toString(), R.drawable.icon_xiazai, activity
 							.getString(R.string.confirm), activity
 							.getString(R.string.cancel));
-            customdialog.setConfirmListener(new UpdateConfirmClickListener(this, customdialog));
-            customdialog.showDialog();
+            customdialog.setLeftClickListener(new UpdateConfirmClickListener(this, customdialog));
+            customdialog.show();
         } else {
             String s = activity
 					.getString(R.string.data_update_msg_nodata_one);
-            String s1 = App.getDataManager().getCityName();
+            String s1 = App.getDataManager().getLastCityName();
             String s2 = activity
 					.getString(R.string.data_update_msg_nodata_two);
             CustomDialog customdialog1 = new CustomDialog(
@@ -148,8 +148,8 @@ final class CheckDataUpdateTask extends AsyncTask {
 							.getString(R.string.confirm), activity
 							.getString(R.string.cancel));
             customdialog1
-					.setConfirmListener(new UpdateDownloadClickListener(this, customdialog1));
-            customdialog1.showDialog();
+					.setLeftClickListener(new UpdateDownloadClickListener(this, customdialog1));
+            customdialog1.show();
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.bus.R;
-import com.baidu.bus.model.ProvinceInfo;
+import com.baidu.bus.route.StationGroup;
 import com.baidu.bus.route.UpdateState;
 import com.baidu.bus.util.AppUtils;
 
@@ -30,7 +30,7 @@ final class CityExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final Object getChild(int groupPosition, int childPosition) {
-        return ((ProvinceInfo) activity.cityData.provinces.get(groupPosition)).cities.get(childPosition);
+        return ((StationGroup) activity.cityData.groups.get(groupPosition)).items.get(childPosition);
     }
 
     @Override
@@ -44,7 +44,7 @@ final class CityExpandableAdapter extends BaseExpandableListAdapter {
     public final View getChildView(int groupPosition, int childPosition,
             boolean isLastChild, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        UpdateState item = (UpdateState) ((ProvinceInfo) activity.cityData.provinces.get(groupPosition)).cities.get(childPosition);
+        UpdateState item = (UpdateState) ((StationGroup) activity.cityData.groups.get(groupPosition)).items.get(childPosition);
 
         if (convertView == null) {
             convertView = activity.inflater.inflate(R.layout.offlinedata_manage_city_item,
@@ -73,7 +73,7 @@ final class CityExpandableAdapter extends BaseExpandableListAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // The row is bound before it is registered under its new city id.
-        activity.updateCityItem(item, convertView);
+        activity.bindCityView(item, convertView, true);
         convertView.setTag(R.id.tag_cityid, item.type);
         activity.viewCache.otherCityViews.put(item.type, convertView);
         holder.titleView.getLayoutParams();
@@ -91,17 +91,17 @@ final class CityExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final int getChildrenCount(int groupPosition) {
-        return ((ProvinceInfo) activity.cityData.provinces.get(groupPosition)).cities.size();
+        return ((StationGroup) activity.cityData.groups.get(groupPosition)).items.size();
     }
 
     @Override
     public final Object getGroup(int groupPosition) {
-        return activity.cityData.provinces.get(groupPosition);
+        return activity.cityData.groups.get(groupPosition);
     }
 
     @Override
     public final int getGroupCount() {
-        return activity.cityData.provinces.size();
+        return activity.cityData.groups.size();
     }
 
     @Override
@@ -134,7 +134,7 @@ final class CityExpandableAdapter extends BaseExpandableListAdapter {
             tag.arrowIcon.setBackgroundResource(R.drawable.arrow_down);
         }
 
-        tag.provinceName.setText(((ProvinceInfo) activity.cityData.provinces.get(groupPosition)).provinceName);
+        tag.provinceName.setText(((StationGroup) activity.cityData.groups.get(groupPosition)).name);
         return convertView;
     }
 

@@ -30,7 +30,7 @@ final class DeleteConfirmDialog {
 						.toString(), R.drawable.garbage,
 				activity.getString(R.string.confirm),
 				activity.getString(R.string.cancel));
-		customdialog.setConfirmListener(new DeleteConfirmListener(this, customdialog));
+		customdialog.setLeftClickListener(new DeleteConfirmListener(this, customdialog));
 		customdialog.show();
 	}
 }

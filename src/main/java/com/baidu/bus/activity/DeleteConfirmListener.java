@@ -23,22 +23,22 @@ final class DeleteConfirmListener implements android.view.View.OnClickListener {
 		// updated after it.
 		OfflineDataManageActivity.deleteCityData(dialogOwner.activity, dialogOwner.item);
 		dialog.dismiss();
-		OfflineDataManageActivity.clearDownloadState(dialogOwner.activity, dialogOwner.item);
-		OfflineDataManageActivity.refreshCityList(dialogOwner.activity, dialogOwner.item);
+		OfflineDataManageActivity.removeDownloadedCityView(dialogOwner.activity, dialogOwner.item);
+		OfflineDataManageActivity.addHotCityView(dialogOwner.activity, dialogOwner.item);
 		// One city can appear in the local, remote and group views. Each cached view is refreshed
 		// only if present, all keyed by the city's type.
-		View view = (View) dialogOwner.activity.viewCache.localCityViews.get(dialogOwner.item.type);
+		View view = (View) dialogOwner.activity.viewCache.downloadedViews.get(dialogOwner.item.type);
 		if (view != null){
-			OfflineDataManageActivity.refreshCityView(dialogOwner.activity,
+			OfflineDataManageActivity.rebindCityView(dialogOwner.activity,
 					dialogOwner.item, view);
 		}
-		view = (View) dialogOwner.activity.viewCache.remoteCityViews.get(dialogOwner.item.type);
+		view = (View) dialogOwner.activity.viewCache.hotViews.get(dialogOwner.item.type);
 		if (view != null) {
-			OfflineDataManageActivity.refreshCityView(dialogOwner.activity, dialogOwner.item, view);
+			OfflineDataManageActivity.rebindCityView(dialogOwner.activity, dialogOwner.item, view);
 		}
-		view = (View) dialogOwner.activity.viewCache.groupCityViews.get(dialogOwner.item.type);
+		view = (View) dialogOwner.activity.viewCache.otherCityViews.get(dialogOwner.item.type);
 		if (view != null) {
-			OfflineDataManageActivity.refreshCityView(dialogOwner.activity, dialogOwner.item, view);
+			OfflineDataManageActivity.rebindCityView(dialogOwner.activity, dialogOwner.item, view);
 			LinearLayout linearlayout = (LinearLayout) view
 					.findViewById(R.id.divider_linearlayout);
 			// Only the group row hides its divider, since 8 is View.GONE.

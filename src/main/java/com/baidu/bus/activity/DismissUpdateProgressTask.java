@@ -11,12 +11,12 @@ final class DismissUpdateProgressTask implements Runnable {
 
     @Override
     public final void run() {
-        // access$1700 runs even when the activity is finishing; only the popup dismissal is
+        // clearRefreshPopup runs even when the activity is finishing; only the popup dismissal is
         // skipped.
         if (task.activity.alarmPopup != null
 				&& !task.activity.isFinishing())
             task.activity.alarmPopup.dismiss();
-        MoreActivity.access$1700(task.activity);
+        MoreActivity.clearRefreshPopup(task.activity);
     }
 
     final CheckDataUpdateTask task;

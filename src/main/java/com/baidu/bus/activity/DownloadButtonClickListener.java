@@ -31,10 +31,10 @@ final class DownloadButtonClickListener implements View.OnClickListener {
         {
             // Looks up this city's row in each of the three lists so every visible copy changes
             // together. A holder stays null when its list has no row.
-            View itemView = (View) activity.viewCache.currentCityViews.get(cityInfo.type);
+            View itemView = (View) activity.viewCache.hotViews.get(cityInfo.type);
             downloadingInCurrentTab = itemView != null;
             if (downloadingInCurrentTab) {
-                current = activity.getDownloadViewHolder(itemView);
+                current = OfflineDataManageActivity.createProgressHolder(activity, itemView);
             }
         }
 
@@ -45,7 +45,7 @@ final class DownloadButtonClickListener implements View.OnClickListener {
             View itemView = (View) activity.viewCache.downloadedViews.get(cityInfo.type);
             downloadingInDownloadedTab = itemView != null;
             if (downloadingInDownloadedTab) {
-                downloaded = activity.getDownloadViewHolder(itemView);
+                downloaded = OfflineDataManageActivity.createProgressHolder(activity, itemView);
             }
         }
 
@@ -56,7 +56,7 @@ final class DownloadButtonClickListener implements View.OnClickListener {
             View itemView = (View) activity.viewCache.otherCityViews.get(cityInfo.type);
             downloadingInOtherTab = itemView != null;
             if (downloadingInOtherTab) {
-                other = activity.getDownloadViewHolder(itemView);
+                other = OfflineDataManageActivity.createProgressHolder(activity, itemView);
             }
         }
 
@@ -76,19 +76,19 @@ final class DownloadButtonClickListener implements View.OnClickListener {
             break;
         case 2:
             // 停止下载
-            activity.startDownload(cityInfo);
+            OfflineDataManageActivity.startCityRecordTask(activity, cityInfo);
             AppUtils.showToast(activity.getApplicationContext(), "\u505c\u6b62\u4e0b\u8f7d",
                     Toast.LENGTH_SHORT);
 
             // 设置file_op
             if (downloadingInCurrentTab) {
-                activity.updateFileOPButton(current);
+                OfflineDataManageActivity.showPausedState(current);
             }
             if (downloadingInDownloadedTab) {
-                activity.updateFileOPButton(downloaded);
+                OfflineDataManageActivity.showPausedState(downloaded);
             }
             if (downloadingInOtherTab) {
-                activity.updateFileOPButton(other);
+                OfflineDataManageActivity.showPausedState(other);
             }
             // 处于勾选状态时显示删除区域
             if (v.getParent() != null && v.getParent().getParent() != null) {
@@ -107,19 +107,19 @@ final class DownloadButtonClickListener implements View.OnClickListener {
             break;
         case 3:
             // 继续下载
-            activity.restartDownload(cityInfo);
+            OfflineDataManageActivity.startCityStateTask(activity, cityInfo);
             AppUtils.showToast(activity.getApplicationContext(), "\u7ee7\u7eed\u4e0b\u8f7d",
                     Toast.LENGTH_SHORT);
 
             // 设置file_op
             if (downloadingInCurrentTab) {
-                activity.restoreFileOPButton(current);
+                OfflineDataManageActivity.showDownloadingState(current);
             }
             if (downloadingInDownloadedTab) {
-                activity.restoreFileOPButton(downloaded);
+                OfflineDataManageActivity.showDownloadingState(downloaded);
             }
             if (downloadingInOtherTab) {
-                activity.restoreFileOPButton(other);
+                OfflineDataManageActivity.showDownloadingState(other);
             }
             // 处于勾选状态时隐藏删除区域
             if (v.getParent() != null && v.getParent().getParent() != null) {

@@ -30,7 +30,7 @@ final class DownloadConfirmDialog {
 	    {
 	        // The message is nodata_one, then the city name, then nodata_two.
 	        CustomDialog customdialog = new CustomDialog(activity, activity.getString(R.string.data_update_title_nodata), (new StringBuilder(String.valueOf(activity.getString(R.string.data_update_msg_nodata_one)))).append(item.name).append(activity.getString(R.string.data_update_msg_nodata_two)).toString(), R.drawable.icon_xiazai, activity.getString(R.string.confirm), activity.getString(R.string.cancel));
-	        customdialog.setConfirmListener(new DownloadConfirmListener(this, customdialog));
+	        customdialog.setLeftClickListener(new DownloadConfirmListener(this, customdialog));
 	        customdialog.show();
 	    }
 }

@@ -122,7 +122,7 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
 
         // 文件下载失败
         if (order == -2) {
-            UpdateState state = activity.getCityInfoByCityId(Integer.parseInt(cityId));
+            UpdateState state = OfflineDataManageActivity.findCityState(activity, Integer.parseInt(cityId));
             if (state != null) {
                 AppUtils.showToast(context, activity.getString(R.string.download_fail) + "\uff0c"
                         + activity.getString(R.string.download_again) + state.name + activity.getString(R.string.latest_data),
@@ -137,7 +137,7 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                 state.time = 0L;
             }
             // 当前城市
-            View currentCityItemView = (View) activity.viewCache.currentCityViews.get(Integer.parseInt(cityId));
+            View currentCityItemView = (View) activity.viewCache.hotViews.get(Integer.parseInt(cityId));
             if (currentCityItemView != null) {
                 resetItemView(currentCityItemView);
             }
@@ -156,7 +156,7 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
             return;
         }
 
-        View currentCityItemView = (View) activity.viewCache.currentCityViews.get(Integer.parseInt(cityId));
+        View currentCityItemView = (View) activity.viewCache.hotViews.get(Integer.parseInt(cityId));
         if (currentCityItemView != null) {
             FrameLayout flOP = (FrameLayout) currentCityItemView.findViewById(R.id.fl_op);
             // The row's UpdateState comes from the fl_op tag. It must be set when the row is
@@ -185,8 +185,8 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                 markDownloaded(cityInfo);
                 // The downloaded and other-city rows refresh the activity lists on completion. The
                 // current-city row only updates itself.
-                activity.refreshDownloadedList(cityInfo);
-                activity.refreshCityItemState(cityInfo);
+                OfflineDataManageActivity.addDownloadedCityView(activity, cityInfo);
+                OfflineDataManageActivity.removeHotCityView(activity, cityInfo);
             }
         }
 
@@ -202,20 +202,20 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
             } else {
                 showLatestState(otherItemView);
                 markDownloaded(cityInfo);
-                activity.refreshDownloadedList(cityInfo);
-                activity.refreshCityItemState(cityInfo);
+                OfflineDataManageActivity.addDownloadedCityView(activity, cityInfo);
+                OfflineDataManageActivity.removeHotCityView(activity, cityInfo);
             }
         } else {
             // Even with no other-city row on screen the model is updated, so the row shows the
             // right state when it is next bound. Values other than 100 only record order.
-            UpdateState cityInfo = activity.getCityInfoByCityId(Integer
+            UpdateState cityInfo = OfflineDataManageActivity.findCityState(activity, Integer
                     .parseInt(cityId));
             if (cityInfo != null) {
                 cityInfo.order = order;
                 if (order == 100) {
                     markDownloaded(cityInfo);
-                    activity.refreshDownloadedList(cityInfo);
-                    activity.refreshCityItemState(cityInfo);
+                    OfflineDataManageActivity.addDownloadedCityView(activity, cityInfo);
+                    OfflineDataManageActivity.removeHotCityView(activity, cityInfo);
                 }
             }
         }

@@ -16,6 +16,6 @@ final class GroupExpandListener implements
 
 	@Override
 	public final void onGroupExpand(int groupPosition) {
-		OfflineDataManageActivity.expandGroup(activity, groupPosition);
+		OfflineDataManageActivity.refreshGroupStates(activity, groupPosition);
 	}
 }

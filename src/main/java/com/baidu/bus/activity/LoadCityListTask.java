@@ -78,11 +78,10 @@ final class LoadCityListTask extends AsyncTask {
 				// Local cities are those with a stored DataRecord. cityId is a String and is
 				// parsed, so a non-numeric id stops the loop through the catch. Records that
 				// findCityItem cannot match are skipped.
-				List local2 = activity.dbHelper.getDataRecordDao().queryForAll();
+				List local2 = activity.dbHelper.getDataDao().queryForAll();
 				for (int i1 = 0; i1 < local2.size(); i1++) {
 					DataRecord record = (DataRecord) local2.get(i1);
-					UpdateState localitemstate1 = OfflineDataManageActivity
-							.findCityItem(activity, Integer
+					UpdateState localitemstate1 = OfflineDataManageActivity.findCityState(activity, Integer
 									.parseInt(record.cityId));
 					if (localitemstate1 != null) {
 						activity.cityData.localCities.add(localitemstate1);
@@ -98,8 +97,7 @@ final class LoadCityListTask extends AsyncTask {
 			int j1 = loop.size();
 			for (int k = 0; k < j1; k++) {
 				CityItemModel localcityitemmodel = (CityItemModel) loop.get(k);
-				UpdateState localitemstate2 = OfflineDataManageActivity
-						.findCityItem(activity, ((CityItemModel) (localcityitemmodel)).itemId);
+				UpdateState localitemstate2 = OfflineDataManageActivity.findCityState(activity, ((CityItemModel) (localcityitemmodel)).itemId);
 				if (localitemstate2 != null) {
 					activity.cityData.remoteCities.add(localitemstate2);
 				}
@@ -126,7 +124,7 @@ final class LoadCityListTask extends AsyncTask {
 			localimageview
 					.setBackgroundResource(
 							R.drawable.loading_desc_checkofflinedatastatus);
-			OfflineDataManageActivity.onCityListLoaded(activity);
+			OfflineDataManageActivity.refreshListStates(activity);
 		}
 	}
 }

@@ -21,18 +21,18 @@ import com.baidu.bus.R;
 import com.baidu.bus.application.App;
 import com.baidu.bus.base.BaseActivity;
 import com.baidu.bus.query.CityListLoader2;
-import com.baidu.bus.data.DataSession;
+import com.baidu.bus.query.OfflineDataController;
+import com.baidu.bus.executor.EightThreadPool;
 import com.baidu.bus.db.GlobalDbHelper;
 import com.baidu.bus.db.bean.DataRecord;
 import com.baidu.bus.db.bean.DownloadRecord;
-import com.baidu.bus.entity.CityGroup;
+import com.baidu.bus.route.StationGroup;
 import com.baidu.bus.route.UpdateState;
 import com.baidu.bus.model.CityListModel;
 import com.baidu.bus.net.bean.update.DataUpdateInfo;
 import com.baidu.bus.service.UpdateService;
-import com.baidu.bus.task.TaskExecutor;
 import com.baidu.bus.util.Logger;
-import com.baidu.bus.util.UiUtils;
+import com.baidu.bus.util.AppUtils;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 
@@ -75,15 +75,14 @@ public class OfflineDataManageActivity extends BaseActivity {
 
     boolean cityListLoaded;
 
-    static ItemProgressHolder createProgressHolder(OfflineDataManageActivity activity, View view) {
-        new ItemProgressHolder(activity);
-        ItemProgressHolder holder = new ItemProgressHolder(activity);
+    static DownloadViewHolder createProgressHolder(OfflineDataManageActivity activity, View view) {
+        DownloadViewHolder holder = new DownloadViewHolder(activity, (byte) 0);
         holder.progressBar = (ProgressBar) view.findViewById(R.id.pb_download);
         holder.percentText = (TextView) view.findViewById(R.id.tv_percent);
         FrameLayout flOp = (FrameLayout) view.findViewById(R.id.fl_op);
-        holder.startButton = (ImageView) flOp.findViewById(R.id.iv_op_start);
-        holder.stopButton = (ImageView) flOp.findViewById(R.id.iv_op_stop);
-        holder.continueButton = (ImageView) flOp.findViewById(R.id.iv_op_continue);
+        holder.startIcon = (ImageView) flOp.findViewById(R.id.iv_op_start);
+        holder.stopIcon = (ImageView) flOp.findViewById(R.id.iv_op_stop);
+        holder.continueIcon = (ImageView) flOp.findViewById(R.id.iv_op_continue);
         return holder;
     }
 
@@ -163,20 +162,20 @@ public class OfflineDataManageActivity extends BaseActivity {
     }
 
     static void startCityIdTask(OfflineDataManageActivity activity, int cityId) {
-        new CityIdTask(activity).execute(new Integer[]{Integer.valueOf(cityId)});
+        new RefreshGroupTask(activity).execute(new Integer[]{Integer.valueOf(cityId)});
     }
 
     static void startCityDataTask(OfflineDataManageActivity activity, UpdateState state) {
-        new CityDataTask(activity).execute(new UpdateState[]{state});
+        new StartDownloadTask(activity).execute(new UpdateState[]{state});
     }
 
     // Progress and "continue" button visible: download paused
-    static void showPausedState(ItemProgressHolder holder) {
+    static void showPausedState(DownloadViewHolder holder) {
         holder.progressBar.setVisibility(View.VISIBLE);
         holder.percentText.setVisibility(View.VISIBLE);
-        holder.startButton.setVisibility(View.GONE);
-        holder.stopButton.setVisibility(View.GONE);
-        holder.continueButton.setVisibility(View.VISIBLE);
+        holder.startIcon.setVisibility(View.GONE);
+        holder.stopIcon.setVisibility(View.GONE);
+        holder.continueIcon.setVisibility(View.VISIBLE);
     }
 
     static boolean rebindCityView(OfflineDataManageActivity activity, UpdateState state, View view) {
@@ -355,7 +354,7 @@ public class OfflineDataManageActivity extends BaseActivity {
     static UpdateState findCityState(OfflineDataManageActivity activity, int cityId) {
         int groupCount = activity.cityData.groups.size();
         for (int i = 0; i < groupCount; i++) {
-            List cities = ((CityGroup) activity.cityData.groups.get(i)).cities;
+            List cities = ((StationGroup) activity.cityData.groups.get(i)).items;
             int cityCount = cities.size();
             for (int j = 0; j < cityCount; j++) {
                 UpdateState city = (UpdateState) cities.get(j);
@@ -384,20 +383,20 @@ public class OfflineDataManageActivity extends BaseActivity {
     }
 
     static void startCityRecordTask(OfflineDataManageActivity activity, UpdateState state) {
-        new CityRecordTask(activity).execute(new UpdateState[]{state});
+        new CancelDownloadTask(activity).execute(new UpdateState[]{state});
     }
 
     static void startCityModelTask(OfflineDataManageActivity activity, CityListModel model) {
-        new CityModelTask(activity).execute(new CityListModel[]{model});
+        new LoadCityListTask(activity).execute(new CityListModel[]{model});
     }
 
     // Progress and "stop" button visible: download running
-    static void showDownloadingState(ItemProgressHolder holder) {
+    static void showDownloadingState(DownloadViewHolder holder) {
         holder.progressBar.setVisibility(View.VISIBLE);
         holder.percentText.setVisibility(View.VISIBLE);
-        holder.startButton.setVisibility(View.GONE);
-        holder.stopButton.setVisibility(View.VISIBLE);
-        holder.continueButton.setVisibility(View.GONE);
+        holder.startIcon.setVisibility(View.GONE);
+        holder.stopIcon.setVisibility(View.VISIBLE);
+        holder.continueIcon.setVisibility(View.GONE);
     }
     
     /**
@@ -516,15 +515,15 @@ public class OfflineDataManageActivity extends BaseActivity {
     }
 
     static void startCityDataLoadTask(OfflineDataManageActivity activity) {
-        new CityDataLoadTask(activity).execute(new Void[0]);
+        new RefreshCityTask(activity).execute(new Void[0]);
     }
 
     static void startCityStateTask(OfflineDataManageActivity activity, UpdateState state) {
-        new CityStateTask(activity).execute(new UpdateState[]{state});
+        new SingleUpdateTask(activity).execute(new UpdateState[]{state});
     }
 
     static void startCityListLoadTask(OfflineDataManageActivity activity) {
-        new CityListLoadTask(activity).execute(new Void[0]);
+        new RefreshSelectedTask(activity).execute(new Void[0]);
     }
 
     // Removes the city's data file and download file together with their records
@@ -558,24 +557,24 @@ public class OfflineDataManageActivity extends BaseActivity {
         }
         catch (Exception ex) {
             Logger.error("", Logger.stackTraceOf(ex));
-            UiUtils.showToast(activity, activity.getString(R.string.delete_fail), 0);
+            AppUtils.showToast(activity, activity.getString(R.string.delete_fail), 0);
             return;
         }
-        UiUtils.showToast(activity, activity.getString(R.string.delete_succeed), 0);
+        AppUtils.showToast(activity, activity.getString(R.string.delete_succeed), 0);
     }
 
     // Mode 3: cities of the expanded group, mode 1: downloaded cities
     static void refreshGroupStates(OfflineDataManageActivity activity, int groupPosition) {
-        List cities = ((CityGroup) activity.cityData.groups.get(groupPosition)).cities;
-        int cityCount = CityStateCounter.groupCount = cities.size();
-        CityStateCounter.groupPosition = groupPosition;
+        List cities = ((StationGroup) activity.cityData.groups.get(groupPosition)).items;
+        int cityCount = DownloadStateConstants.finishedCount = cities.size();
+        DownloadStateConstants.selectedCityId = groupPosition;
         for (int i = 0; i < cityCount; i++) {
-            TaskExecutor.execute(new CityStateRunnable(activity, (UpdateState) cities.get(i), 3));
+            EightThreadPool.execute(new UpdateCheckTask(activity, (UpdateState) cities.get(i), 3));
         }
-        int downloadedCount = activity.cityData.downloadedCities.size();
-        CityStateCounter.totalCount = activity.cityData.hotCities.size() + downloadedCount;
+        int downloadedCount = activity.cityData.localCities.size();
+        DownloadStateConstants.downloadingCount = activity.cityData.remoteCities.size() + downloadedCount;
         for (int i = 0; i < downloadedCount; i++) {
-            TaskExecutor.execute(new CityStateRunnable(activity, (UpdateState) activity.cityData.downloadedCities.get(i), 1));
+            EightThreadPool.execute(new UpdateCheckTask(activity, (UpdateState) activity.cityData.localCities.get(i), 1));
         }
     }
 
@@ -614,7 +613,7 @@ public class OfflineDataManageActivity extends BaseActivity {
      */
     static void addHotCityView(OfflineDataManageActivity activity, UpdateState state) {
         int cityId = state.type;
-        List hotCities = activity.cityData.hotCities;
+        List hotCities = activity.cityData.remoteCities;
         UpdateState hotCity = null;
         if (hotCities != null && !hotCities.isEmpty()) {
             int hotCount = hotCities.size();
@@ -665,15 +664,15 @@ public class OfflineDataManageActivity extends BaseActivity {
             activity.downloadedList.addView(view);
             activity.viewCache.downloadedViews.put(state.type, view);
             boolean listed = false;
-            int downloadedCount = activity.cityData.downloadedCities.size();
+            int downloadedCount = activity.cityData.localCities.size();
             for (int i = 0; i < downloadedCount; i++) {
-                if (((UpdateState) activity.cityData.downloadedCities.get(i)).type == state.type) {
+                if (((UpdateState) activity.cityData.localCities.get(i)).type == state.type) {
                     listed = true;
                     break;
                 }
             }
             if (!listed) {
-                activity.cityData.downloadedCities.add(state);
+                activity.cityData.localCities.add(state);
             }
             activity.downloadedTitle.setVisibility(View.VISIBLE);
             activity.downloadedList.setVisibility(View.VISIBLE);
@@ -691,15 +690,15 @@ public class OfflineDataManageActivity extends BaseActivity {
             activity.downloadedList.addView(view);
             activity.viewCache.downloadedViews.put(state.type, view);
             boolean listed = false;
-            int downloadedCount = activity.cityData.downloadedCities.size();
+            int downloadedCount = activity.cityData.localCities.size();
             for (int i = 0; i < downloadedCount; i++) {
-                if (((UpdateState) activity.cityData.downloadedCities.get(i)).type == state.type) {
+                if (((UpdateState) activity.cityData.localCities.get(i)).type == state.type) {
                     listed = true;
                     break;
                 }
             }
             if (!listed) {
-                activity.cityData.downloadedCities.add(state);
+                activity.cityData.localCities.add(state);
             }
         }
     }
@@ -731,14 +730,14 @@ public class OfflineDataManageActivity extends BaseActivity {
         boolean canDelete = false;
         if (state != null) {
             if (UpdateService.isCityDownloading(state.type)) {
-                Logger.warn("", activity.getString(R.string.offlinedata_manage_stopdownload_before_delete));
+                Logger.info("", activity.getString(R.string.offlinedata_manage_stopdownload_before_delete));
             }
-            else if (DataSession.getInstance().isOpen()
-                    && Integer.toString(state.type).equals(App.getInstance().getCurrentCityId())) {
-                Logger.warn("", activity.getString(R.string.offlinedata_manage_close_before_delete));
+            else if (OfflineDataController.getInstance().isDatabaseOpen()
+                    && Integer.toString(state.type).equals(App.getDataManager().getLastCityId())) {
+                Logger.info("", activity.getString(R.string.offlinedata_manage_close_before_delete));
             }
             else if (state.state != 3 && (state.priority == 0 || state.priority == 1)) {
-                Logger.warn("", activity.getString(R.string.offlinedata_manage_empty_before_delete));
+                Logger.info("", activity.getString(R.string.offlinedata_manage_empty_before_delete));
             }
             else {
                 canDelete = true;
@@ -749,14 +748,14 @@ public class OfflineDataManageActivity extends BaseActivity {
 
     // Mode 1: downloaded cities, mode 2: hot cities
     static void refreshListStates(OfflineDataManageActivity activity) {
-        int downloadedCount = activity.cityData.downloadedCities.size();
-        int hotCount = activity.cityData.hotCities.size();
-        CityStateCounter.totalCount = downloadedCount + hotCount;
+        int downloadedCount = activity.cityData.localCities.size();
+        int hotCount = activity.cityData.remoteCities.size();
+        DownloadStateConstants.downloadingCount = downloadedCount + hotCount;
         for (int i = 0; i < downloadedCount; i++) {
-            TaskExecutor.execute(new CityStateRunnable(activity, (UpdateState) activity.cityData.downloadedCities.get(i), 1));
+            EightThreadPool.execute(new UpdateCheckTask(activity, (UpdateState) activity.cityData.localCities.get(i), 1));
         }
         for (int i = 0; i < hotCount; i++) {
-            TaskExecutor.execute(new CityStateRunnable(activity, (UpdateState) activity.cityData.hotCities.get(i), 2));
+            EightThreadPool.execute(new UpdateCheckTask(activity, (UpdateState) activity.cityData.remoteCities.get(i), 2));
         }
     }
 
@@ -768,9 +767,9 @@ public class OfflineDataManageActivity extends BaseActivity {
     static void showCityLists(OfflineDataManageActivity activity) {
         if (activity.dataLoaded && activity.cityListLoaded) {
             activity.downloadedList.removeAllViews();
-            int downloadedCount = activity.cityData.downloadedCities.size();
+            int downloadedCount = activity.cityData.localCities.size();
             for (int i = 0; i < downloadedCount; i++) {
-                UpdateState state = (UpdateState) activity.cityData.downloadedCities.get(i);
+                UpdateState state = (UpdateState) activity.cityData.localCities.get(i);
                 View view = activity.inflater.inflate(R.layout.offlinedata_manage_city_item, null);
                 activity.bindCityView(state, view, false);
                 activity.downloadedList.addView(view);
@@ -788,13 +787,13 @@ public class OfflineDataManageActivity extends BaseActivity {
                         .getDrawable(R.drawable.bg_offlinedata_manage_top_title));
                 activity.hotTitle.setPadding(28, 0, 0, 0);
             }
-            int hotCount = activity.cityData.hotCities.size();
+            int hotCount = activity.cityData.remoteCities.size();
             for (int i = 0; i < hotCount; i++) {
-                UpdateState state = (UpdateState) activity.cityData.hotCities.get(i);
-                int downloadedSize = activity.cityData.downloadedCities.size();
+                UpdateState state = (UpdateState) activity.cityData.remoteCities.get(i);
+                int downloadedSize = activity.cityData.localCities.size();
                 boolean downloaded = false;
                 for (int j = 0; j < downloadedSize; j++) {
-                    if (((UpdateState) activity.cityData.downloadedCities.get(j)).type == state.type) {
+                    if (((UpdateState) activity.cityData.localCities.get(j)).type == state.type) {
                         downloaded = true;
                     }
                 }
@@ -832,7 +831,7 @@ public class OfflineDataManageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.viewCache = new ItemViewCache(this);
         this.cityData = new DataLists(this);
-        this.loadingPopup = UiUtils.showLoadingPopup((Activity) this, (PopupWindow.OnDismissListener) null, 1);
+        this.loadingPopup = AppUtils.showLoadingPopup((Activity) this, (PopupWindow.OnDismissListener) null, 1);
         ((ImageView)this.loadingPopup.getContentView().findViewById(R.id.img_loading_desc)).setBackgroundResource(R.drawable.loading_desc_getcitylist);
         this.setContentView(R.layout.offlinedata_manage_layout);
         this.inflater = LayoutInflater.from(this);

@@ -26,8 +26,8 @@ final class OfflineHandler extends Handler {
 			DownloadStateConstants.downloadingCount--;
 			if (DownloadStateConstants.downloadingCount == 0)
 			{
-				OfflineDataManageActivity.refreshAll(activity);
-				OfflineDataManageActivity.refreshGroupHeaders(activity);
+				OfflineDataManageActivity.startCityDataLoadTask(activity);
+				OfflineDataManageActivity.startCityListLoadTask(activity);
 			}
 			break;
 		// Once the finished count reaches zero, the selected city is updated and selectedCityId is
@@ -36,7 +36,7 @@ final class OfflineHandler extends Handler {
 			DownloadStateConstants.finishedCount--;
 			if (DownloadStateConstants.finishedCount == 0)
 			{
-				OfflineDataManageActivity.updateSelectedCity(activity,
+				OfflineDataManageActivity.startCityIdTask(activity,
 						DownloadStateConstants.selectedCityId);
 				DownloadStateConstants.selectedCityId = -1;
 			}
@@ -45,7 +45,7 @@ final class OfflineHandler extends Handler {
 		case 1001:
 			if (msg.obj != null) {
 				activity.selectedCity = (CityListModel) msg.obj;
-				OfflineDataManageActivity.showCityList(activity,
+				OfflineDataManageActivity.startCityModelTask(activity,
 						activity.selectedCity);
 			} else {
 				{

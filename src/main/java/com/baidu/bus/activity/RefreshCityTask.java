@@ -27,7 +27,7 @@ final class RefreshCityTask extends AsyncTask {
 					.get(j);
 			int k = item.type;
 			DataRecord datarecord = OfflineDataManageActivity
-					.loadDataRecord(activity, k);
+					.getDataRecord(activity, k);
 			DownloadRecord downloadrecord = activity.findDownloadRecord(k);
 			DataUpdateInfo dataupdateinfo = (DataUpdateInfo) activity.viewCache.updateInfos.get(k);
 			OfflineDataManageActivity.updateCityState(item,
@@ -39,7 +39,7 @@ final class RefreshCityTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object obj) {
-		OfflineDataManageActivity.refreshRemoteCities(activity);
-		OfflineDataManageActivity.notifyDataChanged(activity);
+		OfflineDataManageActivity.setDataLoaded(activity);
+		OfflineDataManageActivity.showCityLists(activity);
 	}
 }

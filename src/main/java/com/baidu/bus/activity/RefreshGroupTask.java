@@ -49,7 +49,7 @@ final class RefreshGroupTask extends AsyncTask {
 
 				if (!flag1) {
 					DataRecord datarecord = OfflineDataManageActivity
-							.loadDataRecord(activity, j);
+							.getDataRecord(activity, j);
 					DownloadRecord downloadrecord = activity
 							.findDownloadRecord(j);
 					DataUpdateInfo dataupdateinfo = (DataUpdateInfo) activity.viewCache.updateInfos

@@ -27,7 +27,7 @@ final class RefreshSelectedTask extends AsyncTask {
 					.get(j);
 			int k = item.type;
 			DataRecord datarecord = OfflineDataManageActivity
-					.loadDataRecord(activity, k);
+					.getDataRecord(activity, k);
 			DownloadRecord downloadrecord = activity.findDownloadRecord(k);
 			// updateInfos is looked up by the city's type, the same key used for both records.
 			DataUpdateInfo dataupdateinfo = (DataUpdateInfo) activity.viewCache.updateInfos.get(item.type);
@@ -39,7 +39,7 @@ final class RefreshSelectedTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object obj) {
-		OfflineDataManageActivity.refreshLocalCities(activity);
-		OfflineDataManageActivity.notifyDataChanged(activity);
+		OfflineDataManageActivity.setCityListLoaded(activity);
+		OfflineDataManageActivity.showCityLists(activity);
 	}
 }

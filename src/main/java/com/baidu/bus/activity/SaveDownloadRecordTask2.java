@@ -31,7 +31,7 @@ final class SaveDownloadRecordTask2 extends AsyncTask {
         if (adownloadrecord != null && adownloadrecord.length > 0) {
             DownloadRecord downloadrecord = adownloadrecord[0];
             try {
-                Dao dao = activity.dbHelper.getDownloadRecordDao();
+                Dao dao = activity.dbHelper.getDownloadDao();
                 DeleteBuilder deletebuilder = dao.deleteBuilder();
                 deletebuilder.where().eq("cityId", downloadrecord.cityId);
                 deletebuilder.delete();

@@ -3,7 +3,7 @@ package com.baidu.bus.activity;
 import android.view.View;
 
 /**
- * Any click, whatever the view, goes to SearchStationActivity.access$1300.
+ * Any click, whatever the view, goes to SearchStationActivity.clearHistory.
  */
 final class SearchStationClickListener implements View.OnClickListener {
     final SearchStationActivity activity;
@@ -14,6 +14,6 @@ final class SearchStationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SearchStationActivity.access$1300(activity);
+        SearchStationActivity.clearHistory(activity);
     }
 }

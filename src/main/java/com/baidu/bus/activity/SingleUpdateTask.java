@@ -30,7 +30,7 @@ final class SingleUpdateTask extends AsyncTask {
 		} else {
 			UpdateState item = aitemstate[0];
 			try {
-				Dao dao = activity.dbHelper.getDownloadRecordDao();
+				Dao dao = activity.dbHelper.getDownloadDao();
 				QueryBuilder querybuilder = dao.queryBuilder();
 				// cityId is matched as an Integer here.
 				querybuilder.where().eq("cityId", Integer.valueOf(item.type));

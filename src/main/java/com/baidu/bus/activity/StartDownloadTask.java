@@ -41,12 +41,12 @@ final class StartDownloadTask extends AsyncTask {
         item.downLoadPath = info.downloadPath;
         item.MD5 = info.MD5;
         item.size = info.size;
-        item.localPath = activity.getLocalPath(state);
+        item.localPath = OfflineDataManageActivity.getDataFilePath(state);
         item.engineVersion = info.engineVersion;
 
         try {
             Dao dao = activity.dbHelper
-                    .getDownloadRecordDao();
+                    .getDownloadDao();
             DeleteBuilder builder = dao
                     .deleteBuilder();
             // Deleting any record with the same cityId before create keeps at most one record per

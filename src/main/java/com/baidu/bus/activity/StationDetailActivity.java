@@ -16,8 +16,8 @@ import com.baidu.bus.R;
 import com.baidu.bus.base.BaseActivity;
 import com.baidu.bus.route.Station;
 import com.baidu.bus.query.StationDetailController;
-import com.baidu.bus.model.RealTimeInfo;
-import com.baidu.bus.model.StationLine;
+import com.baidu.bus.model.NextBusModel;
+import com.baidu.bus.model.PoiItemModel;
 import com.baidu.bus.model.StationListModel;
 import com.baidu.bus.network2.OfflineMode;
 import com.baidu.bus.util.ActivityStack;
@@ -92,16 +92,16 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
         activity.lineGroups.clear();
         // Lines that share a lineName land in one group. For example, lines named A, A and B give
         // the groups [A, A] and [B].
-        for (StationLine line : (List<StationLine>) activity.stations) {
+        for (PoiItemModel line : (List<PoiItemModel>) activity.stations) {
             List group = new ArrayList();
-            if (activity.lineGroups.containsKey(line.lineName)) {
-                List existingGroup = (List) activity.lineGroups.get(line.lineName);
+            if (activity.lineGroups.containsKey(line.name)) {
+                List existingGroup = (List) activity.lineGroups.get(line.name);
                 existingGroup.add(line);
-                activity.lineGroups.put(line.lineName, existingGroup);
+                activity.lineGroups.put(line.name, existingGroup);
                 continue;
             }
             group.add(line);
-            activity.lineGroups.put(line.lineName, group);
+            activity.lineGroups.put(line.name, group);
         }
         // HashMap key order is unspecified, so groupedLines need not follow the order of stations.
         activity.groupedLines.clear();
@@ -141,7 +141,7 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Copies arrival data from realTimeData onto the grouped lines, matching on stationId.
+     * Copies arrival data from realTimeData onto the grouped lines, matching on the line uid.
      */
     protected final void applyRealTimeInfo() {
         String firstStationId;
@@ -154,30 +154,30 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
                     // A group of one line updates that line. A larger group updates only its first
                     // two lines, so a third line in a group gets no real-time text.
                     if (lineSize == 1) {
-                        firstStationId = ((StationLine) ((List) groupedLines.get(i)).get(0)).stationId;
+                        firstStationId = ((PoiItemModel) ((List) groupedLines.get(i)).get(0)).uid;
                         j = 0;
                         // Every matching entry is applied in turn, so when several entries share a
-                        // stationId, the last one wins.
+                        // uid, the last one wins.
                         while (j < realTimeData.stations.size()) {
-                            if (firstStationId.equals(((RealTimeInfo) realTimeData.stations.get(j)).stationId)) {
-                                ((StationLine) ((List) groupedLines.get(i)).get(0)).realTimeText = String.format(getResources().getString(R.string.real_time_format),
-                                        ((RealTimeInfo) realTimeData.stations.get(j)).stopCount, ((RealTimeInfo) realTimeData.stations.get(j)).arrivalTime);
+                            if (firstStationId.equals(((NextBusModel) realTimeData.stations.get(j)).uid)) {
+                                ((PoiItemModel) ((List) groupedLines.get(i)).get(0)).realTimeText = String.format(getResources().getString(R.string.real_time_format),
+                                        ((NextBusModel) realTimeData.stations.get(j)).remainStops, ((NextBusModel) realTimeData.stations.get(j)).remainTime);
                             }
                             j++;
                         }
                     } else if (lineSize > 1) {
-                        firstStationId = ((StationLine) ((List) groupedLines.get(i)).get(0)).stationId;
-                        secondStationId = ((StationLine) ((List) groupedLines.get(i)).get(1)).stationId;
+                        firstStationId = ((PoiItemModel) ((List) groupedLines.get(i)).get(0)).uid;
+                        secondStationId = ((PoiItemModel) ((List) groupedLines.get(i)).get(1)).uid;
                         j = 0;
                         while (j < realTimeData.stations.size()) {
-                            if (firstStationId.equals(((RealTimeInfo) realTimeData.stations.get(j)).stationId)) {
-                                ((StationLine) ((List) groupedLines.get(i)).get(0)).realTimeText = String.format(getResources().getString(R.string.real_time_format),
-                                        ((RealTimeInfo) realTimeData.stations.get(j)).stopCount, ((RealTimeInfo) realTimeData.stations.get(j)).arrivalTime);
+                            if (firstStationId.equals(((NextBusModel) realTimeData.stations.get(j)).uid)) {
+                                ((PoiItemModel) ((List) groupedLines.get(i)).get(0)).realTimeText = String.format(getResources().getString(R.string.real_time_format),
+                                        ((NextBusModel) realTimeData.stations.get(j)).remainStops, ((NextBusModel) realTimeData.stations.get(j)).remainTime);
                             }
 
-                            if (secondStationId.equals(((RealTimeInfo) realTimeData.stations.get(j)).stationId)) {
-                                ((StationLine) ((List) groupedLines.get(i)).get(1)).realTimeText = String.format(getResources().getString(R.string.real_time_format),
-                                        ((RealTimeInfo) realTimeData.stations.get(j)).stopCount, ((RealTimeInfo) realTimeData.stations.get(j)).arrivalTime);
+                            if (secondStationId.equals(((NextBusModel) realTimeData.stations.get(j)).uid)) {
+                                ((PoiItemModel) ((List) groupedLines.get(i)).get(1)).realTimeText = String.format(getResources().getString(R.string.real_time_format),
+                                        ((NextBusModel) realTimeData.stations.get(j)).remainStops, ((NextBusModel) realTimeData.stations.get(j)).remainTime);
                             }
                             j++;
                         }

@@ -79,7 +79,7 @@ public class StationMapActivity extends MapActivity implements View.OnClickListe
 
     /**
      * Stops the countdown and the client, then clears the shared location and city before
-     * SearchTransferActivity.refreshLocation is called.
+     * SearchTransferActivity.updateCityMatch is called.
      */
     static void onLocationFailed(StationMapActivity activity) {
         activity.locator.cancel();
@@ -87,11 +87,11 @@ public class StationMapActivity extends MapActivity implements View.OnClickListe
         App.locationClient.stop();
         activity.locationText.setText(activity.getResources().getString(R.string.location_err));
         Logger.error("location_info", "location_fail");
-        App.locationX = "";
-        App.locationY = "";
-        App.getSettings().setCityCode("");
-        App.getSettings().setCityName("");
-        SearchTransferActivity.refreshLocation();
+        App.lastKeyword = "";
+        App.lastCity = "";
+        App.getDataManager().setLastLocationCityCode("");
+        App.getDataManager().setLastLocationCityName("");
+        SearchTransferActivity.updateCityMatch();
     }
 
     static void onLocationReceived(StationMapActivity activity, BDLocation location) {
@@ -102,11 +102,11 @@ public class StationMapActivity extends MapActivity implements View.OnClickListe
         activity.locationText.setText(activity.address);
         Logger.info("location_info", "location_success");
         // Coordinates are stored in App as strings.
-        App.longitude = Double.toString(location.getLongitude());
-        App.latitude = Double.toString(location.getLatitude());
-        App.getSettings().setCityName(location.getCity());
-        App.getSettings().setCityCode(location.getCityCode());
-        SearchTransferActivity.refreshLocation();
+        App.lastKeyword = Double.toString(location.getLongitude());
+        App.lastCity = Double.toString(location.getLatitude());
+        App.getDataManager().setLastLocationCityName(location.getCity());
+        App.getDataManager().setLastLocationCityCode(location.getCityCode());
+        SearchTransferActivity.updateCityMatch();
         Logger.info("location.getLatitude()", Double.toString(location.getLatitude()));
         Logger.info("location.getLongitude()", Double.toString(location.getLongitude()));
         activity.address = location.getAddrStr();

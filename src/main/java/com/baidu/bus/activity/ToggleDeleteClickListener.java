@@ -20,7 +20,7 @@ final class ToggleDeleteClickListener implements
     	// The view holds the city under tag_city and a Boolean delete-shown flag under tag_delete.
     	// A tag that is not a Boolean breaks the cast.
     	UpdateState item = (UpdateState)v.getTag(R.id.tag_city);
-        if(OfflineDataManageActivity.canToggleDelete(activity, item)) {
+        if(OfflineDataManageActivity.canDeleteCity(activity, item)) {
             boolean flag = ((Boolean)v.getTag(R.id.tag_delete)).booleanValue();
             RelativeLayout relativelayout = (RelativeLayout)v.findViewById(R.id.delete_relativelayout);
             // 8 is View.GONE and 0 is View.VISIBLE. The tag flips with the layout, so the next

@@ -21,8 +21,8 @@ final class UpdateConfirmClickListener implements android.view.View.OnClickListe
         // downloading is not started again.
         if (!UpdateService.isCityDownloading(Integer
 				.parseInt(task.pendingRecord.cityId)))
-            MoreActivity.access$900(task.activity, task.pendingRecord);
-        callback.dismissDialog();
+            MoreActivity.startDownloadTask(task.activity, task.pendingRecord);
+        callback.dismiss();
     }
 
     private final CustomDialog callback;

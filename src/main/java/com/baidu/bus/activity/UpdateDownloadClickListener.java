@@ -21,8 +21,8 @@ final class UpdateDownloadClickListener implements android.view.View.OnClickList
         // downloading. cityId must be numeric.
         if (!UpdateService.isCityDownloading(Integer
 				.parseInt(task.pendingRecord.cityId)))
-            MoreActivity.access$900(task.activity, task.pendingRecord);
-        callback.dismissDialog();
+            MoreActivity.startDownloadTask(task.activity, task.pendingRecord);
+        callback.dismiss();
     }
 
     private final CustomDialog callback;

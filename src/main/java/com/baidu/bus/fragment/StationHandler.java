@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
-import com.baidu.bus.model.NearStationModel;
+import com.baidu.bus.model.PoiModel;
 import com.baidu.bus.model.StationResultModel;
 import com.baidu.bus.route.Station;
 import com.baidu.bus.util.AppUtils;
@@ -33,7 +33,7 @@ final class StationHandler extends Handler {
     public final void handleMessage(final Message msg) {
         List<Station> list;
         switch (msg.what) {
-            // The result model's list entries are cast to NearStationModel.
+            // The result model's list entries are cast to PoiModel.
             case 11:
                 if (msg.obj != null) {
                     this.fragment.nearbyResult = (StationResultModel) msg.obj;
@@ -52,9 +52,9 @@ final class StationHandler extends Handler {
                             this.fragment.markText.setVisibility(View.INVISIBLE);
                             this.fragment.markDivider.setVisibility(View.GONE);
                             // 当前城市与定位城市不相同
-                            if (!AppUtils.isBlank(App.getDataManager().getCityId())
-                                && !App.getDataManager().getCityId().equals(
-                                    App.getDataManager().getLocationCityId())) {
+                            if (!AppUtils.isBlank(App.getDataManager().getLastCityId())
+                                && !App.getDataManager().getLastCityId().equals(
+                                    App.getDataManager().getLastLocationCityCode())) {
                                 this.fragment.markText
                                     .setText(this.fragment
                                         .getResources()
@@ -93,22 +93,22 @@ final class StationHandler extends Handler {
                                 // leaves the row before it ending in a divider.
                                 if (this.fragment.nearbyResult.list.get(i) != null) {
                                     stationName
-                                        .setText(((NearStationModel) this.fragment.nearbyResult.list
+                                        .setText(((PoiModel) this.fragment.nearbyResult.list
                                             .get(i)).name);
                                     stationDis.setText(String.format(this.fragment
                                         .getResources().getString(R.string.m),
-                                        ((NearStationModel) this.fragment.nearbyResult.list
+                                        ((PoiModel) this.fragment.nearbyResult.list
                                             .get(i)).distance));
                                     // The name view carries the name and longitude, and the
                                     // distance view carries the uid and latitude, under tag_frist
                                     // and tag_second. The click listener reads them back from
                                     // these two views.
-                                    stationName.setTag(R.id.tag_frist,((NearStationModel) this.fragment.nearbyResult.list
+                                    stationName.setTag(R.id.tag_frist,((PoiModel) this.fragment.nearbyResult.list
                                         .get(i)).name);
-                                    stationDis.setTag(R.id.tag_frist,((NearStationModel) this.fragment.nearbyResult.list
+                                    stationDis.setTag(R.id.tag_frist,((PoiModel) this.fragment.nearbyResult.list
                                         .get(i)).uid);
-                                    stationName.setTag(R.id.tag_second, Double.valueOf(((NearStationModel) this.fragment.nearbyResult.list.get(i)).longitude));
-                                    stationDis.setTag(R.id.tag_second,Double.valueOf(((NearStationModel) this.fragment.nearbyResult.list
+                                    stationName.setTag(R.id.tag_second, Double.valueOf(((PoiModel) this.fragment.nearbyResult.list.get(i)).longitude));
+                                    stationDis.setTag(R.id.tag_second,Double.valueOf(((PoiModel) this.fragment.nearbyResult.list
                                         .get(i)).latitude));
                                     item.setOnClickListener(new TransferStationClickListener(fragment, stationName, stationDis));
                                     this.fragment.stationContainer.addView(item);
@@ -137,9 +137,9 @@ final class StationHandler extends Handler {
                     this.fragment.markText.setVisibility(View.GONE);
                     this.fragment.noStationImage.setVisibility(View.GONE);
                 // 当前城市与定位城市不相同
-                } else if (!AppUtils.isBlank(App.getDataManager().getCityId())
-                    && !App.getDataManager().getCityId()
-                    .equals(App.getDataManager().getLocationCityId())) {
+                } else if (!AppUtils.isBlank(App.getDataManager().getLastCityId())
+                    && !App.getDataManager().getLastCityId()
+                    .equals(App.getDataManager().getLastLocationCityCode())) {
                     this.fragment.markText.setVisibility(View.INVISIBLE);
                     this.fragment.markText.setText(this.fragment
                         .getResources().getString(
@@ -169,9 +169,9 @@ final class StationHandler extends Handler {
                         this.fragment.markText.setVisibility(View.GONE);
                         this.fragment.noStationImage.setVisibility(View.GONE);
                     // 当前城市与定位城市不相同
-                    } else if (!AppUtils.isBlank(App.getDataManager().getCityId())
-                        && !App.getDataManager().getCityId()
-                        .equals(App.getDataManager().getLocationCityId())) {
+                    } else if (!AppUtils.isBlank(App.getDataManager().getLastCityId())
+                        && !App.getDataManager().getLastCityId()
+                        .equals(App.getDataManager().getLastLocationCityCode())) {
                         this.fragment.markText.setVisibility(View.INVISIBLE);
                         this.fragment.markText.setText(this.fragment
                             .getResources().getString(
@@ -202,9 +202,9 @@ final class StationHandler extends Handler {
                             this.fragment.markText.setVisibility(View.INVISIBLE);
                             this.fragment.markDivider.setVisibility(View.VISIBLE);
                             // 当前城市与定位城市不相同
-                            if (!AppUtils.isBlank(App.getDataManager().getCityId())
-                                && !App.getDataManager().getCityId()
-                                    .equals(App.getDataManager().getLocationCityId())) {
+                            if (!AppUtils.isBlank(App.getDataManager().getLastCityId())
+                                && !App.getDataManager().getLastCityId()
+                                    .equals(App.getDataManager().getLastLocationCityCode())) {
                                 this.fragment.markText
                                     .setText(this.fragment
                                         .getResources()
@@ -287,9 +287,9 @@ final class StationHandler extends Handler {
                     this.fragment.noStationImage.setVisibility(View.GONE);
                 } else {
                     // 当前城市与定位城市不相同
-                    if (!AppUtils.isBlank(App.getDataManager().getCityId())
-                            && !App.getDataManager().getCityId()
-                                    .equals(App.getDataManager().getLocationCityId())) {
+                    if (!AppUtils.isBlank(App.getDataManager().getLastCityId())
+                            && !App.getDataManager().getLastCityId()
+                                    .equals(App.getDataManager().getLastLocationCityCode())) {
                         this.fragment.markText.setVisibility(View.INVISIBLE);
                         this.fragment.markText
                             .setText(this.fragment
@@ -320,9 +320,9 @@ final class StationHandler extends Handler {
                     this.fragment.markText.setVisibility(View.GONE);
                     this.fragment.noStationImage.setVisibility(View.GONE);
                     // 当前城市与定位城市不相同
-                } else if (!AppUtils.isBlank(App.getDataManager().getCityId())
-                    && !App.getDataManager().getCityId()
-                    .equals(App.getDataManager().getLocationCityId())) {
+                } else if (!AppUtils.isBlank(App.getDataManager().getLastCityId())
+                    && !App.getDataManager().getLastCityId()
+                    .equals(App.getDataManager().getLastLocationCityCode())) {
                     this.fragment.markText.setVisibility(View.INVISIBLE);
                     this.fragment.markText
                         .setText(this.fragment

@@ -21,7 +21,7 @@ final class DownloadSucceededToastTask implements Runnable {
     public final void run() {
         String msg = String.format(task.service.getResources().getString(
                 R.string.offlinedata_download_succeed),
-                App.getDataManager().getCityName());
+                App.getDataManager().getLastCityName());
         AppUtils.showToast(task.service.getApplicationContext(), msg, Toast.LENGTH_LONG);
     }
 }

@@ -153,7 +153,7 @@ final class DownloadTask implements Runnable {
 
         // The toast shows only for the current city, because DownloadSucceededToastTask prints the
         // current city's name, not record.cityName.
-        if (record.cityId.equals(App.getDataManager().getCityId())) {
+        if (record.cityId.equals(App.getDataManager().getLastCityId())) {
             service.handler.post(new DownloadSucceededToastTask(this));
         }
 
