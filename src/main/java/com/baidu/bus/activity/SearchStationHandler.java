@@ -35,15 +35,15 @@ final class SearchStationHandler extends Handler {
                 for (int i = 0; i < synonyms.size(); i++) {
                     PlaceInfoModel poi = (PlaceInfoModel) synonyms.get(i);
                     Station station = new Station();
-                    station.uid = poi.uid;
+                    station.id = poi.uid;
                     station.catId = poi.catId;
                     station.cityId = poi.cityId;
                     station.city = poi.city;
                     station.district = poi.district;
                     station.desc = poi.desc;
                     station.name = poi.name;
-                    station.x = poi.x;
-                    station.y =poi.y;
+                    station.longitude = poi.x;
+                    station.latitude =poi.y;
                     stations.add(station);
                 }
 

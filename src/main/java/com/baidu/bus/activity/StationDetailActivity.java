@@ -244,8 +244,8 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
         if (station != null) {
             stationId = station.id;
             stationName = station.name;
-            longitude = station.x;
-            latitude = station.y;
+            longitude = station.longitude;
+            latitude = station.latitude;
         } else {
             // Without a station extra, an empty Station is created so the extras can fill it and
             // the transfer search still receives a Station.
@@ -261,13 +261,13 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
             stationName = station.name;
         }
         if (getIntent().hasExtra("station_x")) {
-            station.x = getIntent().getDoubleExtra("station_x", 0.0);
-            longitude = station.x;
+            station.longitude = getIntent().getDoubleExtra("station_x", 0.0);
+            longitude = station.longitude;
         }
         if (getIntent().hasExtra("station_y")) {
             // A missing coordinate stays 0.
-            station.y = getIntent().getDoubleExtra("station_y", 0);
-            latitude = station.y;
+            station.latitude = getIntent().getDoubleExtra("station_y", 0);
+            latitude = station.latitude;
         }
         
         // Request results come back through handler, which holds this activity.

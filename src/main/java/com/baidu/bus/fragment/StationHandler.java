@@ -256,11 +256,11 @@ final class StationHandler extends Handler {
                                 stationName.setTag(R.id.tag_frist,
                                         list.get(i).name);
                                 stationName.setTag(R.id.tag_second,
-                                            Double.valueOf(list.get(i).x));
+                                            Double.valueOf(list.get(i).longitude));
                                 stationDis.setTag(R.id.tag_frist,
                                     list.get(i).id);
                                 stationDis.setTag(R.id.tag_second,
-                                        Double.valueOf(list.get(i).y));
+                                        Double.valueOf(list.get(i).latitude));
                                 rowView.setOnClickListener(new StationClickListener(fragment, stationName, stationDis));
                                 this.fragment.stationContainer.addView(rowView);
                                 View dividerView = this.fragment.inflater
