@@ -20,18 +20,18 @@ final class AlarmRemindReceiver extends BroadcastReceiver {
             // A missing extra yields -1, and that value is still written to the selected plan.
             int stepStartIndex = intent.getIntExtra("transfer_step_alarm_index", -1);
             Transfer selectedPlan = TransferActivity.getSelectedPlan();
-            Transfer selectedTransfer = this.activity.detailAdapter.getSelectedTransfer();
+            Transfer selectedTransfer = this.activity.detailAdapter.getTransferData();
             if (selectedPlan != null) {
                 selectedPlan.startPoint = stepStartIndex;
                 // The displayed transfer only takes the new start point when it matches the
                 // selected plan; lines are refreshed either way.
-                if (TransferActivity.isSameTransfer(this.activity, selectedTransfer)) {
+                if (TransferActivity.isAlarmPlan(this.activity, selectedTransfer)) {
                     selectedTransfer.startPoint = selectedPlan.startPoint;
                 }
             }
 
             this.activity.detailAdapter.notifyDataSetChanged();
-            TransferActivity.updateTransferLines(this.activity, selectedTransfer);
+            TransferActivity.requestTransferLines(this.activity, selectedTransfer);
         }
     }
 }

@@ -14,6 +14,6 @@ final class ClearHistoryListener implements View.OnClickListener {
     // Clears stored history, then the in-memory list, so the refresh shows an empty list.
     activity.clearHistory();
     activity.historyList.clear();
-    activity.refreshHistory();
+    SearchTransferActivity.showHistoryList(activity);
   }
 }

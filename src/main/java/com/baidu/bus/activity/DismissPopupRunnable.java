@@ -18,20 +18,20 @@ final class DismissPopupRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (transferActivity != null) {
-			// The popup is only dismissed while the activity is not finishing, but refreshAfterLoading
+			// The popup is only dismissed while the activity is not finishing, but clearLoadingPopup
 			// always runs.
 			if (transferActivity.loadingPopup != null)
 			{
 				if(!transferActivity.isFinishing()) transferActivity.loadingPopup.dismiss();
 			}
 
-			TransferActivity.refreshAfterLoading(transferActivity);
+			TransferActivity.clearLoadingPopup(transferActivity);
 			return;
 		}
-		// onLoadingDismissed runs only when the popup was actually dismissed, not once finishing.
+		// clearLoadingPopup runs only when the popup was actually dismissed, not once finishing.
 		if (activity.loadingPopup != null && !activity.isFinishing()) {
 			activity.loadingPopup.dismiss();
-			OfflineDataManageActivity.onLoadingDismissed(activity);
+			OfflineDataManageActivity.clearLoadingPopup(activity);
 		}
 	}
 }

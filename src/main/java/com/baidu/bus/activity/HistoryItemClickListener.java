@@ -21,7 +21,7 @@ final class HistoryItemClickListener implements View.OnClickListener {
     if (view.getTag(R.id.tag_second) != null) {
       PoiInfo poiInfo = (PoiInfo) view.getTag(R.id.tag_second);
 
-      adapter.activity.addHistory(poiInfo);
+      SearchTransferActivity.saveHistory(poiInfo);
       // Focus decides the target. With neither field focused, the click only adds history.
       if (adapter.activity.focusedEditText != null
           && adapter.activity.focusedEditText
@@ -31,7 +31,7 @@ final class HistoryItemClickListener implements View.OnClickListener {
         adapter.activity.startPoi = poiInfo;
         adapter.activity.hiddenButton.requestFocus();
         adapter.activity.startEditText.setText(adapter.activity.startPoi.name);
-        adapter.activity.resetStartPoint();
+        SearchTransferActivity.clearStartPoint(adapter.activity);
         adapter.activity.clearSuggestions();
         adapter.activity.hideResultViews();
         if (adapter.activity.endPoi != null
@@ -44,7 +44,7 @@ final class HistoryItemClickListener implements View.OnClickListener {
         adapter.activity.endPoi = poiInfo;
         adapter.activity.hiddenButton.requestFocus();
         adapter.activity.endEditText.setText(adapter.activity.endPoi.name);
-        adapter.activity.resetEndPoint();
+        SearchTransferActivity.clearEndPoint(adapter.activity);
         adapter.activity.clearSuggestions();
         adapter.activity.hideResultViews();
 

@@ -28,9 +28,9 @@ final class LocateClickListener implements View.OnClickListener {
           Toast.LENGTH_SHORT);
     } else if (!activity.hasLocated) {
       activity.hasLocated = true;
-      // The callback passes endEditText on to handleLocation.
+      // The callback passes endEditText on to onLocationReceived.
       activity.locationCallback.setEditText(activity.endEditText);
-      activity.locateCurrent(activity.locationCallback);
+      SearchTransferActivity.startLocating(activity, activity.locationCallback);
     }
   }
 }

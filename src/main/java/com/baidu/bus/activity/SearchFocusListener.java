@@ -22,35 +22,35 @@ final class SearchFocusListener implements View.OnFocusChangeListener {
       activity.clearSuggestions();
       activity.hideResultViews();
       activity.focusedEditText = activity.endEditText;
-      activity.canRequestSuggest = true;
+      activity.unusedFlagTwo = true;
       // With an endPoint set, the caret moves to the end and history shows instead of suggestions.
       if (activity.endPoint != null) {
         int length = activity.endEditText.getText().length();
         activity.endEditText.setSelection(length);
-        activity.suggestionSearcher.reset();
-        activity.historyList = activity.loadHistory();
-        activity.refreshHistory();
+        activity.suggestionSearcher.cancelAll();
+        activity.historyList = SearchTransferActivity.queryHistory();
+        SearchTransferActivity.showHistoryList(activity);
       } else {
         activity.endPoi = null;
         // Blank text shows history. Otherwise suggestions are requested only when checkDataSource
         // passes.
         if (AppUtils.isBlank(activity.endEditText.getText().toString())) {
-          activity.suggestionSearcher.reset();
-          activity.historyList = activity.loadHistory();
-          activity.refreshHistory();
+          activity.suggestionSearcher.cancelAll();
+          activity.historyList = SearchTransferActivity.queryHistory();
+          SearchTransferActivity.showHistoryList(activity);
           return;
         }
         int length = activity.endEditText.getText().length();
         activity.endEditText.setSelection(length);
         if (OfflineMode.checkDataSource(activity, 1)) {
-          activity.requestSuggestions(
+          SearchTransferActivity.searchSuggestion(activity,
               activity.endEditText.getText().toString());
           return;
         }
       }
     } else {
       activity.focusedEditText = null;
-      activity.canRequestSuggest = false;
+      activity.unusedFlagTwo = false;
     }
   }
 }

@@ -16,7 +16,7 @@ public final class SearchLocationListener
 	  }
 
 	  /**
-	   * Set before each locate. It is passed unchanged to handleLocation.
+	   * Set before each locate. It is passed unchanged to onLocationReceived.
 	   */
 	  public final void setEditText(EditText editText) {
 	    this.editText = editText;
@@ -28,10 +28,10 @@ public final class SearchLocationListener
 	    // request.
 	    activity.hasLocated = false;
 	    if (AppUtils.isLocationValid(location)) {
-	    	activity.handleLocation(location, editText);
+	    	SearchTransferActivity.onLocationReceived(activity, location, editText);
 	      return;
 	    }
-	    activity.showLocationFailed();
+	    SearchTransferActivity.onLocationFailed(activity);
 	  }
 	  @Override
 	  public final void onReceivePoi(BDLocation poiLocation) {

@@ -28,30 +28,30 @@ final class SearchTextWatcher implements TextWatcher {
     activity.clearSuggestions();
     activity.hideResultViews();
     // Emptying the field forgets the destination and falls back to history, even while
-    // canRequestSuggest is false.
+    // unusedFlagTwo is false.
     if (AppUtils.isBlank(activity.endEditText.getText().toString())) {
       activity.endPoi = null;
-      activity.resetEndPoint();
-      activity.suggestionSearcher.reset();
-      activity.historyList = activity.loadHistory();
-      activity.refreshHistory();
+      SearchTransferActivity.clearEndPoint(activity);
+      activity.suggestionSearcher.cancelAll();
+      activity.historyList = SearchTransferActivity.queryHistory();
+      SearchTransferActivity.showHistoryList(activity);
       return;
     }
-    if (activity.canRequestSuggest) {
+    if (activity.unusedFlagTwo) {
       // Typing into a field that holds an endPoint clears it. setText(null) re-enters this watcher
       // through the blank branch above.
       if (activity.endPoint != null) {
         activity.endPoi = null;
-        activity.resetEndPoint();
+        SearchTransferActivity.clearEndPoint(activity);
         activity.hiddenButton.requestFocus();
         activity.endEditText.setText(null);
         activity.endEditText.requestFocus();
         return;
       } else {
         activity.endPoi = null;
-        activity.resetEndPoint();
+        SearchTransferActivity.clearEndPoint(activity);
         if (OfflineMode.checkDataSource(activity, 1)) {
-          activity.requestSuggestions(
+          SearchTransferActivity.searchSuggestion(activity,
               activity.endEditText.getText().toString());
           return;
         }

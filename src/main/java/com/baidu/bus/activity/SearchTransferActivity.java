@@ -24,10 +24,10 @@ import android.widget.Toast;
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
 import com.baidu.bus.db.bean.POIHistoryRecord;
-import com.baidu.bus.model.PoiSearchItem;
-import com.baidu.bus.model.SuggestPoi;
-import com.baidu.bus.model.SuggestResult;
-import com.baidu.bus.model.SuggestStation;
+import com.baidu.bus.model.LocationModel;
+import com.baidu.bus.model.PlaceInfoModel;
+import com.baidu.bus.model.SearchResultModel2;
+import com.baidu.bus.model.StopModel;
 import com.baidu.bus.network.NetworkChangedReceiver;
 import com.baidu.bus.offline.entity.RStation;
 import com.baidu.bus.offline.entity.enums.StationType;
@@ -55,7 +55,7 @@ import java.util.List;
  * startTransfer picks the search type from which of the four fields are non-null.
  */
 public class SearchTransferActivity extends AnimActiviy implements View.OnClickListener {
-    Handler handler = new SearchHandler(this);
+    Handler handler = new SearchTransferHandler(this);
     QueryController suggestionSearcher;
     String lastKeyword;
     String currentKeyword;
@@ -64,7 +64,7 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
     List extraList;
     List historyList;
     SuggestionAdapter sugAdapter;
-    SuggestionDialogAdapter dialogAdapter;
+    DialogPoiAdapter dialogAdapter;
     HistoryAdapter historyAdapter;
     SpannableStringBuilder highlightBuilder;
     View footerView;
@@ -95,11 +95,11 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
     GeoPoint2 endPoint;
     PoiInfo startPoi;
     PoiInfo endPoi;
-    LocationCallback locationCallback;
+    SearchLocationListener locationCallback;
     CountdownThread locationTask;
     boolean hasLocated = false;
 
-    AdapterView.OnItemClickListener itemClickListener = new SuggestionItemClickListener(this);
+    AdapterView.OnItemClickListener itemClickListener = new SearchTransferItemClickListener(this);
 
     /**
      * Shows the history list with its footer and hides the suggestion and no-result views. The
@@ -126,7 +126,7 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
      */
     static SpannableStringBuilder highlightKeyword(SearchTransferActivity activity, String keyword, String text) {
         activity.highlightBuilder.clear();
-        if (!AppUtils.isEmpty(keyword) && !AppUtils.isEmpty(text)) {
+        if (!AppUtils.isBlank(keyword) && !AppUtils.isBlank(text)) {
             activity.highlightBuilder.append(text);
             List positions = new ArrayList<>();
             int keywordLength = keyword.length();
@@ -167,43 +167,43 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
     }
 
     /**
-     * Expects result.pois and result.stations to be non-null. Every entry is marked online, and
+     * Expects result.poiItems and result.busInfos to be non-null. Every entry is marked online, and
      * originUid repeats uid.
      */
-    static List toPoiList(SuggestResult result) {
+    static List toPoiList(SearchResultModel2 result) {
         List poiList = new ArrayList<>();
-        List pois = result.pois;
+        List pois = result.poiItems;
         int poiCount = pois.size();
         // at most five POIs, then all stations
         for (int index = 0; index < poiCount && index < 5; index++) {
-            SuggestPoi item = (SuggestPoi) pois.get(index);
+            LocationModel item = (LocationModel) pois.get(index);
             PoiInfo poi = new PoiInfo();
             poi.uid = item.uid;
-            poi.type = item.type;
-            poi.cityCode = item.cityCode;
+            poi.type = item.catId;
+            poi.cityCode = item.cityId;
             poi.originUid = item.uid;
-            poi.detail = item.detail;
-            poi.description = item.description;
+            poi.detail = item.district;
+            poi.description = item.desc;
             poi.name = item.name;
-            poi.geoX = item.geoX;
-            poi.geoY = item.geoY;
+            poi.geoX = item.x;
+            poi.geoY = item.y;
             poi.online = true;
             poiList.add(poi);
         }
-        List stations = result.stations;
+        List stations = result.busInfos;
         int stationCount = stations.size();
         for (int index = 0; index < stationCount; index++) {
-            SuggestStation item = (SuggestStation) stations.get(index);
+            PlaceInfoModel item = (PlaceInfoModel) stations.get(index);
             PoiInfo poi = new PoiInfo();
             poi.uid = item.uid;
-            poi.type = item.type;
-            poi.cityCode = item.cityCode;
+            poi.type = item.catId;
+            poi.cityCode = item.cityId;
             poi.originUid = item.uid;
-            poi.detail = item.detail;
-            poi.description = item.description;
+            poi.detail = item.district;
+            poi.description = item.desc;
             poi.name = item.name;
-            poi.geoX = item.geoX;
-            poi.geoY = item.geoY;
+            poi.geoX = item.x;
+            poi.geoY = item.y;
             poi.online = true;
             poiList.add(poi);
         }
@@ -229,7 +229,7 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
             poi.description2 = station.getDesc2();
             // Runs once per station and throws NumberFormatException if the current city code is
             // not a decimal integer.
-            poi.cityCode = Integer.parseInt(App.getDataManager().getCityCode());
+            poi.cityCode = Integer.parseInt(App.getDataManager().getLastCityId());
             // Station types other than NORMAL and SUBWAY leave poi.type unassigned here.
             StationType stationType = station.getStationType();
             // 524: normal bus stop, 518: subway station
@@ -249,10 +249,10 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
      * stored value is the location's city code, as written in onLocationReceived.
      */
     public static void updateCityMatch() {
-        String cityName = App.getDataManager().getLocationCity();
+        String cityName = App.getDataManager().getLastLocationCityCode();
         if (cityName.equals("")) {
             isCityMatched = false;
-        } else if (!App.getDataManager().getCityCode().equals(App.getDataManager().getLocationCity())) {
+        } else if (!App.getDataManager().getLastCityId().equals(App.getDataManager().getLastLocationCityCode())) {
             isCityMatched = false;
         } else {
             isCityMatched = true;
@@ -286,18 +286,18 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
         double latitude = location.getLatitude();
         // Coordinates are stored as text rounded to four decimals, e.g. 116.403975 becomes
         // "116.4040".
-        App.longitude = String.format("%.4f", Double.valueOf(longitude));
-        App.latitude = String.format("%.4f", Double.valueOf(latitude));
-        App.getDataManager().setLocationCity(location.getCityCode());
-        App.getDataManager().setLocationCityName(location.getCity());
+        App.lastKeyword = String.format("%.4f", Double.valueOf(longitude));
+        App.lastCity = String.format("%.4f", Double.valueOf(latitude));
+        App.getDataManager().setLastLocationCityCode(location.getCityCode());
+        App.getDataManager().setLastLocationCityName(location.getCity());
         updateCityMatch();
         activity.toggleLocationViews();
         // A fix outside the selected city only shows a toast. Neither side's point, poi or text
         // changes.
-        if (!App.getDataManager().getCityCode().equals(location.getCityCode())) {
+        if (!App.getDataManager().getLastCityId().equals(location.getCityCode())) {
             AppUtils.showToast(activity.getApplicationContext(),
                     String.format(activity.getString(R.string.search_transfer_loc_not_in_city),
-                            App.getDataManager().getCityName()), Toast.LENGTH_SHORT);
+                            App.getDataManager().getLastCityName()), Toast.LENGTH_SHORT);
         } else if (editText.equals(activity.startEditText)) {
             activity.startPoint = new GeoPoint2(longitude, latitude);
             activity.hiddenButton.requestFocus();
@@ -331,7 +331,7 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
         if (App.locationClient == null) {
             App.locationClient = new LocationClient(activity.getApplicationContext());
         }
-        App.initLocationOption();
+        App.initLocation();
         App.locationClient.registerLocationListener(listener);
         if (!App.locationClient.isStarted()) {
             App.locationClient.start();
@@ -346,7 +346,7 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
 
     static void searchSuggestion(SearchTransferActivity activity, String keyword) {
         activity.currentKeyword = keyword;
-        activity.suggestionSearcher.requestSuggestion(keyword);
+        activity.suggestionSearcher.startRouteSearch(keyword);
     }
 
     /**
@@ -369,12 +369,12 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
         List poiList = new ArrayList<>();
         int size = items.size();
         for (int index = 0; index < size; index++) {
-            PoiSearchItem item = (PoiSearchItem) items.get(index);
+            StopModel item = (StopModel) items.get(index);
             PoiInfo poi = new PoiInfo();
             poi.uid = item.uid;
-            if (item.category != null) {
-                if (item.category.type != 0) {
-                    poi.type = item.category.type;
+            if (item.classInfo != null) {
+                if (item.classInfo.classType != 0) {
+                    poi.type = item.classInfo.classType;
                 } else {
                     poi.type = 0;
                 }
@@ -382,10 +382,10 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
                 poi.type = 0;
             }
             poi.name = item.name;
-            poi.geoX = item.geoX;
-            poi.geoY = item.geoY;
-            poi.description = item.description;
-            poi.cityCode = Integer.parseInt(App.getDataManager().getCityCode());
+            poi.geoX = item.lng;
+            poi.geoY = item.lat;
+            poi.description = item.address;
+            poi.cityCode = Integer.parseInt(App.getDataManager().getLastCityId());
             poi.online = true;
             poiList.add(poi);
         }
@@ -417,7 +417,7 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
      * Reads the history set that matches the current online mode.
      */
     static List queryHistory() {
-        return App.getInstance().isOnlineMode() ? POIHistoryRecord.queryAll(true) : POIHistoryRecord.queryAll(false);
+        return OfflineMode.isOnline() ? POIHistoryRecord.queryAll(true) : POIHistoryRecord.queryAll(false);
     }
 
     static void showSuggestionList(SearchTransferActivity activity) {
@@ -531,7 +531,7 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
 
                 // A new dialog adapter bound to the start field, so a picked result fills the
                 // start side.
-                dialogAdapter = new SuggestionDialogAdapter(this, startEditText);
+                dialogAdapter = new DialogPoiAdapter(this, startEditText);
                 dialogListView.setAdapter(dialogAdapter);
                 dialogListView.setOnItemClickListener(itemClickListener);
                 // Records the text actually searched, for matching against the results that come
@@ -552,7 +552,7 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
             } else {
                 ((TextView) selectDialog.getWindow().getDecorView().findViewById(R.id.title_textview))
                         .setText(getString(R.string.search_transfer_dialog_title_end));
-                dialogAdapter = new SuggestionDialogAdapter(this, endEditText);
+                dialogAdapter = new DialogPoiAdapter(this, endEditText);
                 dialogListView.setAdapter(dialogAdapter);
                 dialogListView.setOnItemClickListener(itemClickListener);
                 lastKeyword = endEditText.getText().toString();
@@ -578,10 +578,10 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
         App.locationClient.unRegisterLocationListener(activity.locationCallback);
         App.locationClient.stop();
         Logger.error("location_info", "location_fail");
-        App.longitude = "";
-        App.latitude = "";
-        App.getDataManager().setLocationCity("");
-        App.getDataManager().setLocationCityName("");
+        App.lastKeyword = "";
+        App.lastCity = "";
+        App.getDataManager().setLastLocationCityCode("");
+        App.getDataManager().setLastLocationCityName("");
         updateCityMatch();
     }
 
@@ -644,7 +644,7 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
         suggestions = new ArrayList();
         extraList = new ArrayList();
         historyList = new ArrayList();
-        locationCallback = new LocationCallback(this);
+        locationCallback = new SearchLocationListener(this);
 
         lastKeyword = "";
         currentKeyword = "";
@@ -659,18 +659,18 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
         hiddenButton.requestFocus();
 
         startEditText = (EditText) findViewById(R.id.start_station_edittext);
-        startEditText.setOnFocusChangeListener(new StartFocusListener(this));
-        startEditText.addTextChangedListener(new StartTextWatcher(this));
+        startEditText.setOnFocusChangeListener(new SearchTransferFocusListener(this));
+        startEditText.addTextChangedListener(new SearchTransferTextWatcher(this));
 
         startLocationLayout = (RelativeLayout) findViewById(R.id.start_location_relativelayout);
-        startLocationLayout.setOnClickListener(new StartLocationClickListener(this));
+        startLocationLayout.setOnClickListener(new SearchTransferClickListener(this));
 
         endEditText = (EditText) findViewById(R.id.end_station_edittext);
-        endEditText.setOnFocusChangeListener(new EndFocusListener(this));
-        endEditText.addTextChangedListener(new EndTextWatcher(this));
+        endEditText.setOnFocusChangeListener(new SearchFocusListener(this));
+        endEditText.addTextChangedListener(new SearchTextWatcher(this));
 
         endLocationLayout = (RelativeLayout) findViewById(R.id.end_location_relativelayout);
-        endLocationLayout.setOnClickListener(new EndLocationClickListener(this));
+        endLocationLayout.setOnClickListener(new LocateClickListener(this));
 
         submitButton = (Button) findViewById(R.id.submit_button);
         submitButton.setOnClickListener(this);
@@ -680,7 +680,7 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
 
         historyListView = (ListView) findViewById(R.id.history_listview);
         footerView = LayoutInflater.from(this).inflate(R.layout.search_transfer_history_foot_layout, null);
-        footerView.setOnClickListener(new HistoryFooterClickListener(this));
+        footerView.setOnClickListener(new ClearHistoryListener(this));
         // The footer belongs to the history list, and showHistoryList and the other view switchers
         // toggle it with that list.
         historyListView.addFooterView(footerView);
@@ -688,7 +688,7 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
         historyListView.setAdapter(historyAdapter);
 
         sugListView = (ListView) findViewById(R.id.sug_listview);
-        sugListView.setOnScrollListener(new SuggestionScrollListener(this));
+        sugListView.setOnScrollListener(new SearchTransferScrollListener(this));
         sugAdapter = new SuggestionAdapter(this);
         sugListView.setAdapter(sugAdapter);
 
@@ -773,7 +773,7 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
                 } else if (fromWhere.equals("transfer_widget")) {
                     // When no city is chosen, StartupActivity is launched and this activity stays
                     // open with nothing prefilled.
-                    if (App.getDataManager().getCityCode().equals("")) {
+                    if (App.getDataManager().getLastCityId().equals("")) {
                         StatService.onEvent(App.getContext(), "138", App.getContext().getResources().getString(R.string.log_138));
 
                         Intent startupIntent = new Intent();
@@ -783,7 +783,7 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
                     } else {
                         StatService.onEvent(App.getContext(), "136", App.getContext().getResources().getString(R.string.log_136));
 
-                        if (App.getDataManager().getDataMode().equals("offline")) {
+                        if (App.getDataManager().getLastDataSource().equals("offline")) {
                             OfflineMode.startLoadingOfflineData(this);
                         }
 

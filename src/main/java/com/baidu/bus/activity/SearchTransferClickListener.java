@@ -24,8 +24,8 @@ final class SearchTransferClickListener implements View.OnClickListener {
             AppUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.search_transfer_too_close_start), 0);
         } else if (!this.activity.hasLocated) {
             this.activity.hasLocated = true;
-            this.activity.locationCallback.setTarget(this.activity.startEditText);
-            SearchTransferActivity.access$1900(this.activity, this.activity.locationCallback);
+            this.activity.locationCallback.setEditText(this.activity.startEditText);
+            SearchTransferActivity.startLocating(this.activity, this.activity.locationCallback);
         }
     }
 }

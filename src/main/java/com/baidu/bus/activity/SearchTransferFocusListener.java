@@ -30,24 +30,24 @@ final class SearchTransferFocusListener implements View.OnFocusChangeListener {
                 int pos = this.activity.startEditText.getText().length();
                 this.activity.startEditText.setSelection(pos);
 
-                this.activity.suggestionSearcher.cancel();
-                this.activity.historyList = SearchTransferActivity.access$3300();
-                SearchTransferActivity.access$700(this.activity);
+                this.activity.suggestionSearcher.cancelAll();
+                this.activity.historyList = SearchTransferActivity.queryHistory();
+                SearchTransferActivity.showHistoryList(this.activity);
             } else {
                 // Otherwise any chosen start POI is dropped. Blank text shows history; other text
                 // searches again, but only if checkDataSource(activity, 1) passes.
                 this.activity.startPoi = null;
 
                 if (AppUtils.isBlank(this.activity.startEditText.getText().toString())) {
-                    this.activity.suggestionSearcher.cancel();
-                    this.activity.historyList = SearchTransferActivity.access$3300();
-                    SearchTransferActivity.access$700(this.activity);
+                    this.activity.suggestionSearcher.cancelAll();
+                    this.activity.historyList = SearchTransferActivity.queryHistory();
+                    SearchTransferActivity.showHistoryList(this.activity);
                 } else {
                     int pos = this.activity.startEditText.getText().length();
                     this.activity.startEditText.setSelection(pos);
 
                     if (OfflineMode.checkDataSource(activity, 1)) {
-                        SearchTransferActivity.access$2000(this.activity,
+                        SearchTransferActivity.searchSuggestion(this.activity,
                                 this.activity.startEditText.getText().toString());
                     }
                 }

@@ -28,54 +28,54 @@ final class SearchTransferHandler extends Handler {
             case 1:
                 this.activity.clearSuggestions();
                 // A wrong type, null or empty result takes the same path as a failure:
-                // access$2900, then the prompt to go online.
+                // showNoResult, then the prompt to go online.
                 if (!(msg.obj instanceof SearchResultModel2)) {
-                    SearchTransferActivity.access$2900(this.activity);
+                    SearchTransferActivity.showNoResult(this.activity);
                     OfflineMode.promptGoOnline(this.activity);
                     return;
                 }
                 // The suggestion list is replaced, not merged with the previous one.
-                this.activity.suggestions = SearchTransferActivity.access$1300((SearchResultModel2) msg.obj);
+                this.activity.suggestions = SearchTransferActivity.toPoiList((SearchResultModel2) msg.obj);
                 if (this.activity.suggestions != null && !this.activity.suggestions.isEmpty()) {
-                    SearchTransferActivity.access$3400(this.activity);
+                    SearchTransferActivity.showSuggestionList(this.activity);
                     this.activity.sugAdapter.notifyDataSetChanged();
                     return;
                 }
-                SearchTransferActivity.access$2900(this.activity);
+                SearchTransferActivity.showNoResult(this.activity);
                 OfflineMode.promptGoOnline(this.activity);
                 return;
             case 2:
                 this.activity.clearSuggestions();
                 if (msg.obj == null) {
-                    SearchTransferActivity.access$2900(this.activity);
+                    SearchTransferActivity.showNoResult(this.activity);
                     OfflineMode.promptGoOnline(this.activity);
                     return;
                 }
-                this.activity.suggestions = SearchTransferActivity.access$1400((List) msg.obj);
+                this.activity.suggestions = SearchTransferActivity.stationsToPoiList((List) msg.obj);
                 if (this.activity.suggestions != null && !this.activity.suggestions.isEmpty()) {
-                    SearchTransferActivity.access$3400(this.activity);
+                    SearchTransferActivity.showSuggestionList(this.activity);
                     this.activity.sugAdapter.notifyDataSetChanged();
                     return;
                 }
-                SearchTransferActivity.access$2900(this.activity);
+                SearchTransferActivity.showNoResult(this.activity);
                 OfflineMode.promptGoOnline(this.activity);
                 return;
             case 3:
                 this.activity.clearSuggestions();
-                SearchTransferActivity.access$2900(this.activity);
+                SearchTransferActivity.showNoResult(this.activity);
                 OfflineMode.promptGoOnline(this.activity);
                 return;
             case 4:
                 this.activity.clearSuggestions();
                 if (!(msg.obj instanceof NearbyStopModel)) {
-                    SearchTransferActivity.access$2900(this.activity);
+                    SearchTransferActivity.showNoResult(this.activity);
                     OfflineMode.promptGoOnline(this.activity);
                     return;
                 }
                 NearbyStopModel nearbyStopModel = (NearbyStopModel) msg.obj;
                 // Null or empty items count as a failure.
                 if (nearbyStopModel.items == null || nearbyStopModel.items.size() <= 0) {
-                    SearchTransferActivity.access$2900(this.activity);
+                    SearchTransferActivity.showNoResult(this.activity);
                     OfflineMode.promptGoOnline(this.activity);
                     return;
                 }
@@ -84,7 +84,7 @@ final class SearchTransferHandler extends Handler {
                 if (this.activity.extraList != null) {
                     this.activity.extraList.clear();
                 }
-                this.activity.extraList = SearchTransferActivity.access$2500(nearbyStopModel.items);
+                this.activity.extraList = SearchTransferActivity.searchItemsToPoiList(nearbyStopModel.items);
                 int listSize = this.activity.extraList.size();
                 boolean flag = false;
                 // The first POI whose name exactly equals lastKeyword becomes the start or end
@@ -93,17 +93,17 @@ final class SearchTransferHandler extends Handler {
                 for (int i = 0; i < listSize; i++) {
                     PoiInfo info = (PoiInfo) this.activity.extraList.get(i);
                     if (info.name.equals(this.activity.lastKeyword)) {
-                        SearchTransferActivity.access$2300(info);
-                        SearchTransferActivity.access$1700(this.activity, info);
+                        SearchTransferActivity.saveHistory(info);
+                        SearchTransferActivity.logPoiSelected(this.activity, info);
 
                         // Only the start field counts as start; any other current field sets the
                         // end POI.
                         if (this.activity.currentEditText.equals(this.activity.startEditText)) {
                             this.activity.startPoi = info;
-                            SearchTransferActivity.access$4100(this.activity);
+                            SearchTransferActivity.clearStartPoint(this.activity);
                         } else {
                             this.activity.endPoi = info;
-                            SearchTransferActivity.access$4200(this.activity);
+                            SearchTransferActivity.clearEndPoint(this.activity);
                         }
                         flag = true;
                         break;
@@ -122,33 +122,33 @@ final class SearchTransferHandler extends Handler {
             case 5:
                 this.activity.clearSuggestions();
                 if (msg.obj == null) {
-                    SearchTransferActivity.access$2900(this.activity);
+                    SearchTransferActivity.showNoResult(this.activity);
                     OfflineMode.promptGoOnline(this.activity);
                     return;
                 }
                 List stations = (List) msg.obj;
                 if (stations.isEmpty()) {
-                    SearchTransferActivity.access$2900(this.activity);
+                    SearchTransferActivity.showNoResult(this.activity);
                     OfflineMode.promptGoOnline(this.activity);
                     return;
                 }
                 // Same matching as code 4, but the list comes straight from msg.obj, and the old
                 // extraList is replaced without being cleared.
-                this.activity.extraList = SearchTransferActivity.access$1400(stations);
+                this.activity.extraList = SearchTransferActivity.stationsToPoiList(stations);
                 int stationCount = this.activity.extraList.size();
                 boolean matchFlag = false;
                 for (int i = 0; i < stationCount; i++) {
                     PoiInfo info = (PoiInfo) this.activity.extraList.get(i);
                     if (info.name.equals(this.activity.lastKeyword)) {
-                        SearchTransferActivity.access$2300(info);
-                        SearchTransferActivity.access$1700(this.activity, info);
+                        SearchTransferActivity.saveHistory(info);
+                        SearchTransferActivity.logPoiSelected(this.activity, info);
 
                         if (this.activity.currentEditText.equals(this.activity.startEditText)) {
                             this.activity.startPoi = info;
-                            SearchTransferActivity.access$4100(this.activity);
+                            SearchTransferActivity.clearStartPoint(this.activity);
                         } else {
                             this.activity.endPoi = info;
-                            SearchTransferActivity.access$4200(this.activity);
+                            SearchTransferActivity.clearEndPoint(this.activity);
                         }
                         matchFlag = true;
                         break;
@@ -164,13 +164,13 @@ final class SearchTransferHandler extends Handler {
                 return;
             case 6:
                 this.activity.clearSuggestions();
-                SearchTransferActivity.access$2900(this.activity);
+                SearchTransferActivity.showNoResult(this.activity);
                 OfflineMode.promptGoOnline(this.activity);
                 return;
             case 23:
                 // Resetting hasLocated lets SearchTransferClickListener request a location again.
                 this.activity.hasLocated = false;
-                SearchTransferActivity.access$4700(this.activity);
+                SearchTransferActivity.onLocationFailed(this.activity);
                 return;
             default:
                 return;

@@ -21,25 +21,25 @@ final class SearchTransferItemClickListener implements AdapterView.OnItemClickLi
         PoiInfo info = null;
         if (view.getTag(R.id.tag_second) != null) {
             info = (PoiInfo) view.getTag(R.id.tag_second);
-            SearchTransferActivity.access$2300(info);
-            SearchTransferActivity.access$1700(activity, info);
+            SearchTransferActivity.saveHistory(info);
+            SearchTransferActivity.logPoiSelected(activity, info);
 
-            if (this.activity.dialogAdapter.isStartMode()) {
+            if (this.activity.dialogAdapter.isFromEditText()) {
                 this.activity.startPoi = info;
                 // Taking focus away first makes the focus listener clear unusedFlagOne, so the
                 // setText below does not start a new suggestion search.
                 this.activity.hiddenButton.requestFocus();
                 this.activity.startEditText.setText(this.activity.startPoi.name);
-                SearchTransferActivity.access$4100(this.activity);
+                SearchTransferActivity.clearStartPoint(this.activity);
                 this.activity.clearSuggestions();
 
                 this.activity.hideResultViews();
                 this.activity.startTransfer();
-            } else if (this.activity.dialogAdapter.isEndMode()) {
+            } else if (this.activity.dialogAdapter.isToEditText()) {
                 this.activity.endPoi = info;
                 this.activity.hiddenButton.requestFocus();
                 this.activity.endEditText.setText(this.activity.endPoi.name);
-                SearchTransferActivity.access$4200(this.activity);
+                SearchTransferActivity.clearEndPoint(this.activity);
                 this.activity.clearSuggestions();
 
                 this.activity.hideResultViews();

@@ -30,26 +30,26 @@ final class SearchTransferTextWatcher implements TextWatcher {
         // Blank start text clears startPoi and shows history, whether or not the field has focus.
         if (AppUtils.isBlank(this.activity.startEditText.getText().toString())) {
             this.activity.startPoi = null;
-            SearchTransferActivity.access$4100(this.activity);
+            SearchTransferActivity.clearStartPoint(this.activity);
 
-            this.activity.suggestionSearcher.cancel();
-            this.activity.historyList = SearchTransferActivity.access$3300();
-            SearchTransferActivity.access$700(this.activity);
+            this.activity.suggestionSearcher.cancelAll();
+            this.activity.historyList = SearchTransferActivity.queryHistory();
+            SearchTransferActivity.showHistoryList(this.activity);
         } else if (this.activity.unusedFlagOne) {
             // Any edit while startPoint is set wipes the field. setText(null) runs this watcher
             // again through the blank branch, which shows history; focus is returned afterwards.
             if (this.activity.startPoint != null) {
                 this.activity.startPoi = null;
-                SearchTransferActivity.access$4100(this.activity);
+                SearchTransferActivity.clearStartPoint(this.activity);
                 this.activity.hiddenButton.requestFocus();
                 this.activity.startEditText.setText(null);
                 this.activity.startEditText.requestFocus();
             } else {
                 this.activity.startPoi = null;
-                SearchTransferActivity.access$4100(this.activity);
+                SearchTransferActivity.clearStartPoint(this.activity);
 
                 if (OfflineMode.checkDataSource(this.activity, 1)) {
-                    SearchTransferActivity.access$2000(this.activity,
+                    SearchTransferActivity.searchSuggestion(this.activity,
                             this.activity.startEditText.getText().toString());
                 }
             }

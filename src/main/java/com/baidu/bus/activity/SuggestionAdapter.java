@@ -75,7 +75,7 @@ final class SuggestionAdapter extends BaseAdapter {
 				R.color.poi_sug_name));
 
 		SpannableStringBuilder tempString = activity
-				.highlightKeyword(activity.currentKeyword, temp.name);
+				.highlightKeyword(activity, activity.currentKeyword, temp.name);
 		holder.nameView.setText(tempString);
 		// Types 518 and 524 show a type icon and an address with spaces as slashes. All other rows
 		// concatenate prefix and address.

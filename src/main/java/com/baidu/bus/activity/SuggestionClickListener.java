@@ -23,8 +23,8 @@ final class SuggestionClickListener implements View.OnClickListener {
     }
     PoiInfo poiInfo = (PoiInfo) view.getTag(R.id.tag_second);
 
-    adapter.activity.recordSelection(poiInfo);
-    adapter.activity.addHistory(poiInfo);
+    SearchTransferActivity.logPoiSelected(adapter.activity, poiInfo);
+    SearchTransferActivity.saveHistory(poiInfo);
     // Only the focused field is filled. With neither focused, only the recording and history steps
     // run.
     if (adapter.activity.focusedEditText != null
@@ -35,7 +35,7 @@ final class SuggestionClickListener implements View.OnClickListener {
       adapter.activity.startPoi = poiInfo;
       adapter.activity.hiddenButton.requestFocus();
       adapter.activity.startEditText.setText(adapter.activity.startPoi.name);
-      adapter.activity.resetStartPoint();
+      SearchTransferActivity.clearStartPoint(adapter.activity);
       adapter.activity.clearSuggestions();
       adapter.activity.hideResultViews();
       if (adapter.activity.endPoi != null
@@ -49,7 +49,7 @@ final class SuggestionClickListener implements View.OnClickListener {
       adapter.activity.endPoi = poiInfo;
       adapter.activity.hiddenButton.requestFocus();
       adapter.activity.endEditText.setText(adapter.activity.endPoi.name);
-      adapter.activity.resetEndPoint();
+      SearchTransferActivity.clearEndPoint(adapter.activity);
       adapter.activity.clearSuggestions();
       adapter.activity.hideResultViews();
       if (adapter.activity.startPoi != null

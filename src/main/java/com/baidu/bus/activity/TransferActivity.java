@@ -35,12 +35,12 @@ import com.baidu.bus.base.BaseActivity;
 import com.baidu.bus.dialog.TransferDetailAdapter;
 import com.baidu.bus.dialog.TransferGroupAdapter;
 import com.baidu.bus.network2.OfflineMode;
-import com.baidu.bus.query.AlarmScheduler;
+import com.baidu.bus.query.AlarmController;
 import com.baidu.bus.query.TransferController;
 import com.baidu.bus.route.LinePart;
 import com.baidu.bus.route.PoiInfo;
 import com.baidu.bus.route.Transfer;
-import com.baidu.bus.route.TransferErrorReport;
+import com.baidu.bus.route.TransferResult;
 import com.baidu.bus.route.TransferStep;
 import com.baidu.bus.util.AppUtils;
 import com.baidu.bus.util.GeoPoint2;
@@ -205,7 +205,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             CheckBox b = this.alarmCheckBox;
             // Shown as checked only when an alarm is on and this plan's index is the one it was
             // set for.
-            if (!App.isAlarmOn() || planIndex != this.alarmPlanIndex){
+            if (!App.isLoggedIn() || planIndex != this.alarmPlanIndex){
                 b.setText(R.string.station_remind);
                 b.setTextColor(this.getResources().getColor(R.color.black));
                 b.setChecked(false);
@@ -222,7 +222,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                     .findViewById(R.id.transfer_detail_station_icon_imageview);
             TextView endStationName = (TextView) this.detailFooter.findViewById(R.id.transfer_detail_station_name_textview);
 
-            statusIcon.setBackgroundColor(detailAdapter.getLineColor());
+            statusIcon.setBackgroundColor(detailAdapter.getLastGroupColor());
             statusIcon.setImageResource(R.drawable.transer_detail_terminal);
 
             String name = "";
@@ -331,8 +331,8 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         resultList.setVisibility(View.GONE);
 
         // The alarm guide is marked shown before it is displayed, so it appears only once.
-        if (App.getSettings().shouldShowAlarmGuide()) {
-            App.getSettings().markAlarmGuideShown();
+        if (App.getDataManager().isShowTransferDetailAlarmGuide()) {
+            App.getDataManager().disableTransferDetailAlarmGuide();
             AppUtils.showAlarmGuide(this);
         }
         this.updateTransferLines(plan);
@@ -366,12 +366,12 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
      * For search types 2 and 3, one of the report's start or end stations is null.
      */
     static void reportError(TransferActivity activity, Transfer plan) {
-        TransferErrorReport report = new TransferErrorReport(plan);
+        TransferResult report = new TransferResult(plan);
         PoiInfo start = activity.startStation;
         PoiInfo end = activity.endStation;
         report.start = start;
         report.end = end;
-        report.routeData = plan.routeData;
+        report.steps = plan.steps;
         Intent intent = new Intent();
         intent.setClass(activity.getApplicationContext(), ReportErrorActivity.class);
         intent.putExtra("errorType", "errorTransfer");
@@ -458,6 +458,22 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         this.alarmPlanIndex = -1;
     }
 
+    /**
+     * The indexCache key of the current route, in the form restoreAlarmIndex reads.
+     */
+    final String routeKey() {
+        switch (searchType) {
+            case 1:
+                return "" + startStation.id + endStation.id;
+            case 2:
+                return "" + (startPoint.longitude + startPoint.latitude) + endStation.id;
+            case 3:
+                return "" + startStation.id + endPoint.longitude + endPoint.latitude;
+            default:
+                return "";
+        }
+    }
+
     // Whether the start and the end resolve to the same location
     static boolean isSamePosition(PoiInfo start, PoiInfo end, GeoPoint2 startPos, GeoPoint2 endPos) {
         boolean ret = false;
@@ -477,7 +493,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                 endPos = emptyEnd;
                 startPos = emptyStart;
             }
-            ret = startPos.isSameLocation(endPos);
+            ret = startPos.isNear(endPos);
         }
         return ret;
     }
@@ -487,7 +503,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         return pendingSearchType;
     }
 
-    private void showErrorAndFinish(int resId) {
+    void showErrorAndFinish(int resId) {
 
         // The application context keeps the toast showing after the activity is gone.
         Toast.makeText(this.getApplicationContext(), resId, Toast.LENGTH_LONG).show();
@@ -498,30 +514,30 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         com.baidu.mobstat.b.a(activity, "112", activity.getResources().getString(R.string.log_112));
         try {
             // The scheduler receives a clone, not the plan object this activity displays.
-            AlarmScheduler.getInstance(activity.getApplicationContext()).schedule((Transfer) plan.clone());
+            AlarmController.getInstance(activity.getApplicationContext()).start((Transfer) plan.clone());
             Toast.makeText(activity, activity.getResources().getString(R.string.alarm_notifa_string),
                     Toast.LENGTH_SHORT).show();
             PoiInfo start = activity.startStation;
             PoiInfo end = activity.endStation;
             switch (activity.searchType) {
                 case 1:
-                    App.setAlarmStartName(start.name);
-                    App.setAlarmEndName(end.name);
+                    App.setSearchText(start.name);
+                    App.setSelectedCity(end.name);
                     break;
                 case 2:
-                    App.setAlarmStartName(activity.getString(R.string.my_position));
-                    App.setAlarmEndName(end.name);
+                    App.setSearchText(activity.getString(R.string.my_position));
+                    App.setSelectedCity(end.name);
                     break;
                 case 3:
-                    App.setAlarmStartName(start.name);
-                    App.setAlarmEndName(activity.getString(R.string.my_position));
+                    App.setSearchText(start.name);
+                    App.setSelectedCity(activity.getString(R.string.my_position));
                     break;
                 // Any other search type returns before the alarm flag is set, even though the
                 // clone was already scheduled.
                 default:
                     return;
             }
-            App.setAlarmOn(true);
+            App.setLoggedIn(true);
         } catch (CloneNotSupportedException e) {
             Log.i("TransferActivity", e.getMessage());
         }
@@ -533,7 +549,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void updateTransferLines(Transfer plan) {
-        String cityId = App.getSettings().getCityId();
+        String cityId = App.getDataManager().getLastCityId();
         // Station details are requested only online. Steps without a current part are skipped.
         if (OfflineMode.isOnline()){
             Logger.debug("TransferActivity","cityId = " + cityId);
@@ -587,18 +603,18 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         switch (activity.searchType) {
             case 1:
                 text = activity.getString(R.string.gosms_part1) + start.name
-                        + activity.getString(R.string.gosms_part2) + plan.lineNames
+                        + activity.getString(R.string.gosms_part2) + plan.label
                         + activity.getString(R.string.gosms_part3) + end.name;
                 break;
             case 2:
                 text = activity.getString(R.string.gosms_part1)
                         + activity.getString(R.string.search_transfer_mylocation)
-                        + activity.getString(R.string.gosms_part2) + plan.lineNames
+                        + activity.getString(R.string.gosms_part2) + plan.label
                         + activity.getString(R.string.gosms_part3) + end.name;
                 break;
             case 3:
                 text = activity.getString(R.string.gosms_part1) + start.name
-                        + activity.getString(R.string.gosms_part2) + plan.lineNames
+                        + activity.getString(R.string.gosms_part2) + plan.label
                         + activity.getString(R.string.gosms_part3)
                         + activity.getString(R.string.search_transfer_mylocation);
                 break;
@@ -664,15 +680,15 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
     }
 
     static void clearAlarm() {
-        App.setAlarmOn(false);
+        App.setLoggedIn(false);
     }
 
     /**
-     * An empty placeholder plan: planType 1 with blank walk and bus text.
+     * An empty placeholder plan: transferCount 1 (walk only) with blank walk and bus text.
      */
     static Transfer createEmptyPlan() {
         Transfer plan = new Transfer();
-        plan.planType = 1;
+        plan.transferCount = 1;
         plan.walkInfo = "";
         plan.busInfo = "";
         return plan;
@@ -808,11 +824,11 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         return this.startPoint;
     }
 
-    public final CoordinateBounds getBounds() {
+    public final GeoEndpoints getBounds() {
 
         // Uses the first start/end pair available in the order shown. All four values stay 0.0
         // when none is available.
-        CoordinateBounds bounds = new CoordinateBounds(this, (byte) 0);
+        GeoEndpoints bounds = new GeoEndpoints(this, (byte) 0);
 
         double sx = 0.0D;
         double sy = 0.0D;
@@ -940,14 +956,14 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         String from = intent.getStringExtra("where_from");
         if (enterFromTransferDetail) {
             if ("from_appwidget".equals(from)) {
-                com.baidu.mobstat.b.a(App.getAppContext(), "137", this.getResources().getString(R.string.log_137));
+                com.baidu.mobstat.b.a(App.getContext(), "137", this.getResources().getString(R.string.log_137));
             }
             // Detail entry takes the plan from the static selectedPlan, so the index 0 is not
             // used.
             showDetail(0, true);
         } else {
             if ("from_appwidget".equals(from)) {
-                com.baidu.mobstat.b.a(App.getAppContext(), "139", this.getResources().getString(R.string.log_139));
+                com.baidu.mobstat.b.a(App.getContext(), "139", this.getResources().getString(R.string.log_139));
             }
             setupTitleBar();
             LinearLayout header = (LinearLayout) LayoutInflater.from(this).inflate(
@@ -987,7 +1003,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                 searchTransfer();
             } else {
                 String cityId = intent.getStringExtra("search_city_id");
-                App.getSettings().setCityId(cityId);
+                App.getDataManager().setLastCityId(cityId);
                 OfflineMode.setOnline();
                 searchTransfer();
             }
@@ -1005,7 +1021,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             unregisterReceiver(alarmReceiver);
         }
         if(this.searcher != null){
-            this.searcher.release();
+            this.searcher.cancelRequests();
         }
         super.onDestroy();
     }
@@ -1024,7 +1040,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         try {
             // Resets the checkbox if the alarm was switched off while this activity was in the
             // background.
-            if (!App.isAlarmOn() && detailList != null && detailAdapter != null) {
+            if (!App.isLoggedIn() && detailList != null && detailAdapter != null) {
                 if (alarmCheckBox != null) { // 显示为默认状态
                     alarmCheckBox.setChecked(false);
                     alarmCheckBox.setText(R.string.station_remind);

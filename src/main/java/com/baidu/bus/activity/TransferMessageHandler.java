@@ -32,15 +32,15 @@ final class TransferMessageHandler extends Handler {
                 }
                 return;
             case 102:
-                TransferActivity.showErrorAndFinish(this.activity, R.string.get_bus_stations_error);
+                this.activity.showErrorAndFinish(R.string.get_bus_stations_error);
                 return;
             case 105:
 
                 // Loading is dismissed and the search cancelled before the payload is checked, so
                 // even a result that is not a TransferList ends the loading state.
-                TransferActivity.dismissLoading(this.activity);
+                TransferActivity.dismissLoadingPopup(this.activity);
 
-                TransferActivity.cancelSearch(this.activity);
+                TransferActivity.hideNoLineImage(this.activity);
 
                 if (!(message.obj instanceof TransferList)) {
                     return;
@@ -60,19 +60,19 @@ final class TransferMessageHandler extends Handler {
                 // walk-only result or clears everything, while an empty list reaches the no-result
                 // toast below.
                 if (transfers == null) {
-                    if (TransferActivity.canWalk(this.activity.startStation,
+                    if (TransferActivity.isSamePosition(this.activity.startStation,
                             this.activity.endStation, this.activity.startPoint,
                             this.activity.endPoint)
-                            && TransferActivity.isCityReady()) {
-                        Transfer walkTransfer = TransferActivity.createWalkTransfer();
+                            && TransferActivity.isOnlineMode()) {
+                        Transfer walkTransfer = TransferActivity.createEmptyPlan();
                         // The walk entry is inserted at the front of the existing results list,
                         // not into a new list.
                         this.activity.results.add(0, walkTransfer);
-                        this.activity.listAdapter.setItems(this.activity.results);
+                        this.activity.listAdapter.setGroups(this.activity.results);
                     } else {
                         Toast.makeText(this.activity.getApplicationContext(), R.string.data_error,
                                 Toast.LENGTH_SHORT).show();
-                        TransferActivity.clearResults(this.activity);
+                        TransferActivity.showNoLineImage(this.activity);
                         Logger.debug("",
                                 "TransferActivity.handlerTransferResult transfers:null cannotWalk");
                     }
@@ -80,19 +80,19 @@ final class TransferMessageHandler extends Handler {
                     // The returned list is used directly, so the walk entry below is inserted into
                     // transferList.items itself; that list must accept add(0, ...).
                     this.activity.results = transfers;
-                    if (TransferActivity.canWalk(this.activity.startStation, this.activity.endStation, this.activity.startPoint, this.activity.endPoint)) {
-                        if (TransferActivity.isCityReady()) {
-                            Transfer walkTransfer = TransferActivity.createWalkTransfer();
+                    if (TransferActivity.isSamePosition(this.activity.startStation, this.activity.endStation, this.activity.startPoint, this.activity.endPoint)) {
+                        if (TransferActivity.isOnlineMode()) {
+                            Transfer walkTransfer = TransferActivity.createEmptyPlan();
                             this.activity.results.add(0, walkTransfer);
                         }
                     }
-                    this.activity.listAdapter.setItems(this.activity.results);
+                    this.activity.listAdapter.setGroups(this.activity.results);
                     // Checked after the optional walk entry, so the toast only appears when not
                     // even walking was offered.
                     if (this.activity.results.size() <= 0) {
                         Toast.makeText(this.activity.getApplicationContext(), R.string.no_result,
                                 Toast.LENGTH_SHORT).show();
-                        TransferActivity.clearResults(this.activity);
+                        TransferActivity.showNoLineImage(this.activity);
                     }
                 }
                 if (this.activity.isSameRoute()) {
@@ -129,8 +129,8 @@ final class TransferMessageHandler extends Handler {
 
                     if (this.activity.detailAdapter != null) {
                         Transfer selectedTransfer = this.activity.detailAdapter
-                                .getSelectedTransfer();
-                        TransferActivity.updateTransferLines(this.activity, selectedTransfer);
+                                .getTransferData();
+                        TransferActivity.requestTransferLines(this.activity, selectedTransfer);
                     }
                 }
                 return;
@@ -143,9 +143,9 @@ final class TransferMessageHandler extends Handler {
                 Logger.debug("", "TransferActivity.mHandler QUERY_TRANSFER_ERROR");
                 // The error is shown and finish requested before results are cleared and loading
                 // dismissed.
-                TransferActivity.showErrorAndFinish(this.activity, R.string.data_error);
-                TransferActivity.clearResults(this.activity);
-                TransferActivity.dismissLoading(this.activity);
+                this.activity.showErrorAndFinish(R.string.data_error);
+                TransferActivity.showNoLineImage(this.activity);
+                TransferActivity.dismissLoadingPopup(this.activity);
                 return;
         }
     }

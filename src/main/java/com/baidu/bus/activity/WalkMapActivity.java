@@ -43,7 +43,7 @@ public class WalkMapActivity extends MapActivity implements View.OnClickListener
     int minZoom;
     int maxZoom;
 
-    private MapStateListener mapListener = new MapStateListener(this);
+    private MapStateListener mapListener = new MapStateListener(this, (byte) 0);
 
     @Override
     protected boolean isRouteDisplayed() {

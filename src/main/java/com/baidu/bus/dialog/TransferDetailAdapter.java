@@ -71,7 +71,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
         TransferStep station = null;
         if (this.transferData != null && transferData.steps != null && position >= 0
                 && position <= transferData.steps.size() - 1) {
-            station = transferData.steps.get(position);
+            station = (TransferStep) transferData.steps.get(position);
         }
         return station;
     }
@@ -87,7 +87,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
         }
         String lineName = "";
         if (step.parts != null && step.parts.size() - 1 >= 0) {
-            LinePart sl = step.parts.get(0);
+            LinePart sl = (LinePart) step.parts.get(0);
             lineName = sl.name == null ? "" : sl.name;
         }
         name = lineName;
@@ -183,7 +183,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                 holder.icon.setBackgroundColor(color);
                 holder.icon.setImageResource(R.drawable.transparent_vechile_line_ring);
             } else {
-                String city = App.getDataManager().getCity();
+                String city = App.getDataManager().getLastCityId();
                 String lineNmae = getStationName(station);
                 holder.icon.setBackgroundColor(getLineColor(city, lineNmae));
                 holder.icon.setImageResource(R.drawable.transparent_vechile_line_ring);
@@ -314,7 +314,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
         // Hidden unless online and the route has at least one NextBusModel; only the first entry
         // is shown.
         holder.realtimeInfo.setVisibility(View.GONE);
-        String cityName = App.getDataManager().getCity();
+        String cityName = App.getDataManager().getLastCityId();
         if (curPart != null && OfflineMode.isOnline()) {
 
             Logger.debug("TransferDetailAdapter", cityName);
@@ -358,7 +358,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                         bgColor = getBusColor();
                     } else {
                         String lineName = getStationName(stationOne);
-                        bgColor = getLineColor(App.getDataManager().getCity(), lineName);
+                        bgColor = getLineColor(App.getDataManager().getLastCityId(), lineName);
                     }
                 }
 
@@ -479,13 +479,13 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                         case 1:
                         case 3:
                             PoiInfo start = activity.getStartStation();
-                            routeParams.startLongitude = start.longitude;
-                            routeParams.startLatitude = start.latitude;
+                            routeParams.startX = start.longitude;
+                            routeParams.startY = start.latitude;
                             break;
                         case 2:
                             GeoPoint2 startPoint = activity.getStartPoint();
-                            routeParams.startLongitude = startPoint.longitude;
-                            routeParams.startLatitude = startPoint.latitude;
+                            routeParams.startX = startPoint.longitude;
+                            routeParams.startY = startPoint.latitude;
                             break;
                         default:
                             break;
@@ -502,8 +502,8 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                             Logger.debug("TransferDetailAdapter", "prev geox = " + previous.longitude);
                             Logger.debug("TransferDetailAdapter", "prev geox = " + previous.latitude);
                             
-                            routeParams.startLongitude = previous.longitude;
-                            routeParams.startLatitude = previous.latitude;
+                            routeParams.startX = previous.longitude;
+                            routeParams.startY = previous.latitude;
                         }
                     }
                 }
@@ -515,8 +515,8 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                         Logger.debug("TransferDetailAdapter", "current geox = " + current.longitude);
                         Logger.debug("TransferDetailAdapter", "current geox = " + current.latitude);
                         
-                        routeParams.endLongitude = current.longitude;
-                        routeParams.endLatitude = current.latitude;
+                        routeParams.endX = current.longitude;
+                        routeParams.endY = current.latitude;
                     }
                 }
             } else {
@@ -525,10 +525,10 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                 if (start == null || end == null) {
                     routeParams = null;
                 } else {
-                    routeParams.startLongitude = start.longitude;
-                    routeParams.startLatitude = start.latitude;
-                    routeParams.endLongitude = end.longitude;
-                    routeParams.endLatitude = end.latitude;
+                    routeParams.startX = start.longitude;
+                    routeParams.startY = start.latitude;
+                    routeParams.endX = end.longitude;
+                    routeParams.endY = end.latitude;
                 }
             }
             holder.routeParams = routeParams;
@@ -620,7 +620,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
             return getBusColor();
         } else {
             String name = getStationName(station);
-            String city = App.getDataManager().getCity();
+            String city = App.getDataManager().getLastCityId();
             return getLineColor(city, name);
         }
     }
@@ -647,7 +647,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
         } else if (stationLast.stepType == 0) {
             return getBusColor();
         } else { 
-            String city = App.getDataManager().getCity();
+            String city = App.getDataManager().getLastCityId();
             return getLineColor(city, getStationName(stationLast));
         }
     }

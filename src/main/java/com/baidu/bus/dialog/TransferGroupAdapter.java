@@ -192,9 +192,9 @@ public final class TransferGroupAdapter extends BaseExpandableListAdapter {
                 holder.itemLayout
                         .setBackgroundResource(R.drawable.transfer_detail_item_group_bg);
             }
-            // A walk plan (transferType 1) in the first row shows the walk icon instead of a
+            // A walk plan (transferCount 1) in the first row shows the walk icon instead of a
             // number. It is kept in currentTransfer, and later rows then use padToTwoDigits.
-            if (groupPosition == 0 && transfer.transferType == 1) {
+            if (groupPosition == 0 && transfer.transferCount == 1) {
                 currentTransfer = transfer;
 
                 bindGroupHeader(holder, transfer);

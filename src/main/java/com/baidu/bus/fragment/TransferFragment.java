@@ -73,7 +73,7 @@ public class TransferFragment extends BaseFragment implements
                 startPoint = location;
                 startStation = null;
                 fragment.startView
-                        .setText(SearchTransferActivity.getLocationHint());
+                        .setText(SearchTransferActivity.myLocationText());
             }
         }
     }
@@ -203,7 +203,6 @@ public class TransferFragment extends BaseFragment implements
     /**
      * Clears only the visible text; the static endpoints and transferMode stay as they are.
      */
-    @Override
     public void resetInputs() {
         startView.setText("");
         terminalView.setText("");
@@ -245,12 +244,12 @@ public class TransferFragment extends BaseFragment implements
                 case 2:
                     transferMode = 3;
                     startView.setText(startStation.name);
-                    terminalView.setText(SearchTransferActivity.getLocationHint());
+                    terminalView.setText(SearchTransferActivity.myLocationText());
                     submitButton.setEnabled(true);
                     break;
                 case 3:
                     transferMode = 2;
-                    startView.setText(SearchTransferActivity.getLocationHint());
+                    startView.setText(SearchTransferActivity.myLocationText());
                     terminalView.setText(endStation.name);
                     submitButton.setEnabled(true);
                     break;
@@ -258,11 +257,11 @@ public class TransferFragment extends BaseFragment implements
                     // With no full pair, the location hint goes to whichever end now holds a
                     // point.
                     if (startPoint != null) {
-                        startView.setText(SearchTransferActivity.getLocationHint());
+                        startView.setText(SearchTransferActivity.myLocationText());
                         terminalView.setText(null);
                     } else if (endPoint != null) {
                         startView.setText(null);
-                        terminalView.setText(SearchTransferActivity.getLocationHint());
+                        terminalView.setText(SearchTransferActivity.myLocationText());
                     }
                     break;
             }
@@ -322,22 +321,22 @@ public class TransferFragment extends BaseFragment implements
                 submitButton.setEnabled(true);
                 break;
             case 2:
-                startView.setText(SearchTransferActivity.getLocationHint());
+                startView.setText(SearchTransferActivity.myLocationText());
                 terminalView.setText(endStation.name);
                 submitButton.setEnabled(true);
                 break;
             case 3:
                 startView.setText(startStation.name);
-                terminalView.setText(SearchTransferActivity.getLocationHint());
+                terminalView.setText(SearchTransferActivity.myLocationText());
                 submitButton.setEnabled(true);
                 break;
             default:
                 if (startPoint != null) {
-                    startView.setText(SearchTransferActivity.getLocationHint());
+                    startView.setText(SearchTransferActivity.myLocationText());
                     terminalView.setText(null);
                 } else if (endPoint != null) {
                     startView.setText(null);
-                    terminalView.setText(SearchTransferActivity.getLocationHint());
+                    terminalView.setText(SearchTransferActivity.myLocationText());
                 }
                 break;
         }
