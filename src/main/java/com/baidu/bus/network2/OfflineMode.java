@@ -21,6 +21,8 @@ import com.baidu.mobstat.b;
  */
 public final class OfflineMode {
     public static int pendingMode = -1;
+    /** 线路详情的数据源 */
+    public static final int LINE_DETAIL = 2;
 
     public static void startLoadingOfflineData(Activity act) {
         // Checks and opens the offline data off the UI thread. The outcome is handled in
@@ -29,8 +31,15 @@ public final class OfflineMode {
     }
 
     public static boolean isOnline() {
-        return App.getDataManager().getMode().equals(
+        return App.getDataManager().getLastDataSource().equals(
             "online");
+    }
+
+    /**
+     * 尚未选择数据源（既非在线也非离线）
+     */
+    public static boolean isBlank() {
+        return !isOnline() && !isOffline();
     }
 
     /**
@@ -66,7 +75,7 @@ public final class OfflineMode {
                         .getResources().getString(R.string.log_140));
                     String currentTime = AppUtils.getCurrentDate();
 
-                    String dismisTime = App.getDataManager().getDismissDate();
+                    String dismisTime = App.getDataManager().getLastCancelChangeToOffline();
                     boolean equals = currentTime.equals(dismisTime);
 
                     // Cancel in that dialog stores the current date, so the dialog returns only
@@ -127,7 +136,7 @@ public final class OfflineMode {
                     b.a(App.getContext(), "140", App.getContext()
                             .getResources().getString(R.string.log_140));
                     String currentTime = AppUtils.getCurrentDate();
-                    String dismisTime = App.getDataManager().getDismissDate();
+                    String dismisTime = App.getDataManager().getLastCancelChangeToOffline();
 
                     boolean equals = currentTime.equals(dismisTime);
                     if (!equals) {
@@ -173,12 +182,12 @@ public final class OfflineMode {
 
 
     public static boolean isOffline() {
-        return App.getDataManager().getMode().equals(
+        return App.getDataManager().getLastDataSource().equals(
             "offline");
     }
 
     public static void setOnline() {
-        App.getDataManager().setMode(
+        App.getDataManager().setLastDataSource(
                 "online");
     }
 
@@ -231,7 +240,7 @@ public final class OfflineMode {
                             App.getContext().getString(R.string.cancel));
                         // Only Confirm gets a listener. Its click calls refreshForOnline for the
                         // same activity.
-                        confirmDialog.setConfirmListener(new OnlineConfirmListener(prompt, confirmDialog));
+                        confirmDialog.setLeftClickListener(new OnlineConfirmListener(prompt, confirmDialog));
                         confirmDialog.show();
                     }
 
@@ -246,7 +255,7 @@ public final class OfflineMode {
     }
 
     public static void setOffline() {
-        App.getDataManager().setMode(
+        App.getDataManager().setLastDataSource(
                 "offline");
     }
 }
