@@ -91,23 +91,23 @@ final class DialogPoiAdapter extends BaseAdapter {
 									R.drawable.search_transfer_subway_selector));
 			holder.typeIconView.setVisibility(View.VISIBLE);
 			holder.nameView.setText(temp.name);
-			if (temp.address != null) {
-				holder.descView.setText(temp.address.replace(';', '/'));
+			if (temp.desc != null) {
+				holder.descView.setText(temp.desc.replace(';', '/'));
 			}
 		} else if (temp.type == 524) {
 			holder.typeIconView.setBackgroundDrawable(activity.getResources()
 					.getDrawable(R.drawable.search_transfer_bus_selector));
 			holder.typeIconView.setVisibility(View.VISIBLE);
 			holder.nameView.setText(temp.name);
-			if (temp.address != null) {
-				holder.descView.setText(temp.address.replace(';', '/'));
+			if (temp.desc != null) {
+				holder.descView.setText(temp.desc.replace(';', '/'));
 			}
 		} else {
 			holder.nameView.setText(temp.name);
-			if (temp.prefix != null) {
-				holder.descView.setText(temp.prefix + temp.address);
+			if (temp.district != null) {
+				holder.descView.setText(temp.district + temp.desc);
 			} else {
-				holder.descView.setText(temp.address);
+				holder.descView.setText(temp.desc);
 			}
 		}
 		return convertView;

@@ -80,8 +80,8 @@ final class HistoryAdapter extends BaseAdapter {
 									R.drawable.search_transfer_poi_item_type_subway_station));
 			holder.typeIconView.setVisibility(View.VISIBLE);
 			holder.nameView.setText(temp.name);
-			if (temp.address != null) {
-				holder.descView.setText(temp.address.replace(' ', '/'));
+			if (temp.desc != null) {
+				holder.descView.setText(temp.desc.replace(' ', '/'));
 			}
 		} else if (temp.type == 524) {
 			holder.typeIconView
@@ -91,15 +91,15 @@ final class HistoryAdapter extends BaseAdapter {
 									R.drawable.search_transfer_poi_item_type_bus_station));
 			holder.typeIconView.setVisibility(View.VISIBLE);
 			holder.nameView.setText(temp.name);
-			if (temp.address != null) {
-				holder.descView.setText(temp.address.replace(' ', '/'));
+			if (temp.desc != null) {
+				holder.descView.setText(temp.desc.replace(' ', '/'));
 			}
 		} else {
 			holder.nameView.setText(temp.name);
-			if (temp.prefix == null) {
-				holder.descView.setText(temp.address);
+			if (temp.district == null) {
+				holder.descView.setText(temp.desc);
 			} else {
-				holder.descView.setText(temp.prefix + temp.address);
+				holder.descView.setText(temp.district + temp.desc);
 			}
 		}
 

@@ -168,7 +168,7 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
 
     /**
      * Expects result.poiItems and result.busInfos to be non-null. Every entry is marked online, and
-     * originUid repeats uid.
+     * originUid repeats id.
      */
     static List toPoiList(SearchResultModel2 result) {
         List poiList = new ArrayList<>();
@@ -178,15 +178,15 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
         for (int index = 0; index < poiCount && index < 5; index++) {
             LocationModel item = (LocationModel) pois.get(index);
             PoiInfo poi = new PoiInfo();
-            poi.uid = item.uid;
+            poi.id = item.uid;
             poi.type = item.catId;
-            poi.cityCode = item.cityId;
+            poi.cityId = item.cityId;
             poi.originUid = item.uid;
-            poi.detail = item.district;
-            poi.description = item.desc;
+            poi.district = item.district;
+            poi.desc = item.desc;
             poi.name = item.name;
-            poi.geoX = item.x;
-            poi.geoY = item.y;
+            poi.longitude = item.x;
+            poi.latitude = item.y;
             poi.online = true;
             poiList.add(poi);
         }
@@ -195,15 +195,15 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
         for (int index = 0; index < stationCount; index++) {
             PlaceInfoModel item = (PlaceInfoModel) stations.get(index);
             PoiInfo poi = new PoiInfo();
-            poi.uid = item.uid;
+            poi.id = item.uid;
             poi.type = item.catId;
-            poi.cityCode = item.cityId;
+            poi.cityId = item.cityId;
             poi.originUid = item.uid;
-            poi.detail = item.district;
-            poi.description = item.desc;
+            poi.district = item.district;
+            poi.desc = item.desc;
             poi.name = item.name;
-            poi.geoX = item.x;
-            poi.geoY = item.y;
+            poi.longitude = item.x;
+            poi.latitude = item.y;
             poi.online = true;
             poiList.add(poi);
         }
@@ -211,7 +211,7 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
     }
 
     /**
-     * Converts offline RStation rows into Station entries marked offline. The uid is the numeric
+     * Converts offline RStation rows into Station entries marked offline. The id is the numeric
      * station id as a string.
      */
     static List stationsToPoiList(List stations) {
@@ -220,16 +220,16 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
         for (int index = 0; index < size; index++) {
             RStation station = (RStation) stations.get(index);
             Station poi = new Station();
-            poi.uid = String.valueOf(station.getId());
+            poi.id = String.valueOf(station.getId());
             poi.name = station.getName();
             poi.fullName = station.getFullname();
-            poi.geoX = station.getGeoX();
-            poi.geoY = station.getGeoY();
-            poi.description = station.getDesc();
-            poi.description2 = station.getDesc2();
+            poi.longitude = station.getGeoX();
+            poi.latitude = station.getGeoY();
+            poi.desc = station.getDesc();
+            poi.subDesc = station.getDesc2();
             // Runs once per station and throws NumberFormatException if the current city code is
             // not a decimal integer.
-            poi.cityCode = Integer.parseInt(App.getDataManager().getLastCityId());
+            poi.cityId = Integer.parseInt(App.getDataManager().getLastCityId());
             // Station types other than NORMAL and SUBWAY leave poi.type unassigned here.
             StationType stationType = station.getStationType();
             // 524: normal bus stop, 518: subway station
@@ -371,7 +371,7 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
         for (int index = 0; index < size; index++) {
             StopModel item = (StopModel) items.get(index);
             PoiInfo poi = new PoiInfo();
-            poi.uid = item.uid;
+            poi.id = item.uid;
             if (item.classInfo != null) {
                 if (item.classInfo.classType != 0) {
                     poi.type = item.classInfo.classType;
@@ -382,10 +382,10 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
                 poi.type = 0;
             }
             poi.name = item.name;
-            poi.geoX = item.lng;
-            poi.geoY = item.lat;
-            poi.description = item.address;
-            poi.cityCode = Integer.parseInt(App.getDataManager().getLastCityId());
+            poi.longitude = item.lng;
+            poi.latitude = item.lat;
+            poi.desc = item.address;
+            poi.cityId = Integer.parseInt(App.getDataManager().getLastCityId());
             poi.online = true;
             poiList.add(poi);
         }

@@ -86,8 +86,8 @@ final class SuggestionAdapter extends BaseAdapter {
 							.getDrawable(
 									R.drawable.search_transfer_poi_item_type_subway_station));
 			holder.typeIconView.setVisibility(View.VISIBLE);
-			if (temp.address != null) {
-				holder.descView.setText(temp.address.replace(' ', '/'));
+			if (temp.desc != null) {
+				holder.descView.setText(temp.desc.replace(' ', '/'));
 			}
 		} else if (temp.type == 524) {
 			holder.typeIconView
@@ -96,11 +96,11 @@ final class SuggestionAdapter extends BaseAdapter {
 							.getDrawable(
 									R.drawable.search_transfer_poi_item_type_bus_station));
 			holder.typeIconView.setVisibility(View.VISIBLE);
-			if (temp.address != null) {
-				holder.descView.setText(temp.address.replace(' ', '/'));
+			if (temp.desc != null) {
+				holder.descView.setText(temp.desc.replace(' ', '/'));
 			}
 		} else {
-			holder.descView.setText(temp.prefix + temp.address);
+			holder.descView.setText(temp.district + temp.desc);
 		}
 		convertView.setOnClickListener(new SuggestionClickListener(this));
 		return convertView;
