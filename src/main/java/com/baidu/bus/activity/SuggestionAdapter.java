@@ -75,7 +75,7 @@ final class SuggestionAdapter extends BaseAdapter {
 				R.color.poi_sug_name));
 
 		SpannableStringBuilder tempString = activity
-				.highlightKeyword(activity.currentKeyword, temp.name);
+				.highlightKeyword(activity, activity.currentKeyword, temp.name);
 		holder.nameView.setText(tempString);
 		// Types 518 and 524 show a type icon and an address with spaces as slashes. All other rows
 		// concatenate prefix and address.
@@ -86,8 +86,8 @@ final class SuggestionAdapter extends BaseAdapter {
 							.getDrawable(
 									R.drawable.search_transfer_poi_item_type_subway_station));
 			holder.typeIconView.setVisibility(View.VISIBLE);
-			if (temp.address != null) {
-				holder.descView.setText(temp.address.replace(' ', '/'));
+			if (temp.desc != null) {
+				holder.descView.setText(temp.desc.replace(' ', '/'));
 			}
 		} else if (temp.type == 524) {
 			holder.typeIconView
@@ -96,11 +96,11 @@ final class SuggestionAdapter extends BaseAdapter {
 							.getDrawable(
 									R.drawable.search_transfer_poi_item_type_bus_station));
 			holder.typeIconView.setVisibility(View.VISIBLE);
-			if (temp.address != null) {
-				holder.descView.setText(temp.address.replace(' ', '/'));
+			if (temp.desc != null) {
+				holder.descView.setText(temp.desc.replace(' ', '/'));
 			}
 		} else {
-			holder.descView.setText(temp.prefix + temp.address);
+			holder.descView.setText(temp.district + temp.desc);
 		}
 		convertView.setOnClickListener(new SuggestionClickListener(this));
 		return convertView;
