@@ -2,7 +2,9 @@ package com.baidu.bus.activity;
 
 import android.view.View;
 
+import com.baidu.bus.application.App;
 import com.baidu.bus.base.CustomDialog;
+import com.baidu.bus.widget.BusAppWidget;
 
 // Referenced classes of package com.baidu.bus.activity:
 //            MoreActivity
@@ -16,9 +18,15 @@ final class CancelClickListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Cancel still runs switchDataSource and then closes the dialog.
-        activity.switchDataSource();
-        callback.dismissDialog();
+        // Cancels the arrival alarm: the saved plan and the alarm flag are cleared, then the
+        // widget and the alarm row, and the dialog closes.
+        TransferActivity.setSelectedPlan(null);
+        TransferActivity.setSavedStart(null);
+        TransferActivity.setSavedEnd(null);
+        App.setLoggedIn(false);
+        BusAppWidget.updateAlarm(activity, "", false);
+        activity.refreshAlarmView();
+        callback.dismiss();
     }
 
     final MoreActivity activity;

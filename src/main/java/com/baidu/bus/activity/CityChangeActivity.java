@@ -13,14 +13,14 @@ import android.widget.TextView;
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
 import com.baidu.bus.base.BaseActivity;
-import com.baidu.bus.base.ConfirmDialog;
+import com.baidu.bus.base.CustomDialog;
 import com.baidu.bus.model.CityItemModel;
 import com.baidu.bus.model.CityListModel;
 import com.baidu.bus.model.CityModel;
 import com.baidu.bus.query.CityListLoader;
 import com.baidu.bus.timer.CountdownThread;
 import com.baidu.bus.util.AppUtils;
-import com.baidu.bus.util.LogUtils;
+import com.baidu.bus.util.Logger;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -77,45 +77,45 @@ public class CityChangeActivity extends BaseActivity implements View.OnClickList
      * see no current city. SearchTransferActivity is notified on both outcomes.
      */
     static void onLocationFailed(CityChangeActivity activity) {
-        activity.locationTask.stopCountdown();
+        activity.locationTask.cancel();
         App.locationClient.unRegisterLocationListener(activity.locationListener);
         App.locationClient.stop();
         activity.locationView.setText(activity.getResources().getString(R.string.location_err));
         activity.locationSuccess = false;
-        LogUtils.error("location_info", "location_fail");
-        App.longitude = "";
-        App.latitude = "";
-        App.getDataManager().setCityCode("");
-        App.getDataManager().setCityName("");
-        SearchTransferActivity.notifyLocationChanged();
+        Logger.error("location_info", "location_fail");
+        App.lastKeyword = "";
+        App.lastCity = "";
+        App.getDataManager().setLastLocationCityCode("");
+        App.getDataManager().setLastLocationCityName("");
+        SearchTransferActivity.updateCityMatch();
     }
 
     // 切换城市确认对话框
     static void showChangeCityDialog(CityChangeActivity activity, CityItemModel city) {
-        ConfirmDialog dialog = new ConfirmDialog(activity,
+        CustomDialog dialog = new CustomDialog(activity,
                 activity.getString(R.string.change_city_alarm_title),
                 activity.getString(R.string.change_city_alarm_desc), -1,
                 activity.getString(R.string.change_city_alarm_confirm),
                 activity.getString(R.string.change_city_alarm_cancel));
-        dialog.setData(city);
-        dialog.setOnConfirmListener(new CityChangeDialogListener(activity, dialog));
+        dialog.setTag(city);
+        dialog.setLeftClickListener(new CityItemClickListener(activity, dialog));
         dialog.show();
     }
 
     static void onLocationSuccess(CityChangeActivity activity, BDLocation location) {
-        activity.locationTask.stopCountdown();
+        activity.locationTask.cancel();
         // Unregistering and stopping ends further callbacks once one result has arrived.
         App.locationClient.unRegisterLocationListener(activity.locationListener);
         App.locationClient.stop();
         activity.locationSuccess = true;
-        LogUtils.info("location_info", "location_success");
+        Logger.info("location_info", "location_success");
         activity.locationView.setText(String.format(activity.getResources().getString(R.string.cur_city), location.getCity()));
         // Coordinates are kept as strings, e.g. 116.404 becomes "116.404".
-        App.longitude = Double.toString(location.getLongitude());
-        App.latitude = Double.toString(location.getLatitude());
-        App.getDataManager().setCityCode(location.getCityCode());
-        App.getDataManager().setCityName(location.getCity());
-        SearchTransferActivity.notifyLocationChanged();
+        App.lastKeyword = Double.toString(location.getLongitude());
+        App.lastCity = Double.toString(location.getLatitude());
+        App.getDataManager().setLastLocationCityCode(location.getCityCode());
+        App.getDataManager().setLastLocationCityName(location.getCity());
+        SearchTransferActivity.updateCityMatch();
     }
 
     // 热门城市列表，城市之间加分隔线
@@ -128,7 +128,7 @@ public class CityChangeActivity extends BaseActivity implements View.OnClickList
             TextView cityView = (TextView) view.findViewById(R.id.city);
             cityView.setText(((CityItemModel) activity.cityGroups.get(i)).itemName);
             cityView.setTag(activity.cityGroups.get(i));
-            view.setOnClickListener(new HotCityClickListener(activity));
+            view.setOnClickListener(new CityClickListener(activity));
             activity.hotCitiesLayout.addView(view);
             if (i != activity.cityGroups.size() - 1) {
                 View divider = layoutInflater.inflate(R.layout.near_station_divier, null);
@@ -142,7 +142,7 @@ public class CityChangeActivity extends BaseActivity implements View.OnClickList
      */
     static void dismissPopup(CityChangeActivity activity) {
         if (activity.popupWindow != null) {
-            activity.getWindow().getDecorView().post(new CityPopupDismissRunnable(activity));
+            activity.getWindow().getDecorView().post(new CityChangeDismissTask(activity));
         }
     }
 
@@ -236,7 +236,7 @@ public class CityChangeActivity extends BaseActivity implements View.OnClickList
         } else {
             locationView.setVisibility(View.GONE);
             titleLeftButton.setVisibility(View.VISIBLE);
-            if (AppUtils.isBlank(App.getDataManager().getCityName())) {
+            if (AppUtils.isBlank(App.getDataManager().getLastCityName())) {
                 // 请选择城市
                 titleText.setText(getResources().getString(
                         R.string.select_city));
@@ -244,7 +244,7 @@ public class CityChangeActivity extends BaseActivity implements View.OnClickList
                 // 当前城市 XXX
                 titleText.setText(String.format(
                         getResources().getString(R.string.cur_city_with),
-                        App.getDataManager().getCityName()));
+                        App.getDataManager().getLastCityName()));
             }
         }
 

@@ -16,10 +16,10 @@ final class CityChangeConfirmListener implements View.OnClickListener {
     // Only a successful location commits the located city and returns RESULT_OK (-1). Otherwise
     // locating starts again and the activity stays open.
     if (activity.locationSuccess) {
-      App.getDataManager().setCityName(
-          App.getDataManager().getLocatedCityName());
-      App.getDataManager().setSelectedCity(
-          App.getDataManager().getSelectedCityName());
+      App.getDataManager().setLastCityName(
+          App.getDataManager().getLastLocationCityName());
+      App.getDataManager().setLastCityId(
+          App.getDataManager().getLastLocationCityCode());
       activity.setResult(-1);
       activity.finish();
       return;

@@ -14,7 +14,7 @@ final class CityChangeDismissTask implements Runnable {
         // Runs later than it was posted, so the popup and activity state are checked at run time.
         if (activity.popupWindow != null && !activity.isFinishing()) {
             activity.popupWindow.dismiss();
-            CityChangeActivity.access$2000(activity);
+            CityChangeActivity.clearPopup(activity);
         }
     }
 

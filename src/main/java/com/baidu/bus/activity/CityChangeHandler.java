@@ -24,7 +24,7 @@ final class CityChangeHandler extends Handler {
         // Code 23 triggers startLocation on the activity. Code 1001 carries the city list in obj.
         switch (msg.what) {
         case 23:
-            CityChangeActivity.startLocation(activity);
+            activity.startLocation();
             break;
         case 1001:
             if (msg.obj != null) {
@@ -33,12 +33,12 @@ final class CityChangeHandler extends Handler {
                 // Hot cities are shown as groups before the full list is set, and only then is the
                 // loading indicator removed.
                 activity.cityGroups = activity.cityData.hotCities;
-                activity.showCityGroups(); // 显示城市分组
+                CityChangeActivity.showHotCities(activity); // 显示城市分组
                 activity.setCityList(activity.cityData.allCities); // 设置所有的城市列表
-                activity.dismissLoading();
+                CityChangeActivity.dismissPopup(activity);
             } else {
                 // A null list counts as failure, and the page is closed after the toast.
-                activity.dismissLoading();
+                CityChangeActivity.dismissPopup(activity);
                 Toast.makeText(activity, activity.getResources().getString(R.string.get_city_list_error),
                         Toast.LENGTH_SHORT).show();
                 activity.finish();

@@ -21,13 +21,13 @@ final class CityChangedReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String s = intent.getStringExtra("cityID");
         // Broadcasts for any city other than the current one are ignored.
-        if (!s.equals(App.getDataManager().getCityId()))
+        if (!s.equals(App.getDataManager().getLastCityId()))
             return;
         // In the foreground the change is acted on at once. In the background the city id is
         // queued in App.pendingTasks, and only if it is not already there.
-        if (activity.isForeground) {
+        if (activity.resumed) {
             if (!TextUtils.isEmpty(s)
-					&& s.equals(App.getDataManager().getCityId())) {
+					&& s.equals(App.getDataManager().getLastCityId())) {
                 App.autoLocate = false;
                 if (App.isLoggedIn())
                     activity.showLoadOfflineDataDialog();
@@ -41,7 +41,7 @@ final class CityChangedReceiver extends BroadcastReceiver {
                     App.pendingTasks.add(s);
                     return;
                 }
-                if (App.getDataManager().getCityId().equals(
+                if (App.getDataManager().getLastCityId().equals(
 						App.pendingTasks.get(j)))
                     return;
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
 import com.baidu.bus.fragment.TransferFragment;
-import com.baidu.bus.model.CityItem;
+import com.baidu.bus.model.CityItemModel;
 
 /**
  * Applies the city chosen in the list.
@@ -23,19 +23,19 @@ final class CityChildClickListener
     @Override
     public final void onClick(View view)
     {
-        CityItem cityItem = (CityItem)view.getTag(R.id.tag_second);
+        CityItemModel cityItem = (CityItemModel)view.getTag(R.id.tag_second);
         // Logged-in users go through confirmCity; otherwise the city is stored here and the screen
         // closes.
         if (App.isLoggedIn()) {
-            CityChangeActivity.confirmCity(this.adapter.activity, cityItem);
+            CityChangeActivity.showChangeCityDialog(this.adapter.activity, cityItem);
         } else {
             // Transfer input is cleared only when the id changes; ids are compared as strings.
-            if (!App.getDataManager().getCityId().equals(Integer.toString(cityItem.itemId))) {
+            if (!App.getDataManager().getLastCityId().equals(Integer.toString(cityItem.itemId))) {
                 TransferFragment.clearTransferInput();
             }
 
-            App.getDataManager().setCityName(cityItem.itemName);
-            App.getDataManager().setCityId(Integer.toString(cityItem.itemId));
+            App.getDataManager().setLastCityName(cityItem.itemName);
+            App.getDataManager().setLastCityId(Integer.toString(cityItem.itemId));
             // -1 is RESULT_OK.
             this.adapter.activity.setResult(-1);
             this.adapter.activity.finish();

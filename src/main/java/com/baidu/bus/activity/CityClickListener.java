@@ -21,15 +21,15 @@ final class CityClickListener implements android.view.View.OnClickListener {
 		// Logged-in users go through switchCity. Otherwise the city changes here and the screen
 		// closes with RESULT_OK.
 		if (App.isLoggedIn()) {
-			CityChangeActivity.switchCity(activity, model);
+			CityChangeActivity.showChangeCityDialog(activity, model);
 		} else {
-			String origC = App.getDataManager().getCityId();
+			String origC = App.getDataManager().getLastCityId();
 			String newC = Integer.toString(model.itemId);
 			// The transfer input is cleared only when the city id actually changes.
 			if (!origC.equals(newC))
 				TransferFragment.clearTransferInput();
-			App.getDataManager().setCityName(model.itemName);
-			App.getDataManager().setCityId(Integer.toString(model.itemId));
+			App.getDataManager().setLastCityName(model.itemName);
+			App.getDataManager().setLastCityId(Integer.toString(model.itemId));
 			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 		}

@@ -32,7 +32,7 @@ final class CityItemClickListener implements View.OnClickListener {
             App.setLoggedIn(false);
             BusAppWidget.updateAlarm(activity, "",false);
             // check if changing city
-            String currentCityId = App.getDataManager().getCityId();
+            String currentCityId = App.getDataManager().getLastCityId();
             // Read before setCityId runs, otherwise the ids would always match. The int id is
             // converted to a string to match the stored form.
             String targetCityId = Integer.toString(item.itemId);
@@ -41,12 +41,12 @@ final class CityItemClickListener implements View.OnClickListener {
             }
 
             // then change the city data
-            App.getDataManager().setCityName(item.itemName);
-            App.getDataManager().setCityId(Integer.toString(item.itemId));
+            App.getDataManager().setLastCityName(item.itemName);
+            App.getDataManager().setLastCityId(Integer.toString(item.itemId));
             activity.setResult(CityChangeActivity.RESULT_OK);
             activity.finish();
         }
         // The dialog is closed whether or not a city was picked.
-        this.dialog.dismissDialog();
+        this.dialog.dismiss();
     }
 }

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.bus.R;
-import com.baidu.bus.model.CityGroup;
-import com.baidu.bus.model.CityItem;
+import com.baidu.bus.model.CityItemModel;
+import com.baidu.bus.model.CityModel;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ final class CityListAdapter extends BaseExpandableListAdapter {
             holder = (CityChildHolder) convertView.getTag();
         }
 
-        String text = ((CityItem) ((List) this.activity.childLists.get(groupPosition)).get(childPosition)).itemName;
+        String text = ((CityItemModel) ((List) this.activity.childLists.get(groupPosition)).get(childPosition)).itemName;
         holder.textView.setText(text);
 
         // The default tag already holds the holder, so the CityItem goes under tag_second, where
@@ -98,7 +98,7 @@ final class CityListAdapter extends BaseExpandableListAdapter {
             holder = (CityGroupHolder) convertView.getTag();
         }
 
-        String strCity = ((CityGroup) this.activity.groupList.get(groupPosition)).name;
+        String strCity = ((CityModel) this.activity.groupList.get(groupPosition)).name;
         // The arrow is set on every bind because a recycled group view may carry the opposite
         // state.
         if (isExpanded) {

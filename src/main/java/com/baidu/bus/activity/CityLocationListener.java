@@ -19,9 +19,9 @@ public final class CityLocationListener
     @Override
     public final void onReceiveLocation(BDLocation location) {
         if (AppUtils.isLocationValid(location)) {
-            CityChangeActivity.handleLocation(this.activity, location);
+            CityChangeActivity.onLocationSuccess(this.activity, location);
         } else {
-            CityChangeActivity.handleLocationFailure(this.activity);
+            CityChangeActivity.onLocationFailed(this.activity);
         }
     }
 

@@ -17,12 +17,12 @@ final class CitySelectClickListener implements android.view.View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        MoreActivity.access$1100(activity, cityId);
+        MoreActivity.openUrl(activity, cityId);
         // updateInfo must be non-null here. When the update is force-required, the app exits after
         // the city is applied.
         if (activity.updateInfo.isForceRequired())
             activity.exitApp();
-        callback.dismissDialog();
+        callback.dismiss();
     }
 
     final MoreActivity activity;

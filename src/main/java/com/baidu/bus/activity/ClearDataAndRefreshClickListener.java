@@ -25,7 +25,7 @@ final class ClearDataAndRefreshClickListener implements android.view.View.OnClic
         BusAppWidget.updateAlarm(activity, "", false);
         activity.refreshAlarmView();
         activity.clearAlarms();
-        callback.dismissDialog();
+        callback.dismiss();
     }
 
     final MoreActivity activity;

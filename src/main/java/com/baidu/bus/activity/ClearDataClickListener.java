@@ -19,10 +19,10 @@ final class ClearDataClickListener implements android.view.View.OnClickListener 
     @Override
     public final void onClick(View view) {
         App.setLoggedIn(false);
-        MoreActivity.access$2500(activity);
+        MoreActivity.resetAlarmMark(activity);
         activity.alarmView.setEnabled(false);
         BusAppWidget.updateAlarm(activity, "", false);
-        callback.dismissDialog();
+        callback.dismiss();
     }
 
     final MoreActivity activity;

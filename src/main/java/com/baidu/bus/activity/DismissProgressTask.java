@@ -14,7 +14,7 @@ final class DismissProgressTask implements Runnable {
         // The popup is dismissed only while the activity lives, but access$1700 runs either way.
         if (activity.alarmPopup != null && !activity.isFinishing())
             activity.alarmPopup.dismiss();
-        MoreActivity.access$1700(activity);
+        MoreActivity.clearRefreshPopup(activity);
     }
 
     final MoreActivity activity;

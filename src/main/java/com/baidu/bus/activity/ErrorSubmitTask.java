@@ -35,7 +35,7 @@ final class ErrorSubmitTask extends AsyncTask {
                         .getString(R.string.log_109));
                 // For a station report, group 0 holds the only option list and is passed as the
                 // second argument.
-                String notes = appendContact(activity.errorReport.description);
+                String notes = appendContact(activity.errorReport.message);
                 return api
                         .submitFreeTextCorrection(null,
                                 ((LineInfo) activity.items.get(0)).items, notes);
@@ -46,7 +46,7 @@ final class ErrorSubmitTask extends AsyncTask {
                         .getString(R.string.log_110));
                 // For a line report, group 0 holds the only option list and is passed as the first
                 // argument.
-                String notes = appendContact(activity.errorReport.description);
+                String notes = appendContact(activity.errorReport.message);
                 return api
                         .submitFreeTextCorrection(((LineInfo) activity.items.get(0)).items,
                                 null, notes);
@@ -55,7 +55,7 @@ final class ErrorSubmitTask extends AsyncTask {
                 com.baidu.mobstat.b
                 .a(activity, "111", activity.getResources()
                         .getString(R.string.log_111));
-                String notes = appendContact(activity.errorReport.description);
+                String notes = appendContact(activity.errorReport.message);
                 // Group 0 (lines) and group 1 (stations) must match the order ErrorDataLoadTask
                 // builds.
                 return api.submitCorrection(

@@ -40,9 +40,9 @@ final class LoadDataTask2 extends AsyncTask {
         boolean flag = false;
         try
         {
-            Dao dao = activity.dbHelper.getDataRecordDao();
+            Dao dao = activity.dbHelper.getDataDao();
             QueryBuilder querybuilder = dao.queryBuilder();
-            querybuilder.where().eq("cityId", App.getDataManager().getCityId());
+            querybuilder.where().eq("cityId", App.getDataManager().getLastCityId());
             DataRecord record = (DataRecord) dao.queryForFirst(querybuilder.prepare());
             if(record == null){
             	OfflineMode.setOnline();

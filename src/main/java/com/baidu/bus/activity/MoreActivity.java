@@ -32,7 +32,7 @@ import com.baidu.bus.network.NetworkStatus;
 import com.baidu.bus.network2.OfflineMode;
 import com.baidu.bus.query.OfflineDataController;
 import com.baidu.bus.util.AppUtils;
-import com.baidu.bus.util.LogUtils;
+import com.baidu.bus.util.Logger;
 import com.baidu.bus.widget.BusAppWidget;
 
 /**
@@ -64,7 +64,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
     VersionModel updateInfo;
 
-    DataDownloadTask downloadTask;
+    SaveDownloadRecordTask2 downloadTask;
 
     /**
      * Keeps at most one live DataDownloadTask per activity. A task that is still running and not
@@ -76,7 +76,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 && !activity.downloadTask.isCancelled()) {
             activity.downloadTask.cancel(true);
         }
-        activity.downloadTask = new DataDownloadTask(activity);
+        activity.downloadTask = new SaveDownloadRecordTask2(activity);
         activity.downloadTask.execute(new DownloadRecord[]{record});
     }
 
@@ -89,7 +89,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
             Uri uri = Uri.parse(url);
             activity.startActivity(new Intent("android.intent.action.VIEW", uri));
         } catch (Exception e) {
-            LogUtils.log("", LogUtils.getStackTraceString(e));
+            Logger.error("", Logger.stackTraceOf(e));
         }
     }
 
@@ -150,18 +150,18 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
      * null check.
      */
     static void showUpdateDialog(MoreActivity activity) {
-        String url = activity.updateInfo.url;
-        String description = activity.updateInfo.description;
+        String url = activity.updateInfo.file;
+        String description = activity.updateInfo.desc;
         CustomDialog dialog = new CustomDialog(activity,
                 activity.getResources().getString(R.string.update_title),
                 description,
                 -1,
                 activity.getResources().getString(R.string.confirm),
                 activity.getResources().getString(R.string.update_later));
-        dialog.setDialogBackground(activity.getResources().getDrawable(R.drawable.bg_dialogue_new));
-        dialog.messageView.setPadding(50, 0, 0, 0);
-        dialog.setConfirmListener(new UpdateConfirmClickListener(activity, url, dialog));
-        dialog.setCancelListener(new UpdateLaterClickListener(activity, dialog));
+        dialog.setBackground(activity.getResources().getDrawable(R.drawable.bg_dialogue_new));
+        dialog.contentText.setPadding(50, 0, 0, 0);
+        dialog.setLeftClickListener(new CitySelectClickListener(activity, url, dialog));
+        dialog.setRightClickListener(new RefreshClickListener(activity, dialog));
         dialog.show();
     }
 
@@ -176,7 +176,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                     -1,
                     getString(R.string.change_datasource_confirm),
                     getString(R.string.change_datasource_cancel));
-            dialog.setConfirmListener(new ClearDataClickListener(this, dialog));
+            dialog.setLeftClickListener(new ClearDataClickListener(this, dialog));
             dialog.show();
     }
     
@@ -187,7 +187,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                     -1,
                     getString(R.string.confirm),
                     getString(R.string.cancel));
-            dialog.setConfirmListener(new ClearDataAndRefreshClickListener(this, dialog));
+            dialog.setLeftClickListener(new ClearDataAndRefreshClickListener(this, dialog));
             dialog.show();
     }
     
@@ -211,8 +211,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     }
 
     final void clearAlarms() {
-            DismissProgressTask dismissTask = new DismissProgressTask(this);
-            dismissTask.execute();
+            LoadDataTask2 loadTask = new LoadDataTask2(this);
+            loadTask.execute();
     }
 
     /**
@@ -225,7 +225,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
             Toast.makeText(this, getResources().getString(R.string.net_exception), Toast.LENGTH_SHORT)
                     .show();
             if (alarmPopup != null) {
-                getWindow().getDecorView().post(new RefreshClickListener(this));
+                getWindow().getDecorView().post(new DismissProgressTask(this));
             }
         } else {
         	cancelDataRefreshTask();
@@ -286,9 +286,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         // Request code 0 is the one onClick uses for CityChangeActivity.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             // Update Current City
-            cityView.setText(String.format(getResources().getString(R.string.cur_city), App.getSettings().getCityName()));
+            cityView.setText(String.format(getResources().getString(R.string.cur_city), App.getDataManager().getLastCityName()));
             if (App.mainActivity != null) {
-                App.mainActivity.refreshCity();
+                App.mainActivity.updateCityLabel();
+                App.mainActivity.notifyCityChanged();
             }
             BusAppWidget.refreshAll(this);
             refreshAlarmView();
@@ -335,7 +336,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                         -1,
                         getString(R.string.change_datasource_confirm),
                         getString(R.string.change_datasource_cancel));
-                dialog.setConfirmListener(new SwitchDataSourceClickListener(this, dialog));
+                dialog.setLeftClickListener(new SwitchDataSourceClickListener(this, dialog));
                 dialog.show();
         	} else {
                 if (OfflineMode.isOffline() && !NetworkStatus.isNetworkAvailable()) {
@@ -362,14 +363,14 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
             // the callback and dequeue it. Only the latest request is tracked.
             upgradeRequest = new UpgradeRequest("upgrade_app");
             upgradeRequest.addListener(upgradeCallback);
-            App.netManager.getRequestQueue().addRequest(upgradeRequest);
+            App.netHelper.getRequestQueue().enqueue(upgradeRequest);
         } else if (view.equals(titleLeftButton)) {
             finish();
         } else if (view.equals(alarmView)) {
             CustomDialog dialog = new CustomDialog(this, getString(R.string.cancel_alarm),
                     getString(R.string.cancel_alarm_mark), R.drawable.icon_naozhong,
                     getString(R.string.confirm), getString(R.string.cancel));
-            dialog.setConfirmListener(new CancelClickListener(this, dialog));
+            dialog.setLeftClickListener(new CancelClickListener(this, dialog));
             dialog.show();
         } 
     }
@@ -380,8 +381,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
         cityView = (TextView) findViewById(R.id.cur_city);
         // The city is shown only when both its name and code are non-blank.
-        if (!AppUtils.isBlank(App.getSettings().getCityName()) && !AppUtils.isBlank(App.getSettings().getCityCode())) {
-            cityView.setText(String.format(getResources().getString(R.string.cur_city), App.getSettings().getCityName()));
+        if (!AppUtils.isBlank(App.getDataManager().getLastCityName()) && !AppUtils.isBlank(App.getDataManager().getLastCityId())) {
+            cityView.setText(String.format(getResources().getString(R.string.cur_city), App.getDataManager().getLastCityName()));
         } else {
             cityView.setText(getResources().getString(R.string.cur_city_is_null));
         }
@@ -405,9 +406,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         datasourceButton.setOnClickListener(this);
 
         CheckBox areaCheckBox = (CheckBox) findViewById(R.id.location_checkbox);
-        if (App.getSettings().shouldEnableLocation()) {
+        if (App.getDataManager().isLocationSwitchOn()) {
             areaCheckBox.setChecked(true);
-            App.getSettings().enableLocation();
+            App.getDataManager().enableLocationSwitch();
         } else {
             areaCheckBox.setChecked(true);
         }
@@ -479,7 +480,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         // before the activity goes away.
         if (null != upgradeRequest) {
             upgradeRequest.removeListener(upgradeCallback);
-            App.netManager.getRequestQueue().removeRequest(upgradeRequest);
+            App.netHelper.getRequestQueue().cancel(upgradeRequest);
         }
         cancelDataRefreshTask();
         if (dbHelper != null) {
@@ -506,7 +507,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         int n = App.pendingTasks.size();
         for (int i=0; i<n; i++) {
             
-            if(App.getSettings().getCityCode().equals(App.pendingTasks.get(i))) {
+            if(App.getDataManager().getLastCityId().equals(App.pendingTasks.get(i))) {
                 
                 if (App.autoLocate) {
                     if (App.isLoggedIn()) {

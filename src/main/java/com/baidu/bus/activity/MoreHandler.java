@@ -22,7 +22,7 @@ final class MoreHandler extends Handler {
         // Any other code is ignored.
         switch (message.what) {
             case 10:
-                MoreActivity.access$1400(activity);
+                MoreActivity.showUpdateDialog(activity);
                 break;
 
             case 11:

@@ -20,7 +20,7 @@ final class RefreshClickListener implements android.view.View.OnClickListener {
         // just closes.
         if (activity.updateInfo.isForceRequired())
             activity.exitApp();
-        callback.dismissDialog();
+        callback.dismiss();
     }
 
     final MoreActivity activity;

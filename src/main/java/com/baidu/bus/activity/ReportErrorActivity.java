@@ -123,7 +123,7 @@ public class ReportErrorActivity extends BaseActivity implements TextWatcher, an
                 // fails for lack of network.
                 String contact = contactEdit.getText().toString();
                 if(!TextUtils.isEmpty(contact)) {
-                    App.getSettings().setContact(contact);
+                    App.getDataManager().setLastContact(contact);
                 }
                 
                 if (NetworkStatus.isNetworkAvailable()) {
@@ -156,7 +156,7 @@ public class ReportErrorActivity extends BaseActivity implements TextWatcher, an
                 R.layout.footer_other_error, null);
         contactEdit = ((EditText) footerView.findViewById(R.id.edt_contact_report_error));
 
-        String contactText = App.getSettings().getContact();
+        String contactText = App.getDataManager().getLastContact();
         
         if(!TextUtils.isEmpty(contactText)) {
             contactEdit.setText(contactText);

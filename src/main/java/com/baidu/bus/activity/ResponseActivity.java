@@ -69,7 +69,7 @@ public class ResponseActivity extends BaseActivity implements TextWatcher, View.
             // The contact is saved before the network check, so it is kept even if sending cannot
             // start.
             if(!TextUtils.isEmpty(contact)) {
-                App.getSettings().setContact(contact);
+                App.getDataManager().setLastContact(contact);
             }
             
             if (!App.getInstance().isNetworkAvailable()) {
@@ -95,7 +95,7 @@ public class ResponseActivity extends BaseActivity implements TextWatcher, View.
         titleLeftButton.setOnClickListener(this);
 
         contactEdit = ((EditText) findViewById(R.id.edt_contact_response));
-        String contact = App.getSettings().getContact();
+        String contact = App.getDataManager().getLastContact();
         
         if(!TextUtils.isEmpty(contact)) {
         	contactEdit.setText(contact);

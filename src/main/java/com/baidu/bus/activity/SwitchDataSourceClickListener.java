@@ -33,7 +33,7 @@ final class SwitchDataSourceClickListener implements android.view.View.OnClickLi
             activity.showChangeDatasourceDialog();
         else
             activity.switchDataSource();
-        callback.dismissDialog();
+        callback.dismiss();
     }
 
     final MoreActivity activity;

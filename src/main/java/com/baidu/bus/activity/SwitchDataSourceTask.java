@@ -36,9 +36,9 @@ final class SwitchDataSourceTask extends AsyncTask {
         // online. Stale, missing or corrupt entries are deleted so they are not tried again.
         if (!OfflineMode.isOffline()) {
             try {
-                Dao dao = activity.dbHelper.getDataRecordDao();
+                Dao dao = activity.dbHelper.getDataDao();
                 QueryBuilder querybuilder = dao.queryBuilder();
-                querybuilder.where().eq("cityId", App.getDataManager().getCityId());
+                querybuilder.where().eq("cityId", App.getDataManager().getLastCityId());
                 DataRecord datarecord = (DataRecord) dao
 						.queryForFirst(querybuilder.prepare());
                 if (datarecord == null) {
