@@ -21,7 +21,7 @@ public interface QueryEngine {
     /**
      * Disconnect to offline data DB.
      */
-    public void closeDB();
+    public void closeDB() throws java.io.IOException, QueryEngineException;
 
     /**
      * by line id.
