@@ -11,7 +11,8 @@ public final class CrashReporter
     public final void sendCrashReport()
     {
         CrashPostRequest crashpostrequest = new CrashPostRequest("test_post");
-        crashpostrequest.putParam("request", "{\"terminalType\":\"iphone\",\"terminalVersion\":\"5.0.1\",\"content\":\"i am crah\"}");
+        // The form entity encodes the body itself, so the value goes in unencoded.
+        crashpostrequest.params.put("request", "{\"terminalType\":\"iphone\",\"terminalVersion\":\"5.0.1\",\"content\":\"i am crah\"}");
         crashpostrequest.addListener(new CrashReporterHandler(this));
         App.netHelper.getRequestQueue().enqueue(crashpostrequest);
     }
