@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.baidu.bus.application.App;
 import com.baidu.bus.route.PoiInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +27,16 @@ public class POIHistoryRecordTest {
         return poi;
     }
 
+    /** The helper is a process-wide singleton that other tests may leave open. */
+    @Before
+    public void empty() {
+        App.getDataManager().setLastCityId("131");
+        POIHistoryRecord.deleteAll(true);
+        POIHistoryRecord.deleteAll(false);
+    }
+
     @Test
     public void historyRecordIsStoredAndReadBack() {
-        App.getDataManager().setLastCityId("131");
         assertTrue(POIHistoryRecord.insert(place("3001", "故宫博物院"), true));
 
         List<PoiInfo> online = POIHistoryRecord.queryAll(true);
@@ -43,7 +51,6 @@ public class POIHistoryRecordTest {
     /** Choosing the same place again keeps one entry, the newest first. */
     @Test
     public void samePlaceIsKeptOnce() {
-        App.getDataManager().setLastCityId("131");
         POIHistoryRecord.insert(place("3001", "故宫博物院"), true);
         POIHistoryRecord.insert(place("3002", "北京动物园"), true);
         POIHistoryRecord.insert(place("3001", "故宫博物院"), true);
