@@ -191,7 +191,7 @@ public class ReportErrorActivity extends BaseActivity implements TextWatcher, an
             String type = errorType;
             this.cancelErrorTypeTask();
             this.loadErrorTypeTask = new ErrorDataLoadTask(this);
-            this.loadErrorTypeTask.execute(type);
+            this.loadErrorTypeTask.execute(new String[] {type});
         }
     }
 

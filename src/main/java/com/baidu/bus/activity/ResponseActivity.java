@@ -79,7 +79,7 @@ public class ResponseActivity extends BaseActivity implements TextWatcher, View.
                 // flight.
                 this.cancelSubmitTask();
                 this.submitTask = new ResponseSubmitTask(this);
-                this.submitTask.execute(suggestion, contact);
+                this.submitTask.execute(new String[] {suggestion, contact});
             }
         }
     }
