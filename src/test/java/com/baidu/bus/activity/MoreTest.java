@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -115,7 +116,7 @@ public class MoreTest {
     }
 
     @Test
-    public void checkUpdateShowsDialogForForcedVersionElseNotNeeded() throws Exception {
+    public void checkUpdateForcedVersionShowsDialogThatOpensDownloadElseNotNeeded() throws Exception {
         final MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         BusData.get().app[0] = App.getVersionName();
         more.findViewById(R.id.check_update_layout).performClick();
@@ -127,6 +128,12 @@ public class MoreTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(screen(more).contains(more.getString(R.string.update_title)));
         assertTrue(screen(more).contains(BusData.get().app[3]));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogue_left).performClick();
+        assertEquals(Intent.ACTION_MAIN, shadowOf(more).getNextStartedActivity().getAction()); // the forced exit
+        Intent download = shadowOf(more).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(BusData.get().app[1], download.getDataString());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
