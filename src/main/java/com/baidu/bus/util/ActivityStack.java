@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public final class ActivityStack {
@@ -34,7 +35,13 @@ public final class ActivityStack {
     }
 
     public final void removeActivity(Activity activity) {
-        activities.remove(new WeakReference(activity));
+        // A WeakReference equals only itself, so the entry is found by its referent.
+        for (Iterator it = activities.iterator(); it.hasNext();) {
+            if (((WeakReference) it.next()).get() == activity) {
+                it.remove();
+                break;
+            }
+        }
     }
 
     public static ActivityStack getInstance() {
