@@ -13,7 +13,8 @@ import java.util.Map;
  * Stand-in (stubs/): the transfer planner shared by the stand-in server (qt=bt) and the stand-in
  * offline engine (queryTransferInfos*). Plans a walk to a stop within WALK_RADIUS of the start, a
  * direct line or two lines with one change at a shared stop, and a walk from the last stop to the
- * end; fastest first.
+ * end; fastest first. A ride also names the other lines that go from its board stop to its alight
+ * stop (alternatives()).
  */
 public final class Planner {
     public static final double WALK_RADIUS = 1000;
@@ -48,6 +49,18 @@ public final class Planner {
 
         public int seconds() {
             return stops() * line.perStop;
+        }
+
+        /** The other lines from this board stop to this alight stop, as rides. */
+        public List<Ride> alternatives() {
+            List<Ride> res = new ArrayList<Ride>();
+            for (Line l : board().lines) {
+                int i = l.indexOf(board()), j = l.indexOf(alight());
+                if (l != line && i >= 0 && j > i) {
+                    res.add(new Ride(l, i, j));
+                }
+            }
+            return res;
         }
     }
 
@@ -96,7 +109,7 @@ public final class Planner {
         String key() {
             StringBuilder sb = new StringBuilder();
             for (Ride r : rides) {
-                sb.append(r.line.id).append('/');
+                sb.append(r.board().id).append('-').append(r.alight().id).append('/');
             }
             return sb.toString();
         }
@@ -105,7 +118,7 @@ public final class Planner {
     private Planner() {
     }
 
-    /** At most max plans (max <= 0: 5) from (fx, fy) to (tx, ty) in a city, fastest first; the best per line sequence. */
+    /** At most max plans (max <= 0: 5) from (fx, fy) to (tx, ty) in a city, fastest first; the best per sequence of stops. */
     public static List<Plan> plan(BusData d, int city, double fx, double fy, double tx, double ty, int max) {
         List<Station> starts = d.near(city, fx, fy, WALK_RADIUS);
         List<Station> ends = d.near(city, tx, ty, WALK_RADIUS);

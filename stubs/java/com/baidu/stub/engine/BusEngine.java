@@ -143,6 +143,9 @@ public final class BusEngine {
                 Step step = new Step("乘坐" + r.line.name + "，经过" + r.stops() + "站，到达" + off.getName(), Direction.UNDEFINED_ORD,
                         r.metres(), r.seconds(), r.stops(), StepType.STEP_TYPE_BUS, off, on);
                 step.addVehicle(new Vehicle(r.metres(), r.seconds(), r.stops(), line(r.line), on, off));
+                for (Ride alt : r.alternatives()) {
+                    step.addVehicle(new Vehicle(alt.metres(), alt.seconds(), alt.stops(), line(alt.line), on, off));
+                }
                 route.addStep(step);
             }
             route.addStep(walk(station(p.rides.get(p.rides.size() - 1).alight()), to, p.walkEndMetres()));

@@ -245,8 +245,11 @@ public final class StubServer {
         }
         String wanted = q.get("line_uids");
         List<String> uids = wanted == null || wanted.isEmpty() ? null : java.util.Arrays.asList(wanted.split(","));
+        // -Dstub.clock=HH:mm sets the time of day (read per request); unset: the wall clock
+        String clock = System.getProperty("stub.clock");
         Calendar now = Calendar.getInstance();
-        int sec = now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
+        int sec = clock != null ? BusData.minutes(clock) * 60
+                : now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
         List<Object> items = new ArrayList<Object>();
         for (Line l : s.lines) {
             if (uids != null && !uids.contains(String.valueOf(l.id))) {
@@ -296,14 +299,21 @@ public final class StubServer {
             steps.add(arr(obj("instructions", "步行<b>" + walk + "</b>米，到达" + board.name + "站",
                     "end_location", BusData.geo(board.x, board.y), "distance", walk,
                     "duration", Plan.walkSeconds(walk), "vehicle", null)));
-            for (Ride r : p.rides) {
-                Station a = r.alight();
-                steps.add(arr(obj("instructions", "乘坐<b>" + r.line.name + "</b>，经过" + r.stops() + "站，到达" + a.name + "站",
-                        "end_location", BusData.geo(a.x, a.y), "distance", r.metres(), "duration", r.seconds(),
-                        "vehicle", obj("uid", String.valueOf(r.line.id), "name", r.line.name,
-                                "start_uid", String.valueOf(r.board().id), "start_name", r.board().name,
-                                "end_uid", String.valueOf(a.id), "end_name", a.name, "stop_num", r.stops(),
-                                "type", r.line.subway ? 1 : 0))));
+            for (Ride planned : p.rides) {
+                // one step a line from this board stop to this alight stop, the planned line first
+                List<Object> group = new ArrayList<Object>();
+                List<Ride> rides = planned.alternatives();
+                rides.add(0, planned);
+                for (Ride r : rides) {
+                    Station a = r.alight();
+                    group.add(obj("instructions", "乘坐<b>" + r.line.name + "</b>，经过" + r.stops() + "站，到达" + a.name + "站",
+                            "end_location", BusData.geo(a.x, a.y), "distance", r.metres(), "duration", r.seconds(),
+                            "vehicle", obj("uid", String.valueOf(r.line.id), "name", r.line.name,
+                                    "start_uid", String.valueOf(r.board().id), "start_name", r.board().name,
+                                    "end_uid", String.valueOf(a.id), "end_name", a.name, "stop_num", r.stops(),
+                                    "type", r.line.subway ? 1 : 0)));
+                }
+                steps.add(group);
             }
             walk = p.walkEndMetres();
             steps.add(arr(obj("instructions", "步行<b>" + walk + "</b>米，到达终点。",
