@@ -1,7 +1,10 @@
 package com.baidu.bus.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +12,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
+import com.baidu.bus.dialog.OtherLinesDialog;
+import com.baidu.bus.dialog.TransferDetailAdapter;
 import com.baidu.bus.fragment.TransferFragment;
 import com.baidu.bus.route.PoiInfo;
 import com.baidu.bus.route.Transfer;
+import com.baidu.bus.route.TransferStep;
+import com.baidu.mapapi.MapView;
 import com.baidu.stub.server.StubServer;
 
 import org.junit.Before;
@@ -23,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -98,5 +111,111 @@ public class TransferTest {
         assertEquals("1路", ((Transfer) direct.listAdapter.getGroup(0)).label);
         TransferActivity change = plans("建国门", "积水潭");
         assertEquals("1路\u219222路", ((Transfer) change.listAdapter.getGroup(0)).label);
+    }
+
+    /** The detail of the first plan, opened by a tap on its row. */
+    static TransferDetailAdapter detail(TransferActivity transfer) {
+        ExpandableListView list = (ExpandableListView) transfer.findViewById(R.id.explist_transfer_detail);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        return transfer.detailAdapter;
+    }
+
+    @Test
+    public void planDetailListsStepsAndOtherLinesSwapTheLine() throws Exception {
+        TransferActivity transfer = plans("建国门", "西单商场");
+        TransferDetailAdapter detail = detail(transfer);
+        assertEquals(3, detail.getGroupCount());
+        assertEquals(1, ((TransferStep) detail.getGroup(0)).lineType);
+        final TransferStep ride = (TransferStep) detail.getGroup(1);
+        assertEquals(2, ride.lineType);
+        assertTrue(ride.type.contains("西单"));
+
+        ExpandableListView list = (ExpandableListView) transfer.findViewById(R.id.transfer_detail_expandablelistview);
+        TextView other = (TextView) detail.getGroupView(1, false, null, list)
+                .findViewById(R.id.transfer_detail_otherlines_textview);
+        assertEquals(View.VISIBLE, other.getVisibility());
+        other.performClick();
+        OtherLinesDialog dialog = (OtherLinesDialog) ShadowDialog.getLatestDialog();
+        ListView lines = dialog.getListView();
+        assertEquals(2, lines.getAdapter().getCount());
+        String planned = ride.getCurrentPart().name;
+        lines.performItemClick(lines.getAdapter().getView(1, null, lines), 1, 1);
+        assertFalse(dialog.isShowing());
+        assertNotEquals(planned, ride.getCurrentPart().name);
+        assertEquals(ride.getCurrentPart().name, ((TextView) ((View) lines.getAdapter().getView(1, null, lines))
+                .findViewById(R.id.linepart_name_textview)).getText().toString());
+        // the picked line's stops between boarding and alighting are loaded for the step
+        assertNotNull(await(() -> detail.getChildrenCount(1) == 2));
+    }
+
+    @Test
+    public void walkStepOpensWalkMapWithItsRoute() throws Exception {
+        TransferActivity transfer = plans("建国门", "西单商场");
+        TransferDetailAdapter detail = detail(transfer);
+        ExpandableListView list = (ExpandableListView) transfer.findViewById(R.id.transfer_detail_expandablelistview);
+        // the last step walks from 西单 to 西单商场
+        list.performItemClick(detail.getGroupView(2, false, null, list), 3, 2);
+        Intent open = next(transfer, WalkMapActivity.class);
+        assertEquals(12958000, open.getDoubleExtra("start_x", 0), 1);
+        assertEquals(4825000, open.getDoubleExtra("start_y", 0), 1);
+        assertEquals(12958150, open.getDoubleExtra("end_x", 0), 1);
+        assertEquals(4825150, open.getDoubleExtra("end_y", 0), 1);
+        final WalkMapActivity map = Robolectric.buildActivity(WalkMapActivity.class, open).setup().get();
+        MapView view = (MapView) map.findViewById(R.id.bmapsView);
+        assertNotNull(await(() -> view.getOverlays().size() > 0));
+        assertTrue(view.getOverlays().get(0) instanceof WalkRouteOverlay);
+        assertFalse(map.isFinishing());
+    }
+
+    @Test
+    public void walkMapWithAZeroCoordinateCloses() {
+        Intent open = new Intent().putExtra("start_x", 0.0).putExtra("start_y", 4825000.0)
+                .putExtra("end_x", 12958000.0).putExtra("end_y", 4825000.0);
+        WalkMapActivity map = Robolectric.buildActivity(WalkMapActivity.class, open).setup().get();
+        assertTrue(map.isFinishing());
+        assertEquals(map.getString(R.string.walk_map_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void severalMatchesOpenTheSelectionDialog() throws Exception {
+        final SearchTransferActivity search = typed("积水", "西单");
+        assertNotNull(await(() -> search.selectDialog.isShowing()));
+        ListView rows = (ListView) search.selectDialog.findViewById(R.id.normal_listview);
+        assertEquals(2, rows.getAdapter().getCount());
+        View pick = rows.getAdapter().getView(1, null, rows);
+        String name = ((PoiInfo) pick.getTag(R.id.tag_second)).name;
+        rows.performItemClick(pick, 1, 1);
+        Intent open = next(search, TransferActivity.class);
+        assertEquals(name, ((PoiInfo) open.getSerializableExtra("start")).name);
+        assertTrue(SearchTransferActivity.queryHistory().stream().anyMatch(p -> name.equals(((PoiInfo) p).name)));
+    }
+
+    @Test
+    public void emptyEndFieldShowsItsCheck() throws Exception {
+        SearchTransferActivity search = typed("建国门", "");
+        assertEquals(search.getString(R.string.search_transfer_end_hint), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    @Test
+    public void alarmOnAPlanShowsItsStepOnTheTabBanner() throws Exception {
+        TransferActivity transfer = plans("故宫博物院", "西单");
+        TransferDetailAdapter detail = detail(transfer);
+        CheckBox alarm = (CheckBox) transfer.findViewById(R.id.btn_alarm_transfer_child);
+        alarm.performClick();
+        assertTrue(App.isLoggedIn());
+        assertEquals(detail.getTransferData(), TransferActivity.getSelectedPlan());
+        assertEquals(transfer.getString(R.string.set_alarm_done), alarm.getText().toString());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TransferFragment tab = (TransferFragment) MainActivity.tabManager.getCurrentTab().getFragment();
+        View banner = tab.getView().findViewById(R.id.alarm_layout);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(((TransferStep) detail.getGroup(0)).type.replaceAll("<.+?>", ""),
+                ((TextView) banner.findViewById(R.id.main_alarm_text)).getText().toString());
+        banner.performClick();
+        Intent open = next(main, TransferActivity.class);
+        assertTrue(open.getBooleanExtra("is_enter_transfer_detail", false));
+        assertEquals("故宫博物院", ((PoiInfo) open.getSerializableExtra("start")).name);
     }
 }
