@@ -336,6 +336,9 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             AppUtils.showAlarmGuide(this);
         }
         this.updateTransferLines(plan);
+        // The handler refreshes the lines every 10 s from here on; goBack stops it.
+        this.handler.removeMessages(-22295057);
+        this.handler.sendEmptyMessageDelayed(-22295057, 10000L);
     }
 
     /**
@@ -1023,6 +1026,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         if(this.searcher != null){
             this.searcher.cancelRequests();
         }
+        this.handler.removeMessages(-22295057);
         super.onDestroy();
     }
 

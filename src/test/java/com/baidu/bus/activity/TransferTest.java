@@ -129,6 +129,11 @@ public class TransferTest {
         final TransferStep ride = (TransferStep) detail.getGroup(1);
         assertEquals(2, ride.lineType);
         assertTrue(ride.type.contains("西单"));
+        // the planned line's real time at the boarding stop, refreshed every 10 s
+        assertNotNull(await(() -> ride.getCurrentPart().route != null));
+        ride.getCurrentPart().route = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNotNull(await(() -> ride.getCurrentPart().route != null));
 
         ExpandableListView list = (ExpandableListView) transfer.findViewById(R.id.transfer_detail_expandablelistview);
         TextView other = (TextView) detail.getGroupView(1, false, null, list)
