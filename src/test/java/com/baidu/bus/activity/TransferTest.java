@@ -24,6 +24,7 @@ import com.baidu.bus.dialog.TransferDetailAdapter;
 import com.baidu.bus.fragment.TransferFragment;
 import com.baidu.bus.route.PoiInfo;
 import com.baidu.bus.route.Transfer;
+import com.baidu.bus.route.TransferResult;
 import com.baidu.bus.route.TransferStep;
 import com.baidu.mapapi.MapView;
 import com.baidu.stub.server.StubServer;
@@ -222,5 +223,41 @@ public class TransferTest {
         Intent open = next(main, TransferActivity.class);
         assertTrue(open.getBooleanExtra("is_enter_transfer_detail", false));
         assertEquals("故宫博物院", ((PoiInfo) open.getSerializableExtra("start")).name);
+    }
+
+    @Test
+    public void typingAsksForPlaceSuggestionsAndATapFillsTheField() throws Exception {
+        final SearchTransferActivity search = Robolectric.buildActivity(SearchTransferActivity.class,
+                new Intent().putExtra("search_transfer_activity_from", "transfer_fragment")).setup().get();
+        search.startEditText.setText("西单");
+        assertNotNull(await(() -> search.sugAdapter.getCount() >= 2));
+        assertEquals(View.VISIBLE, search.sugListView.getVisibility());
+        View row = search.sugAdapter.getView(1, null, search.sugListView);
+        PoiInfo poi = (PoiInfo) row.getTag(R.id.tag_second);
+        assertTrue(poi.name.contains("西单"));
+        row.performClick();
+        assertEquals(poi, search.startPoi);
+        assertEquals(poi.name, search.startEditText.getText().toString());
+    }
+
+    @Test
+    public void searchPageWithoutOriginCloses() {
+        assertTrue(Robolectric.buildActivity(SearchTransferActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void detailButtonsReportTheErrorAndShareThePlan() throws Exception {
+        TransferActivity transfer = plans("建国门", "复兴门");
+        Transfer plan = detail(transfer).getTransferData();
+        transfer.findViewById(R.id.btn_response_transfer_child).performClick();
+        Intent report = next(transfer, ReportErrorActivity.class);
+        assertEquals("errorTransfer", report.getStringExtra("errorType"));
+        TransferResult data = (TransferResult) report.getSerializableExtra("dataTransfer");
+        assertEquals("建国门", data.start.name);
+        assertEquals(plan.steps, data.steps);
+        transfer.findViewById(R.id.btn_SMS_transfer_child).performClick();
+        Intent sms = shadowOf(transfer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sms.getAction());
+        assertEquals("从建国门乘坐1路到复兴门", sms.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
