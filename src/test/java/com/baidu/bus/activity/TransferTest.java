@@ -136,9 +136,14 @@ public class TransferTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNotNull(await(() -> ride.getCurrentPart().route != null));
 
-        ExpandableListView list = (ExpandableListView) transfer.findViewById(R.id.transfer_detail_expandablelistview);
-        TextView other = (TextView) detail.getGroupView(1, false, null, list)
-                .findViewById(R.id.transfer_detail_otherlines_textview);
+        // a tap on the ride expands it to the stops between boarding and alighting
+        final ExpandableListView list = (ExpandableListView) transfer.findViewById(R.id.transfer_detail_expandablelistview);
+        View rideRow = detail.getGroupView(1, false, null, list);
+        list.performItemClick(rideRow, 2, 1);
+        assertTrue(list.isGroupExpanded(1));
+        assertNotNull(await(() -> detail.getChildrenCount(1) == 2));
+
+        TextView other = (TextView) rideRow.findViewById(R.id.transfer_detail_otherlines_textview);
         assertEquals(View.VISIBLE, other.getVisibility());
         other.performClick();
         OtherLinesDialog dialog = (OtherLinesDialog) ShadowDialog.getLatestDialog();
@@ -150,7 +155,7 @@ public class TransferTest {
         assertNotEquals(planned, ride.getCurrentPart().name);
         assertEquals(ride.getCurrentPart().name, ((TextView) ((View) lines.getAdapter().getView(1, null, lines))
                 .findViewById(R.id.linepart_name_textview)).getText().toString());
-        // the picked line's stops between boarding and alighting are loaded for the step
+        assertEquals(0, detail.getChildrenCount(1));
         assertNotNull(await(() -> detail.getChildrenCount(1) == 2));
     }
 
