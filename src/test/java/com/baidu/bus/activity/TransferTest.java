@@ -26,6 +26,7 @@ import com.baidu.bus.route.PoiInfo;
 import com.baidu.bus.route.Transfer;
 import com.baidu.bus.route.TransferResult;
 import com.baidu.bus.route.TransferStep;
+import com.baidu.bus.util.GeoPoint2;
 import com.baidu.mapapi.MapView;
 import com.baidu.stub.server.StubServer;
 
@@ -264,5 +265,26 @@ public class TransferTest {
         Intent sms = shadowOf(transfer).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sms.getAction());
         assertEquals("从建国门乘坐1路到复兴门", sms.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void myLocationAtBothEndsIsRefused() {
+        SearchTransferActivity search = Robolectric.buildActivity(SearchTransferActivity.class, new Intent()
+                .putExtra("search_transfer_activity_from", "transfer_widget")
+                .putExtra("start_point", new GeoPoint2(12958000, 4825000))
+                .putExtra("end_point", new GeoPoint2(12961000, 4825000))).setup().get();
+        search.findViewById(R.id.submit_button).performClick();
+        assertEquals(search.getString(R.string.search_transfer_loctoloc_tip), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    @Test
+    public void transferPageWithMistypedEndsCloses() {
+        TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, new Intent()
+                .putExtra("searchType", 2).putExtra("start", new PoiInfo()).putExtra("end", new PoiInfo()))
+                .setup().get();
+        assertEquals(transfer.getString(R.string.data_error), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(transfer.isFinishing());
     }
 }
