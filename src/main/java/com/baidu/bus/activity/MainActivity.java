@@ -582,9 +582,10 @@ public class MainActivity
   @Override
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
-    // 4 is KEYCODE_BACK. The event still reaches super after the exit dialog is shown.
+    // 4 is KEYCODE_BACK. The exit dialog takes the key, so the screen stays open behind it.
     if (paramInt == 4) {
       AppUtils.showExitDialog(this);
+      return true;
     }
     return super.onKeyDown(paramInt, paramKeyEvent);
   }

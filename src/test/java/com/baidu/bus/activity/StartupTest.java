@@ -3,6 +3,7 @@ package com.baidu.bus.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -257,23 +258,37 @@ public class StartupTest {
         assertEquals("online", App.getDataManager().getLastDataSource());
     }
 
-    @Test
-    public void locationInAnotherCityOffersTheSwitch() throws Exception {
+    /** The main screen of city 131 after a location fix in the given city. */
+    static MainActivity locatedIn(String city, String code, String addr) throws Exception {
         chooseCity("131");
         App.getDataManager().disableNewUserGuide();
         App.cityChangePrompt = true;
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLongitude(113.26);
-        fix.setLatitude(23.13);
+        fix.setLongitude(116.40);
+        fix.setLatitude(39.91);
         fix.setTime(System.currentTimeMillis());
         Bundle extras = new Bundle();
-        extras.putString("city", "广州市");
-        extras.putString("cityCode", "257");
-        extras.putString("addr", "广州市越秀区解放北路");
+        extras.putString("city", city);
+        extras.putString("cityCode", code);
+        extras.putString("addr", addr);
         fix.setExtras(extras);
         shadowOf((LocationManager) App.getContext().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-        MainActivity main = located(Robolectric.buildActivity(MainActivity.class).setup().get());
+        return located(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    @Test
+    public void locationInTheCityIsTheTransferStart() throws Exception {
+        MainActivity main = locatedIn("北京市", "131", "北京市东城区东长安街");
+        assertEquals("北京市东城区东长安街", main.locationText.getText().toString());
+        TextView start = (TextView) main.findViewById(R.id.txt_in_start_station);
+        assertEquals(main.getString(R.string.search_transfer_mylocation), start.getText().toString());
+        assertNull(dialogWith(main.getString(R.string.change_city_notifa, "北京市")));
+    }
+
+    @Test
+    public void locationInAnotherCityOffersTheSwitch() throws Exception {
+        MainActivity main = locatedIn("广州市", "257", "广州市越秀区解放北路");
         assertEquals("广州市越秀区解放北路", main.locationText.getText().toString());
         assertEquals("257", App.getDataManager().getLastLocationCityCode());
         Dialog offer = dialogWith(main.getString(R.string.change_city_notifa, "广州市"));
@@ -281,5 +296,17 @@ public class StartupTest {
         assertEquals("257", App.getDataManager().getLastCityId());
         assertEquals("广州市", main.curCityText.getText().toString());
         assertFalse(App.cityChangePrompt);
+    }
+
+    @Test
+    public void downloadedCityDataWaitingAsksFirstWhenAnAlarmIsOn() throws Exception {
+        chooseCity("131");
+        App.getDataManager().disableNewUserGuide();
+        App.pendingTasks.add("131");
+        App.setLoggedIn(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(App.pendingTasks.isEmpty());
+        click(dialogWith(main.getString(R.string.load_offlinedata_desc)), main.getString(R.string.confirm));
+        assertFalse(App.isLoggedIn());
     }
 }
