@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.taptwo.android.widget.ViewFlow;
 
 import java.io.File;
@@ -91,6 +93,9 @@ public class StartupTest {
                 out.add("[dialog]");
                 texts(d.getWindow().getDecorView(), out);
             }
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            out.add("[toast] " + ShadowToast.getTextOfLatestToast());
         }
         return String.join("\n", out);
     }
@@ -149,6 +154,8 @@ public class StartupTest {
         chooseCity(System.getProperty("start.city", "131"));
         App.getDataManager().disableNewUserGuide();
         MainActivity main = located(startApp());
+        await(() -> main.checkTask != null && main.checkTask.getStatus() == AsyncTask.Status.FINISHED);
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("---- screen ----\n" + screen(main) + "\n----------------");
         assertTrue(tabsShown(main));
         assertEquals(App.getDataManager().getLastCityName(), main.curCityText.getText().toString());
