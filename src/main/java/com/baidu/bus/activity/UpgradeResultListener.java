@@ -25,6 +25,8 @@ final class UpgradeResultListener extends com.baidu.bus.net.listener.ModelCallba
         if ((att.isRightModel()) && ((att instanceof VersionModel)))
         {
             activity.updateInfo = (VersionModel)att;
+            // Read by MoreActivity for its "new" badge.
+            App.hasNewVersion = !App.getVersionName().equals(activity.updateInfo.version);
 
             String curVersion = App.getDataManager().getAppUpgradeVersion();
 

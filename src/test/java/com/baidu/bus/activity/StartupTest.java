@@ -27,6 +27,7 @@ import com.baidu.bus.application.App;
 import com.baidu.bus.db.GlobalDbHelper;
 import com.baidu.bus.db.bean.GarbageRecord;
 import com.baidu.bus.fragment.TransferFragment;
+import com.baidu.bus.util.AppUtils;
 import com.baidu.stub.data.BusData;
 import com.baidu.stub.server.StubServer;
 
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.taptwo.android.widget.ViewFlow;
@@ -64,6 +66,7 @@ public class StartupTest {
     public void current() throws Exception {
         appVersion = BusData.get().app[0];
         BusData.get().app[0] = App.getVersionName();
+        AppUtils.toast = null; // a Toast of an earlier test's application
     }
 
     @After
@@ -197,12 +200,14 @@ public class StartupTest {
         MainActivity current = located(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertFalse(screen(current).contains(title));
         assertEquals(0, current.updateInfo.force);
+        assertFalse(App.hasNewVersion);
 
         BusData.get().app[0] = "99.0";
         final MainActivity forced = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(await(() -> screen(forced).contains(title)));
         assertTrue(screen(forced).contains(BusData.get().app[3]));
         assertTrue(App.exiting);
+        assertTrue(App.hasNewVersion);
     }
 
     @Test
@@ -291,6 +296,18 @@ public class StartupTest {
         TextView start = (TextView) main.findViewById(R.id.txt_in_start_station);
         assertEquals(main.getString(R.string.search_transfer_mylocation), start.getText().toString());
         assertNull(dialogWith(main.getString(R.string.change_city_notifa, "北京市")));
+    }
+
+    @Test
+    public void moreOpensMoreAndASwitchedDataSourceResetsTheTab() throws Exception {
+        MainActivity main = locatedIn("北京市", "131", "北京市东城区东长安街");
+        main.titleRightButton1.performClick();
+        ShadowActivity.IntentForResult more = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MoreActivity.class.getName(), more.intent.getComponent().getClassName());
+        assertEquals(9001, more.requestCode);
+        shadowOf(main).receiveResult(more.intent, 9100, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) main.findViewById(R.id.txt_in_start_station)).getText().toString());
     }
 
     @Test
