@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
 import com.baidu.bus.db.GlobalDbHelper;
+import com.baidu.bus.db.bean.DataRecord;
 import com.baidu.bus.db.bean.GarbageRecord;
 import com.baidu.bus.fragment.TransferFragment;
 import com.baidu.bus.util.AppUtils;
@@ -40,10 +42,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.taptwo.android.widget.ViewFlow;
 
 import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -268,6 +274,27 @@ public class StartupTest {
         assertFalse(old.exists());
         assertEquals(0, GlobalDbHelper.getInstance(App.getContext()).getGarbageDao().countOf());
         assertEquals("online", App.getDataManager().getLastDataSource());
+    }
+
+    @Test
+    public void startOpensTheCitysCheckedOfflineData() throws Exception {
+        chooseCity("131");
+        App.getDataManager().disableNewUserGuide();
+        App.getDataManager().setLastDataSource("offline");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        byte[] bytes = BusData.get().slice(131);
+        File file = File.createTempFile("131-", ".bdp");
+        Files.write(file.toPath(), bytes);
+        DataRecord record = new DataRecord();
+        record.cityId = "131";
+        record.localPath = file.getPath();
+        record.MD5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+        record.version = 5;
+        record.engineVersion = BusData.ENGINE_VERSION;
+        GlobalDbHelper.getInstance(App.getContext()).getDataDao().create(record);
+        startApp();
+        assertEquals("offline", App.getDataManager().getLastDataSource());
+        assertTrue(file.exists());
     }
 
     /** The main screen of city 131 after a location fix in the given city. */
