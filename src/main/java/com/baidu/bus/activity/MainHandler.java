@@ -35,7 +35,8 @@ final class MainHandler
                 activity.onUpgradeFailed();
                 return;
             case 23:
-                activity.showOfflineDataDialog();
+                // CountdownThread: the location did not answer within 5 s.
+                MainActivity.onLocationFailed(activity);
                 return;
         }
     }

@@ -338,6 +338,17 @@ public class StartupTest {
     }
 
     @Test
+    public void locationTimeoutEndsTheLocating() throws Exception {
+        MainActivity main = locatedIn("北京市", "131", "北京市东城区东长安街");
+        main.locationText.performClick();
+        assertFalse(main.canLocate);
+        main.handler.dispatchMessage(main.handler.obtainMessage(23));
+        assertEquals(main.getString(R.string.location_err), main.locationText.getText().toString());
+        assertTrue(main.canLocate);
+        assertNull(dialogWith(main.getString(R.string.load_offlinedata_desc)));
+    }
+
+    @Test
     public void locationInAnotherCityOffersTheSwitch() throws Exception {
         MainActivity main = locatedIn("广州市", "257", "广州市越秀区解放北路");
         assertEquals("广州市越秀区解放北路", main.locationText.getText().toString());
