@@ -28,6 +28,8 @@ import com.baidu.bus.application.App;
 import com.baidu.bus.db.GlobalDbHelper;
 import com.baidu.bus.db.bean.DataRecord;
 import com.baidu.bus.db.bean.GarbageRecord;
+import com.baidu.bus.fragment.LineSearchFragment;
+import com.baidu.bus.fragment.StationFragment;
 import com.baidu.bus.fragment.TransferFragment;
 import com.baidu.bus.util.AppUtils;
 import com.baidu.stub.data.BusData;
@@ -169,6 +171,10 @@ public class StartupTest {
         assertTrue(tabsShown(main));
         assertEquals(App.getDataManager().getLastCityName(), main.curCityText.getText().toString());
         assertEquals(main.getString(R.string.location_err), main.locationText.getText().toString());
+        main.findViewById(R.id.radiobtn_station).performClick();
+        assertTrue(MainActivity.tabManager.getCurrentTab().getFragment() instanceof StationFragment);
+        main.findViewById(R.id.radiobtn_line).performClick();
+        assertTrue(MainActivity.tabManager.getCurrentTab().getFragment() instanceof LineSearchFragment);
     }
 
     @Test
