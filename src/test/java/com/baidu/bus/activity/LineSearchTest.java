@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -140,6 +142,20 @@ public class LineSearchTest {
         final LineDetailActivity d = detail(new Intent().putExtra("line_id", "101").putExtra("line_name", "1路"));
         d.titleRightButton2.performClick();
         assertEquals(d.getString(R.string.no_back), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aStationMarksTheSubwaysItMeetsButNotTheLineItself() throws Exception {
+        LineDetailActivity d = detail(new Intent().putExtra("line_id", "201").putExtra("line_name", "22路"));
+        ((PoiModel) d.stations.get(5)).remark = "地铁4号线";
+        View last = d.stationAdapter.getView(5, null, null);
+        TextView marks = (TextView) last.findViewById(R.id.trans_subway);
+        assertEquals(View.VISIBLE, marks.getVisibility());
+        assertEquals(1, ((Spanned) marks.getText()).getSpans(0, marks.getText().length(), ImageSpan.class).length);
+        assertEquals(View.GONE, d.stationAdapter.getView(4, null, null).findViewById(R.id.trans_subway).getVisibility());
+
+        d.lineName = "地铁4号线";
+        assertEquals(View.GONE, d.stationAdapter.getView(5, null, null).findViewById(R.id.trans_subway).getVisibility());
     }
 
     @Test
