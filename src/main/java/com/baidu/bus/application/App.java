@@ -90,6 +90,10 @@ public class App extends Application {
 		App.updateService = updateService;
 	}
 
+	public static void setDbManager(AlarmController controller) {
+		dbManager = controller;
+	}
+
 	public static void setSearchText(String name) {
 		searchText = name;
 	}

@@ -51,6 +51,7 @@ public class AlarmController {
 				instance = new AlarmController(context);
 			}
 		}
+		App.setDbManager(instance);
 		return instance;
 	}
 
