@@ -3,6 +3,7 @@ package com.baidu.bus.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,8 +26,12 @@ import android.widget.TextView;
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
 import com.baidu.bus.db.GlobalDbHelper;
+import com.baidu.bus.db.bean.DataRecord;
 import com.baidu.bus.db.bean.GarbageRecord;
+import com.baidu.bus.fragment.LineSearchFragment;
+import com.baidu.bus.fragment.StationFragment;
 import com.baidu.bus.fragment.TransferFragment;
+import com.baidu.bus.util.AppUtils;
 import com.baidu.stub.data.BusData;
 import com.baidu.stub.server.StubServer;
 
@@ -35,10 +42,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.taptwo.android.widget.ViewFlow;
 
 import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +74,7 @@ public class StartupTest {
     public void current() throws Exception {
         appVersion = BusData.get().app[0];
         BusData.get().app[0] = App.getVersionName();
+        AppUtils.toast = null; // a Toast of an earlier test's application
     }
 
     @After
@@ -90,6 +104,9 @@ public class StartupTest {
                 out.add("[dialog]");
                 texts(d.getWindow().getDecorView(), out);
             }
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            out.add("[toast] " + ShadowToast.getTextOfLatestToast());
         }
         return String.join("\n", out);
     }
@@ -148,10 +165,16 @@ public class StartupTest {
         chooseCity(System.getProperty("start.city", "131"));
         App.getDataManager().disableNewUserGuide();
         MainActivity main = located(startApp());
+        await(() -> main.checkTask != null && main.checkTask.getStatus() == AsyncTask.Status.FINISHED);
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("---- screen ----\n" + screen(main) + "\n----------------");
         assertTrue(tabsShown(main));
         assertEquals(App.getDataManager().getLastCityName(), main.curCityText.getText().toString());
         assertEquals(main.getString(R.string.location_err), main.locationText.getText().toString());
+        main.findViewById(R.id.radiobtn_station).performClick();
+        assertTrue(MainActivity.tabManager.getCurrentTab().getFragment() instanceof StationFragment);
+        main.findViewById(R.id.radiobtn_line).performClick();
+        assertTrue(MainActivity.tabManager.getCurrentTab().getFragment() instanceof LineSearchFragment);
     }
 
     @Test
@@ -189,12 +212,14 @@ public class StartupTest {
         MainActivity current = located(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertFalse(screen(current).contains(title));
         assertEquals(0, current.updateInfo.force);
+        assertFalse(App.hasNewVersion);
 
         BusData.get().app[0] = "99.0";
         final MainActivity forced = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(await(() -> screen(forced).contains(title)));
         assertTrue(screen(forced).contains(BusData.get().app[3]));
         assertTrue(App.exiting);
+        assertTrue(App.hasNewVersion);
     }
 
     @Test
@@ -258,22 +283,80 @@ public class StartupTest {
     }
 
     @Test
-    public void locationInAnotherCityOffersTheSwitch() throws Exception {
+    public void startOpensTheCitysCheckedOfflineData() throws Exception {
+        chooseCity("131");
+        App.getDataManager().disableNewUserGuide();
+        App.getDataManager().setLastDataSource("offline");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        byte[] bytes = BusData.get().slice(131);
+        File file = File.createTempFile("131-", ".bdp");
+        Files.write(file.toPath(), bytes);
+        DataRecord record = new DataRecord();
+        record.cityId = "131";
+        record.localPath = file.getPath();
+        record.MD5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+        record.version = 5;
+        record.engineVersion = BusData.ENGINE_VERSION;
+        GlobalDbHelper.getInstance(App.getContext()).getDataDao().create(record);
+        startApp();
+        assertEquals("offline", App.getDataManager().getLastDataSource());
+        assertTrue(file.exists());
+    }
+
+    /** The main screen of city 131 after a location fix in the given city. */
+    static MainActivity locatedIn(String city, String code, String addr) throws Exception {
         chooseCity("131");
         App.getDataManager().disableNewUserGuide();
         App.cityChangePrompt = true;
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLongitude(113.26);
-        fix.setLatitude(23.13);
+        fix.setLongitude(116.40);
+        fix.setLatitude(39.91);
         fix.setTime(System.currentTimeMillis());
         Bundle extras = new Bundle();
-        extras.putString("city", "广州市");
-        extras.putString("cityCode", "257");
-        extras.putString("addr", "广州市越秀区解放北路");
+        extras.putString("city", city);
+        extras.putString("cityCode", code);
+        extras.putString("addr", addr);
         fix.setExtras(extras);
         shadowOf((LocationManager) App.getContext().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-        MainActivity main = located(Robolectric.buildActivity(MainActivity.class).setup().get());
+        return located(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    @Test
+    public void locationInTheCityIsTheTransferStart() throws Exception {
+        MainActivity main = locatedIn("北京市", "131", "北京市东城区东长安街");
+        assertEquals("北京市东城区东长安街", main.locationText.getText().toString());
+        TextView start = (TextView) main.findViewById(R.id.txt_in_start_station);
+        assertEquals(main.getString(R.string.search_transfer_mylocation), start.getText().toString());
+        assertNull(dialogWith(main.getString(R.string.change_city_notifa, "北京市")));
+    }
+
+    @Test
+    public void moreOpensMoreAndASwitchedDataSourceResetsTheTab() throws Exception {
+        MainActivity main = locatedIn("北京市", "131", "北京市东城区东长安街");
+        main.titleRightButton1.performClick();
+        ShadowActivity.IntentForResult more = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MoreActivity.class.getName(), more.intent.getComponent().getClassName());
+        assertEquals(9001, more.requestCode);
+        shadowOf(main).receiveResult(more.intent, 9100, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) main.findViewById(R.id.txt_in_start_station)).getText().toString());
+    }
+
+    @Test
+    public void locationTimeoutEndsTheLocating() throws Exception {
+        MainActivity main = locatedIn("北京市", "131", "北京市东城区东长安街");
+        main.locationText.performClick();
+        assertFalse(main.canLocate);
+        main.handler.dispatchMessage(main.handler.obtainMessage(23));
+        assertEquals(main.getString(R.string.location_err), main.locationText.getText().toString());
+        assertTrue(main.canLocate);
+        assertNull(dialogWith(main.getString(R.string.load_offlinedata_desc)));
+    }
+
+    @Test
+    public void locationInAnotherCityOffersTheSwitch() throws Exception {
+        MainActivity main = locatedIn("广州市", "257", "广州市越秀区解放北路");
         assertEquals("广州市越秀区解放北路", main.locationText.getText().toString());
         assertEquals("257", App.getDataManager().getLastLocationCityCode());
         Dialog offer = dialogWith(main.getString(R.string.change_city_notifa, "广州市"));
@@ -281,5 +364,17 @@ public class StartupTest {
         assertEquals("257", App.getDataManager().getLastCityId());
         assertEquals("广州市", main.curCityText.getText().toString());
         assertFalse(App.cityChangePrompt);
+    }
+
+    @Test
+    public void downloadedCityDataWaitingAsksFirstWhenAnAlarmIsOn() throws Exception {
+        chooseCity("131");
+        App.getDataManager().disableNewUserGuide();
+        App.pendingTasks.add("131");
+        App.setLoggedIn(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(App.pendingTasks.isEmpty());
+        click(dialogWith(main.getString(R.string.load_offlinedata_desc)), main.getString(R.string.confirm));
+        assertFalse(App.isLoggedIn());
     }
 }
