@@ -222,7 +222,8 @@ public final class StubServer {
         for (Station s : d.near(city == null ? -1 : city.id, x, y, r)) {
             items.add(station(s, (int) Math.round(BusData.distance(x, y, s.x, s.y))));
         }
-        return ok(page(items, q));
+        // no station within r is an error of its own (3), as for an unknown uid
+        return items.isEmpty() ? error(404, 3, "no station within r") : ok(page(items, q));
     }
 
     private static Reply stationDetail(BusData d, Map<String, String> q) {
