@@ -155,20 +155,37 @@ public class OfflineDataTest {
         assertTrue(controller.getLinesByName("1路").isEmpty());
     }
 
-    @Test
-    public void offlineModeSearchLineShowsLinesFoundByTheEngine() throws Exception {
-        DataRecord record = download("131");
+    /** Stores the record as the download does, then loads the city's data as a switch to offline does. */
+    private static SearchLineActivity loadOffline(DataRecord record) throws Exception {
         GlobalDbHelper.getInstance(App.getContext()).getDataDao().create(record);
-        App.getDataManager().setLastCityId("131");
+        App.getDataManager().setLastCityId(record.cityId);
         // online, as the start leaves it, until the city's offline data loads from the mounted card
         OfflineMode.setOnline();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SearchLineActivity activity = Robolectric.buildActivity(SearchLineActivity.class).setup().get();
         OfflineMode.startLoadingOfflineData(activity);
-        for (int i = 0; i < 100 && !OfflineDataController.getInstance().isDatabaseOpen(); i++) {
+        for (int i = 0; i < 100 && !OfflineDataController.getInstance().isDatabaseOpen()
+                && new File(record.localPath).exists(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return activity;
+    }
+
+    @Test
+    public void dataOfAnotherEngineVersionIsDiscarded() throws Exception {
+        DataRecord record = download("131");
+        record.engineVersion++;
+        loadOffline(record);
+        assertFalse(OfflineMode.isOffline());
+        assertFalse(new File(record.localPath).exists());
+        assertEquals(0, GlobalDbHelper.getInstance(App.getContext()).getDataDao().countOf());
+    }
+
+    @Test
+    public void offlineModeSearchLineShowsLinesFoundByTheEngine() throws Exception {
+        SearchLineActivity activity = loadOffline(download("131"));
         assertTrue(OfflineMode.isOffline());
 
         ((TextView) activity.findViewById(R.id.query_input)).setText("22");
