@@ -218,12 +218,16 @@ public class TransferTest {
         assertTrue(App.isLoggedIn());
         assertEquals(detail.getTransferData(), TransferActivity.getSelectedPlan());
         assertEquals(transfer.getString(R.string.set_alarm_done), alarm.getText().toString());
+        // the alarm tells which step the rider has reached
+        transfer.sendBroadcast(new Intent("com.baidu.bus.ACTION.ALARM_REMIND").putExtra("transfer_step_alarm_index", 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, TransferActivity.getSelectedPlan().startPoint);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TransferFragment tab = (TransferFragment) MainActivity.tabManager.getCurrentTab().getFragment();
         View banner = tab.getView().findViewById(R.id.alarm_layout);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals(((TransferStep) detail.getGroup(0)).type.replaceAll("<.+?>", ""),
+        assertEquals(((TransferStep) detail.getGroup(2)).type.replaceAll("<.+?>", ""),
                 ((TextView) banner.findViewById(R.id.main_alarm_text)).getText().toString());
         banner.performClick();
         Intent open = next(main, TransferActivity.class);
