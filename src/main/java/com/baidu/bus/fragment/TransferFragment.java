@@ -56,15 +56,13 @@ public class TransferFragment extends BaseFragment implements
     private TextView alarmText;
 
     /**
-     * Acts only when the current tab holds this fragment and no end point is set, so the location
+     * Acts only when the transfer tab holds this fragment and no end point is set, so the location
      * never fills both ends. The start becomes a point, so startStation is cleared.
      */
     public static void setStartPoint(GeoPoint2 location) {
         TabInfo info;
         if (MainActivity.tabManager != null
-                && (info = MainActivity.tabManager.getCurrentTab()) != null) {
-            // The cast assumes the current tab's fragment is a TransferFragment; any other type
-            // throws ClassCastException.
+                && (info = MainActivity.tabManager.getTranTab()) != null) {
             TransferFragment fragment = (TransferFragment) info.getFragment();
             if (fragment != null) {
                 if (endPoint != null) {
@@ -84,7 +82,7 @@ public class TransferFragment extends BaseFragment implements
     public static void clearTransferInput() {
         TabInfo info;
         if (MainActivity.tabManager != null
-                && (info = MainActivity.tabManager.getCurrentTab()) != null) {
+                && (info = MainActivity.tabManager.getTranTab()) != null) {
             TransferFragment fragment = (TransferFragment) info.getFragment();
             if (fragment != null) {
                 startStation = null;
@@ -133,7 +131,7 @@ public class TransferFragment extends BaseFragment implements
     public static void refreshAlarm() {
         TabInfo tabInfo;
         if (MainActivity.tabManager != null
-                && (tabInfo = MainActivity.tabManager.getCurrentTab()) != null) {
+                && (tabInfo = MainActivity.tabManager.getTranTab()) != null) {
             TransferFragment fragment = (TransferFragment) tabInfo.getFragment();
             if (fragment != null) {
                 fragment.updateAlarm();

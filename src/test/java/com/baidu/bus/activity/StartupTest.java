@@ -332,6 +332,20 @@ public class StartupTest {
     }
 
     @Test
+    public void locationWhileAnotherTabIsShownStillFillsTheTransferStart() throws Exception {
+        MainActivity main = locatedIn("北京市", "131", "北京市东城区东长安街");
+        main.findViewById(R.id.radiobtn_station).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TransferFragment.clearTransferInput();
+        main.locationText.performClick();
+        located(main);
+        main.findViewById(R.id.radiobtn_tran).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView start = (TextView) main.findViewById(R.id.txt_in_start_station);
+        assertEquals(main.getString(R.string.search_transfer_mylocation), start.getText().toString());
+    }
+
+    @Test
     public void moreOpensMoreAndASwitchedDataSourceResetsTheTab() throws Exception {
         MainActivity main = locatedIn("北京市", "131", "北京市东城区东长安街");
         main.titleRightButton1.performClick();
