@@ -90,8 +90,8 @@ public class App extends Application {
 		App.updateService = updateService;
 	}
 
-	public static void setDbManager(AlarmController dbManager) {
-		App.dbManager = dbManager;
+	public static void setDbManager(AlarmController controller) {
+		dbManager = controller;
 	}
 
 	public static void setSearchText(String name) {
