@@ -169,7 +169,7 @@ public class BusAppWidget extends AppWidgetProvider {
             Intent intent = new Intent(context, TransferActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setAction("com.baidu.bus.widget.busappwidget.ACTION_QUERY_TRANSFER");
-            intent.putExtra("search_city_id", App.getInstance().getSelectedCity());
+            intent.putExtra("search_city_id", App.getDataManager().getLastCityId());
             intent.putExtra("searchType", searchType);
             // 1: poi to poi, 2: point to poi, 3: poi to point
             switch (searchType) {
