@@ -195,6 +195,7 @@ public class AlarmWidgetTest {
         widget(id).findViewById(R.id.search_button).performClick();
         Intent query = shadowOf(app).getNextStartedActivity();
         assertEquals("com.baidu.bus.widget.busappwidget.ACTION_QUERY_TRANSFER", query.getAction());
+        assertEquals("131", query.getStringExtra("search_city_id"));
         final TransferActivity plans = Robolectric.buildActivity(TransferActivity.class, query).setup().get();
         assertNotNull(StartupTest.await(() -> plans.listAdapter.getGroupCount() > 0));
         assertTrue(StartupTest.screen(plans).contains("复兴门"));
