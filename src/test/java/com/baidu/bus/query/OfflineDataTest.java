@@ -157,6 +157,8 @@ public class OfflineDataTest {
 
     /** Stores the record as the download does, then loads the city's data as a switch to offline does. */
     private static SearchLineActivity loadOffline(DataRecord record) throws Exception {
+        // the helper is process-wide: rows of an earlier test may still be in its open database
+        GlobalDbHelper.getInstance(App.getContext()).getDataDao().deleteBuilder().delete();
         GlobalDbHelper.getInstance(App.getContext()).getDataDao().create(record);
         App.getDataManager().setLastCityId(record.cityId);
         // online, as the start leaves it, until the city's offline data loads from the mounted card
