@@ -62,17 +62,8 @@ public class TransferTest {
         App.getDataManager().disableNewUserGuide();
     }
 
-    /** Runs the main looper in steps of 100 ms until the condition holds. */
     static <T> T await(Callable<T> condition) throws Exception {
-        for (int i = 0; i < 150; i++) {
-            T t = condition.call();
-            if (t != null && !Boolean.FALSE.equals(t)) {
-                return t;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        return null;
+        return StartupTest.await(condition);
     }
 
     static Intent next(final Activity activity, Class<?> target) throws Exception {
