@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /** Stations (issue 8): nearby tab, station search, station detail with real-time arrivals, station map. */
@@ -161,21 +160,38 @@ public class StationTest {
         Station station = (Station) open.getSerializableExtra("station");
         assertEquals("1004", station.id);
 
-        final StationDetailActivity detail = Robolectric.buildActivity(StationDetailActivity.class, open).setup().get();
-        assertNotNull(StartupTest.await(() -> detail.realTimeData != null
-                && detail.realTimeTask.getStatus() == android.os.AsyncTask.Status.FINISHED));
-        assertEquals(detail.getString(R.string.line_count, 2), ((TextView) detail.findViewById(R.id.line_count)).getText().toString());
-        Calendar now = Calendar.getInstance();
-        int sec = now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
-        int lines = 0;
-        for (Object group : detail.groupedLines) {
-            for (Object o : (List) group) {
-                PoiItemModel line = (PoiItemModel) o;
-                assertEquals(line.name + " " + line.addr, realTime(detail, Integer.parseInt(line.uid), 1004, sec), line.realTimeText);
-                lines++;
-            }
+        BusData.Station xidan = BusData.get().stations.get(1004);
+        java.util.Set<String> names = new java.util.HashSet<String>();
+        for (BusData.Line l : xidan.lines) {
+            names.add(l.name);
         }
-        assertEquals(4, lines);
+        List<String> texts = new ArrayList<String>();
+        try {
+            for (String clock : new String[] {"08:00", "08:04"}) {
+                System.setProperty("stub.clock", clock);
+                final StationDetailActivity detail = Robolectric.buildActivity(StationDetailActivity.class, open).setup().get();
+                assertNotNull(StartupTest.await(() -> detail.realTimeData != null
+                        && detail.realTimeTask.getStatus() == android.os.AsyncTask.Status.FINISHED));
+                assertEquals(detail.getString(R.string.line_count, names.size()),
+                        ((TextView) detail.findViewById(R.id.line_count)).getText().toString());
+                StringBuilder shown = new StringBuilder();
+                int lines = 0;
+                for (Object group : detail.groupedLines) {
+                    for (Object o : (List) group) {
+                        PoiItemModel line = (PoiItemModel) o;
+                        assertEquals(line.name + " " + line.addr,
+                                realTime(detail, Integer.parseInt(line.uid), 1004, BusData.minutes(clock) * 60), line.realTimeText);
+                        shown.append(line.realTimeText);
+                        lines++;
+                    }
+                }
+                assertEquals(xidan.lines.size(), lines);
+                texts.add(shown.toString());
+            }
+        } finally {
+            System.clearProperty("stub.clock");
+        }
+        assertTrue(!texts.get(0).equals(texts.get(1)));
     }
 
     private static Intent detailOf(String id, String name, double x, double y) {
