@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.bus.R;
@@ -18,6 +21,7 @@ import com.baidu.bus.application.App;
 import com.baidu.bus.db.GlobalDbHelper;
 import com.baidu.bus.db.bean.DataRecord;
 import com.baidu.bus.db.bean.DownloadRecord;
+import com.baidu.bus.network2.OfflineMode;
 import com.baidu.bus.query.OfflineDataController;
 import com.baidu.bus.service.UpdateService;
 import com.baidu.stub.data.BusData;
@@ -93,12 +97,16 @@ public class OfflineDataManageTest {
 
     /** Runs the service commands the app has sent, then waits for the city's download to end. */
     private static void runService() throws Exception {
+        runCommands();
+        assertNotNull(StartupTest.await(() -> !UpdateService.isCityDownloading(CITY)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void runCommands() {
         Intent command;
         while ((command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Robolectric.buildService(UpdateService.class, command).create().startCommand(0, 1);
         }
-        assertNotNull(StartupTest.await(() -> !UpdateService.isCityDownloading(CITY)));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static OfflineDataManageActivity manager() throws Exception {
@@ -203,5 +211,53 @@ public class OfflineDataManageTest {
         assertEquals(0, GlobalDbHelper.getInstance(App.getContext()).getDownloadDao().countOf());
         assertEquals(manager.getString(R.string.delete_succeed), ShadowToast.getTextOfLatestToast());
         assertNull(manager.viewCache.downloadedViews.get(CITY));
+    }
+
+    private static MoreActivity more() {
+        OfflineMode.setOnline();
+        return Robolectric.buildActivity(MoreActivity.class).setup().get();
+    }
+
+    @Test
+    public void switchingToOfflineWithDataPutsSearchesOnTheEngine() throws Exception {
+        installed();
+        MoreActivity more = more();
+        more.findViewById(R.id.btn_datasource).performClick();
+        assertNotNull(StartupTest.await(() -> OfflineMode.isOffline()));
+        assertTrue(OfflineDataController.getInstance().isDatabaseOpen());
+
+        SearchStationActivity search = Robolectric.buildActivity(SearchStationActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.query_input)).setText("西单");
+        final ListView sug = (ListView) search.findViewById(R.id.poi_histroy_listview);
+        assertNotNull(StartupTest.await(() -> sug.getAdapter().getCount() > 1
+                && StationTest.texts(sug.getAdapter().getView(0, null, sug)).contains("西单")));
+        OfflineDataController.getInstance().closeDatabase();
+    }
+
+    @Test
+    public void switchingWithoutDataOffersTheDownload() throws Exception {
+        MoreActivity more = more();
+        more.findViewById(R.id.btn_datasource).performClick();
+        Dialog offer = StartupTest.await(() -> StartupTest.dialogWith(more.getString(R.string.data_update_title_nodata)));
+        assertNotNull(offer);
+        assertTrue(OfflineMode.isOnline());
+        StartupTest.click(offer, more.getString(R.string.confirm));
+        DataRecord got = StartupTest.await(() -> {
+            runCommands();
+            return dataRecord();
+        });
+        assertEquals(Long.parseLong(version), got.version);
+    }
+
+    @Test
+    public void newerServerVersionShowsUpdateDialogFromMore() throws Exception {
+        installed();
+        DataRecord old = dataRecord();
+        old.version = old.version - 1;
+        GlobalDbHelper.getInstance(App.getContext()).getDataDao().update(old);
+        MoreActivity more = more();
+        more.findViewById(R.id.change_city_layout).performClick();
+        shadowOf(more).receiveResult(shadowOf(more).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertNotNull(StartupTest.await(() -> StartupTest.dialogWith(more.getString(R.string.data_update_title_hasdata))));
     }
 }

@@ -42,7 +42,6 @@ public class StationTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
     }
 
     static void fix(double x, double y, String city, String code) {
@@ -100,7 +99,6 @@ public class StationTest {
         StartupTest.chooseCity("257");
         fix(12612500, 2633500, "广州市", "257");
         final MainActivity main = stationTab();
-        System.out.println("DEBUG loc=" + main.locationText.getText() + " kw=" + App.lastKeyword + " lc=" + App.lastCity + " mode=" + App.getDataManager().getLastDataSource() + " tab=" + MainActivity.tabManager.getCurrentTab().getFragment());
         List<View> rows = StartupTest.await(() -> rows(main).isEmpty() ? null : rows(main));
         assertNotNull(rows);
         assertEquals(2, rows.size());
