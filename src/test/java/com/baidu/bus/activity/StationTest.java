@@ -228,6 +228,7 @@ public class StationTest {
     @Test
     public void unknownStationLeavesListEmptyAndDropsLoading() throws Exception {
         StartupTest.chooseCity("131");
+        OfflineMode.setOnline();
         final StationDetailActivity detail = Robolectric.buildActivity(StationDetailActivity.class,
                 detailOf("9999", "无此站", 12958000, 4825000)).setup().get();
         assertNotNull(StartupTest.await(() -> detail.popupWindow == null));
