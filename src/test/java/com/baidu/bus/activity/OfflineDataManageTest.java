@@ -260,4 +260,22 @@ public class OfflineDataManageTest {
         shadowOf(more).receiveResult(shadowOf(more).getNextStartedActivity(), Activity.RESULT_OK, null);
         assertNotNull(StartupTest.await(() -> StartupTest.dialogWith(more.getString(R.string.data_update_title_hasdata))));
     }
+
+    @Test
+    public void pausedDownloadContinuesThenStops() throws Exception {
+        record(md5(data));
+        OfflineDataManageActivity manager = manager();
+        View row = row(manager);
+        assertTrue(shown(row, R.id.iv_op_continue));
+        row.findViewById(R.id.fl_op).performClick();
+        Intent command = StartupTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertEquals("checkSingleUpdateDownload", command.getStringExtra("checkType"));
+        assertTrue(shown(row, R.id.iv_op_stop));
+
+        row.findViewById(R.id.fl_op).performClick();
+        command = StartupTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertEquals("cancleSingleDownload", command.getStringExtra("checkType"));
+        assertEquals(String.valueOf(CITY), ((DownloadRecord) command.getSerializableExtra("downloadRecord")).cityId);
+        assertTrue(shown(row, R.id.iv_op_continue));
+    }
 }

@@ -21,6 +21,7 @@ import com.baidu.bus.R;
 import com.baidu.bus.application.App;
 import com.baidu.bus.model.PoiItemModel;
 import com.baidu.bus.network2.OfflineMode;
+import com.baidu.bus.query.OfflineDataController;
 import com.baidu.bus.route.Station;
 import com.baidu.mapapi.CoordinateConvert;
 import com.baidu.stub.data.BusData;
@@ -233,5 +234,30 @@ public class StationTest {
                 detailOf("9999", "无此站", 12958000, 4825000)).setup().get();
         assertNotNull(StartupTest.await(() -> detail.popupWindow == null));
         assertEquals(0, detail.adapter.getCount());
+    }
+
+    @Test
+    public void offlineDetailListsEngineLinesWithoutRealTime() throws Exception {
+        StartupTest.chooseCity("131");
+        java.io.File file = java.io.File.createTempFile("131", ".bdp");
+        java.nio.file.Files.write(file.toPath(), BusData.get().slice(131));
+        assertTrue(OfflineDataController.getInstance().openDatabase(file.getPath()));
+        OfflineMode.setOffline();
+        try {
+            final StationDetailActivity detail = Robolectric.buildActivity(StationDetailActivity.class,
+                    detailOf("1004", "西单", 12958000, 4825000)).setup().get();
+            assertNotNull(StartupTest.await(() -> detail.popupWindow == null));
+            assertEquals(3, detail.groupedLines.size());
+            assertEquals(detail.getString(R.string.line_count, 3), ((TextView) detail.findViewById(R.id.line_count)).getText().toString());
+            for (Object group : detail.groupedLines) {
+                for (Object line : (List) group) {
+                    assertEquals(null, ((PoiItemModel) line).realTimeText);
+                }
+            }
+            assertEquals(null, detail.realTimeData);
+        } finally {
+            OfflineDataController.getInstance().closeDatabase();
+            OfflineMode.setOnline();
+        }
     }
 }
