@@ -224,6 +224,11 @@ public class StationTest {
         assertNotNull(StartupTest.await(() -> map.locationPoint));
         assertEquals("北京市解放北路", map.locationText.getText().toString());
         assertTrue(map.mapView.getOverlays().get(1) instanceof CurrentLocationOverlay);
+        map.mapView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+
+        assertTrue(!map.zoomInButton.isEnabled() && map.zoomOutButton.isEnabled());
+        map.zoomOutButton.performClick();
+        assertTrue(map.zoomInButton.isEnabled() && map.zoomOutButton.isEnabled());
     }
 
     @Test
