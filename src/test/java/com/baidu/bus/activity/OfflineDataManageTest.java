@@ -278,4 +278,33 @@ public class OfflineDataManageTest {
         assertEquals(String.valueOf(CITY), ((DownloadRecord) command.getSerializableExtra("downloadRecord")).cityId);
         assertTrue(shown(row, R.id.iv_op_continue));
     }
+
+    private static void network(boolean on) {
+        shadowOf((android.net.ConnectivityManager) App.getContext().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
+    }
+
+    @Test
+    public void noNetworkOffersOfflineDataAndNoOfflineResultOffersOnline() throws Exception {
+        installed();
+        OfflineMode.setOnline();
+        network(false);
+        SearchStationActivity search = Robolectric.buildActivity(SearchStationActivity.class).setup().get();
+        EditText input = (EditText) search.findViewById(R.id.query_input);
+        input.setText("西单");
+        StartupTest.click(StartupTest.dialogWith(search.getString(R.string.search_transfer_change_to_offline_title)),
+                search.getString(R.string.confirm));
+        final ListView sug = (ListView) search.findViewById(R.id.poi_histroy_listview);
+        assertNotNull(StartupTest.await(() -> OfflineMode.isOffline() && sug.getAdapter().getCount() > 1
+                && StationTest.texts(sug.getAdapter().getView(0, null, sug)).contains("西单")));
+        assertTrue(OfflineDataController.getInstance().isDatabaseOpen());
+
+        network(true);
+        input.setText("故宫");
+        Dialog online = StartupTest.await(() -> StartupTest.dialogWith(search.getString(R.string.change_to_online_title)));
+        StartupTest.click(online, search.getString(R.string.confirm));
+        assertTrue(OfflineMode.isOnline());
+        assertFalse(OfflineDataController.getInstance().isDatabaseOpen());
+    }
 }
