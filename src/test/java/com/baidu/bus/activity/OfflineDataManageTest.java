@@ -307,4 +307,18 @@ public class OfflineDataManageTest {
         assertTrue(OfflineMode.isOnline());
         assertFalse(OfflineDataController.getInstance().isDatabaseOpen());
     }
+
+    @Test
+    public void losingTheNetworkOnTopOffersOfflineData() throws Exception {
+        OfflineMode.setOnline();
+        SearchStationActivity search = Robolectric.buildActivity(SearchStationActivity.class).setup().get();
+        android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
+        top.topActivity = search.getComponentName();
+        shadowOf((android.app.ActivityManager) App.getContext().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(Arrays.asList(top));
+        network(false);
+        App.getContext().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(StartupTest.dialogWith(search.getString(R.string.search_transfer_change_to_offline_title)));
+    }
 }
