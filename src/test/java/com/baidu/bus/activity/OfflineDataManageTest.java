@@ -27,6 +27,7 @@ import com.baidu.bus.service.UpdateService;
 import com.baidu.stub.data.BusData;
 import com.baidu.stub.server.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,7 +63,14 @@ public class OfflineDataManageTest {
         StartupTest.chooseCity(String.valueOf(CITY));
         data = BusData.get().slice(CITY);
         version = BusData.get().offline.get(CITY)[0];
-        // the helper is one per process: rows of an earlier test stay in it
+        App.setLoggedIn(false);
+        clean();
+    }
+
+    /** The db helper and the engine are one per process: rows and an open file would reach the next test. */
+    @After
+    public void clean() throws Exception {
+        OfflineDataController.getInstance().closeDatabase();
         GlobalDbHelper.getInstance(App.getContext()).getDataDao().deleteBuilder().delete();
         GlobalDbHelper.getInstance(App.getContext()).getDownloadDao().deleteBuilder().delete();
     }
@@ -231,7 +239,6 @@ public class OfflineDataManageTest {
         final ListView sug = (ListView) search.findViewById(R.id.poi_histroy_listview);
         assertNotNull(StartupTest.await(() -> sug.getAdapter().getCount() > 1
                 && StationTest.texts(sug.getAdapter().getView(0, null, sug)).contains("西单")));
-        OfflineDataController.getInstance().closeDatabase();
     }
 
     @Test
