@@ -140,9 +140,9 @@ public class OfflineDataManageTest {
         row(manager).findViewById(R.id.fl_op).performClick();
         StartupTest.click(StartupTest.dialogWith(manager.getString(R.string.data_update_title_nodata)), manager.getString(R.string.confirm));
         StartupTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
-        runService();
-
-        View row = manager.viewCache.downloadedViews.get(CITY);
+        runCommands();
+        // the row moves to the downloaded list when the service's 100% arrives
+        View row = StartupTest.await(() -> manager.viewCache.downloadedViews.get(CITY));
         assertNotNull(row);
         assertNull(manager.viewCache.hotViews.get(CITY));
         assertEquals(manager.getString(R.string.offlinedata_manage_latest), ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
@@ -178,10 +178,10 @@ public class OfflineDataManageTest {
         DownloadRecord r = record("00000000000000000000000000000000");
         Robolectric.buildService(UpdateService.class, new Intent().putExtra("checkType", "checkSingleUpdateDownload")
                 .putExtra("downloadRecord", r)).create().startCommand(0, 1);
-        runService();
+        assertNotNull(StartupTest.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast())
+                .startsWith(manager.getString(R.string.download_fail))));
         assertFalse(new File(path()).exists());
         assertNull(dataRecord());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(manager.getString(R.string.download_fail)));
         assertTrue(shown(row(manager), R.id.iv_op_start));
         assertFalse(shown(row(manager), R.id.pb_download));
     }
@@ -327,5 +327,26 @@ public class OfflineDataManageTest {
         App.getContext().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNotNull(StartupTest.dialogWith(search.getString(R.string.search_transfer_change_to_offline_title)));
+    }
+
+    @Test
+    public void recoveryResumesUnfinishedDownloadsAndDropsStaleOnes() throws Exception {
+        DownloadRecord stale = new DownloadRecord();
+        stale.cityId = "257";
+        stale.version = 3;
+        stale.localPath = File.createTempFile("257", ".bdp").getPath();
+        GlobalDbHelper.getInstance(App.getContext()).getDownloadDao().create(stale);
+        DataRecord newer = new DataRecord();
+        newer.cityId = "257";
+        newer.version = 3;
+        GlobalDbHelper.getInstance(App.getContext()).getDataDao().create(newer);
+        record(md5(data));
+
+        Robolectric.buildService(UpdateService.class, new Intent().putExtra("checkType", "checkAllUnfinishDownload"))
+                .create().startCommand(0, 1);
+        assertNotNull(StartupTest.await(() -> dataRecord() != null
+                && GlobalDbHelper.getInstance(App.getContext()).getDownloadDao().countOf() == 0));
+        assertTrue(Arrays.equals(data, java.nio.file.Files.readAllBytes(new File(path()).toPath())));
+        assertFalse(new File(stale.localPath).exists());
     }
 }
