@@ -34,7 +34,7 @@ final class CityChangeReceiver extends BroadcastReceiver {
                 if (!TextUtils.isEmpty(cityId)
                         && cityId.equals(App.getDataManager().getLastCityId())) {
                     App.autoLocate = false;
-                    // Logged-in users get refreshForCity, and everyone else gets loadCityData.
+                    // Logged-in users get showOfflineDataDialog, and everyone else gets startDataTask.
                     if(App.isLoggedIn()) {
                         mainActivity.showOfflineDataDialog();
                     } else {

@@ -24,7 +24,7 @@ final class CityChildClickListener
     public final void onClick(View view)
     {
         CityItemModel cityItem = (CityItemModel)view.getTag(R.id.tag_second);
-        // Logged-in users go through confirmCity; otherwise the city is stored here and the screen
+        // Logged-in users go through showChangeCityDialog; otherwise the city is stored here and the screen
         // closes.
         if (App.isLoggedIn()) {
             CityChangeActivity.showChangeCityDialog(this.adapter.activity, cityItem);

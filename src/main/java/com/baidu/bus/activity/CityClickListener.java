@@ -18,7 +18,7 @@ final class CityClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		CityItemModel model = (CityItemModel) view.getTag();
-		// Logged-in users go through switchCity. Otherwise the city changes here and the screen
+		// Logged-in users go through showChangeCityDialog. Otherwise the city changes here and the screen
 		// closes with RESULT_OK.
 		if (App.isLoggedIn()) {
 			CityChangeActivity.showChangeCityDialog(activity, model);

@@ -33,7 +33,7 @@ final class CityItemClickListener implements View.OnClickListener {
             BusAppWidget.updateAlarm(activity, "",false);
             // check if changing city
             String currentCityId = App.getDataManager().getLastCityId();
-            // Read before setCityId runs, otherwise the ids would always match. The int id is
+            // Read before setLastCityId runs, otherwise the ids would always match. The int id is
             // converted to a string to match the stored form.
             String targetCityId = Integer.toString(item.itemId);
             if (!currentCityId.equals(targetCityId)) {

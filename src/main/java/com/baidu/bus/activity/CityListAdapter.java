@@ -53,7 +53,7 @@ final class CityListAdapter extends BaseExpandableListAdapter {
         String text = ((CityItemModel) ((List) this.activity.childLists.get(groupPosition)).get(childPosition)).itemName;
         holder.textView.setText(text);
 
-        // The default tag already holds the holder, so the CityItem goes under tag_second, where
+        // The default tag already holds the holder, so the CityItemModel goes under tag_second, where
         // the click listener reads it back.
         convertView.setTag(R.id.tag_second, ((List) this.activity.childLists.get(groupPosition)).get(childPosition));
         // A listener is set on every bind, so a recycled row always acts on the city it now shows.

@@ -5,8 +5,8 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 
 /**
- * Passes location fixes to the city picker: valid ones to handleLocation, and anything
- * isLocationValid rejects to handleLocationFailure.
+ * Passes location fixes to the city picker: valid ones to onLocationSuccess, and anything
+ * isLocationValid rejects to onLocationFailed.
  */
 public final class CityLocationListener
         implements BDLocationListener {

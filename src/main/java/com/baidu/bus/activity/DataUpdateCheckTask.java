@@ -24,7 +24,7 @@ final class DataUpdateCheckTask extends AsyncTask {
     final MainActivity mainActivity;
     /**
      * Filled only when a newer version must be fetched. The dialog listeners hand it to
-     * startDownloadRecord.
+     * startDownloadTask.
      */
     DownloadRecord pendingRecord;
     private DataUpdateRequest updateInfoLoader;

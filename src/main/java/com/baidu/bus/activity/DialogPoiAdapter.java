@@ -82,7 +82,7 @@ final class DialogPoiAdapter extends BaseAdapter {
 		// here.
 		convertView.setTag(R.id.tag_second, temp);
 		// Types 518 and 524 use selector drawables and turn semicolons into slashes, e.g. "A;B"
-		// gives "A/B". Other rows prepend prefix only when it is set.
+		// gives "A/B". Other rows prepend district only when it is set.
 		if (temp.type == 518) {
 			holder.typeIconView
 					.setBackgroundDrawable(activity

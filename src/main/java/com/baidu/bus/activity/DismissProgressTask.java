@@ -11,7 +11,7 @@ final class DismissProgressTask implements Runnable {
 
     @Override
     public final void run() {
-        // The popup is dismissed only while the activity lives, but access$1700 runs either way.
+        // The popup is dismissed only while the activity lives, but clearRefreshPopup runs either way.
         if (activity.alarmPopup != null && !activity.isFinishing())
             activity.alarmPopup.dismiss();
         MoreActivity.clearRefreshPopup(activity);

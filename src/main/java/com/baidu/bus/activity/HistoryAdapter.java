@@ -70,8 +70,8 @@ final class HistoryAdapter extends BaseAdapter {
 		holder.iconView.setBackgroundDrawable(activity.getResources()
 				.getDrawable(R.drawable.search_transfer_poi_item_icon_history));
 		// Types 518 and 524 get a type icon and an address with spaces turned into slashes, e.g.
-		// "A B" becomes "A/B". Other rows show prefix plus address, or the address alone when
-		// prefix is null.
+		// "A B" becomes "A/B". Other rows show district plus desc, or desc alone when
+		// district is null.
 		if (temp.type == 518) {
 			holder.typeIconView
 					.setBackgroundDrawable(activity

@@ -77,7 +77,7 @@ final class LoadCityListTask extends AsyncTask {
 			try {
 				// Local cities are those with a stored DataRecord. cityId is a String and is
 				// parsed, so a non-numeric id stops the loop through the catch. Records that
-				// findCityItem cannot match are skipped.
+				// findCityState cannot match are skipped.
 				List local2 = activity.dbHelper.getDataDao().queryForAll();
 				for (int i1 = 0; i1 < local2.size(); i1++) {
 					DataRecord record = (DataRecord) local2.get(i1);
@@ -91,7 +91,7 @@ final class LoadCityListTask extends AsyncTask {
 			} catch (Exception exception) {
 				Logger.error("", Logger.stackTraceOf(exception));
 			}
-			// The remote list is built from the hot cities, keeping only those that findCityItem
+			// The remote list is built from the hot cities, keeping only those that findCityState
 			// returns.
 			List loop = citylistmodel.hotCities;
 			int j1 = loop.size();

@@ -67,7 +67,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     SaveDownloadRecordTask2 downloadTask;
 
     /**
-     * Keeps at most one live DataDownloadTask per activity. A task that is still running and not
+     * Keeps at most one live SaveDownloadRecordTask2 per activity. A task that is still running and not
      * cancelled is cancelled with interruption before the new one starts. A finished or already
      * cancelled task is left alone.
      */
