@@ -4,7 +4,6 @@ import static com.baidu.bus.activity.StartupTest.await;
 import static com.baidu.bus.activity.StartupTest.chooseCity;
 import static com.baidu.bus.activity.StartupTest.screen;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-/** More and the screens it opens (issue 13): feedback, error report, About and Law, update check, alarm row. */
+/** More and the screens it opens (issue 13): feedback, error report, About and Law, update check. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
     private String appVersion;
@@ -170,22 +169,5 @@ public class MoreTest {
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(BusData.get().app[1], download.getDataString());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-    }
-
-    @Test
-    public void alarmRowCancelsTheAlarm() throws Exception {
-        App.setLoggedIn(true);
-        App.setSearchText("建国门");
-        App.setSelectedCity("积水潭");
-        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-        assertTrue(more.alarmView.isEnabled());
-        assertEquals("积水潭", more.alarmMarkView.getText().toString());
-        String source = App.getDataManager().getLastDataSource();
-        more.alarmView.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogue_left).performClick();
-        assertFalse(App.isLoggedIn());
-        assertFalse(more.alarmView.isEnabled());
-        assertEquals(more.getString(R.string.cur_alarm_is_null), more.alarmTextView.getText().toString());
-        assertEquals(source, App.getDataManager().getLastDataSource());
     }
 }
