@@ -2,6 +2,7 @@ package com.baidu.bus.activity;
 
 import static com.baidu.bus.activity.StartupTest.await;
 import static com.baidu.bus.activity.StartupTest.chooseCity;
+import static com.baidu.bus.activity.StartupTest.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +12,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -146,16 +144,7 @@ public class CityChangeTest {
     @Test
     public void locatedCityRowCommitsLocatedCity() throws Exception {
         chooseCity("257");
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLongitude(116.40);
-        fix.setLatitude(39.91);
-        fix.setTime(System.currentTimeMillis());
-        Bundle extras = new Bundle();
-        extras.putString("city", "北京市");
-        extras.putString("cityCode", "131");
-        fix.setExtras(extras);
-        LocationManager lm = (LocationManager) App.getContext().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        fix(116.40, 39.91, "北京市", "131", null);
 
         final CityChangeActivity picker = open(new Intent().putExtra("from_index", true));
         final String located = picker.getString(R.string.cur_city, "北京市");

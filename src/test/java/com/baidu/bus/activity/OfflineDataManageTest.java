@@ -75,7 +75,7 @@ public class OfflineDataManageTest {
         GlobalDbHelper.getInstance(App.getContext()).getDownloadDao().deleteBuilder().delete();
     }
 
-    private static String md5(byte[] bytes) throws Exception {
+    static String md5(byte[] bytes) throws Exception {
         return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(bytes)));
     }
 

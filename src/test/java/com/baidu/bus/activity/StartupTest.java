@@ -49,9 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.taptwo.android.widget.ViewFlow;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -294,7 +292,7 @@ public class StartupTest {
         DataRecord record = new DataRecord();
         record.cityId = "131";
         record.localPath = file.getPath();
-        record.MD5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+        record.MD5 = OfflineDataManageTest.md5(bytes);
         record.version = 5;
         record.engineVersion = BusData.ENGINE_VERSION;
         GlobalDbHelper.getInstance(App.getContext()).getDataDao().create(record);
@@ -303,14 +301,11 @@ public class StartupTest {
         assertTrue(file.exists());
     }
 
-    /** The main screen of city 131 after a location fix in the given city. */
-    static MainActivity locatedIn(String city, String code, String addr) throws Exception {
-        chooseCity("131");
-        App.getDataManager().disableNewUserGuide();
-        App.cityChangePrompt = true;
+    /** Sets the network fix the location stand-in reports, with the city and address it carries. */
+    static void fix(double x, double y, String city, String code, String addr) {
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLongitude(116.40);
-        fix.setLatitude(39.91);
+        fix.setLongitude(x);
+        fix.setLatitude(y);
         fix.setTime(System.currentTimeMillis());
         Bundle extras = new Bundle();
         extras.putString("city", city);
@@ -319,6 +314,14 @@ public class StartupTest {
         fix.setExtras(extras);
         shadowOf((LocationManager) App.getContext().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+    }
+
+    /** The main screen of city 131 after a location fix in the given city. */
+    static MainActivity locatedIn(String city, String code, String addr) throws Exception {
+        chooseCity("131");
+        App.getDataManager().disableNewUserGuide();
+        App.cityChangePrompt = true;
+        fix(116.40, 39.91, city, code, addr);
         return located(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 

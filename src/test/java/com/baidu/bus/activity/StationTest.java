@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -43,20 +40,6 @@ public class StationTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
-    }
-
-    static void fix(double x, double y, String city, String code) {
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLongitude(x);
-        fix.setLatitude(y);
-        fix.setTime(System.currentTimeMillis());
-        Bundle extras = new Bundle();
-        extras.putString("city", city);
-        extras.putString("cityCode", code);
-        extras.putString("addr", city + "解放北路");
-        fix.setExtras(extras);
-        shadowOf((LocationManager) App.getContext().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
     }
 
     /** MainActivity located at the fix, on the station tab. */
@@ -98,7 +81,7 @@ public class StationTest {
     @Test
     public void nearbyStationsNearestFirstAndRowOpensDetail() throws Exception {
         StartupTest.chooseCity("257");
-        fix(12612500, 2633500, "广州市", "257");
+        StartupTest.fix(12612500, 2633500, "广州市", "257", "广州市解放北路");
         final MainActivity main = stationTab();
         List<View> rows = StartupTest.await(() -> rows(main).isEmpty() ? null : rows(main));
         assertNotNull(rows);
@@ -119,7 +102,7 @@ public class StationTest {
     @Test
     public void locatedCityDifferingShowsNoStation2() throws Exception {
         StartupTest.chooseCity("131");
-        fix(12612500, 2633500, "广州市", "257");
+        StartupTest.fix(12612500, 2633500, "广州市", "257", "广州市解放北路");
         final MainActivity main = stationTab();
         final ImageView empty = (ImageView) main.findViewById(R.id.no_station);
         assertNotNull(StartupTest.await(() -> empty.getVisibility() == View.VISIBLE));
@@ -214,7 +197,7 @@ public class StationTest {
     @Test
     public void mapShowsStationMarkerAndCurrentPosition() throws Exception {
         StartupTest.chooseCity("131");
-        fix(12958500, 4825500, "北京市", "131");
+        StartupTest.fix(12958500, 4825500, "北京市", "131", "北京市解放北路");
         Intent intent = new Intent(App.getContext(), StationMapActivity.class).putExtra("name", "西单")
                 .putExtra("latitude", 4825000.0).putExtra("longitude", 12958000.0);
         final StationMapActivity map = Robolectric.buildActivity(StationMapActivity.class, intent).setup().get();
