@@ -13,15 +13,14 @@ public class MKSearch {
     private static final double EARTH_RADIUS = 6378137.0;
 
     private MKSearchListener listener;
-    private int drivingPolicy;
 
     public boolean init(BMapManager manager, MKSearchListener listener) {
         this.listener = listener;
         return true;
     }
 
+    /** Only walking searches are answered, so the driving policy is not kept. */
     public int setDrivingPolicy(int policy) {
-        drivingPolicy = policy;
         return 0;
     }
 

@@ -5,10 +5,7 @@ package com.baidu.mapapi;
 import android.app.Activity;
 
 public abstract class MapActivity extends Activity {
-    BMapManager manager;
-
     public boolean initMapActivity(BMapManager manager) {
-        this.manager = manager;
         return manager.initialised;
     }
 
