@@ -24,8 +24,6 @@ public class MapView extends ViewGroup {
     private final Projection projection = new Projection(this);
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private MKMapViewListener listener;
-    private boolean builtInZoomControls;
-    private boolean drawOverlayWhenZooming;
 
     public MapView(Context context) {
         super(context);
@@ -61,12 +59,12 @@ public class MapView extends ViewGroup {
         return MAX_ZOOM;
     }
 
+    /** No built-in zoom controls are drawn. */
     public void setBuiltInZoomControls(boolean on) {
-        builtInZoomControls = on;
     }
 
+    /** Overlays are always drawn. */
     public void setDrawOverlayWhenZooming(boolean on) {
-        drawOverlayWhenZooming = on;
     }
 
     public void regMapViewListener(BMapManager manager, MKMapViewListener listener) {
