@@ -1,7 +1,6 @@
 // Stand-in for the vendor map SDK (com.baidu.mapapi), a map renderer and map search that cannot be
 // had here: the map search. walkingSearch answers its listener, on the main
-// looper, with one plan of one route: the straight walk between the two given points and its
-// great-circle length.
+// looper, with one plan of one route: the straight walk between the two given points.
 package com.baidu.mapapi;
 
 import android.os.Handler;
@@ -10,8 +9,6 @@ import android.os.Looper;
 import java.util.Collections;
 
 public class MKSearch {
-    private static final double EARTH_RADIUS = 6378137.0;
-
     private MKSearchListener listener;
 
     public boolean init(BMapManager manager, MKSearchListener listener) {
@@ -29,7 +26,7 @@ public class MKSearch {
         if (listener == null || start == null || end == null || start.pt == null || end.pt == null) {
             return -1;
         }
-        MKRoute route = new MKRoute(start.pt, end.pt, (int) Math.round(distance(start.pt, end.pt)));
+        MKRoute route = new MKRoute(start.pt, end.pt);
         final MKWalkingRouteResult result = new MKWalkingRouteResult(Collections.singletonList(
                 new MKRoutePlan(Collections.singletonList(route))));
         final MKSearchListener to = listener;
@@ -39,15 +36,5 @@ public class MKSearch {
             }
         });
         return 0;
-    }
-
-    static double distance(GeoPoint a, GeoPoint b) {
-        double lat1 = Math.toRadians(a.getLatitudeE6() / 1E6);
-        double lat2 = Math.toRadians(b.getLatitudeE6() / 1E6);
-        double dLat = lat2 - lat1;
-        double dLon = Math.toRadians((b.getLongitudeE6() - a.getLongitudeE6()) / 1E6);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 2 * EARTH_RADIUS * Math.asin(Math.sqrt(h));
     }
 }
