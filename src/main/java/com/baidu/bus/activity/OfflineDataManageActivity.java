@@ -730,14 +730,14 @@ public class OfflineDataManageActivity extends BaseActivity {
         boolean canDelete = false;
         if (state != null) {
             if (UpdateService.isCityDownloading(state.type)) {
-                Logger.info("", activity.getString(R.string.offlinedata_manage_stopdownload_before_delete));
+                Logger.warn("", activity.getString(R.string.offlinedata_manage_stopdownload_before_delete));
             }
             else if (OfflineDataController.getInstance().isDatabaseOpen()
                     && Integer.toString(state.type).equals(App.getDataManager().getLastCityId())) {
-                Logger.info("", activity.getString(R.string.offlinedata_manage_close_before_delete));
+                Logger.warn("", activity.getString(R.string.offlinedata_manage_close_before_delete));
             }
             else if (state.state != 3 && (state.priority == 0 || state.priority == 1)) {
-                Logger.info("", activity.getString(R.string.offlinedata_manage_empty_before_delete));
+                Logger.warn("", activity.getString(R.string.offlinedata_manage_empty_before_delete));
             }
             else {
                 canDelete = true;
