@@ -84,7 +84,7 @@ public class ShowArriveActivity extends Activity implements DialogInterface.OnCl
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Every dismissal, however it happens, posts ArriveDismissRunnable to the UI thread.
+        // Every dismissal, however it happens, posts FinishActivityRunnable to the UI thread.
         runOnUiThread(new FinishActivityRunnable(this));
     }
 
