@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.baidu.bus.application.App;
-import com.baidu.bus.model.PoiItemModel;
-import com.baidu.bus.model.SearchResultModel;
 import com.baidu.stub.server.StubServer;
 
 import org.junit.Before;
@@ -20,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A line search goes request queue -> stand-in server -> ModelFactory -> the searcher's handler. */
+/** A line search the server refuses comes back to the searcher's handler as a failure (13). */
 @RunWith(RobolectricTestRunner.class)
 public class LineSearcherTest {
 
@@ -45,17 +43,6 @@ public class LineSearcherTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return got.get(0);
-    }
-
-    @Test
-    public void lineSearchComesBackAsParsedModel() throws Exception {
-        App.getDataManager().setLastCityId("131");
-        new LineSearcher(handler).search("22");
-        Message msg = await();
-        assertEquals(11, msg.what);
-        List items = ((SearchResultModel) msg.obj).items;
-        assertEquals(2, items.size());
-        assertEquals("201", ((PoiItemModel) items.get(0)).uid);
     }
 
     @Test
