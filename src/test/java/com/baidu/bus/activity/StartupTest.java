@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -308,17 +304,7 @@ public class StartupTest {
         chooseCity("131");
         App.getDataManager().disableNewUserGuide();
         App.cityChangePrompt = true;
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLongitude(116.40);
-        fix.setLatitude(39.91);
-        fix.setTime(System.currentTimeMillis());
-        Bundle extras = new Bundle();
-        extras.putString("city", city);
-        extras.putString("cityCode", code);
-        extras.putString("addr", addr);
-        fix.setExtras(extras);
-        shadowOf((LocationManager) App.getContext().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        StationTest.fix(116.40, 39.91, city, code, addr);
         return located(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 

@@ -45,7 +45,7 @@ public class StationTest {
         StubServer.start();
     }
 
-    static void fix(double x, double y, String city, String code) {
+    static void fix(double x, double y, String city, String code, String addr) {
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLongitude(x);
         fix.setLatitude(y);
@@ -53,7 +53,7 @@ public class StationTest {
         Bundle extras = new Bundle();
         extras.putString("city", city);
         extras.putString("cityCode", code);
-        extras.putString("addr", city + "解放北路");
+        extras.putString("addr", addr);
         fix.setExtras(extras);
         shadowOf((LocationManager) App.getContext().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
@@ -98,7 +98,7 @@ public class StationTest {
     @Test
     public void nearbyStationsNearestFirstAndRowOpensDetail() throws Exception {
         StartupTest.chooseCity("257");
-        fix(12612500, 2633500, "广州市", "257");
+        fix(12612500, 2633500, "广州市", "257", "广州市解放北路");
         final MainActivity main = stationTab();
         List<View> rows = StartupTest.await(() -> rows(main).isEmpty() ? null : rows(main));
         assertNotNull(rows);
@@ -119,7 +119,7 @@ public class StationTest {
     @Test
     public void locatedCityDifferingShowsNoStation2() throws Exception {
         StartupTest.chooseCity("131");
-        fix(12612500, 2633500, "广州市", "257");
+        fix(12612500, 2633500, "广州市", "257", "广州市解放北路");
         final MainActivity main = stationTab();
         final ImageView empty = (ImageView) main.findViewById(R.id.no_station);
         assertNotNull(StartupTest.await(() -> empty.getVisibility() == View.VISIBLE));
@@ -214,7 +214,7 @@ public class StationTest {
     @Test
     public void mapShowsStationMarkerAndCurrentPosition() throws Exception {
         StartupTest.chooseCity("131");
-        fix(12958500, 4825500, "北京市", "131");
+        fix(12958500, 4825500, "北京市", "131", "北京市解放北路");
         Intent intent = new Intent(App.getContext(), StationMapActivity.class).putExtra("name", "西单")
                 .putExtra("latitude", 4825000.0).putExtra("longitude", 12958000.0);
         final StationMapActivity map = Robolectric.buildActivity(StationMapActivity.class, intent).setup().get();
