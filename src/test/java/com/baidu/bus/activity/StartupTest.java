@@ -79,7 +79,7 @@ public class StartupTest {
     }
 
     /** Runs the main looper (and its clock) in steps of 100 ms until the condition holds. */
-    static <T> T await(Callable<T> condition) throws Exception {
+    public static <T> T await(Callable<T> condition) throws Exception {
         for (int i = 0; i < 150; i++) {
             T t = condition.call();
             if (t != null && !Boolean.FALSE.equals(t)) {

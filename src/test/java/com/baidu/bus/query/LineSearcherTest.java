@@ -1,12 +1,12 @@
 package com.baidu.bus.query;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.baidu.bus.activity.StartupTest;
 import com.baidu.bus.application.App;
 import com.baidu.stub.server.StubServer;
 
@@ -36,19 +36,10 @@ public class LineSearcherTest {
         App.getDataManager().setLastDataSource("online");
     }
 
-    /** Waits for the worker thread's answer, running the main looper the callback posts to. */
-    private Message await() throws InterruptedException {
-        for (int i = 0; i < 400 && got.isEmpty(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return got.get(0);
-    }
-
     @Test
     public void lineSearchWithoutCityComesBackAsFailure() throws Exception {
         App.getDataManager().setLastCityId("");
         new LineSearcher(handler).search("22");
-        assertEquals(13, await().what);
+        assertEquals(13, StartupTest.await(() -> got.isEmpty() ? null : got.get(0)).what);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.bus.R;
 import com.baidu.bus.activity.SearchLineActivity;
+import com.baidu.bus.activity.StartupTest;
 import com.baidu.bus.application.App;
 import com.baidu.bus.db.GlobalDbHelper;
 import com.baidu.bus.db.bean.DataRecord;
@@ -166,11 +167,8 @@ public class OfflineDataTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SearchLineActivity activity = Robolectric.buildActivity(SearchLineActivity.class).setup().get();
         OfflineMode.startLoadingOfflineData(activity);
-        for (int i = 0; i < 100 && !OfflineDataController.getInstance().isDatabaseOpen()
-                && new File(record.localPath).exists(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        StartupTest.await(() -> OfflineDataController.getInstance().isDatabaseOpen()
+                || !new File(record.localPath).exists());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return activity;
     }
@@ -192,10 +190,7 @@ public class OfflineDataTest {
 
         ((TextView) activity.findViewById(R.id.query_input)).setText("22");
         ListView list = (ListView) activity.findViewById(R.id.listview);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        StartupTest.await(() -> list.getAdapter().getCount() >= 2);
         TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.line_name_textview);
         assertEquals("22路", name.getText().toString());
     }
