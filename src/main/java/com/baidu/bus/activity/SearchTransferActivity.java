@@ -362,8 +362,8 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
     }
 
     /**
-     * A missing category, or a category type of 0, both yield type 0. cityCode comes from the
-     * current city code and throws if that code is not numeric.
+     * A missing category, or a category type of 0, both yield type 0. cityId comes from the
+     * current city id and throws if that id is not numeric.
      */
     static List searchItemsToPoiList(List items) {
         List poiList = new ArrayList<>();

@@ -18,7 +18,7 @@ public final class NearStationsRequest extends BaseRequest {
 
     /**
      * The type "near_stations" selects StationResultModel. These fixed parameters are set first;
-     * later addParam calls must come before createHttpRequest.
+     * later putParam calls must come before createHttpRequest.
      */
     public NearStationsRequest(String request){
         name = request;
