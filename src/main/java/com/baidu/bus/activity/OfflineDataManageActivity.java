@@ -76,6 +76,7 @@ public class OfflineDataManageActivity extends BaseActivity {
     boolean cityListLoaded;
 
     static DownloadViewHolder createProgressHolder(OfflineDataManageActivity activity, View view) {
+        new DownloadViewHolder(activity, (byte) 0);
         DownloadViewHolder holder = new DownloadViewHolder(activity, (byte) 0);
         holder.progressBar = (ProgressBar) view.findViewById(R.id.pb_download);
         holder.percentText = (TextView) view.findViewById(R.id.tv_percent);
@@ -730,14 +731,14 @@ public class OfflineDataManageActivity extends BaseActivity {
         boolean canDelete = false;
         if (state != null) {
             if (UpdateService.isCityDownloading(state.type)) {
-                Logger.info("", activity.getString(R.string.offlinedata_manage_stopdownload_before_delete));
+                Logger.warn("", activity.getString(R.string.offlinedata_manage_stopdownload_before_delete));
             }
             else if (OfflineDataController.getInstance().isDatabaseOpen()
                     && Integer.toString(state.type).equals(App.getDataManager().getLastCityId())) {
-                Logger.info("", activity.getString(R.string.offlinedata_manage_close_before_delete));
+                Logger.warn("", activity.getString(R.string.offlinedata_manage_close_before_delete));
             }
             else if (state.state != 3 && (state.priority == 0 || state.priority == 1)) {
-                Logger.info("", activity.getString(R.string.offlinedata_manage_empty_before_delete));
+                Logger.warn("", activity.getString(R.string.offlinedata_manage_empty_before_delete));
             }
             else {
                 canDelete = true;
