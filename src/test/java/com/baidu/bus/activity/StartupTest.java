@@ -54,6 +54,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start (issue 6): StartupActivity to MainActivity with its tabs. Also the README start command:
@@ -77,6 +79,12 @@ public class StartupTest {
 
     @After
     public void restore() throws Exception {
+        // AsyncTask runs its tasks one after another: once this no-op has run, the test's own tasks
+        // have posted their results, which then run here rather than in the next test.
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
         BusData.get().app[0] = appVersion;
     }
 

@@ -170,6 +170,8 @@ public class OfflineDataTest {
         DataRecord record = download("131");
         record.engineVersion++;
         loadOffline(record);
+        // the task deletes the file, then its record
+        StartupTest.await(() -> GlobalDbHelper.getInstance(App.getContext()).getDataDao().countOf() == 0);
         assertFalse(OfflineMode.isOffline());
         assertFalse(new File(record.localPath).exists());
         assertEquals(0, GlobalDbHelper.getInstance(App.getContext()).getDataDao().countOf());
