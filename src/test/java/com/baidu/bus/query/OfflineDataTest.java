@@ -19,6 +19,7 @@ import com.baidu.bus.db.GlobalDbHelper;
 import com.baidu.bus.db.bean.DataRecord;
 import com.baidu.bus.net.bean.update.DataUpdateInfo;
 import com.baidu.bus.network2.OfflineMode;
+import com.baidu.bus.offline.entity.RStation;
 import com.baidu.bus.request.DataUpdateRequest;
 import com.baidu.bus.route.BusLineGroup;
 import com.baidu.bus.route.LinePart;
@@ -109,6 +110,13 @@ public class OfflineDataTest {
         assertEquals(200, line.count);
         assertNull(controller.getLineInfo("999"));
         assertTrue(controller.getLinesByName("9路").isEmpty());
+    }
+
+    @Test
+    public void partialStationNameFindsTheStation() throws Exception {
+        List stations = open().findStations("积水");
+        assertEquals(1, stations.size());
+        assertEquals("积水潭", ((RStation) stations.get(0)).getName());
     }
 
     @Test
