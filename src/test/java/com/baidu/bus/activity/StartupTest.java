@@ -80,11 +80,14 @@ public class StartupTest {
     @After
     public void restore() throws Exception {
         // AsyncTask runs its tasks one after another: once this no-op has run, the test's own tasks
-        // have posted their results, which then run here rather than in the next test.
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
+        // have posted their results, which then run here rather than in the next test. A result may
+        // start a further task (ContinueDownloadCheckTask starts LoadDataTask), hence the rounds.
+        for (int round = 0; round < 3; round++) {
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            assertTrue(done.await(20, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         BusData.get().app[0] = appVersion;
     }
 
