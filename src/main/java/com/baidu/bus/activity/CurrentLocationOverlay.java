@@ -1,7 +1,6 @@
 package com.baidu.bus.activity;
 
 import android.graphics.Canvas;
-import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 
 import com.baidu.mapapi.MapView;
@@ -24,9 +23,6 @@ final class CurrentLocationOverlay extends Overlay {
         if (activity.locationPoint == null || shadow) {
             return;
         }
-        Point point = mapView.getProjection().toPixels(activity.locationPoint, null);
-        int halfWidth = marker.getIntrinsicWidth() / 2;
-        marker.setBounds(point.x - halfWidth, point.y - marker.getIntrinsicHeight(), point.x + halfWidth, point.y);
-        marker.draw(canvas);
+        EndStationOverlay.drawMarker(canvas, mapView, activity.locationPoint, marker);
     }
 }

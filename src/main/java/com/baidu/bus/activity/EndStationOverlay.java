@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 
+import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.Overlay;
 
@@ -24,7 +25,12 @@ final class EndStationOverlay extends Overlay {
         if (activity.stationPoint == null || shadow) {
             return;
         }
-        Point point = mapView.getProjection().toPixels(activity.stationPoint, null);
+        drawMarker(canvas, mapView, activity.stationPoint, marker);
+    }
+
+    /** Draws the marker with its bottom centre at the point; CurrentLocationOverlay draws with it too. */
+    static void drawMarker(Canvas canvas, MapView mapView, GeoPoint at, Drawable marker) {
+        Point point = mapView.getProjection().toPixels(at, null);
         int halfWidth = marker.getIntrinsicWidth() / 2;
         marker.setBounds(point.x - halfWidth, point.y - marker.getIntrinsicHeight(), point.x + halfWidth, point.y);
         marker.draw(canvas);
