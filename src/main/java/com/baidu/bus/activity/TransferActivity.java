@@ -998,11 +998,11 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             this.resultList.setAdapter(this.listAdapter);
 
             // With no data loaded yet, offline data is loaded first and no search starts here.
-            // Online searches directly. Otherwise the city from the intent is stored and online
-            // mode is switched on before searching.
+            // Online, or offline from the app's own search page, searches directly. The widget's
+            // query stores the city from the intent and switches online mode on before searching.
             if (OfflineMode.isBlank()) {
                 OfflineMode.startLoadingOfflineData(this);                                    //尝试加载离线数据
-            } else if(OfflineMode.isOnline()) {
+            } else if(OfflineMode.isOnline() || !intent.hasExtra("search_city_id")) {
                 searchTransfer();
             } else {
                 String cityId = intent.getStringExtra("search_city_id");

@@ -88,7 +88,7 @@ public class TransferTest {
     }
 
     /** TransferActivity as the search page opens it, once its plans have come. */
-    static TransferActivity plans(String from, String to) throws Exception {
+    public static TransferActivity plans(String from, String to) throws Exception {
         Intent open = next(typed(from, to), TransferActivity.class);
         assertEquals(1, open.getIntExtra("searchType", 0));
         assertEquals(from, ((PoiInfo) open.getSerializableExtra("start")).name);

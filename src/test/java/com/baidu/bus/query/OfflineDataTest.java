@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.bus.R;
 import com.baidu.bus.activity.SearchLineActivity;
 import com.baidu.bus.activity.StartupTest;
+import com.baidu.bus.activity.TransferActivity;
+import com.baidu.bus.activity.TransferTest;
 import com.baidu.bus.application.App;
 import com.baidu.bus.db.GlobalDbHelper;
 import com.baidu.bus.db.bean.DataRecord;
@@ -195,5 +198,17 @@ public class OfflineDataTest {
         StartupTest.await(() -> list.getAdapter().getCount() >= 2);
         TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.line_name_textview);
         assertEquals("22路", name.getText().toString());
+    }
+
+    @Test
+    public void offlineTransferSearchFromTheSearchPageShowsTheEnginePlansAndKeepsTheCity() throws Exception {
+        loadOffline(download("131"));
+        App.getDataManager().setLastCityName("北京市");
+        App.getDataManager().disableNewUserGuide();
+        TransferActivity transfer = TransferTest.plans("建国门", "积水潭");
+        ExpandableListView plans = (ExpandableListView) transfer.findViewById(R.id.explist_transfer_detail);
+        assertEquals("1路\u219222路", ((Transfer) plans.getExpandableListAdapter().getGroup(0)).label);
+        assertEquals("131", App.getDataManager().getLastCityId());
+        assertTrue(OfflineMode.isOffline());
     }
 }
