@@ -375,6 +375,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         report.start = start;
         report.end = end;
         report.steps = plan.steps;
+        report.type = activity.searchType;
         Intent intent = new Intent();
         intent.setClass(activity.getApplicationContext(), ReportErrorActivity.class);
         intent.putExtra("errorType", "errorTransfer");

@@ -14,11 +14,6 @@ import android.widget.TextView;
 
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
-import com.baidu.bus.route.LinePart;
-import com.baidu.bus.route.Station;
-import com.baidu.bus.route.Transfer;
-import com.baidu.bus.route.TransferResult;
-import com.baidu.bus.route.TransferStep;
 import com.baidu.stub.data.BusData;
 import com.baidu.stub.server.StubServer;
 
@@ -33,8 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Map;
 
 /** More and the screens it opens (issue 13): feedback, error report, About and Law, update check. */
@@ -115,30 +108,21 @@ public class MoreTest {
 
     @Test
     public void transferErrorReportSendsCheckedLineAndStationCounted() throws Exception {
-        Station start = new Station();
-        start.name = "建国门";
-        TransferStep step = new TransferStep();
-        step.startPoint = new Station();
-        step.startPoint.name = "西单";
-        LinePart line = new LinePart();
-        line.name = "22路";
-        step.parts = new ArrayList(Arrays.asList(line));
-        Transfer plan = new Transfer();
-        plan.steps = new ArrayList(Arrays.asList(step));
-        TransferResult result = new TransferResult(plan);
-        result.start = start;
-        result.type = 1;
-        Intent intent = new Intent().putExtra("errorType", "errorTransfer").putExtra("dataTransfer", result);
+        App.getDataManager().disableNewUserGuide();
+        TransferActivity transfer = TransferTest.plans("动物园", "平安里");
+        TransferTest.detail(transfer);
+        transfer.findViewById(R.id.btn_response_transfer_child).performClick();
+        Intent intent = TransferTest.next(transfer, ReportErrorActivity.class);
         final ReportErrorActivity report = Robolectric.buildActivity(ReportErrorActivity.class, intent).setup().get();
         await(() -> report.errorList.getExpandableListAdapter() != null);
-        report.errorAdapter.getChildView(0, 1, false, null, report.errorList).findViewById(R.id.check_error_detail_child).performClick();
+        report.errorAdapter.getChildView(0, 0, false, null, report.errorList).findViewById(R.id.check_error_detail_child).performClick();
         report.errorAdapter.getChildView(1, 0, false, null, report.errorList).findViewById(R.id.check_error_detail_child).performClick();
         report.otherErrorEdit.setText("换乘站的出口位置标错了");
         report.errorList.findViewById(R.id.btn_submit_footer_other_error).performClick();
         await(() -> report.isFinishing());
         Map<String, String> post = received("correction");
-        assertEquals("西单站没有22路", post.get("line[]"));
-        assertEquals("建国门站有误", post.get("station[]"));
+        assertEquals("动物园站没有105路", post.get("line[]"));
+        assertEquals("动物园站有误", post.get("station[]"));
         assertEquals("换乘站的出口位置标错了", post.get("content"));
     }
 
