@@ -131,6 +131,8 @@ public class TransferTest {
         // a tap on the ride expands it to the stops between boarding and alighting
         final ExpandableListView list = (ExpandableListView) transfer.findViewById(R.id.transfer_detail_expandablelistview);
         View rideRow = detail.getGroupView(1, false, null, list);
+        String realtime = ((TextView) rideRow.findViewById(R.id.transfer_detail_realtime_info_textview)).getText().toString();
+        assertTrue(realtime, realtime.matches("最近一辆车约\\d+分，(还有\\d+站|即将到站)"));
         list.performItemClick(rideRow, 2, 1);
         assertTrue(list.isGroupExpanded(1));
         assertNotNull(await(() -> detail.getChildrenCount(1) == 2));
