@@ -266,9 +266,10 @@ public class CityChangeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // From the index, Back also shows the exit dialog, but super still handles the key.
+        // From the index, Back shows the exit dialog, which takes the key: the picker stays open behind it.
         if (keyCode == KeyEvent.KEYCODE_BACK && fromIndex) {
             AppUtils.showExitDialog(this);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
@@ -147,6 +148,15 @@ public class CityChangeTest {
         fix(116.40, 39.91, "北京市", "131", null);
 
         final CityChangeActivity picker = open(new Intent().putExtra("from_index", true));
+        // Back from the index shows the exit dialog; the picker stays open behind it
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertFalse(picker.isFinishing());
+        exit.findViewById(R.id.btn_dialogue_right).performClick();
+        assertFalse(exit.isShowing());
+        assertFalse(picker.isFinishing());
         final String located = picker.getString(R.string.cur_city, "北京市");
         await(() -> located.equals(picker.locationView.getText().toString()));
         picker.locationView.performClick();
