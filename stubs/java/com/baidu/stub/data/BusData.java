@@ -73,7 +73,7 @@ public final class BusData {
     public final List<Poi> pois = new ArrayList<Poi>();
     /** cityId -> {versionCode, description}. */
     public final Map<Integer, String[]> offline = new LinkedHashMap<Integer, String[]>();
-    /** version, file, md5sum, desc. */
+    /** version, file, md5sum, desc, force. */
     public String[] app;
     private final List<String[]> records = new ArrayList<String[]>();
     private final List<String> rawLines = new ArrayList<String>();
@@ -137,7 +137,7 @@ public final class BusData {
             c.hot = f[4].equals("1");
             cities.add(c);
         } else if (kind.equals("app")) {
-            app = new String[] {f[1], f[2], f[3], f[4]};
+            app = new String[] {f[1], f[2], f[3], f[4], f[5]};
         } else if (kind.equals("offline")) {
             offline.put(Integer.valueOf(f[1]), new String[] {f[2], f[3]});
         } else if (kind.equals("station")) {

@@ -355,7 +355,7 @@ public final class StubServer {
         if (!"upv".equals(q.get("qt")) || sv == null || !sv.matches("[0-9]+(\\.[0-9]+)*")) {
             return error(400, 2, "qt=upv and sv needed");
         }
-        int force = compareVersions(sv, d.app[0]) < 0 ? 1 : 0;
+        int force = compareVersions(sv, d.app[0]) < 0 ? Integer.parseInt(d.app[4]) : 0;
         return new Reply(200, obj("result", obj("error", 0, "type", force),
                 "content", obj("oem", "", "version", d.app[0], "file", d.app[1], "desc", d.app[3],
                         "md5sum", d.app[2], "force", force)));

@@ -4,6 +4,7 @@ import static com.baidu.bus.activity.StartupTest.await;
 import static com.baidu.bus.activity.StartupTest.chooseCity;
 import static com.baidu.bus.activity.StartupTest.screen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ public class MoreTest {
     @After
     public void restore() throws Exception {
         BusData.get().app[0] = appVersion;
+        BusData.get().app[4] = "1";
     }
 
     /** The last POST of this kind the server received; fails unless there is exactly one. */
@@ -153,5 +155,25 @@ public class MoreTest {
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(BusData.get().app[1], download.getDataString());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void newerReleaseNotForcedStartsWithoutDialogMoreShowsBadgeAndTheAppStays() throws Exception {
+        BusData.get().app[0] = "99.0";
+        BusData.get().app[4] = "0";
+        App.getDataManager().disableNewUserGuide();
+        final String title = App.getContext().getString(R.string.update_title);
+        MainActivity main = StartupTest.located(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals("99.0", main.updateInfo.version);
+        assertFalse(screen(main).contains(title));
+
+        final MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        assertEquals(View.VISIBLE, more.findViewById(R.id.new_image).getVisibility());
+        more.findViewById(R.id.check_update_layout).performClick();
+        final String notNeeded = more.getString(R.string.not_need_upgrade);
+        await(() -> notNeeded.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen(more).contains(title));
+        assertFalse(more.isFinishing());
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }
