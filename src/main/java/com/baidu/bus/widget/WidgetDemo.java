@@ -25,16 +25,16 @@ public class WidgetDemo extends AppWidgetProvider {
 
         // Fixed sample stations passed to the activity as click extras.
         Station start = new Station();
-        start.uid = "ab7847dbcc8d64599b68b411";
+        start.id = "ab7847dbcc8d64599b68b411";
         start.name = "上地五街";
-        start.x = 1.2948262370000001E07;
-        start.y = 4844920.13;
+        start.longitude = 1.2948262370000001E07;
+        start.latitude = 4844920.13;
 
         Station end = new Station();
-        end.uid = "12b731cec3abff8f54bfff76";
+        end.id = "12b731cec3abff8f54bfff76";
         end.name = "甘家口大厦";
-        end.x = 12951147.5;
-        end.y = 4828682.44;
+        end.longitude = 12951147.5;
+        end.latitude = 4828682.44;
 
         intent.putExtra("start", start);
         intent.putExtra("end", end);
