@@ -34,7 +34,7 @@ import java.util.Map;
 /** More and the screens it opens (issue 13): feedback, error report, About and Law, update check. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
-    private String appVersion;
+    private String[] release;
 
     @BeforeClass
     public static void server() throws Exception {
@@ -43,7 +43,7 @@ public class MoreTest {
 
     @Before
     public void reset() throws Exception {
-        appVersion = BusData.get().app[0];
+        release = BusData.get().app.clone();
         App.setLoggedIn(false);
         StubServer.POSTS.clear();
         chooseCity("131");
@@ -51,8 +51,7 @@ public class MoreTest {
 
     @After
     public void restore() throws Exception {
-        BusData.get().app[0] = appVersion;
-        BusData.get().app[4] = "1";
+        BusData.get().app = release;
     }
 
     /** The last POST of this kind the server received; fails unless there is exactly one. */
