@@ -113,7 +113,9 @@ final class CheckDataUpdateTask extends AsyncTask {
             Logger.error("",
 					Logger.stackTraceOf(exception));
         }
-        return Integer.valueOf(0);
+        // Reached only through the catch: a failed check is not reported as "already the
+        // latest"; null shows nothing.
+        return null;
     }
 
     /**
@@ -166,7 +168,9 @@ final class CheckDataUpdateTask extends AsyncTask {
             activity.getWindow()
 					.getDecorView()
 					.post(new DismissUpdateProgressTask(this));
-        updateApi.cancel();
+        // updateApi is null when the task is cancelled before doInBackground ran.
+        if (updateApi != null)
+            updateApi.cancel();
     }
 
     @Override

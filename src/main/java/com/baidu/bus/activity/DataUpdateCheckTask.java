@@ -206,7 +206,10 @@ final class DataUpdateCheckTask extends AsyncTask {
     }
     @Override
     protected final void onCancelled() {
-        updateInfoLoader.cancel();
+        // updateInfoLoader is null when the task is cancelled before doInBackground ran.
+        if (updateInfoLoader != null) {
+            updateInfoLoader.cancel();
+        }
     }
     @Override
     protected final void onPostExecute(final Object result) {

@@ -87,8 +87,7 @@ final class ErrorDataLoadTask extends AsyncTask {
             stationGroup.add(errorItem);
             
             List steps = result.steps;
-            // activity.items is replaced only when there is at least one step. Otherwise the two
-            // groups are returned but not stored.
+            // activity.items holds the returned groups, with or without steps.
             if(steps != null && steps.size() > 0) {
                 // prev is the station the previous leg began at, starting from the trip start.
                 PoiInfo prev = start;
@@ -113,7 +112,9 @@ final class ErrorDataLoadTask extends AsyncTask {
                                 LinePart part = (LinePart) stepParts.get(j);
                                 OptionItem errorItem3 = new OptionItem();
                                 errorItem3.count = 1;
-                                errorItem3.label = withStationSuffix(prev.name) +
+                                // prev is null for a trip from my location (type 2).
+                                errorItem3.label = (prev == null ? activity.getString(R.string.search_transfer_mylocation)
+                                        : withStationSuffix(prev.name)) +
                                         activity.getString(R.string.donot_have) + part.name;
                                 errorItem3.selected = false;
                                 errorItem3.enabled = false;
@@ -149,8 +150,8 @@ final class ErrorDataLoadTask extends AsyncTask {
                         }
                     }
                 }
-                activity.items = list;
             }
+            activity.items = list;
         } 
         return list;
     }

@@ -9,10 +9,9 @@ final class ErrorSubmitPostExecuteDismiss implements Runnable {
 
     @Override
     public final void run() {
-        // Skips dismissing while the activity is finishing. Clearing popup makes a repeat run do
-        // nothing.
-        if (task.popup != null
-                && !task.activity.isFinishing()) {
+        // Posted before onPostExecute finishes the activity, so it runs before the window goes
+        // and dismisses whatever the finishing state. Clearing popup makes a repeat run do nothing.
+        if (task.popup != null) {
             task.popup.dismiss();
         }
         task.popup = null;

@@ -360,7 +360,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 return;
             }
             // A new request is made on each click and kept in the field. onDestroy can then detach
-            // the callback and dequeue it. Only the latest request is tracked.
+            // the callback and dequeue it. An earlier request still pending is dropped first.
+            if (upgradeRequest != null) {
+                upgradeRequest.removeListener(upgradeCallback);
+                App.netHelper.getRequestQueue().cancel(upgradeRequest);
+            }
             upgradeRequest = new UpgradeRequest("upgrade_app");
             upgradeRequest.addListener(upgradeCallback);
             App.netHelper.getRequestQueue().enqueue(upgradeRequest);
@@ -410,7 +414,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
             areaCheckBox.setChecked(true);
             App.getDataManager().enableLocationSwitch();
         } else {
-            areaCheckBox.setChecked(true);
+            areaCheckBox.setChecked(false);
         }
 
         alarmView = (TextView) findViewById(R.id.alarm_checkbox);

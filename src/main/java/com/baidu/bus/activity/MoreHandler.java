@@ -18,7 +18,7 @@ final class MoreHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        // Codes come from MoreNetCallback: 10 for a forced update, 11 when no upgrade is needed.
+        // Codes come from MoreNetCallback: 10 for an update, 11 when no upgrade is needed.
         // Any other code is ignored.
         switch (message.what) {
             case 10:

@@ -1,5 +1,6 @@
 package com.baidu.bus.activity;
 
+import com.baidu.bus.application.App;
 import com.baidu.bus.model.BaseModel;
 import com.baidu.bus.model.VersionModel;
 import com.baidu.bus.net.listener.ModelCallback;
@@ -17,11 +18,13 @@ final class MoreNetCallback extends ModelCallback {
 
     @Override
     public final void onResult(BaseModel basemodel, Request request) {
-        // Ignores any reply that is not a valid VersionModel. A forced update sends message 10 and
-        // any other update sends 11. Both are handled by MoreHandler.
+        // Ignores any reply that is not a valid VersionModel. A forced update, or a release other
+        // than the running one, sends message 10; no update sends 11. Both are handled by
+        // MoreHandler.
         if (basemodel.isRightModel() && (basemodel instanceof VersionModel)) {
             activity.updateInfo = (VersionModel) basemodel;
-            if (activity.updateInfo.isForceUpdate())
+            if (activity.updateInfo.isForceUpdate()
+                    || !App.getVersionName().equals(activity.updateInfo.version))
                 activity.handler.sendEmptyMessage(10);
             else
                 activity.handler.sendEmptyMessage(11);

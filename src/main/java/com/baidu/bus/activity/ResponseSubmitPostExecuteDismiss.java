@@ -9,9 +9,9 @@ final class ResponseSubmitPostExecuteDismiss implements Runnable {
 
     @Override
     public final void run() {
-        // Dismisses only while the activity isn't finishing. popup is cleared anyway so reruns do
-        // nothing.
-        if (task.popup != null && !task.activity.isFinishing()) {
+        // Posted before onPostExecute finishes the activity, so it runs before the window goes
+        // and dismisses whatever the finishing state. popup is cleared anyway so reruns do nothing.
+        if (task.popup != null) {
             task.popup.dismiss();
         }
         task.popup = null;

@@ -45,6 +45,8 @@ final class ResponseSubmitTask extends AsyncTask {
         if (api != null) {
             api.cancel();
         }
+        // Re-enabled so the cancelled feedback can be sent again.
+        activity.submitButton.setEnabled(true);
     }
 
     @Override

@@ -89,11 +89,13 @@ final class SwitchDataSourceTask extends AsyncTask {
             }
             return Boolean.valueOf(false);
         }
-        // When leaving offline mode, a failed close keeps the mode offline.
+        // When leaving offline mode, a failed close keeps the mode offline and reports failure.
         if (OfflineDataController.getInstance().closeDatabase())
             OfflineMode.setOnline();
-        else
+        else {
             OfflineMode.setOffline();
+            return Boolean.valueOf(false);
+        }
         activity.setResult(9100);
         return Boolean.valueOf(true);
     }

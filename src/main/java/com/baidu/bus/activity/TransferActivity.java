@@ -1033,11 +1033,12 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back is consumed here; other keys go on to the base handler.
         if(keyCode == KeyEvent.KEYCODE_BACK){
             this.goBack();
+            return true;
         }
-        // Returns true for every key, so all key events are consumed here, not only Back.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -101,6 +101,7 @@ public class WalkMapActivity extends MapActivity implements View.OnClickListener
             // is closed with the error toast.
             Toast.makeText(this, getResources().getString(R.string.walk_map_error), Toast.LENGTH_SHORT).show();
             this.finish();
+            return;
         } else {
             // 进行坐标转换
             startPoint = CoordinateConvert.mc2ll(startY, startX);
@@ -110,6 +111,7 @@ public class WalkMapActivity extends MapActivity implements View.OnClickListener
             if (startPoint == null || endPoint == null) {
                 Toast.makeText(this, getResources().getString(R.string.walk_map_error), Toast.LENGTH_SHORT).show();
                 this.finish();
+                return;
             }
         }
 
@@ -162,9 +164,11 @@ public class WalkMapActivity extends MapActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Every onCreate here calls start() on the shared manager, so each created page pairs it
-        // with this stop.
-        App.mapManager.stop();
+        // Every onCreate that reached the map calls start() on the shared manager, so each such
+        // page pairs it with this stop.
+        if (search != null) {
+            App.mapManager.stop();
+        }
     }
 
     /**

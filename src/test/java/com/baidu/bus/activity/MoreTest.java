@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
+import com.baidu.bus.route.TransferResult;
+import com.baidu.bus.util.GeoPoint2;
 import com.baidu.stub.data.BusData;
 import com.baidu.stub.server.StubServer;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 /** More and the screens it opens (issue 13): feedback, error report, About and Law, update check. */
@@ -128,6 +131,35 @@ public class MoreTest {
     }
 
     @Test
+    public void locationCheckboxFollowsTheStoredSwitch() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit()
+                .putBoolean("location_switch", false).commit();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        assertFalse(((android.widget.CheckBox) more.findViewById(R.id.location_checkbox)).isChecked());
+    }
+
+    @Test
+    public void transferErrorReportFromMyLocationNamesIt() throws Exception {
+        App.getDataManager().disableNewUserGuide();
+        Intent open = new Intent().putExtra("searchType", 2).putExtra("start", new GeoPoint2(12955500, 4827500))
+                .putExtra("end", TransferTest.plans("动物园", "平安里").endStation);
+        TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, open).setup().get();
+        await(() -> transfer.listAdapter.getGroupCount() > 0);
+        TransferTest.detail(transfer);
+        transfer.findViewById(R.id.btn_response_transfer_child).performClick();
+        Intent intent = TransferTest.next(transfer, ReportErrorActivity.class);
+        // a plan that starts at the stop has no first walk: its first step is the ride
+        TransferResult data = (TransferResult) intent.getSerializableExtra("dataTransfer");
+        data.steps = new ArrayList(data.steps.subList(1, data.steps.size()));
+        intent.putExtra("dataTransfer", data);
+        final ReportErrorActivity report = Robolectric.buildActivity(ReportErrorActivity.class, intent).setup().get();
+        await(() -> report.errorList.getExpandableListAdapter() != null);
+        View option = report.errorAdapter.getChildView(0, 0, false, null, report.errorList);
+        assertEquals(report.getString(R.string.search_transfer_mylocation) + "没有105路",
+                ((TextView) option.findViewById(R.id.txt_desc_error_detail_child)).getText().toString());
+    }
+
+    @Test
     public void aboutShowsVersionNameAndOpensLaw() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("当前版本：1.4", ((TextView) about.findViewById(R.id.version_textview)).getText().toString());
@@ -169,9 +201,10 @@ public class MoreTest {
         final MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         assertEquals(View.VISIBLE, more.findViewById(R.id.new_image).getVisibility());
         more.findViewById(R.id.check_update_layout).performClick();
-        final String notNeeded = more.getString(R.string.not_need_upgrade);
-        await(() -> notNeeded.equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(screen(more).contains(title));
+        // the newer release is offered; declining it leaves the app as it is
+        await(() -> screen(more).contains(title));
+        StartupTest.click(ShadowDialog.getLatestDialog(), more.getString(R.string.update_later));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(more.isFinishing());
         assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }

@@ -232,6 +232,25 @@ public class StartupTest {
     }
 
     @Test
+    public void updateCheckCancelledWhileStillQueuedEndsQuietly() throws Exception {
+        chooseCity("131");
+        App.getDataManager().disableNewUserGuide();
+        MainActivity main = located(Robolectric.buildActivity(MainActivity.class).setup().get());
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        MainActivity.startCheckTask(main);
+        main.cancelCheckTask();
+        hold.countDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.checkTask.isCancelled());
+    }
+
+    @Test
     public void backShowsExitDialogWhoseConfirmExits() throws Exception {
         chooseCity("131");
         App.getDataManager().disableNewUserGuide();
