@@ -105,7 +105,7 @@ final class DialogPoiAdapter extends BaseAdapter {
 		} else {
 			holder.nameView.setText(temp.name);
 			if (temp.district != null) {
-				holder.descView.setText(temp.district + temp.desc);
+				holder.descView.setText(temp.district + (temp.desc == null ? "" : temp.desc));
 			} else {
 				holder.descView.setText(temp.desc);
 			}

@@ -77,8 +77,10 @@ public class LineDetailActivity extends BaseActivity implements View.OnClickList
 
     // 显示首末班时间、票价和起止站
     static void showLineInfo(LineDetailActivity activity) {
-        // Both times are formatted first, then a blank one hides its view. When both are blank,
-        // startTimeView is reused for the no_start_end_time message.
+        // Both times are formatted and shown first, then a blank one hides its view. When both are
+        // blank, startTimeView is reused for the no_start_end_time message.
+        activity.startTimeView.setVisibility(View.VISIBLE);
+        activity.endTimeView.setVisibility(View.VISIBLE);
         activity.startTimeView.setText(String.format(activity.getResources().getString(R.string.start_time), activity.startTime));
         activity.endTimeView.setText(String.format(activity.getResources().getString(R.string.end_time), activity.endTime));
         if (AppUtils.isBlank(activity.endTime) && AppUtils.isBlank(activity.startTime)) {
@@ -189,6 +191,7 @@ public class LineDetailActivity extends BaseActivity implements View.OnClickList
                     getResources().getString(R.string.line_date_error),
                     Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         lineLoader = new LineDetailController(handler);
@@ -244,10 +247,13 @@ public class LineDetailActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         ActivityStack.getInstance().removeActivity(this);
-        lineLoader.cancelRequests();
-        // Popup dismissal is posted rather than done directly.
+        // lineLoader is null when onCreate closed the screen for want of a line id.
+        if (lineLoader != null) {
+            lineLoader.cancelRequests();
+        }
+        // Popup dismissal is done directly, while the window is still there.
         if (null != popupWindow) {
-            getWindow().getDecorView().post(new LineDetailDestroyRunnable(this));
+            new LineDetailDestroyRunnable(this).run();
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.baidu.bus.activity;
 
 /**
- * Same steps as LinePopupDismisser: hide the popup, then forget it, only while the
- * activity is not finishing.
+ * Same steps as LinePopupDismisser: hide the popup, then forget it. Run from onDestroy, when the
+ * activity is finishing.
  */
 final class LineDetailDestroyRunnable
         implements Runnable
@@ -17,7 +17,7 @@ final class LineDetailDestroyRunnable
     @Override
     public final void run()
     {
-        if ((activity.popupWindow != null) && (!activity.isFinishing()))
+        if (activity.popupWindow != null)
         {
             activity.popupWindow.dismiss();
             LineDetailActivity.clearPopup(activity);

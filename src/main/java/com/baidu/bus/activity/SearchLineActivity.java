@@ -202,13 +202,12 @@ public class SearchLineActivity extends AnimActiviy implements View.OnClickListe
                     .queryBuilder();
             Where<LineHistoryRecord, String> where = builder.where();
             where.eq("cityId", App.getDataManager().getLastCityId());
-            where.and();
 
             //按当前的在线或离线模式加载历史记录
             if (OfflineMode.isOnline()) {
-                where.eq("isOnline", true);
+                where.and().eq("isOnline", true);
             } else if (OfflineMode.isOffline()) {
-                where.eq("isOnline", false);
+                where.and().eq("isOnline", false);
             }
             
             // History is filtered by the current city, and by mode when the mode is online or

@@ -307,8 +307,8 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
             realTimeTask.cancel(true);
             realTimeTask = null;
         }
-        // The popup is dismissed through a posted runnable, in the same way as dismissPopup.
+        // The popup is dismissed now, while the window it sits on is still there.
         if (popupWindow != null)
-            this.getWindow().getDecorView().post(new StationDismissTask(this));
+            new StationDismissTask(this).run();
     }
 }

@@ -73,6 +73,10 @@ public class StationMapActivity extends MapActivity implements View.OnClickListe
         App.locationClient.requestLocation();
 
         locationText.setText(getResources().getString(R.string.location_ing));
+        // A countdown of an earlier, still pending request would end this one as failed.
+        if (locator != null) {
+            locator.cancel();
+        }
         locator = new CountdownThread(handler);
         locator.start();
     }
@@ -238,14 +242,23 @@ public class StationMapActivity extends MapActivity implements View.OnClickListe
             mapView.getOverlays().add(endStationOverlay);
         }
 
-        // The name popup is added only for a non-blank name and is anchored at stationPoint.
-        if (!AppUtils.isBlank(stationName)) {
+        // The name popup is added only for a non-blank name and is anchored at stationPoint, so
+        // only when the station has a point.
+        if (!AppUtils.isBlank(stationName) && stationPoint != null) {
             TextView endStation = (TextView) popView.findViewById(R.id.station_name);
             endStation.setText(stationName);
             mapView.addView(popView, new MapView.LayoutParams(-2, -2, stationPoint, 81));
         }
         // Locating starts at once, so the current position can be shown next to the station.
         startLocating();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending request must not reach this screen once it is gone.
+        locator.cancel();
+        App.locationClient.unRegisterLocationListener(locationListener);
     }
 
     @Override

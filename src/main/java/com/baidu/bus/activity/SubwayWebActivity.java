@@ -76,7 +76,9 @@ public class SubwayWebActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Dismisses the loading popup if it is still shown.
-        dismissPopup();
+        // Dismisses the loading popup if it is still shown, now, while its window is still there.
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
     }
 }

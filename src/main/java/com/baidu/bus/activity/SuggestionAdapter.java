@@ -100,7 +100,7 @@ final class SuggestionAdapter extends BaseAdapter {
 				holder.descView.setText(temp.desc.replace(' ', '/'));
 			}
 		} else {
-			holder.descView.setText(temp.district + temp.desc);
+			holder.descView.setText(temp.district + (temp.desc == null ? "" : temp.desc));
 		}
 		convertView.setOnClickListener(new SuggestionClickListener(this));
 		return convertView;

@@ -196,6 +196,10 @@ public class LineSearchTest {
         assertEquals(1, a.mAdapter.getCount());
         assertEquals("22路", ((PoiItemModel) ((List) a.mAdapter.getItem(0)).get(0)).name);
         assertEquals(a.getString(R.string.clear_serach_history), footer(a));
+        // before a data source is chosen, the history of both modes is listed
+        App.getDataManager().setLastDataSource("");
+        assertEquals(1, Robolectric.buildActivity(SearchLineActivity.class).setup().get().mAdapter.getCount());
+        App.getDataManager().setLastDataSource("online");
 
         a.mFooterView.performClick();
         assertEquals(0, a.mAdapter.getCount());

@@ -124,7 +124,8 @@ public class StationTest {
         StartupTest.chooseCity("131");
         OfflineMode.setOnline();
         SearchStationActivity search = Robolectric.buildActivity(SearchStationActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.query_input)).setText("西");
+        // a space in the keyword goes to the server encoded
+        ((EditText) search.findViewById(R.id.query_input)).setText("西 ");
         final ListView sug = (ListView) search.findViewById(R.id.poi_histroy_listview);
         View row = StartupTest.await(() -> {
             for (int i = 0; i < sug.getAdapter().getCount(); i++) {
@@ -212,6 +213,19 @@ public class StationTest {
         assertTrue(!map.zoomInButton.isEnabled() && map.zoomOutButton.isEnabled());
         map.zoomOutButton.performClick();
         assertTrue(map.zoomInButton.isEnabled() && map.zoomOutButton.isEnabled());
+
+        // a second tap on the location line while the first is pending replaces its countdown
+        map.findViewById(R.id.location_layout).performClick();
+        com.baidu.bus.timer.CountdownThread first = map.locator;
+        map.findViewById(R.id.location_layout).performClick();
+        assertTrue(!first.running && map.locator.running);
+    }
+
+    @Test
+    public void mapWithoutStationPointShowsNoNamePopup() {
+        StationMapActivity map = Robolectric.buildActivity(StationMapActivity.class,
+                new Intent(App.getContext(), StationMapActivity.class).putExtra("name", "西单")).setup().get();
+        assertEquals(0, map.mapView.getChildCount());
     }
 
     @Test
