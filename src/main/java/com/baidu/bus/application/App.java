@@ -233,7 +233,8 @@ public class App extends Application {
 			InputStream inputStream = this.getAssets().open("channel");
 			BufferedReader bufferedReader = new BufferedReader(
 					new InputStreamReader(inputStream));
-			String strChannelId = bufferedReader.readLine().toString();
+			String strChannelId = bufferedReader.readLine();
+			bufferedReader.close();
 			if (strChannelId != null) {
 				channelId = strChannelId;
 			} else {

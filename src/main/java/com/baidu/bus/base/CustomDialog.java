@@ -185,7 +185,10 @@ public final class CustomDialog {
             // its text.
             params.width = dpToPx(context, dialogWidthDp);
             Window window = dialog.getWindow();
-            window.addContentView(view, params);
+            // A second show finds the view already added.
+            if (view.getParent() == null) {
+                window.addContentView(view, params);
+            }
             // Transparent window background, so only the inflated view's own background is
             // visible.
             window.setBackgroundDrawable(new ColorDrawable(0));

@@ -78,6 +78,7 @@ public final class TransferGroupAdapter extends BaseExpandableListAdapter {
     public void setGroups(List groups) {
         if (groups != null) {
             this.groups = groups;
+            currentTransfer = null;
             notifyDataSetChanged();
         }
     }

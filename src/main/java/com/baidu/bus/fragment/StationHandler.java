@@ -74,6 +74,8 @@ final class StationHandler extends Handler {
                                         R.string.near_has_no_stations));
                             }
                         } else {
+                            // Hides the image an earlier empty result may have shown.
+                            this.fragment.noStationImage.setVisibility(View.GONE);
                             this.fragment.markText.setVisibility(View.VISIBLE);
                             this.fragment.markDivider.setVisibility(View.VISIBLE);
                             this.fragment.markText.setText(this.fragment
@@ -200,7 +202,7 @@ final class StationHandler extends Handler {
                         View rowView;
                         if (count == 0) {
                             this.fragment.markText.setVisibility(View.INVISIBLE);
-                            this.fragment.markDivider.setVisibility(View.VISIBLE);
+                            this.fragment.markDivider.setVisibility(View.GONE);
                             // 当前城市与定位城市不相同
                             if (!AppUtils.isBlank(App.getDataManager().getLastCityId())
                                 && !App.getDataManager().getLastCityId()

@@ -58,8 +58,8 @@ public final class OfflineDataController {
 			if (instance == null) {
 				instance = new OfflineDataController();
 			}
+			return instance;
 		}
-		return instance;
 	}
 
 	/**
@@ -68,7 +68,9 @@ public final class OfflineDataController {
 	 */
 	public void release() {
 		closeDatabase();
-		instance = null;
+		synchronized (OfflineDataController.class) {
+			instance = null;
+		}
 		queryEngine = null;
 	}
 

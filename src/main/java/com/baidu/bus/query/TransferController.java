@@ -68,7 +68,9 @@ public final class TransferController extends ControllerBase {
 
 		if (OfflineMode.isOnline()) {
 
-			if (controller.realTimeRequest != null) {
+			// Only an earlier request for the same part is cancelled; the other segments keep
+			// theirs.
+			if (controller.realTimeRequest != null && controller.realTimeRequest.getPayload() == part) {
 				App.netHelper.getRequestQueue().cancel(controller.realTimeRequest);
 			}
 
@@ -193,8 +195,8 @@ public final class TransferController extends ControllerBase {
 	}
 	
 	/**
-	 * Each pass cancels the request made in the previous pass, so only the last segment's request
-	 * is left uncancelled. segment.endTime is sent as uid. A null or empty list sends 104.
+	 * One request per segment; the last request of an earlier call is cancelled first.
+	 * segment.endTime is sent as uid. A null or empty list sends 104.
 	 */
 	public final void requestStationDetails(List segments) {
 		
@@ -202,12 +204,11 @@ public final class TransferController extends ControllerBase {
 			
 			Iterator ite = segments.iterator();
 			LinePart segment = null;
+			if (stationDetailRequest != null) {
+				App.netHelper.getRequestQueue().cancel(stationDetailRequest);
+			}
 			while (ite.hasNext()) {
 				segment = (LinePart) ite.next();
-				
-				if (stationDetailRequest != null) {
-					App.netHelper.getRequestQueue().cancel(stationDetailRequest);
-				}
 
 				stationDetailRequest = new StationDetailRequest("station_detail");
 

@@ -84,9 +84,8 @@ final class TransferSegmentTask extends AsyncTask {
                 end = j;
             }
         }
-        // No usable span was found, or the order is reversed.
+        // No usable span was found, or the order is reversed; onPostExecute sends 102.
         if (i >= end) {
-            controller.handler.sendEmptyMessage(102);
             return Boolean.valueOf(false);
         }
         try {

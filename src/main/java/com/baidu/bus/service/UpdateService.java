@@ -135,6 +135,7 @@ public class UpdateService extends BaseService {
     public void onDestroy() {
         // Downloads are cancelled and the App reference cleared before the superclass teardown.
         cancelAllDownloads();
+        timer.cancel();
         App.setUpdateService(null);
         super.onDestroy();
     }

@@ -56,7 +56,7 @@ public final class CoordDecoder {
     public static int[] decode(String s) {
         new Dummy();
         int length = s.length();
-        if (length <= 1 || s.charAt(length - 1) == ';') {
+        if (length > 1 && s.charAt(length - 1) == ';') {
             String body = s.substring(1, length);
             int bodyLength = body.length();
             int coords[] = new int[2];
@@ -74,8 +74,11 @@ public final class CoordDecoder {
                 if (body.charAt(index) == ';') {
                     currPath.add(coords);
                     lastResult = coords;
-                    coords = null;
+                    coords = new int[2];
                     index++;
+                } else {
+                    // Any other character ends parsing, as a bad block does.
+                    break;
                 }
             }
         }

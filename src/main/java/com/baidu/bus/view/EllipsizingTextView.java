@@ -79,12 +79,11 @@ public class EllipsizingTextView extends TextView {
                 workingText = workingText + ELLIPSIS;
                 isEllipsizing = true;
             } else {
-                // getText() returns fullText, so the check below never restores untrimmed text; it
-                // is shown here instead.
                 setShowText(workingText);
             }
         }
-        if (!workingText.equals(getText())) {
+        // Compared with the text shown, since getText() returns fullText.
+        if (!workingText.equals(super.getText().toString())) {
             setShowText(workingText);
         }
         // Cleared after setShowText, because super.setText fires onTextChanged, which marks the

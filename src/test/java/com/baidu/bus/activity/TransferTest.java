@@ -154,6 +154,22 @@ public class TransferTest {
     }
 
     @Test
+    public void everyRideOfAPlanGetsItsRealTime() throws Exception {
+        final TransferDetailAdapter detail = detail(plans("建国门", "积水潭"));
+        assertNotNull(await(() -> {
+            int rides = 0;
+            for (int i = 0; i < detail.getGroupCount(); i++) {
+                TransferStep step = (TransferStep) detail.getGroup(i);
+                if (step.lineType == 2 && step.getCurrentPart().route == null) {
+                    return false;
+                }
+                rides += step.lineType == 2 ? 1 : 0;
+            }
+            return rides == 2;
+        }));
+    }
+
+    @Test
     public void walkStepOpensWalkMapWithItsRoute() throws Exception {
         TransferActivity transfer = plans("建国门", "西单商场");
         TransferDetailAdapter detail = detail(transfer);

@@ -81,7 +81,7 @@ public class StationHistoryRecord {
                 dao.delete(dbRecord);
             }
 
-            List<StationHistoryRecord> recordList = dao.queryForAll();
+            List<StationHistoryRecord> recordList = dao.queryForEq(IS_ONLINE, isOnline);
             if (recordList != null && recordList.size() >= MAX_SAVE_HISTORY_NUMBER) {
                 dao.delete(recordList.get(0));
             }
