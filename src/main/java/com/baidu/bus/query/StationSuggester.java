@@ -7,6 +7,7 @@ import com.baidu.bus.application.App;
 import com.baidu.bus.net.listener.ModelCallback;
 import com.baidu.bus.net.request.StationSugRequest;
 import com.baidu.bus.network2.OfflineMode;
+import com.baidu.bus.util.AppUtils;
 
 /**
  * 搜索站点
@@ -48,7 +49,7 @@ public final class StationSuggester extends ControllerBase {
 			}
 
 			suggestRequest = new StationSugRequest("station_sug");
-			suggestRequest.keyword = kw;
+			suggestRequest.keyword = AppUtils.urlEncode(kw);
 			suggestRequest.cityId = App.getDataManager().getLastCityId();
 			// Both counts are sent as the string "10".
 			suggestRequest.batchNum = "10";

@@ -8,7 +8,7 @@ final class ExecutionThread extends Thread {
 
 	final RequestTask owner;
 	private TimeoutTimer timer;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	public ExecutionThread(RequestTask task) {
 		cancelled = false;
@@ -19,7 +19,7 @@ final class ExecutionThread extends Thread {
 	 * Runs only once. Shutting down the connection manager aborts blocking I/O. The timeout path
 	 * passes false because it dispatches onTimeout itself.
 	 */
-	public final void cancel(boolean callback) {
+	public final synchronized void cancel(boolean callback) {
 		if (cancelled)
 			return;
 		cancelled = true;
@@ -55,7 +55,8 @@ final class ExecutionThread extends Thread {
 				}
 			}
 			timer.cancel();
-			if (owner.request.shouldReadBody() && !cancelled) {
+			// A failed execute was dispatched above and leaves no response to read.
+			if (owner.request.shouldReadBody() && !cancelled && response != null) {
 				try {
 					RequestTask requesttask = owner;
 					owner.request.getBufferSize();

@@ -1,7 +1,7 @@
 package com.baidu.http.async;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.client.methods.HttpUriRequest;
 
@@ -20,7 +20,8 @@ public abstract class Request {
 	public Request() {
 		readBody = false;
 		bufferSize = 4096;
-		listeners = new ArrayList();
+		// Copied on write, so a listener may remove itself while the list is being walked.
+		listeners = new CopyOnWriteArrayList();
 	}
 
 	public abstract HttpUriRequest createHttpRequest();

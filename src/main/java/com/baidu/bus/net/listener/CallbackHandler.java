@@ -76,6 +76,8 @@ final class CallbackHandler extends Handler {
                                     AppUtils.gunzipCopy(binput, osGzip);
                                 } catch (Exception e) {
                                     Logger.error("", Logger.stackTraceOf(e));
+                                    // A body that does not unpack is a failure, not a short answer.
+                                    throw new IOException(e);
                                 }
                                 byte[] abyte = osGzip.toByteArray();
                                 strContent = new String(abyte, 0, abyte.length, "UTF-8");
@@ -95,8 +97,9 @@ final class CallbackHandler extends Handler {
                     new StatsReporter();
                     modelCallback.onResult(model, request);
                 } catch (IOException e) {
-                    // Only logged; this request gets no onResult.
+                    // Reported as a failure, so this request still gets its onResult.
                     Logger.error("", Logger.stackTraceOf(e));
+                    callback.deliverError(new FailureInfo(callback, request, e));
                 }
                 break;
             case 2:

@@ -108,6 +108,8 @@ public abstract class ModelCallback implements RequestListener, ResultListener {
 							AppUtils.gunzipCopy(binput, osGzip);
 						} catch (Exception e) {
 							Logger.error("", Logger.stackTraceOf(e));
+							// A body that does not unpack is a failure, not a short answer.
+							throw new IOException(e);
 						}
 						byte[] abyte = osGzip.toByteArray();
 						strContent = new String(abyte, 0, abyte.length, "UTF-8");
@@ -135,8 +137,8 @@ public abstract class ModelCallback implements RequestListener, ResultListener {
 				onResult(model, request);
 			}
 		} catch (IOException e) {
-			// The response is dropped and onResult is not called for this request.
-			Logger.error("", Logger.stackTraceOf(e));
+			// The response is dropped and the failure reaches onResult through onError.
+			onError(request, e);
 		}
 	}
 

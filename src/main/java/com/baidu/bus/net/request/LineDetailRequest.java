@@ -37,7 +37,7 @@ public final class LineDetailRequest extends BaseRequest {
     public final HttpUriRequest createHttpRequest() {
         // The flag tells buildQuery whether url already holds a "?". The query is read from
         // params at call time.
-        url = (new StringBuilder(String.valueOf(url))).append(AppUtils.buildQuery(params, url.indexOf("?") != -1)).toString();
+        String url = (new StringBuilder(String.valueOf(this.url))).append(AppUtils.buildQuery(params, this.url.indexOf("?") != -1)).toString();
         Logger.info(logTag, url);
         HttpUriRequest request = new HttpGet(url);
         request.addHeader("Accept-Encoding", "gzip,deflate");

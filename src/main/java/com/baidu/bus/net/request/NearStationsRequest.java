@@ -39,7 +39,7 @@ public final class NearStationsRequest extends BaseRequest {
     public final HttpUriRequest createHttpRequest() {
         // The query is built from params as it stands now. The flag tells buildQuery whether url
         // already contains "?".
-        url = (new StringBuilder(String.valueOf(url))).append(AppUtils.buildQuery(params, url.indexOf("?") != -1)).toString();
+        String url = (new StringBuilder(String.valueOf(this.url))).append(AppUtils.buildQuery(params, this.url.indexOf("?") != -1)).toString();
         Logger.info(logTag, url);
         HttpUriRequest request = new HttpGet(url);
         request.addHeader("Accept-Encoding", "gzip,deflate");

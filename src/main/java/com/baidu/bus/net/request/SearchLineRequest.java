@@ -40,7 +40,7 @@ public final class SearchLineRequest extends BaseRequest{
     public final HttpUriRequest createHttpRequest(){
         // The query is taken from params at call time. The flag reports whether url already has
         // "?".
-        url = (new StringBuilder(String.valueOf(url))).append(AppUtils.buildQuery(params, url.indexOf("?")!=-1)).toString();
+        String url = (new StringBuilder(String.valueOf(this.url))).append(AppUtils.buildQuery(params, this.url.indexOf("?")!=-1)).toString();
         Logger.info(logTag, url);
         HttpUriRequest request = new HttpGet(url);
         request.addHeader("Accept-Encoding","gzip,deflate");
