@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
+import com.baidu.bus.route.PoiInfo;
 import com.baidu.bus.route.TransferResult;
 import com.baidu.bus.util.GeoPoint2;
 import com.baidu.stub.data.BusData;
@@ -140,9 +141,14 @@ public class MoreTest {
 
     @Test
     public void transferErrorReportFromMyLocationNamesIt() throws Exception {
-        App.getDataManager().disableNewUserGuide();
+        App.getDataManager().setLastDataSource("online");
+        PoiInfo end = new PoiInfo();
+        end.id = "1013";
+        end.name = "平安里";
+        end.longitude = 12959000;
+        end.latitude = 4827000;
         Intent open = new Intent().putExtra("searchType", 2).putExtra("start", new GeoPoint2(12955500, 4827500))
-                .putExtra("end", TransferTest.plans("动物园", "平安里").endStation);
+                .putExtra("end", end);
         TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, open).setup().get();
         await(() -> transfer.listAdapter.getGroupCount() > 0);
         TransferTest.detail(transfer);
