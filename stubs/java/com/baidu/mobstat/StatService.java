@@ -13,4 +13,7 @@ public class StatService {
 
     public static void onEvent(Context context, String eventId, String label) {
     }
+
+    public static void setAppChannel(String channel) {
+    }
 }

@@ -19,7 +19,7 @@ class DataUpdateConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        com.baidu.mobstat.b.a(task.mainActivity, "116",
+        com.baidu.mobstat.StatService.onEvent(task.mainActivity, "116",
                 task.mainActivity.getResources().getString(R.string.log_116));
                 // 开始更新数据
                 MainActivity.startDownloadTask(task.mainActivity, task.pendingRecord);

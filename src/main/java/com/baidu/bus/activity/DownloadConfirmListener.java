@@ -5,7 +5,7 @@ import android.view.View;
 import com.baidu.bus.R;
 import com.baidu.bus.base.CustomDialog;
 import com.baidu.bus.util.AppUtils;
-import com.baidu.mobstat.b;
+import com.baidu.mobstat.StatService;
 
 final class DownloadConfirmListener implements android.view.View.OnClickListener {
 	final DownloadConfirmDialog dialogOwner;
@@ -19,7 +19,7 @@ final class DownloadConfirmListener implements android.view.View.OnClickListener
 
 	@Override
 	public final void onClick(View v) {
-		b.a(dialogOwner.activity, "128",dialogOwner.activity.getResources().getString(R.string.log_128));
+		StatService.onEvent(dialogOwner.activity, "128",dialogOwner.activity.getResources().getString(R.string.log_128));
 		// The download starts before the dialog is dismissed and the rows are updated.
 		OfflineDataManageActivity.startCityDataTask(dialogOwner.activity, dialogOwner.item);
 		dialog.dismiss();

@@ -30,8 +30,8 @@ final class ErrorSubmitTask extends AsyncTask {
         api = new BusCorrectionRequest();
         try {
             if ("errorStation".equals(activity.errorType)) {
-                com.baidu.mobstat.b
-                .a(activity, "109", activity.getResources()
+                com.baidu.mobstat.StatService
+                .onEvent(activity, "109", activity.getResources()
                         .getString(R.string.log_109));
                 // For a station report, group 0 holds the only option list and is passed as the
                 // second argument.
@@ -41,8 +41,8 @@ final class ErrorSubmitTask extends AsyncTask {
                                 ((LineInfo) activity.items.get(0)).items, notes);
 
             } else if ("errorLine".equals(activity.errorType)) {
-                com.baidu.mobstat.b
-                .a(activity,  "110", activity.getResources()
+                com.baidu.mobstat.StatService
+                .onEvent(activity,  "110", activity.getResources()
                         .getString(R.string.log_110));
                 // For a line report, group 0 holds the only option list and is passed as the first
                 // argument.
@@ -52,8 +52,8 @@ final class ErrorSubmitTask extends AsyncTask {
                                 null, notes);
 
             } else if ("errorTransfer".equals(activity.errorType)) {
-                com.baidu.mobstat.b
-                .a(activity, "111", activity.getResources()
+                com.baidu.mobstat.StatService
+                .onEvent(activity, "111", activity.getResources()
                         .getString(R.string.log_111));
                 String notes = appendContact(activity.errorReport.message);
                 // Group 0 (lines) and group 1 (stations) must match the order ErrorDataLoadTask

@@ -154,7 +154,7 @@ public class LineDetailActivity extends BaseActivity implements View.OnClickList
             }
         } else if (v == titleRightButton1) {
             // 数据纠错
-            com.baidu.mobstat.b.a(LineDetailActivity.this, "110",
+            com.baidu.mobstat.StatService.onEvent(LineDetailActivity.this, "110",
                     getResources().getString(R.string.log_110));
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(),

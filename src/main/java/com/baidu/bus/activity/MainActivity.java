@@ -507,7 +507,7 @@ public class MainActivity
     super.onCreate(paramBundle);
     App.setMainActivity(this);
     Logger.info("MainActivity", "Main create");
-    com.baidu.mobstat.b.a(App.channelId);
+    com.baidu.mobstat.StatService.setAppChannel(App.channelId);
     DisplayMetrics localDisplayMetrics = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
     // Screen size and dpi are written into App.city and App.keyword as strings, e.g.

@@ -195,7 +195,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
     final void switchDataSource() {
 
-        com.baidu.mobstat.b.a(this,
+        com.baidu.mobstat.StatService.onEvent(this,
                               "129",
                               getResources().getString(R.string.log_129));
 

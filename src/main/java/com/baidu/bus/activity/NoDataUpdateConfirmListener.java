@@ -21,7 +21,7 @@ class NoDataUpdateConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        com.baidu.mobstat.b.a(task.mainActivity, "115",
+        com.baidu.mobstat.StatService.onEvent(task.mainActivity, "115",
                 task.mainActivity.getResources().getString(R.string.log_115));
                 // 开始下载数据
                 MainActivity.startDownloadTask(task.mainActivity, task.pendingRecord);

@@ -47,7 +47,7 @@ public class ResponseActivity extends BaseActivity implements TextWatcher, View.
             finish();
         } else if (v.equals(submitButton)) {
         	
-            com.baidu.mobstat.b.a(this,
+            com.baidu.mobstat.StatService.onEvent(this,
                                   "108",
                                   getResources().getString(R.string.log_108));
         	

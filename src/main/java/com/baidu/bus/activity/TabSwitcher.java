@@ -71,7 +71,7 @@ public final class TabSwitcher
         // detached, and currentTab becomes null.
         TabInfo tabinfo = (TabInfo) tabs.get(Integer.valueOf(i));
         if (tabinfo == null)
-            com.baidu.mobstat.b.a(activity, "mTabs.size():" + tabs.size(), "");
+            com.baidu.mobstat.StatService.onEvent(activity, "mTabs.size():" + tabs.size(), "");
         if (currentTab == tabinfo) {
             return;
         } else {

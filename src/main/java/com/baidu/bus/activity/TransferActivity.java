@@ -346,7 +346,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
      * as extras.
      */
     static void showWalkMap(TransferActivity activity, double startX, double startY, double endX, double endY) {
-        com.baidu.mobstat.b.a(activity, "122", activity.getResources().getString(R.string.log_122));
+        com.baidu.mobstat.StatService.onEvent(activity, "122", activity.getResources().getString(R.string.log_122));
         if (!App.getInstance().isNetworkAvailable()) {
             Toast.makeText(activity, activity.getResources().getString(R.string.net_error_can_not_goto_map),
                     Toast.LENGTH_SHORT).show();
@@ -515,7 +515,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
     }
 
     static void setAlarm(TransferActivity activity, Transfer plan) {
-        com.baidu.mobstat.b.a(activity, "112", activity.getResources().getString(R.string.log_112));
+        com.baidu.mobstat.StatService.onEvent(activity, "112", activity.getResources().getString(R.string.log_112));
         try {
             // The scheduler receives a clone, not the plan object this activity displays.
             AlarmController.getInstance(activity.getApplicationContext()).start((Transfer) plan.clone());
@@ -769,17 +769,17 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         switch (this.searchType) {
             case 1:
                 // Search types 2 and 3 report the same statistics event.
-                com.baidu.mobstat.b.a(this, "134", this.getResources().getString(R.string.log_134));
+                com.baidu.mobstat.StatService.onEvent(this, "134", this.getResources().getString(R.string.log_134));
                 this.searcher.queryTransfer(this.getApplicationContext(), this.startStation.longitude,
                         this.startStation.latitude, this.endStation.longitude, this.endStation.latitude);
                 break;
             case 2:
-                com.baidu.mobstat.b.a(this, "130", this.getResources().getString(R.string.log_130));
+                com.baidu.mobstat.StatService.onEvent(this, "130", this.getResources().getString(R.string.log_130));
                 this.searcher.queryTransfer(this.getApplicationContext(), this.startPoint.longitude,
                         this.startPoint.latitude, this.endStation.longitude, this.endStation.latitude);
                 break;
             case 3:
-                com.baidu.mobstat.b.a(this, "130", this.getResources().getString(R.string.log_130));
+                com.baidu.mobstat.StatService.onEvent(this, "130", this.getResources().getString(R.string.log_130));
                 this.searcher.queryTransfer(this.getApplicationContext(), this.startStation.longitude,
                         this.startStation.latitude, this.endPoint.longitude, this.endPoint.latitude);
                 break;
@@ -960,14 +960,14 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         String from = intent.getStringExtra("where_from");
         if (enterFromTransferDetail) {
             if ("from_appwidget".equals(from)) {
-                com.baidu.mobstat.b.a(App.getContext(), "137", this.getResources().getString(R.string.log_137));
+                com.baidu.mobstat.StatService.onEvent(App.getContext(), "137", this.getResources().getString(R.string.log_137));
             }
             // Detail entry takes the plan from the static selectedPlan, so the index 0 is not
             // used.
             showDetail(0, true);
         } else {
             if ("from_appwidget".equals(from)) {
-                com.baidu.mobstat.b.a(App.getContext(), "139", this.getResources().getString(R.string.log_139));
+                com.baidu.mobstat.StatService.onEvent(App.getContext(), "139", this.getResources().getString(R.string.log_139));
             }
             setupTitleBar();
             LinearLayout header = (LinearLayout) LayoutInflater.from(this).inflate(

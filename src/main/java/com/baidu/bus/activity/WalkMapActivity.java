@@ -177,11 +177,11 @@ public class WalkMapActivity extends MapActivity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
-        com.baidu.mobstat.b.b(this);
+        com.baidu.mobstat.StatService.onPause(this);
     }
     @Override
     protected void onResume() {
         super.onResume();
-        com.baidu.mobstat.b.a(this);
+        com.baidu.mobstat.StatService.onResume(this);
     }
 }

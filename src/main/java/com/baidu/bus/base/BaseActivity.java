@@ -99,7 +99,7 @@ public class BaseActivity extends Activity {
         // activity as not visible.
         resumed = false;
         super.onPause();
-        com.baidu.mobstat.b.b(this);
+        com.baidu.mobstat.StatService.onPause(this);
     }
 
     /**
@@ -108,7 +108,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.baidu.mobstat.b.a(this);
+        com.baidu.mobstat.StatService.onResume(this);
         // Set last, only after the superclass resume and the call above have both returned.
         resumed = true;
     }

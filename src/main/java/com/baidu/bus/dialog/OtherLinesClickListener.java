@@ -38,7 +38,7 @@ final class OtherLinesClickListener implements View.OnClickListener {
         
         // The statistics event is sent on every click, even when the tag is not a step or has no
         // parts.
-        com.baidu.mobstat.b.a(adapter.activity, "126",
+        com.baidu.mobstat.StatService.onEvent(adapter.activity, "126",
                 adapter.activity.getResources().getString(R.string.log_126));
     }
 

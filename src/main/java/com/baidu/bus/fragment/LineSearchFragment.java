@@ -17,7 +17,7 @@ import com.baidu.bus.application.App;
 import com.baidu.bus.base.BaseFragment;
 import com.baidu.bus.network2.OfflineMode;
 import com.baidu.bus.util.AppUtils;
-import com.baidu.mobstat.b;
+import com.baidu.mobstat.StatService;
 
 public class LineSearchFragment extends BaseFragment implements View.OnClickListener {
     private TextView searchEdit;
@@ -28,10 +28,10 @@ public class LineSearchFragment extends BaseFragment implements View.OnClickList
         // When the mode is some other value neither branch runs, but the search screen still
         // opens.
         if (OfflineMode.isOnline()) {
-            b.a(getActivity(), "102", getResources()
+            StatService.onEvent(getActivity(), "102", getResources()
                 .getString(R.string.log_102));
         } else if (OfflineMode.isOffline()) {
-            b.a(getActivity(), "105", getResources()
+            StatService.onEvent(getActivity(), "105", getResources()
                 .getString(R.string.log_105));
         }
         Intent intent = new Intent();
@@ -56,7 +56,7 @@ public class LineSearchFragment extends BaseFragment implements View.OnClickList
         super.onAttach(activity);
         // getActivity() and getResources() work here because super.onAttach has run and the
         // fragment is attached.
-        b.a(getActivity(), "118", getResources()
+        StatService.onEvent(getActivity(), "118", getResources()
             .getString(R.string.log_118));
 	}
 
@@ -73,7 +73,7 @@ public class LineSearchFragment extends BaseFragment implements View.OnClickList
                 Toast.makeText(getActivity(), getResources().getString(R.string.no_subway_info) , Toast.LENGTH_SHORT).show();
                 return;
             }
-            b.a(App.getContext(), "133", getResources()
+            StatService.onEvent(App.getContext(), "133", getResources()
                 .getString(R.string.log_133));
             Intent intent = new Intent();
             intent.setClass(getActivity(),SubwayWebActivity.class );

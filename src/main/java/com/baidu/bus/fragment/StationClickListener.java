@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.baidu.bus.R;
 import com.baidu.bus.activity.StationDetailActivity;
-import com.baidu.mobstat.b;
+import com.baidu.mobstat.StatService;
 
 /**
  * Opens StationDetailActivity using the tags StationHandler put on a row's name and distance
@@ -25,7 +25,7 @@ final class StationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        b.a(fragment.getActivity(), "123", fragment
+        StatService.onEvent(fragment.getActivity(), "123", fragment
             .getResources().getString(R.string.log_123));
         // station_name comes from the name view's tag_frist and station_id from the distance
         // view's tag_frist. x is the name view's tag_second and y the distance view's.

@@ -19,7 +19,7 @@ import com.baidu.bus.base.BaseFragment;
 import com.baidu.bus.model.StationResultModel;
 import com.baidu.bus.network2.OfflineMode;
 import com.baidu.bus.query.NearStationController;
-import com.baidu.mobstat.b;
+import com.baidu.mobstat.StatService;
 
 /**
  * Fields without private are read and written by StationHandler and the receiver in this package.
@@ -57,10 +57,10 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
 
     private void openStationSearch() {
         if (OfflineMode.isOnline()) {
-            b.a(getActivity(), "101", getResources()
+            StatService.onEvent(getActivity(), "101", getResources()
                 .getString(R.string.log_101));
         } else if (OfflineMode.isOffline()) {
-            b.a(getActivity(), "104", getResources()
+            StatService.onEvent(getActivity(), "104", getResources()
                 .getString(R.string.log_104));
         }
         Intent intent = new Intent();
@@ -71,7 +71,7 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
-        b.a(getActivity(), "117", getResources()
+        StatService.onEvent(getActivity(), "117", getResources()
             .getString(R.string.log_117));
     }
 

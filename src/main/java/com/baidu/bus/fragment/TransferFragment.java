@@ -209,7 +209,7 @@ public class TransferFragment extends BaseFragment implements
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        com.baidu.mobstat.b.a(getActivity(), "119", getResources().getString(R.string.log_119));
+        com.baidu.mobstat.StatService.onEvent(getActivity(), "119", getResources().getString(R.string.log_119));
     }
 
     @Override
@@ -221,7 +221,7 @@ public class TransferFragment extends BaseFragment implements
         } else if (view.equals(terminalView)) {
             openSearch();
         } else if (view.equals(exchangeButton)) {
-            com.baidu.mobstat.b.a(getActivity(), "124", getResources().getString(R.string.log_124));
+            com.baidu.mobstat.StatService.onEvent(getActivity(), "124", getResources().getString(R.string.log_124));
             // Stations and points are swapped together so each end keeps its own station or point.
             PoiInfo stationHolder = startStation;
             startStation = endStation;
@@ -266,7 +266,7 @@ public class TransferFragment extends BaseFragment implements
         } else if (view.equals(submitButton)) {
             openSearch();
         } else if (view.equals(alarmLayout)) {
-            com.baidu.mobstat.b.a(getActivity(), "125",
+            com.baidu.mobstat.StatService.onEvent(getActivity(), "125",
                     getResources().getString(R.string.log_125));
             // The alarm banner reopens the transfer page for the saved search and plan.
             Context context = getActivity();

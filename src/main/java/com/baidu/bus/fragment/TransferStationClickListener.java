@@ -25,7 +25,7 @@ final class TransferStationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        com.baidu.mobstat.b.a(this.fragment.getActivity(), "123", this.fragment.getResources().getString(R.string.log_123));
+        com.baidu.mobstat.StatService.onEvent(this.fragment.getActivity(), "123", this.fragment.getResources().getString(R.string.log_123));
         // Name and id are read as String from tag_frist and the coordinates as Double from
         // tag_second, so both views must carry these tags before a click.
         String name = (String) this.stationNameView.getTag(R.id.tag_frist);

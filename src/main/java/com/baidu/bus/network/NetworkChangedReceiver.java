@@ -12,7 +12,7 @@ import com.baidu.bus.application.App;
 import com.baidu.bus.network2.OfflineMode;
 import com.baidu.bus.network2.OfflineSwitchDialog;
 import com.baidu.bus.util.AppUtils;
-import com.baidu.mobstat.b;
+import com.baidu.mobstat.StatService;
 
 /**
  * Holds the Activity it was built with, so register and unregister must be called on that same
@@ -47,7 +47,7 @@ public class NetworkChangedReceiver extends BroadcastReceiver {
         if (AppUtils.isActivityOnTop(activity)) {
             // 非离线模式、网络不可用且今天尚未提示过时，弹出离线提示框
             if (!OfflineMode.isOffline() && !App.getInstance().isNetworkAvailable() && !AppUtils.getCurrentDate().equals(App.getDataManager().getLastCancelChangeToOffline())) {
-                b.a(App.getContext(), "140", App.getContext().getResources().getString(R.string.log_140));
+                StatService.onEvent(App.getContext(), "140", App.getContext().getResources().getString(R.string.log_140));
                 new OfflineSwitchDialog(activity).show();
             }
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
 import com.baidu.bus.base.CustomDialog;
-import com.baidu.mobstat.b;
+import com.baidu.mobstat.StatService;
 
 final class OfflineConfirmListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ final class OfflineConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        b.a(App.getContext(), "142", App.getContext().getResources().getString(R.string.log_142));
+        StatService.onEvent(App.getContext(), "142", App.getContext().getResources().getString(R.string.log_142));
         // The dialog is dismissed before the load task starts, because that task may show its own
         // loading popup over the same activity.
         this.confirmDialog.dismiss();

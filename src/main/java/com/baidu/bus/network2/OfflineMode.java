@@ -13,7 +13,7 @@ import com.baidu.bus.base.CustomDialog;
 import com.baidu.bus.network.NetworkStatus;
 import com.baidu.bus.query.OfflineDataController;
 import com.baidu.bus.util.AppUtils;
-import com.baidu.mobstat.b;
+import com.baidu.mobstat.StatService;
 
 /**
  * The mode is kept in the data manager as the string "online" or "offline". For any other value,
@@ -71,7 +71,7 @@ public final class OfflineMode {
                     isOffline()) {
                     result = true;
                 } else {
-                    b.a(App.getContext(), "140", App.getContext()
+                    StatService.onEvent(App.getContext(), "140", App.getContext()
                         .getResources().getString(R.string.log_140));
                     String currentTime = AppUtils.getCurrentDate();
 
@@ -133,7 +133,7 @@ public final class OfflineMode {
                 if (NetworkStatus.isNetworkAvailable()) {
                     result = true;
                 } else {
-                    b.a(App.getContext(), "140", App.getContext()
+                    StatService.onEvent(App.getContext(), "140", App.getContext()
                             .getResources().getString(R.string.log_140));
                     String currentTime = AppUtils.getCurrentDate();
                     String dismisTime = App.getDataManager().getLastCancelChangeToOffline();
@@ -223,7 +223,7 @@ public final class OfflineMode {
                 }
             } else {
                 if (NetworkStatus.isNetworkAvailable()) {
-                    b.a(App.getContext(), "141", App.getContext()
+                    StatService.onEvent(App.getContext(), "141", App.getContext()
                         .getResources().getString(R.string.log_141));
                     OnlineSwitchPrompt prompt = new OnlineSwitchPrompt(activity);
                     if (prompt.activity != null) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
 import com.baidu.bus.base.CustomDialog;
-import com.baidu.mobstat.b;
+import com.baidu.mobstat.StatService;
 
 final class OnlineConfirmListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ final class OnlineConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        b.a(App.getContext(), "143", App.getContext().getResources().getString(R.string.log_143));
+        StatService.onEvent(App.getContext(), "143", App.getContext().getResources().getString(R.string.log_143));
         this.confirmDialog.dismiss();
         // refreshForOnline does nothing unless the mode is "offline". It only switches to online
         // once the offline database has closed.

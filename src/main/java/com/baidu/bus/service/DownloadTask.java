@@ -484,7 +484,7 @@ final class DownloadTask implements Runnable {
 
                 // the file is already complete, no download needed
                 if (AppUtils.checkFileMd5(file, record.MD5)) {
-                    com.baidu.mobstat.b.a(
+                    com.baidu.mobstat.StatService.onEvent(
                             service, "120", service.getResources().getString(R.string.log_120));
                     replaceCityData(record);
                     synchronized (UpdateService.lock) {
@@ -544,7 +544,7 @@ final class DownloadTask implements Runnable {
                 showDownloadFailed();
                 return;
             } else {
-                com.baidu.mobstat.b.a(
+                com.baidu.mobstat.StatService.onEvent(
                         service, "120", service.getResources().getString(R.string.log_120));
                 // Data is installed before the done broadcast. showDownloadSucceeded comes last so
                 // it replaces the 100% progress notification.

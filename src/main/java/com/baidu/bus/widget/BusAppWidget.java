@@ -17,7 +17,7 @@ import com.baidu.bus.application.App;
 import com.baidu.bus.route.PoiInfo;
 import com.baidu.bus.fragment.TransferFragment;
 import com.baidu.bus.service.BusAppWidgetService;
-import com.baidu.mobstat.b;
+import com.baidu.mobstat.StatService;
 import com.baidu.bus.util.GeoPoint2;
 
 /**
@@ -44,7 +44,7 @@ public class BusAppWidget extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 
-        b.a(App.getContext(), "135", App.getContext()
+        StatService.onEvent(App.getContext(), "135", App.getContext()
                 .getResources().getString(R.string.log_135));
 
         // updateAppWidget replaces the whole view, so each id gets a fresh RemoteViews rebuilt
