@@ -27,101 +27,100 @@ final class LoadCityListTask extends AsyncTask {
 	 * Builds the groups, local and remote lists from the first CityListModel. Returns false only
 	 * when none is given, and lists are appended to, never cleared.
 	 */
-	private Boolean loadCityList(CityListModel acitylistmodel[]) {
-		boolean flag1 = false;
-		boolean flag;
-		if (acitylistmodel == null || acitylistmodel.length <= 0) {
-			flag = flag1;
+	private Boolean loadCityList(CityListModel cityLists[]) {
+		boolean loaded;
+		if (cityLists == null || cityLists.length <= 0) {
+			loaded = false;
 		} else {
-			CityListModel citylistmodel = acitylistmodel[0];
+			CityListModel cityList = cityLists[0];
 			List list = new ArrayList();
-			List<CityModel> loop2 = citylistmodel.allCities;
-			int loop1 = loop2.size();
-			for (int local = 0; local < loop1; local++) {
-				CityModel model = loop2.get(local);
+			List<CityModel> allCities = cityList.allCities;
+			int cityCount = allCities.size();
+			for (int i = 0; i < cityCount; i++) {
+				CityModel model = allCities.get(i);
 				// Entries of type p become groups whose lines are their items. All other entries
 				// gather into one group that is inserted at index 0 with desc m.
 				if (model.type.equals("p")) {
-					StationGroup localcitymodel1 = new StationGroup();
-					localcitymodel1.index = ((CityModel) (model)).id;
-					localcitymodel1.name = ((CityModel) (model)).name;
-					localcitymodel1.desc = ((CityModel) (model)).type;
-					List<CityItemModel> loop3 = model.lines;
-					int k1 = loop3.size();
-					for (int l1 = 0; l1 < k1; l1++) {
-						CityItemModel model3 = loop3.get(l1);
-						UpdateState state1 = new UpdateState();
-						state1.type = model3.itemId;
-						state1.name = model3.itemName;
+					StationGroup group = new StationGroup();
+					group.index = model.id;
+					group.name = model.name;
+					group.desc = model.type;
+					List<CityItemModel> lines = model.lines;
+					int lineCount = lines.size();
+					for (int j = 0; j < lineCount; j++) {
+						CityItemModel line = lines.get(j);
+						UpdateState lineState = new UpdateState();
+						lineState.type = line.itemId;
+						lineState.name = line.itemName;
 						// The url field stores itemType as it stands.
-						state1.url = model3.itemType;
-						localcitymodel1.items.add(state1);
+						lineState.url = line.itemType;
+						group.items.add(lineState);
 					}
 
-					activity.cityData.groups.add(localcitymodel1);
+					activity.cityData.groups.add(group);
 				} else {
-					UpdateState localitemstate = new UpdateState();
-					localitemstate.type = model.id;
-					localitemstate.name = model.name;
-					localitemstate.url = model.type;
-					list.add(localitemstate);
+					UpdateState state = new UpdateState();
+					state.type = model.id;
+					state.name = model.name;
+					state.url = model.type;
+					list.add(state);
 				}
 			}
 
-			StationGroup localcitymodel2 = new StationGroup();
-			localcitymodel2.index = 0;
-			localcitymodel2.name = "\u76F4\u8F96\u5E02";
-			localcitymodel2.desc = "m";
-			localcitymodel2.items = list;
-			activity.cityData.groups.add(0, localcitymodel2);
+			StationGroup otherGroup = new StationGroup();
+			otherGroup.index = 0;
+			otherGroup.name = "\u76F4\u8F96\u5E02";
+			otherGroup.desc = "m";
+			otherGroup.items = list;
+			activity.cityData.groups.add(0, otherGroup);
 			try {
 				// Local cities are those with a stored DataRecord. cityId is a String and is
 				// parsed, so a non-numeric id stops the loop through the catch. Records that
 				// findCityState cannot match are skipped.
-				List local2 = activity.dbHelper.getDataDao().queryForAll();
-				for (int i1 = 0; i1 < local2.size(); i1++) {
-					DataRecord record = (DataRecord) local2.get(i1);
-					UpdateState localitemstate1 = OfflineDataManageActivity.findCityState(activity, Integer
+				List records = activity.dbHelper.getDataDao().queryForAll();
+				for (int i = 0; i < records.size(); i++) {
+					DataRecord record = (DataRecord) records.get(i);
+					UpdateState state = OfflineDataManageActivity.findCityState(activity, Integer
 									.parseInt(record.cityId));
-					if (localitemstate1 != null) {
-						activity.cityData.localCities.add(localitemstate1);
+					if (state != null) {
+						activity.cityData.localCities.add(state);
 					}
 				}
 
-			} catch (Exception exception) {
-				Logger.error("", Logger.stackTraceOf(exception));
+			} catch (Exception e) {
+				Logger.error("", Logger.stackTraceOf(e));
 			}
 			// The remote list is built from the hot cities, keeping only those that findCityState
 			// returns.
-			List loop = citylistmodel.hotCities;
-			int j1 = loop.size();
-			for (int k = 0; k < j1; k++) {
-				CityItemModel localcityitemmodel = (CityItemModel) loop.get(k);
-				UpdateState localitemstate2 = OfflineDataManageActivity.findCityState(activity, ((CityItemModel) (localcityitemmodel)).itemId);
-				if (localitemstate2 != null) {
-					activity.cityData.remoteCities.add(localitemstate2);
+			List hotCities = cityList.hotCities;
+			int hotCount = hotCities.size();
+			for (int i = 0; i < hotCount; i++) {
+				CityItemModel hotCity = (CityItemModel) hotCities.get(i);
+				UpdateState state = OfflineDataManageActivity.findCityState(activity, hotCity.itemId);
+				if (state != null) {
+					activity.cityData.remoteCities.add(state);
 				}
 			}
 
-			flag = true;
+			loaded = true;
 		}
 
-		return flag;
+		return loaded;
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] aobj) {
-		return loadCityList((CityListModel[]) aobj);
+	protected final Object doInBackground(Object[] params) {
+		return loadCityList((CityListModel[]) params);
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
+	protected final void onPostExecute(Object result) {
 		// On failure nothing happens here and the loading popup stays. On success the loading
 		// image changes and loading continues.
-		if (((Boolean) obj).booleanValue()) {
-			ImageView localimageview = (ImageView) activity.loadingPopup
+		if (((Boolean) result).booleanValue()) {
+			ImageView loadingImage = (ImageView) activity.loadingPopup
 					.getContentView().findViewById(R.id.img_loading_desc);
-			localimageview
+			loadingImage
 					.setBackgroundResource(
 							R.drawable.loading_desc_checkofflinedatastatus);
 			OfflineDataManageActivity.refreshListStates(activity);
