@@ -36,7 +36,7 @@ public class CityChangeActivity extends BaseActivity implements View.OnClickList
     CountdownThread locationTask;
 
     CityListModel cityData;
-    List cityGroups;
+    List hotCities;
     ExpandableListView expandListView;
     LinearLayout hotCitiesLayout;
     TextView locationView;
@@ -122,15 +122,15 @@ public class CityChangeActivity extends BaseActivity implements View.OnClickList
     static void showHotCities(CityChangeActivity activity) {
         // Dividers go only between entries: n hot cities add n-1 dividers. For 3 cities the order
         // is city, divider, city, divider, city.
-        for (int i = 0; i < activity.cityGroups.size(); i++) {
+        for (int i = 0; i < activity.hotCities.size(); i++) {
             LayoutInflater layoutInflater = activity.getLayoutInflater();
             View view = layoutInflater.inflate(R.layout.city_textview, null);
             TextView cityView = (TextView) view.findViewById(R.id.city);
-            cityView.setText(((CityItemModel) activity.cityGroups.get(i)).itemName);
-            cityView.setTag(activity.cityGroups.get(i));
+            cityView.setText(((CityItemModel) activity.hotCities.get(i)).itemName);
+            cityView.setTag(activity.hotCities.get(i));
             view.setOnClickListener(new CityClickListener(activity));
             activity.hotCitiesLayout.addView(view);
-            if (i != activity.cityGroups.size() - 1) {
+            if (i != activity.hotCities.size() - 1) {
                 View divider = layoutInflater.inflate(R.layout.near_station_divier, null);
                 activity.hotCitiesLayout.addView(divider);
             }

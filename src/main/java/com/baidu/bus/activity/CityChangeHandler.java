@@ -30,9 +30,9 @@ final class CityChangeHandler extends Handler {
             if (msg.obj != null) {
                 // 接收城市列表
                 activity.cityData = (CityListModel) msg.obj;
-                // Hot cities are shown as groups before the full list is set, and only then is the
+                // Hot cities are shown before the full list is set, and only then is the
                 // loading indicator removed.
-                activity.cityGroups = activity.cityData.hotCities;
+                activity.hotCities = activity.cityData.hotCities;
                 CityChangeActivity.showHotCities(activity); // 显示城市分组
                 activity.setCityList(activity.cityData.allCities); // 设置所有的城市列表
                 CityChangeActivity.dismissPopup(activity);
