@@ -164,7 +164,7 @@ final class CheckDataUpdateTask extends AsyncTask {
     protected final void onCancelled() {
         // On cancel, dismissal of the progress popup is posted through the decor view and the
         // running request is cancelled.
-        if (activity.alarmPopup != null)
+        if (activity.refreshPopup != null)
             activity.getWindow()
 					.getDecorView()
 					.post(new DismissUpdateProgressTask(this));

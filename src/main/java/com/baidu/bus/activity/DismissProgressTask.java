@@ -12,8 +12,8 @@ final class DismissProgressTask implements Runnable {
     @Override
     public final void run() {
         // The popup is dismissed only while the activity lives, but clearRefreshPopup runs either way.
-        if (activity.alarmPopup != null && !activity.isFinishing())
-            activity.alarmPopup.dismiss();
+        if (activity.refreshPopup != null && !activity.isFinishing())
+            activity.refreshPopup.dismiss();
         MoreActivity.clearRefreshPopup(activity);
     }
 

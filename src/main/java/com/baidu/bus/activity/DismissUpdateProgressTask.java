@@ -13,9 +13,9 @@ final class DismissUpdateProgressTask implements Runnable {
     public final void run() {
         // clearRefreshPopup runs even when the activity is finishing; only the popup dismissal is
         // skipped.
-        if (task.activity.alarmPopup != null
+        if (task.activity.refreshPopup != null
 				&& !task.activity.isFinishing())
-            task.activity.alarmPopup.dismiss();
+            task.activity.refreshPopup.dismiss();
         MoreActivity.clearRefreshPopup(task.activity);
     }
 

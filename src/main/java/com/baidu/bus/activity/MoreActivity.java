@@ -52,7 +52,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     TextView alarmMarkView;
     ImageView alarmMarkIcon;
     PopupWindow dialogPopup;
-    PopupWindow alarmPopup;
+    PopupWindow refreshPopup;
     PopupWindow datasourcePopup;
 
     GlobalDbHelper dbHelper;
@@ -207,7 +207,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
      * Only drops the reference; the popup itself is not dismissed here.
      */
     static void clearRefreshPopup(MoreActivity activity) {
-        activity.alarmPopup = null;
+        activity.refreshPopup = null;
     }
 
     final void clearAlarms() {
@@ -216,7 +216,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Without network a toast is shown. If the alarm popup is open, RefreshClickListener is posted
+     * Without network a toast is shown. If the refresh popup is open, DismissProgressTask is posted
      * to the decor view so it runs after the current UI work. With network, any earlier check
      * still running is cancelled first, so only one CheckDataUpdateTask is live.
      */
@@ -224,7 +224,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         if (!App.getInstance().isNetworkAvailable()) {
             Toast.makeText(this, getResources().getString(R.string.net_exception), Toast.LENGTH_SHORT)
                     .show();
-            if (alarmPopup != null) {
+            if (refreshPopup != null) {
                 getWindow().getDecorView().post(new DismissProgressTask(this));
             }
         } else {
