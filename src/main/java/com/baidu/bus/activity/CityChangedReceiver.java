@@ -32,7 +32,7 @@ final class CityChangedReceiver extends BroadcastReceiver {
                 if (App.isLoggedIn())
                     activity.showLoadOfflineDataDialog();
                 else
-                    activity.clearAlarms();
+                    activity.startDataTask();
             }
         } else if (!activity.isFinishing()) {
             int i = App.pendingTasks.size();

@@ -24,7 +24,7 @@ final class ClearDataAndRefreshClickListener implements android.view.View.OnClic
         App.setLoggedIn(false);
         BusAppWidget.updateAlarm(activity, "", false);
         activity.refreshAlarmView();
-        activity.clearAlarms();
+        activity.startDataTask();
         callback.dismiss();
     }
 

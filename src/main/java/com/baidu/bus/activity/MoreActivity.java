@@ -210,7 +210,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         activity.refreshPopup = null;
     }
 
-    final void clearAlarms() {
+    final void startDataTask() {
             LoadDataTask2 loadTask = new LoadDataTask2(this);
             loadTask.execute();
     }
@@ -506,7 +506,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         
         // Handles only the first pending entry matching the current city code. It is removed at
         // index i and the loop breaks at once, so the shifted indexes are never read. When
-        // autoLocate is false, the entry is still removed but no dialog or alarm clearing happens.
+        // autoLocate is false, the entry is still removed but no dialog or data load happens.
         // autoLocate is then re-armed.
         int n = App.pendingTasks.size();
         for (int i=0; i<n; i++) {
@@ -517,7 +517,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                     if (App.isLoggedIn()) {
                         showLoadOfflineDataDialog();
                     } else {
-                        clearAlarms();                  
+                        startDataTask();                  
                     }
                 }
                 
