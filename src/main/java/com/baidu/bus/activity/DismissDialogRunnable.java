@@ -5,9 +5,9 @@ package com.baidu.bus.activity;
  * reference, so the popup is never dismissed twice.
  */
 final class DismissDialogRunnable implements Runnable {
-    final LoadDataTask2 task;
+    final MoreLoadDataTask task;
 
-    DismissDialogRunnable(final LoadDataTask2 task)
+    DismissDialogRunnable(final MoreLoadDataTask task)
     {
         super();
         this.task = task;

@@ -211,7 +211,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     }
 
     final void startDataTask() {
-            LoadDataTask2 loadTask = new LoadDataTask2(this);
+            MoreLoadDataTask loadTask = new MoreLoadDataTask(this);
             loadTask.execute();
     }
 

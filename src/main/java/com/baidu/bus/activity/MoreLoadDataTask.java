@@ -19,12 +19,13 @@ import java.io.File;
 
 /**
  * Background task that checks the current city's offline data record and, only if every check
- * passes, switches the app to offline mode on that database.
+ * passes, switches the app to offline mode on that database. LoadDataTask does the same for
+ * MainActivity.
  */
-final class LoadDataTask2 extends AsyncTask {
+final class MoreLoadDataTask extends AsyncTask {
     final MoreActivity activity;
 
-    LoadDataTask2(final MoreActivity activity)
+    MoreLoadDataTask(final MoreActivity activity)
     {
         super();
         this.activity = activity;
