@@ -1,9 +1,8 @@
 package com.baidu.bus.activity;
 
-import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
@@ -38,7 +37,7 @@ final class MoreLoadDataTask extends AsyncTask {
      */
     private Boolean loadOfflineData()
     {
-        boolean flag = false;
+        boolean loaded = false;
         try
         {
             Dao dao = activity.dbHelper.getDataDao();
@@ -78,8 +77,8 @@ final class MoreLoadDataTask extends AsyncTask {
                 }
                  // A file whose MD5 does not match is deleted together with its record, so the
                  // next run does not try it again.
-                 boolean flag2 = AppUtils.checkFileMd5(file, record.MD5);
-                 if(!flag2)
+                 boolean md5Matches = AppUtils.checkFileMd5(file, record.MD5);
+                 if(!md5Matches)
                  {
                      file.delete();
                      dao.delete(record);
@@ -91,7 +90,7 @@ final class MoreLoadDataTask extends AsyncTask {
                     Logger.info("MoreActivity", (new StringBuilder("file len:")).append(file.length()).toString());
 
                     // Kept on the activity so onPostExecute can dismiss it.
-                    activity.datasourcePopup = AppUtils.showLoadingPopup((Activity)activity, (PopupWindow.OnDismissListener) null, 3);
+                    activity.datasourcePopup = AppUtils.showLoadingPopup(activity, null, 3);
                     OfflineMode.setOffline();
                     // Any database already open is closed before the new path is opened.
                     OfflineDataController.getInstance().closeDatabase();
@@ -108,29 +107,29 @@ final class MoreLoadDataTask extends AsyncTask {
             Logger.error("", Logger.stackTraceOf(exception));
         }
         OfflineMode.setOnline();
-        return Boolean.valueOf(flag);
+        return Boolean.valueOf(loaded);
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
         return loadOfflineData();
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        boolean flag;
+        boolean success;
         // Never null, because loadOfflineData returns a Boolean on every path.
-        flag = ((Boolean)obj).booleanValue();
+        success = ((Boolean)result).booleanValue();
         // Dismissal is posted to the decor view and runs later on the UI thread.
         if(activity.datasourcePopup != null)
         	activity.getWindow().getDecorView().post(new DismissDialogRunnable(this));
-        if(!flag){
-            AppUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.load_data_failed), 0);
+        if(!success){
+            AppUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.load_data_failed), Toast.LENGTH_SHORT);
         }
         else{
-            AppUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.load_data_succeed), 0);
+            AppUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.load_data_succeed), Toast.LENGTH_SHORT);
             AppUtils.sendOfflineLoadedBroadcast();
         }
         activity.refreshDatasourceMark();
