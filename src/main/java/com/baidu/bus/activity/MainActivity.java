@@ -91,9 +91,9 @@ public class MainActivity
     activity.locationIcon.getDrawable().setLevel(1);
     SearchTransferActivity.updateCityMatch();
     TransferFragment.clearTransferInput();
-    TabInfo localTabInfo = tabManager.getCurrentTab();
-    if ((localTabInfo != null) && (localTabInfo.fragment != null) && ((localTabInfo.fragment instanceof StationFragment))) {
-      ((StationFragment)localTabInfo.fragment).resetView();
+    TabInfo tabInfo = tabManager.getCurrentTab();
+    if ((tabInfo != null) && (tabInfo.fragment != null) && ((tabInfo.fragment instanceof StationFragment))) {
+      ((StationFragment)tabInfo.fragment).resetView();
     }
   }
   
@@ -126,17 +126,17 @@ public class MainActivity
       String city = location.getCity();
       String cityCode = location.getCityCode();
       App.cityChangePrompt = false;
-      CustomDialog localCustomDialog = new CustomDialog(activity,
+      CustomDialog dialog = new CustomDialog(activity,
           activity.getResources().getString(R.string.notifa),
           String.format(activity.getResources().getString(R.string.change_city_notifa), city), -1,
           activity.getResources().getString(R.string.confirm),
           activity.getResources().getString(R.string.cancel));
-      localCustomDialog.setLeftClickListener(new RouteSelectClickListener(activity, city, cityCode, localCustomDialog));
-      localCustomDialog.show();
+      dialog.setLeftClickListener(new RouteSelectClickListener(activity, city, cityCode, dialog));
+      dialog.show();
     }
-    TabInfo localTabInfo = tabManager.getCurrentTab();
-    if ((localTabInfo != null) && (localTabInfo.fragment != null) && ((localTabInfo.fragment instanceof StationFragment))) {
-      ((StationFragment)localTabInfo.fragment).resetView();
+    TabInfo tabInfo = tabManager.getCurrentTab();
+    if ((tabInfo != null) && (tabInfo.fragment != null) && ((tabInfo.fragment instanceof StationFragment))) {
+      ((StationFragment)tabInfo.fragment).resetView();
     }
   }
   
@@ -144,14 +144,14 @@ public class MainActivity
   {
     try
     {
-      Uri localUri = Uri.parse(url);
+      Uri uri = Uri.parse(url);
       // Request code 1 makes onActivityResult exit the app once the viewer returns. Failures such
       // as no app being able to handle the URI are only logged.
-      activity.startActivityForResult(new Intent("android.intent.action.VIEW", localUri), 1);
+      activity.startActivityForResult(new Intent("android.intent.action.VIEW", uri), 1);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error("", Logger.stackTraceOf(localException));
+      Logger.error("", Logger.stackTraceOf(e));
     }
   }
   
@@ -159,15 +159,15 @@ public class MainActivity
   {
     String url = activity.updateInfo.file;
     String description = activity.updateInfo.desc;
-    CustomDialog localCustomDialog = new CustomDialog(activity,
+    CustomDialog dialog = new CustomDialog(activity,
         activity.getResources().getString(R.string.update_title), description, -1, activity.getString(R.string.confirm),
         activity.getString(R.string.update_later));
-    localCustomDialog.setBackground(activity.getResources().getDrawable(R.drawable.bg_dialogue_new));
-    localCustomDialog.contentText.setPadding(50, 0, 0, 0);
-    localCustomDialog.setLeftClickListener(new SearchClickListener(activity, url, localCustomDialog));
-    localCustomDialog.setRightClickListener(new ToggleClickListener(activity, localCustomDialog));
-    localCustomDialog.setOnDismissListener(new DismissListener(activity));
-    localCustomDialog.show();
+    dialog.setBackground(activity.getResources().getDrawable(R.drawable.bg_dialogue_new));
+    dialog.contentText.setPadding(50, 0, 0, 0);
+    dialog.setLeftClickListener(new SearchClickListener(activity, url, dialog));
+    dialog.setRightClickListener(new ToggleClickListener(activity, dialog));
+    dialog.setOnDismissListener(new DismissListener(activity));
+    dialog.show();
   }
   
   /**
@@ -187,10 +187,10 @@ public class MainActivity
     // built on this call.
     if ((AppUtils.isBlank(App.getDataManager().getLastCityName())) || (AppUtils.isBlank(App.getDataManager().getLastCityId())))
     {
-      Intent localIntent = new Intent();
-      localIntent.putExtra("from_index", true);
-      localIntent.setClass(this, CityChangeActivity.class);
-      startActivityForResult(localIntent, 0);
+      Intent intent = new Intent();
+      intent.putExtra("from_index", true);
+      intent.setClass(this, CityChangeActivity.class);
+      startActivityForResult(intent, 0);
       resetWindowFlags();
       return;
     }
@@ -209,21 +209,21 @@ public class MainActivity
       this.dataManager = OfflineDataController.getInstance();
     }
     this.mediaReceiver = new SdCardRemovedReceiver(this);
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("android.intent.action.MEDIA_BAD_REMOVAL");
-    localIntentFilter.addAction("android.intent.action.MEDIA_EJECT");
-    localIntentFilter.addAction("android.intent.action.MEDIA_NOFS");
-    localIntentFilter.addAction("android.intent.action.MEDIA_REMOVED");
-    localIntentFilter.addAction("android.intent.action.MEDIA_SHARED");
-    localIntentFilter.addAction("android.intent.action.MEDIA_UNMOUNTABLE");
+    IntentFilter intentFilter = new IntentFilter();
+    intentFilter.addAction("android.intent.action.MEDIA_BAD_REMOVAL");
+    intentFilter.addAction("android.intent.action.MEDIA_EJECT");
+    intentFilter.addAction("android.intent.action.MEDIA_NOFS");
+    intentFilter.addAction("android.intent.action.MEDIA_REMOVED");
+    intentFilter.addAction("android.intent.action.MEDIA_SHARED");
+    intentFilter.addAction("android.intent.action.MEDIA_UNMOUNTABLE");
     // Media broadcasts carry a file: URI as their data. An IntentFilter with actions but no data
     // scheme does not match intents that have data, so without this line the receiver would never
     // fire.
-    localIntentFilter.addDataScheme("file");
-    registerReceiver(this.mediaReceiver, localIntentFilter);
+    intentFilter.addDataScheme("file");
+    registerReceiver(this.mediaReceiver, intentFilter);
     this.dataReadyReceiver = new CityChangeReceiver(this);
-    localIntentFilter = new IntentFilter("com.baidu.bus.ACTION.UPDATE_DATA_DONE");
-    registerReceiver(this.dataReadyReceiver, localIntentFilter);
+    intentFilter = new IntentFilter("com.baidu.bus.ACTION.UPDATE_DATA_DONE");
+    registerReceiver(this.dataReadyReceiver, intentFilter);
     this.networkReceiver = new NetworkChangedReceiver(this);
     this.networkReceiver.register();
     this.currentCityCode = App.getDataManager().getLastCityId();
@@ -247,15 +247,15 @@ public class MainActivity
     this.titleRightButton1.setText(getResources().getString(R.string.more));
     this.titleRightButton1.setOnClickListener(this);
     
-    RadioGroup localRadioGroup = (RadioGroup)findViewById(R.id.radiogrp_tab);
+    RadioGroup radioGroup = (RadioGroup)findViewById(R.id.radiogrp_tab);
     findViewById(android.R.id.tabcontent);
     // The static tabManager is replaced each time the main view is built. The location callbacks
     // read it to find the current tab.
-    tabManager = new TabSwitcher(this, this, localRadioGroup);
+    tabManager = new TabSwitcher(this, this, radioGroup);
     tabManager.addTab(R.id.radiobtn_tran, TransferFragment.class);
     tabManager.addTab(R.id.radiobtn_station, StationFragment.class);
     tabManager.addTab(R.id.radiobtn_line, LineSearchFragment.class);
-    localRadioGroup.check(R.id.radiobtn_tran);
+    radioGroup.check(R.id.radiobtn_tran);
     
     // upgradeChecked is restored from the saved state in onCreate, so a recreated activity does
     // not send the upgrade request again.
@@ -301,12 +301,12 @@ public class MainActivity
   
   private void resetWindowFlags()
   {
-    WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+    WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
     // Clears bit 0x400, which is WindowManager.LayoutParams.FLAG_FULLSCREEN. This undoes the
     // full-screen flag that onCreate sets for the first-launch guide, so the main layout shows the
     // status bar.
-    localLayoutParams.flags &= 0xFFFFFBFF;
-    getWindow().setAttributes(localLayoutParams);
+    layoutParams.flags &= 0xFFFFFBFF;
+    getWindow().setAttributes(layoutParams);
     // 512 is FLAG_LAYOUT_NO_LIMITS.
     getWindow().clearFlags(512);
     getWindow().setFlags(1024, -1025);
@@ -320,17 +320,17 @@ public class MainActivity
   final void refreshCurrentTab()
   {
     // Only the fragment of the current tab is refreshed. Each fragment type gets its own reset.
-    TabInfo localTabInfo = tabManager.getCurrentTab();
-    if ((localTabInfo != null) && (localTabInfo.fragment != null) && ((localTabInfo.fragment instanceof StationFragment))) {
-      ((StationFragment)localTabInfo.fragment).resetView();
+    TabInfo tabInfo = tabManager.getCurrentTab();
+    if ((tabInfo != null) && (tabInfo.fragment != null) && ((tabInfo.fragment instanceof StationFragment))) {
+      ((StationFragment)tabInfo.fragment).resetView();
     }
-    if ((localTabInfo != null) && (localTabInfo.fragment != null) && ((localTabInfo.fragment instanceof TransferFragment)))
+    if ((tabInfo != null) && (tabInfo.fragment != null) && ((tabInfo.fragment instanceof TransferFragment)))
     {
-      ((TransferFragment)localTabInfo.fragment).resetInputs();
+      ((TransferFragment)tabInfo.fragment).resetInputs();
       this.needRefresh = true;
     }
-    if ((localTabInfo != null) && (localTabInfo.fragment != null) && ((localTabInfo.fragment instanceof LineSearchFragment))) {
-      ((LineSearchFragment)localTabInfo.fragment).updateSubwayButton();
+    if ((tabInfo != null) && (tabInfo.fragment != null) && ((tabInfo.fragment instanceof LineSearchFragment))) {
+      ((LineSearchFragment)tabInfo.fragment).updateSubwayButton();
     }
   }
   
@@ -402,23 +402,23 @@ public class MainActivity
   
   final void showOfflineDataDialog()
   {
-    CustomDialog localCustomDialog = new CustomDialog(this, getString(R.string.load_offlinedata_title), getString(R.string.load_offlinedata_desc), -1, getString(R.string.confirm), getString(R.string.cancel));
+    CustomDialog dialog = new CustomDialog(this, getString(R.string.load_offlinedata_title), getString(R.string.load_offlinedata_desc), -1, getString(R.string.confirm), getString(R.string.cancel));
     
-    localCustomDialog.setLeftClickListener(new ResetClickListener(this, localCustomDialog));
-    localCustomDialog.show();
+    dialog.setLeftClickListener(new ResetClickListener(this, dialog));
+    dialog.show();
   }
   
   public final void updateCityLabel()
   {
-    String str = App.getDataManager().getLastCityName();
-    if (!AppUtils.isBlank(str))
+    String cityName = App.getDataManager().getLastCityName();
+    if (!AppUtils.isBlank(cityName))
     {
       // Names of up to 5 characters are shown whole. Longer ones are cut to 4 characters plus
       // "...", so a 6-character name shows as 4 characters and "...".
-      if (str.length() <= 5) {
-        this.curCityText.setText(str);
+      if (cityName.length() <= 5) {
+        this.curCityText.setText(cityName);
       } else {
-        this.curCityText.setText(str.substring(0, 4) + "...");
+        this.curCityText.setText(cityName.substring(0, 4) + "...");
       }
       this.curCityText.setVisibility(0);
     }
@@ -430,10 +430,10 @@ public class MainActivity
   
   public final void exitApp()
   {
-    Intent localIntent = new Intent("android.intent.action.MAIN");
-    localIntent.addCategory("android.intent.category.HOME");
-    localIntent.setFlags(67108864);
-    startActivity(localIntent);
+    Intent intent = new Intent("android.intent.action.MAIN");
+    intent.addCategory("android.intent.category.HOME");
+    intent.setFlags(67108864);
+    startActivity(intent);
     // The home screen is launched before teardown. killProcess comes last because nothing after it
     // runs.
     if (App.mapManager != null)
@@ -448,22 +448,22 @@ public class MainActivity
   }
   
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // Request code 1 comes only from openUrl. Returning from the opened page exits the whole app.
-    if (paramInt1 == 1) {
+    if (requestCode == 1) {
       exitApp();
     }
     // Request code 0 is the city picker started by initMainView. -1 is RESULT_OK, so cancelling
     // the picker sends nothing.
-    if ((paramInt1 == 0) && (paramInt2 == -1))
+    if ((requestCode == 0) && (resultCode == -1))
     {
       SearchTransferActivity.updateCityMatch();
       this.handler.sendEmptyMessage(0);
     }
     // 9001 is the request code used for MoreActivity in onClick. An empty stored code always
     // counts as a change.
-    if (paramInt1 == 9001)
+    if (requestCode == 9001)
     {
       if ((TextUtils.isEmpty(this.currentCityCode)) || (!this.currentCityCode.equals(App.getDataManager().getLastCityId())))
       {
@@ -471,7 +471,7 @@ public class MainActivity
         
         notifyCityChanged();
       }
-      if (paramInt2 == 9100)
+      if (resultCode == 9100)
       {
         // This must come before the next line. refreshCurrentTab sets needRefresh to true for the
         // transfer tab, and the next line clears it again.
@@ -479,20 +479,20 @@ public class MainActivity
         this.needRefresh = false;
       }
     }
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (paramView.equals(this.titleRightButton1))
+    if (view.equals(this.titleRightButton1))
     {
-      Intent localIntent = new Intent();
-      localIntent.setClass(this, MoreActivity.class);
+      Intent intent = new Intent();
+      intent.setClass(this, MoreActivity.class);
       // The request code must match the 9001 branch in onActivityResult.
-      startActivityForResult(localIntent, 9001);
+      startActivityForResult(intent, 9001);
     }
-    else if ((paramView.equals(this.locationText)) && (this.canLocate))
+    else if ((view.equals(this.locationText)) && (this.canLocate))
     {
       // canLocate stays false until a location callback resets it, so repeated taps do not stack
       // listeners or countdown threads.
@@ -502,18 +502,18 @@ public class MainActivity
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     App.setMainActivity(this);
     Logger.info("MainActivity", "Main create");
     com.baidu.mobstat.StatService.setAppChannel(App.channelId);
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+    DisplayMetrics displayMetrics = new DisplayMetrics();
+    getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
     // Screen size and dpi are written into App.city and App.keyword as strings, e.g.
     // "(1080,1920)".
-    App.city = ("(" + localDisplayMetrics.widthPixels + "," + localDisplayMetrics.heightPixels + ")");
-    App.keyword = ("(" + localDisplayMetrics.xdpi + "," + localDisplayMetrics.ydpi + ")");
+    App.city = ("(" + displayMetrics.widthPixels + "," + displayMetrics.heightPixels + ")");
+    App.keyword = ("(" + displayMetrics.xdpi + "," + displayMetrics.ydpi + ")");
     // The first launch is marked done before the guide is built. The guide is shown at most once,
     // even if the guide is left unfinished.
     if (App.getDataManager().isShowNewUserGuide())
@@ -524,15 +524,15 @@ public class MainActivity
       // 1024 is FLAG_FULLSCREEN. resetWindowFlags clears it again when the main view is built.
       getWindow().setFlags(1024, 1024);
       setContentView(R.layout.new_user_guide_layout);
-      GuideAdapter localGuideAdapter = new GuideAdapter(this, this);
-      ViewFlow localViewFlow = (ViewFlow)findViewById(R.id.guide_view_flow);
-      localViewFlow.setAdapter(localGuideAdapter);
-      localViewFlow.a(new GuideFlowListener(this));
+      GuideAdapter guideAdapter = new GuideAdapter(this, this);
+      ViewFlow viewFlow = (ViewFlow)findViewById(R.id.guide_view_flow);
+      viewFlow.setAdapter(guideAdapter);
+      viewFlow.a(new GuideFlowListener(this));
     }
     else
     {
-      if (paramBundle != null) {
-        this.upgradeChecked = paramBundle.getBoolean("isCheckAppUpgradeShow");
+      if (savedInstanceState != null) {
+        this.upgradeChecked = savedInstanceState.getBoolean("isCheckAppUpgradeShow");
       }
       initMainView();
     }
@@ -580,14 +580,14 @@ public class MainActivity
   }
   
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // 4 is KEYCODE_BACK. The exit dialog takes the key, so the screen stays open behind it.
-    if (paramInt == 4) {
+    if (keyCode == 4) {
       AppUtils.showExitDialog(this);
       return true;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
   @Override
@@ -616,11 +616,11 @@ public class MainActivity
   }
   
   @Override
-  protected void onSaveInstanceState(Bundle paramBundle)
+  protected void onSaveInstanceState(Bundle outState)
   {
     // The key must match the one read in onCreate.
-    paramBundle.putBoolean("isCheckAppUpgradeShow", this.upgradeChecked);
-    super.onSaveInstanceState(paramBundle);
+    outState.putBoolean("isCheckAppUpgradeShow", this.upgradeChecked);
+    super.onSaveInstanceState(outState);
   }
   
   @Override
