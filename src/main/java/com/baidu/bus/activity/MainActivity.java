@@ -198,8 +198,8 @@ public class MainActivity
     resetWindowFlags();
     setContentView(R.layout.main);
     
-    // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays closed when the tabs first show.
-    getWindow().setSoftInputMode(3);
+    // The keyboard stays closed when the tabs first show.
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     // Both are obtained only once per activity. onDestroy releases them and sets them back to
     // null.
     if (this.database == null) {
@@ -234,16 +234,16 @@ public class MainActivity
     this.locationIcon.getDrawable().setLevel(2);
     
     this.titleImage.setImageResource(R.drawable.bus_icon);
-    this.titleImage.setVisibility(0);
-    this.titleLeftButton.setVisibility(8);
-    this.leftDivider.setVisibility(8);
+    this.titleImage.setVisibility(View.VISIBLE);
+    this.titleLeftButton.setVisibility(View.GONE);
+    this.leftDivider.setVisibility(View.GONE);
     
     updateCityLabel();
     
-    this.titleRightButton1.setVisibility(0);
-    this.titleRightButton2.setVisibility(8);
-    this.rightDivider1.setVisibility(0);
-    this.rightDivider2.setVisibility(8);
+    this.titleRightButton1.setVisibility(View.VISIBLE);
+    this.titleRightButton2.setVisibility(View.GONE);
+    this.rightDivider1.setVisibility(View.VISIBLE);
+    this.rightDivider2.setVisibility(View.GONE);
     this.titleRightButton1.setText(getResources().getString(R.string.more));
     this.titleRightButton1.setOnClickListener(this);
     
@@ -302,14 +302,12 @@ public class MainActivity
   private void resetWindowFlags()
   {
     WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-    // Clears bit 0x400, which is WindowManager.LayoutParams.FLAG_FULLSCREEN. This undoes the
-    // full-screen flag that onCreate sets for the first-launch guide, so the main layout shows the
-    // status bar.
-    layoutParams.flags &= 0xFFFFFBFF;
+    // This undoes the full-screen flag that onCreate sets for the first-launch guide, so the main
+    // layout shows the status bar.
+    layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
     getWindow().setAttributes(layoutParams);
-    // 512 is FLAG_LAYOUT_NO_LIMITS.
-    getWindow().clearFlags(512);
-    getWindow().setFlags(1024, -1025);
+    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, ~WindowManager.LayoutParams.FLAG_FULLSCREEN);
   }
   
   final void notifyCityChanged()
@@ -420,11 +418,11 @@ public class MainActivity
       } else {
         this.curCityText.setText(cityName.substring(0, 4) + "...");
       }
-      this.curCityText.setVisibility(0);
+      this.curCityText.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.curCityText.setVisibility(8);
+      this.curCityText.setVisibility(View.GONE);
     }
   }
   
@@ -432,7 +430,7 @@ public class MainActivity
   {
     Intent intent = new Intent("android.intent.action.MAIN");
     intent.addCategory("android.intent.category.HOME");
-    intent.setFlags(67108864);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     startActivity(intent);
     // The home screen is launched before teardown. killProcess comes last because nothing after it
     // runs.
@@ -454,9 +452,9 @@ public class MainActivity
     if (requestCode == 1) {
       exitApp();
     }
-    // Request code 0 is the city picker started by initMainView. -1 is RESULT_OK, so cancelling
-    // the picker sends nothing.
-    if ((requestCode == 0) && (resultCode == -1))
+    // Request code 0 is the city picker started by initMainView. Cancelling the picker sends
+    // nothing.
+    if ((requestCode == 0) && (resultCode == RESULT_OK))
     {
       SearchTransferActivity.updateCityMatch();
       this.handler.sendEmptyMessage(0);
@@ -521,8 +519,8 @@ public class MainActivity
       setTitleRootVisible(false);
       AppUtils.showBlessPopup(this);
       App.getDataManager().disableNewUserGuide();
-      // 1024 is FLAG_FULLSCREEN. resetWindowFlags clears it again when the main view is built.
-      getWindow().setFlags(1024, 1024);
+      // resetWindowFlags clears it again when the main view is built.
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       setContentView(R.layout.new_user_guide_layout);
       GuideAdapter guideAdapter = new GuideAdapter(this, this);
       ViewFlow viewFlow = (ViewFlow)findViewById(R.id.guide_view_flow);
@@ -582,8 +580,8 @@ public class MainActivity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // 4 is KEYCODE_BACK. The exit dialog takes the key, so the screen stays open behind it.
-    if (keyCode == 4) {
+    // The exit dialog takes the Back key, so the screen stays open behind it.
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       AppUtils.showExitDialog(this);
       return true;
     }
