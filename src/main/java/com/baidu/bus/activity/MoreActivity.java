@@ -160,7 +160,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 activity.getResources().getString(R.string.update_later));
         dialog.setBackground(activity.getResources().getDrawable(R.drawable.bg_dialogue_new));
         dialog.contentText.setPadding(50, 0, 0, 0);
-        dialog.setLeftClickListener(new CitySelectClickListener(activity, url, dialog));
+        dialog.setLeftClickListener(new MoreUpgradeConfirmListener(activity, url, dialog));
         dialog.setRightClickListener(new RefreshClickListener(activity, dialog));
         dialog.show();
     }

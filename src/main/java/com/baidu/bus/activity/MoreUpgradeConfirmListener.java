@@ -7,25 +7,25 @@ import com.baidu.bus.base.CustomDialog;
 // Referenced classes of package com.baidu.bus.activity:
 //            MoreActivity
 
-final class CitySelectClickListener implements android.view.View.OnClickListener {
+final class MoreUpgradeConfirmListener implements android.view.View.OnClickListener {
 
-    CitySelectClickListener(MoreActivity moreactivity, String s, CustomDialog customdialog) {
-        activity = moreactivity;
-        cityId = s;
-        callback = customdialog;
+    MoreUpgradeConfirmListener(MoreActivity activity, String url, CustomDialog dialog) {
+        this.activity = activity;
+        this.url = url;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        MoreActivity.openUrl(activity, cityId);
+        MoreActivity.openUrl(activity, url);
         // updateInfo must be non-null here. When the update is force-required, the app exits after
-        // the city is applied.
+        // the download page is opened.
         if (activity.updateInfo.isForceRequired())
             activity.exitApp();
-        callback.dismiss();
+        dialog.dismiss();
     }
 
     final MoreActivity activity;
-    private final String cityId;
-    private final CustomDialog callback;
+    private final String url;
+    private final CustomDialog dialog;
 }
