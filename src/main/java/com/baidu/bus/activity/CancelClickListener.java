@@ -11,9 +11,9 @@ import com.baidu.bus.widget.BusAppWidget;
 
 final class CancelClickListener implements android.view.View.OnClickListener {
 
-    CancelClickListener(MoreActivity moreactivity, CustomDialog customdialog) {
-        activity = moreactivity;
-        callback = customdialog;
+    CancelClickListener(MoreActivity activity, CustomDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
@@ -26,9 +26,9 @@ final class CancelClickListener implements android.view.View.OnClickListener {
         App.setLoggedIn(false);
         BusAppWidget.updateAlarm(activity, "", false);
         activity.refreshAlarmView();
-        callback.dismiss();
+        dialog.dismiss();
     }
 
     final MoreActivity activity;
-    private final CustomDialog callback;
+    private final CustomDialog dialog;
 }

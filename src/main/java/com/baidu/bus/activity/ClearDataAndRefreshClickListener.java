@@ -11,9 +11,9 @@ import com.baidu.bus.widget.BusAppWidget;
 
 final class ClearDataAndRefreshClickListener implements android.view.View.OnClickListener {
 
-    ClearDataAndRefreshClickListener(MoreActivity moreactivity, CustomDialog customdialog) {
-        activity = moreactivity;
-        callback = customdialog;
+    ClearDataAndRefreshClickListener(MoreActivity activity, CustomDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
@@ -25,9 +25,9 @@ final class ClearDataAndRefreshClickListener implements android.view.View.OnClic
         BusAppWidget.updateAlarm(activity, "", false);
         activity.refreshAlarmView();
         activity.startDataTask();
-        callback.dismiss();
+        dialog.dismiss();
     }
 
     final MoreActivity activity;
-    private final CustomDialog callback;
+    private final CustomDialog dialog;
 }

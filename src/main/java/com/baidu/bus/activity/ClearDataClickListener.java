@@ -11,9 +11,9 @@ import com.baidu.bus.widget.BusAppWidget;
 
 final class ClearDataClickListener implements android.view.View.OnClickListener {
 
-    ClearDataClickListener(MoreActivity moreactivity, CustomDialog customdialog) {
-        activity = moreactivity;
-        callback = customdialog;
+    ClearDataClickListener(MoreActivity activity, CustomDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
@@ -22,9 +22,9 @@ final class ClearDataClickListener implements android.view.View.OnClickListener 
         MoreActivity.resetAlarmMark(activity);
         activity.alarmView.setEnabled(false);
         BusAppWidget.updateAlarm(activity, "", false);
-        callback.dismiss();
+        dialog.dismiss();
     }
 
     final MoreActivity activity;
-    private final CustomDialog callback;
+    private final CustomDialog dialog;
 }
