@@ -51,7 +51,7 @@ public class MainActivity
   DataUpdateCheckTask checkTask;
   com.baidu.bus.timer.CountdownThread locationWaiter;
   ClearDownloadRecordsTask syncTask;
-  private CityChangeReceiver dataReadyReceiver;
+  private DataUpdateDoneReceiver dataReadyReceiver;
   private com.baidu.bus.query.OfflineDataController dataManager;
   DownloadRecord downloadRecord;
   com.baidu.bus.db.GlobalDbHelper database;
@@ -221,7 +221,7 @@ public class MainActivity
     // fire.
     intentFilter.addDataScheme("file");
     registerReceiver(this.mediaReceiver, intentFilter);
-    this.dataReadyReceiver = new CityChangeReceiver(this);
+    this.dataReadyReceiver = new DataUpdateDoneReceiver(this);
     intentFilter = new IntentFilter("com.baidu.bus.ACTION.UPDATE_DATA_DONE");
     registerReceiver(this.dataReadyReceiver, intentFilter);
     this.networkReceiver = new NetworkChangedReceiver(this);

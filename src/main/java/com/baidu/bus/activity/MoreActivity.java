@@ -56,7 +56,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     PopupWindow datasourcePopup;
 
     GlobalDbHelper dbHelper;
-    private CityChangedReceiver updateDataDoneReceiver;
+    private MoreDataUpdateDoneReceiver updateDataDoneReceiver;
     private NetworkChangedReceiver networkReceiver;
 
     private UpgradeRequest upgradeRequest;
@@ -397,7 +397,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         offlineDataLayout.setOnClickListener(this);
 
         // Paired with the unregister calls in onDestroy.
-        updateDataDoneReceiver = new CityChangedReceiver(this);
+        updateDataDoneReceiver = new MoreDataUpdateDoneReceiver(this);
         IntentFilter intentFilter = new IntentFilter("com.baidu.bus.ACTION.UPDATE_DATA_DONE");
         registerReceiver(updateDataDoneReceiver, intentFilter);
 

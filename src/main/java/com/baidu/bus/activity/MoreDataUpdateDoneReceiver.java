@@ -10,11 +10,14 @@ import com.baidu.bus.application.App;
 // Referenced classes of package com.baidu.bus.activity:
 //            MoreActivity
 
-final class CityChangedReceiver extends BroadcastReceiver {
+/**
+ * MoreActivity's receiver of UPDATE_DATA_DONE, sent when a city's offline data download is done.
+ */
+final class MoreDataUpdateDoneReceiver extends BroadcastReceiver {
 
-    CityChangedReceiver(MoreActivity moreactivity) {
+    MoreDataUpdateDoneReceiver(MoreActivity activity) {
         super();
-        activity = moreactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -9,17 +9,17 @@ import com.baidu.bus.application.App;
 
 /**
  * 城市选择回调接收
- *
+ * Receives UPDATE_DATA_DONE, sent when a city's offline data download is done.
  */
-final class CityChangeReceiver extends BroadcastReceiver {
+final class DataUpdateDoneReceiver extends BroadcastReceiver {
 
     /**
      * main activity
      */
     final MainActivity mainActivity;
 
-    CityChangeReceiver(final MainActivity mainActivity2) {
-        this.mainActivity = mainActivity2;
+    DataUpdateDoneReceiver(final MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     @Override
