@@ -105,7 +105,7 @@ final class ErrorSubmitTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(final Object arg) {
-        Boolean error = (Boolean) arg;
+        Boolean success = (Boolean) arg;
         if (popup != null) {
             activity.getWindow()
                     .getDecorView()
@@ -113,7 +113,7 @@ final class ErrorSubmitTask extends AsyncTask {
         }
 
         // Only true closes the activity. False or null keep it open with a failure toast.
-        if (error != null && error) {
+        if (success != null && success) {
             Toast.makeText(activity.getApplicationContext(),
                 R.string.submit_succ, Toast.LENGTH_SHORT).show();
             activity.finish();
