@@ -184,14 +184,14 @@ final class CheckDataUpdateTask extends AsyncTask {
                 showUpdateDialog(false);
             else if (integer.intValue() == 3)
                 Toast.makeText(activity.getApplicationContext(),
-						R.string.data_no, 0).show();
+						R.string.data_no, Toast.LENGTH_SHORT).show();
             else if (integer.intValue() == 0)
                 AppUtils
 						.showToast(activity.getApplicationContext(), activity
-								.getString(R.string.data_already_lastest), 0);
+								.getString(R.string.data_already_lastest), Toast.LENGTH_SHORT);
             else if (integer.intValue() == 4)
                 Toast.makeText(activity.getApplicationContext(),
-						R.string.please_update_app, 0).show();
+						R.string.please_update_app, Toast.LENGTH_SHORT).show();
     }
 
     @Override

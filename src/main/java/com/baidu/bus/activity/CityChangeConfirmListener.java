@@ -1,5 +1,6 @@
 package com.baidu.bus.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.baidu.bus.application.App;
@@ -13,14 +14,14 @@ final class CityChangeConfirmListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View paramView) {
-    // Only a successful location commits the located city and returns RESULT_OK (-1). Otherwise
+    // Only a successful location commits the located city and returns RESULT_OK. Otherwise
     // locating starts again and the activity stays open.
     if (activity.locationSuccess) {
       App.getDataManager().setLastCityName(
           App.getDataManager().getLastLocationCityName());
       App.getDataManager().setLastCityId(
           App.getDataManager().getLastLocationCityCode());
-      activity.setResult(-1);
+      activity.setResult(Activity.RESULT_OK);
       activity.finish();
       return;
     } else {

@@ -1,5 +1,6 @@
 package com.baidu.bus.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.baidu.bus.R;
@@ -36,8 +37,7 @@ final class CityChildClickListener
 
             App.getDataManager().setLastCityName(cityItem.itemName);
             App.getDataManager().setLastCityId(Integer.toString(cityItem.itemId));
-            // -1 is RESULT_OK.
-            this.adapter.activity.setResult(-1);
+            this.adapter.activity.setResult(Activity.RESULT_OK);
             this.adapter.activity.finish();
         }
     }

@@ -147,7 +147,7 @@ final class DataUpdateCheckTask extends AsyncTask {
                 Logger.error("", Logger.stackTraceOf(e));
                 // Any exception, including one from starting the service, gives 0, and no dialog
                 // is shown.
-                resultCode = 0;
+                resultCode = resultNone;
             }
         }
         return resultCode;

@@ -41,9 +41,9 @@ final class DeleteConfirmListener implements android.view.View.OnClickListener {
 			OfflineDataManageActivity.rebindCityView(dialogOwner.activity, dialogOwner.item, view);
 			LinearLayout linearlayout = (LinearLayout) view
 					.findViewById(R.id.divider_linearlayout);
-			// Only the group row hides its divider, since 8 is View.GONE.
+			// Only the group row hides its divider.
 			if (linearlayout != null){
-				linearlayout.setVisibility(8);
+				linearlayout.setVisibility(View.GONE);
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package com.baidu.bus.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.baidu.bus.R;
 import com.baidu.bus.base.CustomDialog;
@@ -23,35 +24,35 @@ final class DownloadConfirmListener implements android.view.View.OnClickListener
 		// The download starts before the dialog is dismissed and the rows are updated.
 		OfflineDataManageActivity.startCityDataTask(dialogOwner.activity, dialogOwner.item);
 		dialog.dismiss();
-		AppUtils.showToast(dialogOwner.activity.getApplicationContext(), "\u5F00\u59CB\u4E0B\u8F7D", 0);
-		// Each present holder shows 0% with only the stop icon visible (0 is VISIBLE, 8 is GONE).
-		// The three blocks must stay identical.
+		AppUtils.showToast(dialogOwner.activity.getApplicationContext(), "\u5F00\u59CB\u4E0B\u8F7D", Toast.LENGTH_SHORT);
+		// Each present holder shows 0% with only the stop icon visible. The three blocks must stay
+		// identical.
 		if (dialogOwner.firstHolder != null) {
 			DownloadViewHolder holder = dialogOwner.firstHolder;
-			holder.progressBar.setVisibility(0);
+			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.percentText.setText((new StringBuilder(String.valueOf(0))).append("%").toString());
-			holder.percentText.setVisibility(0);
-			holder.startIcon.setVisibility(8);
-			holder.stopIcon.setVisibility(0);
-			holder.continueIcon.setVisibility(8);
+			holder.percentText.setVisibility(View.VISIBLE);
+			holder.startIcon.setVisibility(View.GONE);
+			holder.stopIcon.setVisibility(View.VISIBLE);
+			holder.continueIcon.setVisibility(View.GONE);
 		}
 		if (dialogOwner.secondHolder != null) {
 			DownloadViewHolder holder = dialogOwner.secondHolder;
-			holder.progressBar.setVisibility(0);
+			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.percentText.setText((new StringBuilder(String.valueOf(0))).append("%").toString());
-			holder.percentText.setVisibility(0);
-			holder.startIcon.setVisibility(8);
-			holder.stopIcon.setVisibility(0);
-			holder.continueIcon.setVisibility(8);
+			holder.percentText.setVisibility(View.VISIBLE);
+			holder.startIcon.setVisibility(View.GONE);
+			holder.stopIcon.setVisibility(View.VISIBLE);
+			holder.continueIcon.setVisibility(View.GONE);
 		}
 		if (dialogOwner.thirdHolder != null) {
 			DownloadViewHolder holder = dialogOwner.thirdHolder;
-			holder.progressBar.setVisibility(0);
+			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.percentText.setText((new StringBuilder(String.valueOf(0))).append("%").toString());
-			holder.percentText.setVisibility(0);
-			holder.startIcon.setVisibility(8);
-			holder.stopIcon.setVisibility(0);
-			holder.continueIcon.setVisibility(8);
+			holder.percentText.setVisibility(View.VISIBLE);
+			holder.startIcon.setVisibility(View.GONE);
+			holder.stopIcon.setVisibility(View.VISIBLE);
+			holder.continueIcon.setVisibility(View.GONE);
 		}
 		// These fields are set directly on the shared item after the views change, and no list
 		// refresh follows.

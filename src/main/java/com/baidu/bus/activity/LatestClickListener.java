@@ -2,6 +2,7 @@ package com.baidu.bus.activity;
 
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.bus.R;
 import com.baidu.bus.util.AppUtils;
@@ -22,6 +23,6 @@ final class LatestClickListener implements android.view.View.OnClickListener {
 		// makes the click do nothing.
 		if (s.equals(activity.getString(R.string.offlinedata_manage_latest)))
 			AppUtils.showToast(activity.getApplicationContext(),
-					activity.getString(R.string.offlinedata_manage_latest_toast), 0);
+					activity.getString(R.string.offlinedata_manage_latest_toast), Toast.LENGTH_SHORT);
 	}
 }

@@ -149,7 +149,7 @@ public class LineDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }
             // The detail is reloaded only when this data-source check passes.
-            if (OfflineMode.checkDataSource(this, 2)) {
+            if (OfflineMode.checkDataSource(this, OfflineMode.LINE_DETAIL)) {
                 lineLoader.requestLineDetail(currentLineId);
             }
         } else if (v == titleRightButton1) {
@@ -223,8 +223,7 @@ public class LineDetailActivity extends BaseActivity implements View.OnClickList
 
         RelativeLayout.LayoutParams layoutParam;
         // The title keeps its RelativeLayout params if it has them, otherwise it gets new
-        // wrap_content ones. It sits between titleImage and titleRightButton2, vertically centred;
-        // -1 is RelativeLayout.TRUE.
+        // wrap_content ones. It sits between titleImage and titleRightButton2, vertically centred.
         if (titleText.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             layoutParam = (RelativeLayout.LayoutParams) titleText
                     .getLayoutParams();
@@ -234,7 +233,7 @@ public class LineDetailActivity extends BaseActivity implements View.OnClickList
         }
         layoutParam.addRule(RelativeLayout.LEFT_OF, titleRightButton2.getId());
         layoutParam.addRule(RelativeLayout.RIGHT_OF, titleImage.getId());
-        layoutParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        layoutParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         titleText.setLayoutParams(layoutParam);
         titleText.setText(builder);
         // The loading popup stays until the line detail result arrives.

@@ -26,7 +26,7 @@ final class MoreHandler extends Handler {
                 break;
 
             case 11:
-                Toast.makeText(activity, activity.getResources().getString(R.string.not_need_upgrade), 0).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.not_need_upgrade), Toast.LENGTH_SHORT).show();
                 break;
 
             default:
