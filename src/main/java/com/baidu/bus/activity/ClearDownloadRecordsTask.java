@@ -16,8 +16,8 @@ import java.sql.SQLException;
 final class ClearDownloadRecordsTask extends AsyncTask {
     final MainActivity mainActivity;
 
-    ClearDownloadRecordsTask(final MainActivity mainActivity2) {
-        this.mainActivity = mainActivity2;
+    ClearDownloadRecordsTask(final MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
     }
     /**
      * 清空下载记录

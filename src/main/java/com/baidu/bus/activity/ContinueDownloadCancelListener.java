@@ -14,9 +14,9 @@ final class ContinueDownloadCancelListener implements View.OnClickListener {
 
     ContinueDownloadCancelListener(
             final ContinueDownloadCheckTask continueDownloadCheckTask,
-            final CustomDialog dialog2) {
+            final CustomDialog dialog) {
         this.task = continueDownloadCheckTask;
-        this.dialog = dialog2;
+        this.dialog = dialog;
     }
 
     /**

@@ -19,8 +19,8 @@ import java.sql.SQLException;
 final class ContinueDownloadCheckTask extends AsyncTask {
     final MainActivity mainActivity;
 
-    ContinueDownloadCheckTask(final MainActivity mainActivity2) {
-        this.mainActivity = mainActivity2;
+    ContinueDownloadCheckTask(final MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     /**

@@ -16,9 +16,9 @@ final class ContinueDownloadConfirmListener implements View.OnClickListener {
 
     ContinueDownloadConfirmListener(
             final ContinueDownloadCheckTask continueDownloadCheckTask,
-            final CustomDialog dialog2) {
+            final CustomDialog dialog) {
         this.task = continueDownloadCheckTask;
-        this.dialog = dialog2;
+        this.dialog = dialog;
     }
 
     /**

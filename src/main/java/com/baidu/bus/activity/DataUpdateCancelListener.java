@@ -13,9 +13,9 @@ class DataUpdateCancelListener implements View.OnClickListener {
     final DataUpdateCheckTask task;
     private final CustomDialog dialog;
 
-    DataUpdateCancelListener(final DataUpdateCheckTask dataUpdateCheckTask,final CustomDialog dialog2) {
+    DataUpdateCancelListener(final DataUpdateCheckTask dataUpdateCheckTask,final CustomDialog dialog) {
         this.task = dataUpdateCheckTask;
-        this.dialog = dialog2;
+        this.dialog = dialog;
     }
 
     /**

@@ -36,8 +36,8 @@ final class DataUpdateCheckTask extends AsyncTask {
     private final int resultHasData = 1;
     private final int resultNoData = 2;
 
-    DataUpdateCheckTask(final MainActivity mainActivity2) {
-        this.mainActivity = mainActivity2;
+    DataUpdateCheckTask(final MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     /**

@@ -12,9 +12,9 @@ class DataUpdateConfirmListener implements View.OnClickListener {
     final DataUpdateCheckTask task;
     private final CustomDialog dialog;
 
-    DataUpdateConfirmListener(final DataUpdateCheckTask dataUpdateCheckTask,final CustomDialog dialog2) {
+    DataUpdateConfirmListener(final DataUpdateCheckTask dataUpdateCheckTask,final CustomDialog dialog) {
         this.task = dataUpdateCheckTask;
-        this.dialog = dialog2;
+        this.dialog = dialog;
     }
 
     @Override

@@ -9,10 +9,10 @@ final class DeleteConfirmDialog {
 	UpdateState item;
 
 	public DeleteConfirmDialog(final OfflineDataManageActivity activity,
-			UpdateState item2) {
+			UpdateState item) {
 		super();
 		this.activity = activity;
-		item = item2;
+		this.item = item;
 	}
 
 	/**

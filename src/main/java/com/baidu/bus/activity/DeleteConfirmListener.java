@@ -10,11 +10,11 @@ final class DeleteConfirmListener implements android.view.View.OnClickListener {
 	final DeleteConfirmDialog dialogOwner;
 	private final CustomDialog dialog;
 
-	DeleteConfirmListener(final DeleteConfirmDialog dialog,
-			final CustomDialog customdialog) {
+	DeleteConfirmListener(final DeleteConfirmDialog owner,
+			final CustomDialog dialog) {
 		super();
-		this.dialogOwner = dialog;
-		this.dialog = customdialog;
+		this.dialogOwner = owner;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -15,14 +15,14 @@ final class DownloadConfirmDialog {
     DownloadViewHolder secondHolder;
     DownloadViewHolder thirdHolder;
 	
-	public DownloadConfirmDialog(final OfflineDataManageActivity activity,UpdateState item2, DownloadViewHolder ck1, DownloadViewHolder ck2 ,DownloadViewHolder ck3)
+	public DownloadConfirmDialog(final OfflineDataManageActivity activity,UpdateState item, DownloadViewHolder firstHolder, DownloadViewHolder secondHolder ,DownloadViewHolder thirdHolder)
 	{
 		 super();
 	        this.activity = activity;
-	        item = item2;
-	        firstHolder = ck1;
-	        secondHolder = ck2;
-	        thirdHolder = ck3;
+	        this.item = item;
+	        this.firstHolder = firstHolder;
+	        this.secondHolder = secondHolder;
+	        this.thirdHolder = thirdHolder;
 	}
 	
 	

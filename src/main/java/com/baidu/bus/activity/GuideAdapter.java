@@ -21,9 +21,9 @@ final class GuideAdapter extends BaseAdapter {
     final MainActivity mainActivity;
     private LayoutInflater inflater;
 
-    public GuideAdapter(final MainActivity mainActivity2,
+    public GuideAdapter(final MainActivity mainActivity,
             final Context context) {
-        this.mainActivity = mainActivity2;
+        this.mainActivity = mainActivity;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -28,8 +28,8 @@ final class LoadDataTask extends AsyncTask {
 
     final MainActivity mainActivity;
 
-    LoadDataTask(final MainActivity mainActivity2) {
-        this.mainActivity = mainActivity2;
+    LoadDataTask(final MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     /**
