@@ -29,13 +29,13 @@ final class CheckDataUpdateTask extends AsyncTask {
      * Checks the server for newer offline data for the current city. Result codes are 0 latest, 1
      * has data, 2 no local data, 3 no server data and 4 app outdated, matching the STATE_ fields.
      */
-    CheckDataUpdateTask(MoreActivity moreactivity) {
+    CheckDataUpdateTask(MoreActivity activity) {
         STATE_LATEST = 0;
         STATE_HAS_DATA = 1;
         STATE_NO_DATA = 2;
         STATE_SERVER_NO_DATA = 3;
         STATE_APP_OUTDATED = 4;
-        activity = moreactivity;
+        this.activity = activity;
     }
 
     private Integer checkUpdate() {

@@ -5,8 +5,8 @@ package com.baidu.bus.activity;
 
 final class CityChangeDismissTask implements Runnable {
 
-    CityChangeDismissTask(CityChangeActivity citychangeactivity) {
-        activity = citychangeactivity;
+    CityChangeDismissTask(CityChangeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

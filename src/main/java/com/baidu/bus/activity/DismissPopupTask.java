@@ -5,8 +5,8 @@ package com.baidu.bus.activity;
 
 final class DismissPopupTask implements Runnable {
 
-    DismissPopupTask(SwitchDataSourceTask switchdatasourcetask) {
-        task = switchdatasourcetask;
+    DismissPopupTask(SwitchDataSourceTask task) {
+        this.task = task;
     }
 
     @Override

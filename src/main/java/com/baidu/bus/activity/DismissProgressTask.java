@@ -5,8 +5,8 @@ package com.baidu.bus.activity;
 
 final class DismissProgressTask implements Runnable {
 
-    DismissProgressTask(MoreActivity moreactivity) {
-        activity = moreactivity;
+    DismissProgressTask(MoreActivity activity) {
+        this.activity = activity;
     }
 
     @Override

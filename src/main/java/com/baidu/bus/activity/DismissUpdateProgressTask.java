@@ -5,8 +5,8 @@ package com.baidu.bus.activity;
 
 final class DismissUpdateProgressTask implements Runnable {
 
-    DismissUpdateProgressTask(CheckDataUpdateTask checkdataupdatetask) {
-        task = checkdataupdatetask;
+    DismissUpdateProgressTask(CheckDataUpdateTask task) {
+        this.task = task;
     }
 
     @Override

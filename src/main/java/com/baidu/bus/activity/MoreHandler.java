@@ -11,9 +11,9 @@ import com.baidu.bus.R;
 
 final class MoreHandler extends Handler {
 
-    MoreHandler(MoreActivity moreactivity) {
+    MoreHandler(MoreActivity activity) {
         super();
-        activity = moreactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -11,18 +11,18 @@ import com.baidu.http.async.Request;
 
 final class MoreNetCallback extends ModelCallback {
 
-    MoreNetCallback(MoreActivity moreactivity) {
+    MoreNetCallback(MoreActivity activity) {
         super();
-        activity = moreactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onResult(BaseModel basemodel, Request request) {
+    public final void onResult(BaseModel model, Request request) {
         // Ignores any reply that is not a valid VersionModel. A forced update, or a release other
         // than the running one, sends message 10; no update sends 11. Both are handled by
         // MoreHandler.
-        if (basemodel.isRightModel() && (basemodel instanceof VersionModel)) {
-            activity.updateInfo = (VersionModel) basemodel;
+        if (model.isRightModel() && (model instanceof VersionModel)) {
+            activity.updateInfo = (VersionModel) model;
             if (activity.updateInfo.isForceUpdate()
                     || !App.getVersionName().equals(activity.updateInfo.version))
                 activity.handler.sendEmptyMessage(10);
