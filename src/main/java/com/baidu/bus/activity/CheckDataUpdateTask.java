@@ -47,7 +47,7 @@ final class CheckDataUpdateTask extends AsyncTask {
             return Integer.valueOf(3);
         try {
             Dao dao = activity.dbHelper.getDataDao();
-            Dao dao1 = activity.dbHelper.getDownloadDao();
+            Dao downloadDao = activity.dbHelper.getDownloadDao();
             QueryBuilder querybuilder = dao
 					.queryBuilder();
             querybuilder.where().eq("cityId", App.getDataManager().getLastCityId());
@@ -68,10 +68,10 @@ final class CheckDataUpdateTask extends AsyncTask {
 					&& datarecord.version >= dataupdateinfo.versionCode) {
                 return Integer.valueOf(0);
             } else {
-                QueryBuilder querybuilder1 = dao1
+                QueryBuilder downloadQueryBuilder = downloadDao
 						.queryBuilder();
-                querybuilder1.where().eq("cityId", App.getDataManager().getLastCityId());
-                DownloadRecord downloadrecord = (DownloadRecord) querybuilder1
+                downloadQueryBuilder.where().eq("cityId", App.getDataManager().getLastCityId());
+                DownloadRecord downloadrecord = (DownloadRecord) downloadQueryBuilder
 						.queryForFirst();
                 // An existing download record at least as new as the server version is reused
                 // unchanged.
@@ -85,7 +85,7 @@ final class CheckDataUpdateTask extends AsyncTask {
                     // Otherwise the old download record is removed and a fresh one is built from
                     // the server info. The service gets it with the cancleSingleDownload check
                     // type.
-                    dao1.delete(downloadrecord);
+                    downloadDao.delete(downloadrecord);
                     pendingRecord = new DownloadRecord();
                     pendingRecord.cityId = App.getDataManager().getLastCityId();
                     pendingRecord.cityName = App.getDataManager().getLastCityName();
@@ -136,22 +136,22 @@ final class CheckDataUpdateTask extends AsyncTask {
             customdialog.setLeftClickListener(new UpdateConfirmClickListener(this, customdialog));
             customdialog.show();
         } else {
-            String s = activity
+            String msgPrefix = activity
 					.getString(R.string.data_update_msg_nodata_one);
-            String s1 = App.getDataManager().getLastCityName();
-            String s2 = activity
+            String cityName = App.getDataManager().getLastCityName();
+            String msgSuffix = activity
 					.getString(R.string.data_update_msg_nodata_two);
-            CustomDialog customdialog1 = new CustomDialog(
+            CustomDialog noDataDialog = new CustomDialog(
 					activity,
 					activity.getString(R.string.data_update_title_nodata),
-					(new StringBuilder(String.valueOf(s))).append(s1).append(s2)
+					(new StringBuilder(String.valueOf(msgPrefix))).append(cityName).append(msgSuffix)
 							.toString(),
 					R.drawable.icon_xiazai, activity
 							.getString(R.string.confirm), activity
 							.getString(R.string.cancel));
-            customdialog1
-					.setLeftClickListener(new UpdateDownloadClickListener(this, customdialog1));
-            customdialog1.show();
+            noDataDialog
+					.setLeftClickListener(new UpdateDownloadClickListener(this, noDataDialog));
+            noDataDialog.show();
         }
     }
 
