@@ -59,11 +59,11 @@ final class ErrorDataLoadTask extends AsyncTask {
             List lineGroup = new ArrayList();
             group.items = lineGroup;
             list.add(group);
-            LineInfo group2 = new LineInfo();
-            group2.title = activity.getString(R.string.error_station);
+            LineInfo stationInfo = new LineInfo();
+            stationInfo.title = activity.getString(R.string.error_station);
             List stationGroup = new ArrayList();
-            group2.items = stationGroup; 
-            list.add(group2);
+            stationInfo.items = stationGroup; 
+            list.add(stationInfo);
             PoiInfo start = result.start;
             OptionItem errorItem = new OptionItem();
             errorItem.count = 2;
@@ -99,34 +99,34 @@ final class ErrorDataLoadTask extends AsyncTask {
                         if(stepParts != null && stepParts.size() > 0) {
                             // Example: a step with two parts adds one station entry here and four
                             // line entries below.
-                            OptionItem errorItem2 = new OptionItem();
-                            errorItem2.count = 2;
-                            errorItem2.label = withStationSuffix(step.startPoint.name)
+                            OptionItem stepStationItem = new OptionItem();
+                            stepStationItem.count = 2;
+                            stepStationItem.label = withStationSuffix(step.startPoint.name)
                                     + activity.getString(R.string.has_error);
-                            errorItem2.selected = false;
-                            errorItem2.enabled = false;
-                            stationGroup.add(errorItem2);
+                            stepStationItem.selected = false;
+                            stepStationItem.enabled = false;
+                            stationGroup.add(stepStationItem);
                             
                             // each line of the step may be missing at the previous or this station
                             for(int j = 0; j < stepParts.size(); j ++) {
                                 LinePart part = (LinePart) stepParts.get(j);
-                                OptionItem errorItem3 = new OptionItem();
-                                errorItem3.count = 1;
+                                OptionItem prevLineItem = new OptionItem();
+                                prevLineItem.count = 1;
                                 // prev is null for a trip from my location (type 2).
-                                errorItem3.label = (prev == null ? activity.getString(R.string.search_transfer_mylocation)
+                                prevLineItem.label = (prev == null ? activity.getString(R.string.search_transfer_mylocation)
                                         : withStationSuffix(prev.name)) +
                                         activity.getString(R.string.donot_have) + part.name;
-                                errorItem3.selected = false;
-                                errorItem3.enabled = false;
-                                lineGroup.add(errorItem3);
+                                prevLineItem.selected = false;
+                                prevLineItem.enabled = false;
+                                lineGroup.add(prevLineItem);
                                 
-                                OptionItem errorItem4 = new OptionItem();
-                                errorItem4.count = 1;
-                                errorItem4.label = withStationSuffix(step.startPoint.name) +
+                                OptionItem stepLineItem = new OptionItem();
+                                stepLineItem.count = 1;
+                                stepLineItem.label = withStationSuffix(step.startPoint.name) +
                                         activity.getString(R.string.donot_have) + part.name;
-                                errorItem4.selected = false;
-                                errorItem4.enabled = false;
-                                lineGroup.add(errorItem4);
+                                stepLineItem.selected = false;
+                                stepLineItem.enabled = false;
+                                lineGroup.add(stepLineItem);
                             }
                             
                             // prev advances only after the loop, so both entries above refer to
@@ -139,13 +139,13 @@ final class ErrorDataLoadTask extends AsyncTask {
                             // it.
                             if(start != null && !step.startPoint.name.equals(start.name)
                                    && !step.startPoint.name.contains("\u7ec8\u70b9")) {
-                                OptionItem errorItem5 = new OptionItem();
-                                errorItem5.count = 2;
-                                errorItem5.label = withStationSuffix(step.startPoint.name)
+                                OptionItem stationItem = new OptionItem();
+                                stationItem.count = 2;
+                                stationItem.label = withStationSuffix(step.startPoint.name)
                                         + activity.getString(R.string.has_error);
-                                errorItem5.selected = false;
-                                errorItem5.enabled = false;
-                                stationGroup.add(errorItem5);
+                                stationItem.selected = false;
+                                stationItem.enabled = false;
+                                stationGroup.add(stationItem);
                             }
                         }
                     }
