@@ -1,6 +1,5 @@
 package com.baidu.bus.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -278,7 +277,7 @@ final class ErrorDataLoadTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         // The dismiss listener is null, so closing this popup does not cancel the load.
-        popup = AppUtils.showLoadingPopup((Activity) activity,
-                (PopupWindow.OnDismissListener) null, 1);
+        popup = AppUtils.showLoadingPopup(activity,
+                null, 1);
     }
 }

@@ -1,9 +1,7 @@
 package com.baidu.bus.activity;
 
-import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.baidu.bus.R;
@@ -87,8 +85,8 @@ final class LoadDataTask extends AsyncTask {
             }
 
             Logger.info("MainActivity", "file len:" + file.length());
-            mainActivity.popupWindow = AppUtils.showLoadingPopup((Activity) mainActivity,
-                    (PopupWindow.OnDismissListener) null, 3);
+            mainActivity.popupWindow = AppUtils.showLoadingPopup(mainActivity,
+                    null, 3);
 
             // 提供离线数据
             OfflineMode.setOffline();
