@@ -26,10 +26,10 @@ final class ClearGarbageTask extends AsyncTask<Void, Void, Void> {
   private Void clearGarbageRecords() {
     try {
       Dao<GarbageRecord, Integer> DAO = activity.cityDatabase.getGarbageDao();
-      List<GarbageRecord> localList = DAO.queryForAll();
-      if ((localList != null) && (!localList.isEmpty())) {
+      List<GarbageRecord> records = DAO.queryForAll();
+      if ((records != null) && (!records.isEmpty())) {
         // Null records are skipped. A missing file is not an error, and its row is still removed.
-        for (GarbageRecord record : localList) {
+        for (GarbageRecord record : records) {
           if (record == null)
             continue;
           File file = new File(record.localPath);

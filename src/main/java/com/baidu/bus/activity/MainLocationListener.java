@@ -13,18 +13,18 @@ public final class MainLocationListener implements BDLocationListener {
     }
 
     @Override
-    public final void onReceiveLocation(BDLocation bdlocation) {
+    public final void onReceiveLocation(BDLocation location) {
         // Only a fix that AppUtils.isLocationValid accepts is passed on; any other result takes
         // the failure path.
-        if (AppUtils.isLocationValid(bdlocation)) {
-            MainActivity.onLocationSuccess(activity, bdlocation);
+        if (AppUtils.isLocationValid(location)) {
+            MainActivity.onLocationSuccess(activity, location);
         } else {
             MainActivity.onLocationFailed(activity);
         }
     }
 
     @Override
-    public final void onReceivePoi(BDLocation bdlocation) {
+    public final void onReceivePoi(BDLocation location) {
     }
 
     final MainActivity activity;

@@ -22,15 +22,15 @@ final class MoreDataUpdateDoneReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        String s = intent.getStringExtra("cityID");
+        String cityId = intent.getStringExtra("cityID");
         // Broadcasts for any city other than the current one are ignored.
-        if (!s.equals(App.getDataManager().getLastCityId()))
+        if (!cityId.equals(App.getDataManager().getLastCityId()))
             return;
         // In the foreground the change is acted on at once. In the background the city id is
         // queued in App.pendingTasks, and only if it is not already there.
         if (activity.resumed) {
-            if (!TextUtils.isEmpty(s)
-					&& s.equals(App.getDataManager().getLastCityId())) {
+            if (!TextUtils.isEmpty(cityId)
+					&& cityId.equals(App.getDataManager().getLastCityId())) {
                 App.autoLocate = false;
                 if (App.isLoggedIn())
                     activity.showLoadOfflineDataDialog();
@@ -41,7 +41,7 @@ final class MoreDataUpdateDoneReceiver extends BroadcastReceiver {
             int i = App.pendingTasks.size();
             for (int j = 0;; j++) {
                 if (j >= i) {
-                    App.pendingTasks.add(s);
+                    App.pendingTasks.add(cityId);
                     return;
                 }
                 if (App.getDataManager().getLastCityId().equals(
