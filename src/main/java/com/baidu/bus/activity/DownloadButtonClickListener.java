@@ -123,10 +123,10 @@ final class DownloadButtonClickListener implements View.OnClickListener {
             }
             // 处于勾选状态时隐藏删除区域
             if (v.getParent() != null && v.getParent().getParent() != null) {
-                View view1 = (View) v.getParent().getParent();
-                if (view1.getTag(R.id.tag_delete) != null) {
-                    ((RelativeLayout) view1.findViewById(R.id.delete_relativelayout)).setVisibility(View.GONE);
-                    view1.setTag(R.id.tag_delete, false);
+                View view = (View) v.getParent().getParent();
+                if (view.getTag(R.id.tag_delete) != null) {
+                    ((RelativeLayout) view.findViewById(R.id.delete_relativelayout)).setVisibility(View.GONE);
+                    view.setTag(R.id.tag_delete, false);
                 }
             }
 
