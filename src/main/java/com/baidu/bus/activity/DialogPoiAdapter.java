@@ -49,12 +49,12 @@ final class DialogPoiAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final long getItemId(int i) {
-		return i;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(int i, View convertView, ViewGroup viewGroup) {
+	public final View getView(int position, View convertView, ViewGroup viewGroup) {
 		DialogPoiViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(App.getContext()).inflate(
@@ -76,7 +76,7 @@ final class DialogPoiAdapter extends BaseAdapter {
 			holder.nameView.setText(null);
 			holder.descView.setText(null);
 		}
-		PoiInfo temp = (PoiInfo) activity.extraList.get(i);
+		PoiInfo temp = (PoiInfo) activity.extraList.get(position);
 
 		// The PoiInfo is kept under tag_second for readers of the row. No click listener is set
 		// here.

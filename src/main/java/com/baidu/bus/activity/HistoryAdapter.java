@@ -32,12 +32,12 @@ final class HistoryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final long getItemId(int i) {
-		return i;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(int i, View convertView, ViewGroup viewGroup) {
+	public final View getView(int position, View convertView, ViewGroup viewGroup) {
 		HistoryViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(App.getContext()).inflate(
@@ -62,7 +62,7 @@ final class HistoryAdapter extends BaseAdapter {
 			holder.nameView.setText(null);
 			holder.descView.setText(null);
 		}
-		PoiInfo temp = (PoiInfo) activity.historyList.get(i);
+		PoiInfo temp = (PoiInfo) activity.historyList.get(position);
 
 		// The item travels on the row under tag_second. HistoryItemClickListener reads it back
 		// with the same key.
