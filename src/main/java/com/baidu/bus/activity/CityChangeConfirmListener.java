@@ -13,7 +13,7 @@ final class CityChangeConfirmListener implements View.OnClickListener {
   }
 
   @Override
-  public final void onClick(View paramView) {
+  public final void onClick(View view) {
     // Only a successful location commits the located city and returns RESULT_OK. Otherwise
     // locating starts again and the activity stays open.
     if (activity.locationSuccess) {

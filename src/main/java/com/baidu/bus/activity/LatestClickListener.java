@@ -17,11 +17,11 @@ final class LatestClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		String s;
-		s = ((TextView) v).getText().toString();
+		String text;
+		text = ((TextView) v).getText().toString();
 		// The toast appears only when the button text equals the latest string. Any other text
 		// makes the click do nothing.
-		if (s.equals(activity.getString(R.string.offlinedata_manage_latest)))
+		if (text.equals(activity.getString(R.string.offlinedata_manage_latest)))
 			AppUtils.showToast(activity.getApplicationContext(),
 					activity.getString(R.string.offlinedata_manage_latest_toast), Toast.LENGTH_SHORT);
 	}
