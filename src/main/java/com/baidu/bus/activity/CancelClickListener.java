@@ -6,9 +6,6 @@ import com.baidu.bus.application.App;
 import com.baidu.bus.base.CustomDialog;
 import com.baidu.bus.widget.BusAppWidget;
 
-// Referenced classes of package com.baidu.bus.activity:
-//            MoreActivity
-
 final class CancelClickListener implements android.view.View.OnClickListener {
 
     CancelClickListener(MoreActivity activity, CustomDialog dialog) {

@@ -20,9 +20,6 @@ import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.io.File;
 
-// Referenced classes of package com.baidu.bus.activity:
-//            MoreActivity
-
 final class CheckDataUpdateTask extends AsyncTask {
 
     /**

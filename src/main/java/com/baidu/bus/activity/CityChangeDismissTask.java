@@ -1,8 +1,5 @@
 package com.baidu.bus.activity;
 
-// Referenced classes of package com.baidu.bus.activity:
-//            CityChangeActivity
-
 final class CityChangeDismissTask implements Runnable {
 
     CityChangeDismissTask(CityChangeActivity activity) {

@@ -6,9 +6,6 @@ import com.baidu.bus.application.App;
 import com.baidu.bus.base.CustomDialog;
 import com.baidu.bus.widget.BusAppWidget;
 
-// Referenced classes of package com.baidu.bus.activity:
-//            MoreActivity
-
 final class ClearDataAndRefreshClickListener implements android.view.View.OnClickListener {
 
     ClearDataAndRefreshClickListener(MoreActivity activity, CustomDialog dialog) {

@@ -6,9 +6,6 @@ import com.baidu.bus.application.App;
 import com.baidu.bus.base.CustomDialog;
 import com.baidu.bus.widget.BusAppWidget;
 
-// Referenced classes of package com.baidu.bus.activity:
-//            MoreActivity
-
 final class ClearDataClickListener implements android.view.View.OnClickListener {
 
     ClearDataClickListener(MoreActivity activity, CustomDialog dialog) {

@@ -1,8 +1,5 @@
 package com.baidu.bus.activity;
 
-// Referenced classes of package com.baidu.bus.activity:
-//            SwitchDataSourceTask
-
 final class DismissPopupTask implements Runnable {
 
     DismissPopupTask(SwitchDataSourceTask task) {

@@ -1,8 +1,5 @@
 package com.baidu.bus.activity;
 
-// Referenced classes of package com.baidu.bus.activity:
-//            MoreActivity
-
 final class DismissProgressTask implements Runnable {
 
     DismissProgressTask(MoreActivity activity) {

@@ -1,8 +1,5 @@
 package com.baidu.bus.activity;
 
-// Referenced classes of package com.baidu.bus.activity:
-//            CheckDataUpdateTask, MoreActivity
-
 final class DismissUpdateProgressTask implements Runnable {
 
     DismissUpdateProgressTask(CheckDataUpdateTask task) {

@@ -7,9 +7,6 @@ import android.text.TextUtils;
 
 import com.baidu.bus.application.App;
 
-// Referenced classes of package com.baidu.bus.activity:
-//            MoreActivity
-
 /**
  * MoreActivity's receiver of UPDATE_DATA_DONE, sent when a city's offline data download is done.
  */

@@ -6,9 +6,6 @@ import android.widget.Toast;
 
 import com.baidu.bus.R;
 
-// Referenced classes of package com.baidu.bus.activity:
-//            MoreActivity
-
 final class MoreHandler extends Handler {
 
     MoreHandler(MoreActivity activity) {

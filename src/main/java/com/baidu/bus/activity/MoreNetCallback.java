@@ -6,9 +6,6 @@ import com.baidu.bus.model.VersionModel;
 import com.baidu.bus.net.listener.ModelCallback;
 import com.baidu.http.async.Request;
 
-// Referenced classes of package com.baidu.bus.activity:
-//            MoreActivity
-
 final class MoreNetCallback extends ModelCallback {
 
     MoreNetCallback(MoreActivity activity) {

@@ -4,9 +4,6 @@ import android.view.View;
 
 import com.baidu.bus.base.CustomDialog;
 
-// Referenced classes of package com.baidu.bus.activity:
-//            MoreActivity
-
 final class MoreUpgradeConfirmListener implements android.view.View.OnClickListener {
 
     MoreUpgradeConfirmListener(MoreActivity activity, String url, CustomDialog dialog) {
