@@ -93,18 +93,18 @@ final class SearchLineAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view = null;
-        ViewHolder2 viewHolder;
+        SearchLineViewHolder viewHolder;
         String displayName = "";
         List poiItemModels;
         PoiItemModel poiItemModel = null;
-        // A recycled view is used only if it carries a ViewHolder2 tag; otherwise a new row is
-        // inflated.
+        // A recycled view is used only if it carries a SearchLineViewHolder tag; otherwise a new row
+        // is inflated.
         if (convertView != null && convertView.getTag() != null) {
             view = convertView;
-            viewHolder = (ViewHolder2) convertView.getTag();
+            viewHolder = (SearchLineViewHolder) convertView.getTag();
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.line_history_sug_listview_item, null);
-            viewHolder = new ViewHolder2(this);
+            viewHolder = new SearchLineViewHolder(this);
             viewHolder.nameView = (TextView) view.findViewById(R.id.line_name_textview);
             viewHolder.iconView = (ImageView) view.findViewById(R.id.line_icon_imageview);
             view.setTag(viewHolder);

@@ -6,11 +6,11 @@ import android.widget.TextView;
 /**
  * Holds a row's name and icon views as the row's tag, so reused rows skip findViewById.
  */
-final class ViewHolder2 {
+final class SearchLineViewHolder {
     public TextView nameView;
     public ImageView iconView;
 
-    ViewHolder2(SearchLineAdapter owner) {
+    SearchLineViewHolder(SearchLineAdapter owner) {
         super();
         this.owner = owner;
     }
