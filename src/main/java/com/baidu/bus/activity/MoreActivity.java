@@ -64,10 +64,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
     VersionModel updateInfo;
 
-    SaveDownloadRecordTask2 downloadTask;
+    ReplaceDownloadRecordTask downloadTask;
 
     /**
-     * Keeps at most one live SaveDownloadRecordTask2 per activity. A task that is still running and not
+     * Keeps at most one live ReplaceDownloadRecordTask per activity. A task that is still running and not
      * cancelled is cancelled with interruption before the new one starts. A finished or already
      * cancelled task is left alone.
      */
@@ -76,7 +76,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 && !activity.downloadTask.isCancelled()) {
             activity.downloadTask.cancel(true);
         }
-        activity.downloadTask = new SaveDownloadRecordTask2(activity);
+        activity.downloadTask = new ReplaceDownloadRecordTask(activity);
         activity.downloadTask.execute(new DownloadRecord[]{record});
     }
 

@@ -11,41 +11,38 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 
 import java.sql.SQLException;
 
-// Referenced classes of package com.baidu.bus.activity:
-//            MoreActivity
+final class ReplaceDownloadRecordTask extends AsyncTask {
 
-final class SaveDownloadRecordTask2 extends AsyncTask {
-
-    SaveDownloadRecordTask2(MoreActivity moreactivity) {
+    ReplaceDownloadRecordTask(MoreActivity activity) {
         super();
-        activity = moreactivity;
+        this.activity = activity;
     }
 
     /**
      * Saves only the first record. Any earlier record for the same city is deleted first, leaving
      * at most one per city. The update service is then asked to check that download.
      */
-    private Boolean saveDownloadRecord(DownloadRecord adownloadrecord[]) {
+    private Boolean saveDownloadRecord(DownloadRecord records[]) {
         // Null or empty input returns false. An SQL error returns null, which onPostExecute
         // ignores.
-        if (adownloadrecord != null && adownloadrecord.length > 0) {
-            DownloadRecord downloadrecord = adownloadrecord[0];
+        if (records != null && records.length > 0) {
+            DownloadRecord record = records[0];
             try {
                 Dao dao = activity.dbHelper.getDownloadDao();
-                DeleteBuilder deletebuilder = dao.deleteBuilder();
-                deletebuilder.where().eq("cityId", downloadrecord.cityId);
-                deletebuilder.delete();
-                dao.create(downloadrecord);
+                DeleteBuilder deleteBuilder = dao.deleteBuilder();
+                deleteBuilder.where().eq("cityId", record.cityId);
+                deleteBuilder.delete();
+                dao.create(record);
                 Intent intent = new Intent();
                 intent.setClass(activity.getApplicationContext(),
 						UpdateService.class);
                 intent.putExtra("checkType", "checkSingleUpdateDownload");
-                intent.putExtra("downloadRecord", downloadrecord);
+                intent.putExtra("downloadRecord", record);
                 activity.startService(intent);
                 return Boolean.valueOf(true);
-            } catch (SQLException sqlexception) {
+            } catch (SQLException e) {
                 Logger.error("",
-						Logger.stackTraceOf(sqlexception));
+						Logger.stackTraceOf(e));
                 return null;
             }
         }
@@ -53,12 +50,12 @@ final class SaveDownloadRecordTask2 extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
-        return saveDownloadRecord((DownloadRecord[]) aobj);
+    protected final Object doInBackground(Object params[]) {
+        return saveDownloadRecord((DownloadRecord[]) params);
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
     }
 
     final MoreActivity activity;
