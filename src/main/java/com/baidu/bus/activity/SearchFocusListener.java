@@ -22,7 +22,7 @@ final class SearchFocusListener implements View.OnFocusChangeListener {
       activity.clearSuggestions();
       activity.hideResultViews();
       activity.focusedEditText = activity.endEditText;
-      activity.unusedFlagTwo = true;
+      activity.endFocused = true;
       // With an endPoint set, the caret moves to the end and history shows instead of suggestions.
       if (activity.endPoint != null) {
         int length = activity.endEditText.getText().length();
@@ -50,7 +50,7 @@ final class SearchFocusListener implements View.OnFocusChangeListener {
       }
     } else {
       activity.focusedEditText = null;
-      activity.unusedFlagTwo = false;
+      activity.endFocused = false;
     }
   }
 }

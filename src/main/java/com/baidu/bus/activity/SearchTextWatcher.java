@@ -28,7 +28,7 @@ final class SearchTextWatcher implements TextWatcher {
     activity.clearSuggestions();
     activity.hideResultViews();
     // Emptying the field forgets the destination and falls back to history, even while
-    // unusedFlagTwo is false.
+    // endFocused is false.
     if (AppUtils.isBlank(activity.endEditText.getText().toString())) {
       activity.endPoi = null;
       SearchTransferActivity.clearEndPoint(activity);
@@ -37,7 +37,7 @@ final class SearchTextWatcher implements TextWatcher {
       SearchTransferActivity.showHistoryList(activity);
       return;
     }
-    if (activity.unusedFlagTwo) {
+    if (activity.endFocused) {
       // Typing into a field that holds an endPoint clears it. setText(null) re-enters this watcher
       // through the blank branch above.
       if (activity.endPoint != null) {

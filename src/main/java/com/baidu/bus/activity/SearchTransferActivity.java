@@ -89,8 +89,8 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
      * and decides whether the location shortcut rows are shown.
      */
     private static boolean isCityMatched = true;
-    boolean unusedFlagOne;
-    boolean unusedFlagTwo;
+    boolean startFocused;
+    boolean endFocused;
     GeoPoint2 startPoint;
     GeoPoint2 endPoint;
     PoiInfo startPoi;

@@ -6,7 +6,7 @@ import com.baidu.bus.network2.OfflineMode;
 import com.baidu.bus.util.AppUtils;
 
 /**
- * Focus listener for the start field. unusedFlagOne is true only while this field has focus, and
+ * Focus listener for the start field. startFocused is true only while this field has focus, and
  * it gates searching in SearchTransferTextWatcher.
  */
 final class SearchTransferFocusListener implements View.OnFocusChangeListener {
@@ -22,7 +22,7 @@ final class SearchTransferFocusListener implements View.OnFocusChangeListener {
             this.activity.clearSuggestions();
             this.activity.hideResultViews();
             this.activity.focusedEditText = this.activity.startEditText;
-            this.activity.unusedFlagOne = true;
+            this.activity.startFocused = true;
 
             // When startPoint is set, the field shows history and moves the cursor to the end
             // instead of searching.
@@ -55,7 +55,7 @@ final class SearchTransferFocusListener implements View.OnFocusChangeListener {
         } else {
             // Clearing the flag on blur keeps programmatic text changes from starting searches.
             this.activity.focusedEditText = null;
-            this.activity.unusedFlagOne = false;
+            this.activity.startFocused = false;
         }
     }
 }

@@ -26,7 +26,7 @@ final class SearchTransferItemClickListener implements AdapterView.OnItemClickLi
 
             if (this.activity.dialogAdapter.isFromEditText()) {
                 this.activity.startPoi = info;
-                // Taking focus away first makes the focus listener clear unusedFlagOne, so the
+                // Taking focus away first makes the focus listener clear startFocused, so the
                 // setText below does not start a new suggestion search.
                 this.activity.hiddenButton.requestFocus();
                 this.activity.startEditText.setText(this.activity.startPoi.name);

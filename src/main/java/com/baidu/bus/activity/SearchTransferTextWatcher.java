@@ -35,7 +35,7 @@ final class SearchTransferTextWatcher implements TextWatcher {
             this.activity.suggestionSearcher.cancelAll();
             this.activity.historyList = SearchTransferActivity.queryHistory();
             SearchTransferActivity.showHistoryList(this.activity);
-        } else if (this.activity.unusedFlagOne) {
+        } else if (this.activity.startFocused) {
             // Any edit while startPoint is set wipes the field. setText(null) runs this watcher
             // again through the blank branch, which shows history; focus is returned afterwards.
             if (this.activity.startPoint != null) {
