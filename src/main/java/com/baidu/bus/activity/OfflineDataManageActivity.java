@@ -42,7 +42,7 @@ import java.util.List;
 
 public class OfflineDataManageActivity extends BaseActivity {
     GlobalDbHelper dbHelper;
-    private CityListLoader2 downloadMonitor;
+    private CityListLoader2 cityListLoader;
     private DownloadProgressReceiver downloadReceiver;
 
     PopupWindow loadingPopup;
@@ -62,7 +62,7 @@ public class OfflineDataManageActivity extends BaseActivity {
     ItemViewCache viewCache;
     CityListModel selectedCity;
 
-    Integer zeroValue;
+    Integer updateInfoLock;
 
     DataLists cityData;
     LayoutInflater inflater;
@@ -108,7 +108,7 @@ public class OfflineDataManageActivity extends BaseActivity {
      */
     public OfflineDataManageActivity() {
         super();
-        this.zeroValue = Integer.valueOf(0);
+        this.updateInfoLock = Integer.valueOf(0);
         this.dataLoaded = false;
         this.cityListLoaded = false;
         this.handler = new OfflineHandler(this);
@@ -860,8 +860,8 @@ public class OfflineDataManageActivity extends BaseActivity {
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(downloadReceiver, intentFilter);
 
-        this.downloadMonitor = new CityListLoader2(this.handler);
-        this.downloadMonitor.loadCityList();
+        this.cityListLoader = new CityListLoader2(this.handler);
+        this.cityListLoader.loadCityList();
     }
     
     @Override
@@ -877,7 +877,7 @@ public class OfflineDataManageActivity extends BaseActivity {
 		}
         // Cancels the city-list load started in onCreate, whose results go to this activity's
         // handler.
-        this.downloadMonitor.cancelCityList();
+        this.cityListLoader.cancelCityList();
         super.onDestroy();
     }
 

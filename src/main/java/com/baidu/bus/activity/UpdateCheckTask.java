@@ -30,9 +30,9 @@ final class UpdateCheckTask implements Runnable {
 		String id = Integer.toString(cityInfo.type);
 		DataUpdateInfo updateInfo = updateClient.fetchUpdateInfo(id);
 		if (updateInfo != null) {
-			// Writes to updateInfos hold the activity's zeroValue lock, so readers must take the
+			// Writes to updateInfos hold the activity's updateInfoLock, so readers must take the
 			// same lock.
-			synchronized (activity.zeroValue) {
+			synchronized (activity.updateInfoLock) {
 				activity.viewCache.updateInfos.put(cityInfo.type, updateInfo);
 			}
 		}
