@@ -76,7 +76,7 @@ final class DownloadButtonClickListener implements View.OnClickListener {
             break;
         case 2:
             // 停止下载
-            OfflineDataManageActivity.startCityRecordTask(activity, cityInfo);
+            OfflineDataManageActivity.startCancelDownloadTask(activity, cityInfo);
             AppUtils.showToast(activity.getApplicationContext(), "\u505c\u6b62\u4e0b\u8f7d",
                     Toast.LENGTH_SHORT);
 
@@ -107,7 +107,7 @@ final class DownloadButtonClickListener implements View.OnClickListener {
             break;
         case 3:
             // 继续下载
-            OfflineDataManageActivity.startCityStateTask(activity, cityInfo);
+            OfflineDataManageActivity.startSingleUpdateTask(activity, cityInfo);
             AppUtils.showToast(activity.getApplicationContext(), "\u7ee7\u7eed\u4e0b\u8f7d",
                     Toast.LENGTH_SHORT);
 

@@ -21,7 +21,7 @@ final class DownloadConfirmListener implements android.view.View.OnClickListener
 	public final void onClick(View v) {
 		StatService.onEvent(dialogOwner.activity, "128",dialogOwner.activity.getResources().getString(R.string.log_128));
 		// The download starts before the dialog is dismissed and the rows are updated.
-		OfflineDataManageActivity.startCityDataTask(dialogOwner.activity, dialogOwner.item);
+		OfflineDataManageActivity.startDownloadTask(dialogOwner.activity, dialogOwner.item);
 		dialog.dismiss();
 		AppUtils.showToast(dialogOwner.activity.getApplicationContext(), "\u5F00\u59CB\u4E0B\u8F7D", 0);
 		// Each present holder shows 0% with only the stop icon visible (0 is VISIBLE, 8 is GONE).

@@ -162,11 +162,11 @@ public class OfflineDataManageActivity extends BaseActivity {
         }
     }
 
-    static void startCityIdTask(OfflineDataManageActivity activity, int cityId) {
-        new RefreshGroupTask(activity).execute(new Integer[]{Integer.valueOf(cityId)});
+    static void startRefreshGroupTask(OfflineDataManageActivity activity, int groupPosition) {
+        new RefreshGroupTask(activity).execute(new Integer[]{Integer.valueOf(groupPosition)});
     }
 
-    static void startCityDataTask(OfflineDataManageActivity activity, UpdateState state) {
+    static void startDownloadTask(OfflineDataManageActivity activity, UpdateState state) {
         new StartDownloadTask(activity).execute(new UpdateState[]{state});
     }
 
@@ -383,11 +383,11 @@ public class OfflineDataManageActivity extends BaseActivity {
         return record;
     }
 
-    static void startCityRecordTask(OfflineDataManageActivity activity, UpdateState state) {
+    static void startCancelDownloadTask(OfflineDataManageActivity activity, UpdateState state) {
         new CancelDownloadTask(activity).execute(new UpdateState[]{state});
     }
 
-    static void startCityModelTask(OfflineDataManageActivity activity, CityListModel model) {
+    static void startLoadCityListTask(OfflineDataManageActivity activity, CityListModel model) {
         new LoadCityListTask(activity).execute(new CityListModel[]{model});
     }
 
@@ -515,15 +515,15 @@ public class OfflineDataManageActivity extends BaseActivity {
         return activity.findDataRecord(cityId);
     }
 
-    static void startCityDataLoadTask(OfflineDataManageActivity activity) {
+    static void startRefreshCityTask(OfflineDataManageActivity activity) {
         new RefreshCityTask(activity).execute(new Void[0]);
     }
 
-    static void startCityStateTask(OfflineDataManageActivity activity, UpdateState state) {
+    static void startSingleUpdateTask(OfflineDataManageActivity activity, UpdateState state) {
         new SingleUpdateTask(activity).execute(new UpdateState[]{state});
     }
 
-    static void startCityListLoadTask(OfflineDataManageActivity activity) {
+    static void startRefreshSelectedTask(OfflineDataManageActivity activity) {
         new RefreshSelectedTask(activity).execute(new Void[0]);
     }
 

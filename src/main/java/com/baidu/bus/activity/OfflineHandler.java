@@ -26,8 +26,8 @@ final class OfflineHandler extends Handler {
 			DownloadStateConstants.downloadingCount--;
 			if (DownloadStateConstants.downloadingCount == 0)
 			{
-				OfflineDataManageActivity.startCityDataLoadTask(activity);
-				OfflineDataManageActivity.startCityListLoadTask(activity);
+				OfflineDataManageActivity.startRefreshCityTask(activity);
+				OfflineDataManageActivity.startRefreshSelectedTask(activity);
 			}
 			break;
 		// Once the finished count reaches zero, the selected city is updated and selectedCityId is
@@ -36,7 +36,7 @@ final class OfflineHandler extends Handler {
 			DownloadStateConstants.finishedCount--;
 			if (DownloadStateConstants.finishedCount == 0)
 			{
-				OfflineDataManageActivity.startCityIdTask(activity,
+				OfflineDataManageActivity.startRefreshGroupTask(activity,
 						DownloadStateConstants.selectedCityId);
 				DownloadStateConstants.selectedCityId = -1;
 			}
@@ -45,7 +45,7 @@ final class OfflineHandler extends Handler {
 		case 1001:
 			if (msg.obj != null) {
 				activity.selectedCity = (CityListModel) msg.obj;
-				OfflineDataManageActivity.startCityModelTask(activity,
+				OfflineDataManageActivity.startLoadCityListTask(activity,
 						activity.selectedCity);
 			} else {
 				{
