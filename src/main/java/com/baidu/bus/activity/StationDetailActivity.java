@@ -54,7 +54,7 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
     StationListModel realTimeData;
 
     
-    List stations = new ArrayList();
+    List lines = new ArrayList();
     List groupedLines = new ArrayList();
 
     HashMap lineGroups;
@@ -92,7 +92,7 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
         activity.lineGroups.clear();
         // Lines that share a lineName land in one group. For example, lines named A, A and B give
         // the groups [A, A] and [B].
-        for (PoiItemModel line : (List<PoiItemModel>) activity.stations) {
+        for (PoiItemModel line : (List<PoiItemModel>) activity.lines) {
             List group = new ArrayList();
             if (activity.lineGroups.containsKey(line.name)) {
                 List existingGroup = (List) activity.lineGroups.get(line.name);
@@ -103,7 +103,7 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
             group.add(line);
             activity.lineGroups.put(line.name, group);
         }
-        // HashMap key order is unspecified, so groupedLines need not follow the order of stations.
+        // HashMap key order is unspecified, so groupedLines need not follow the order of lines.
         activity.groupedLines.clear();
         for (String key : (Set<String>) activity.lineGroups.keySet()) {
             activity.groupedLines.add((List) activity.lineGroups.get(key));
@@ -111,7 +111,7 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
         activity.lineGroups.clear();
         // The map is only scratch space here. The next call creates a new one.
         activity.lineGroups = null;
-        // The count shown is the number of groups, not the number of entries in stations.
+        // The count shown is the number of groups, not the number of entries in lines.
         activity.lineCountView.setText(String.format(activity.getResources().getString(R.string.line_count),
                 Integer.valueOf(activity.groupedLines.size())));
     }
@@ -144,8 +144,8 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
      * Copies arrival data from realTimeData onto the grouped lines, matching on the line uid.
      */
     protected final void applyRealTimeInfo() {
-        String firstStationId;
-        String secondStationId;
+        String firstLineId;
+        String secondLineId;
         int i, j;
         try {
             for (i = 0; i < groupedLines.size(); i++) {
@@ -154,28 +154,28 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
                     // A group of one line updates that line. A larger group updates only its first
                     // two lines, so a third line in a group gets no real-time text.
                     if (lineSize == 1) {
-                        firstStationId = ((PoiItemModel) ((List) groupedLines.get(i)).get(0)).uid;
+                        firstLineId = ((PoiItemModel) ((List) groupedLines.get(i)).get(0)).uid;
                         j = 0;
                         // Every matching entry is applied in turn, so when several entries share a
                         // uid, the last one wins.
                         while (j < realTimeData.stations.size()) {
-                            if (firstStationId.equals(((NextBusModel) realTimeData.stations.get(j)).uid)) {
+                            if (firstLineId.equals(((NextBusModel) realTimeData.stations.get(j)).uid)) {
                                 ((PoiItemModel) ((List) groupedLines.get(i)).get(0)).realTimeText = String.format(getResources().getString(R.string.real_time_format),
                                         ((NextBusModel) realTimeData.stations.get(j)).remainStops, ((NextBusModel) realTimeData.stations.get(j)).remainTime);
                             }
                             j++;
                         }
                     } else if (lineSize > 1) {
-                        firstStationId = ((PoiItemModel) ((List) groupedLines.get(i)).get(0)).uid;
-                        secondStationId = ((PoiItemModel) ((List) groupedLines.get(i)).get(1)).uid;
+                        firstLineId = ((PoiItemModel) ((List) groupedLines.get(i)).get(0)).uid;
+                        secondLineId = ((PoiItemModel) ((List) groupedLines.get(i)).get(1)).uid;
                         j = 0;
                         while (j < realTimeData.stations.size()) {
-                            if (firstStationId.equals(((NextBusModel) realTimeData.stations.get(j)).uid)) {
+                            if (firstLineId.equals(((NextBusModel) realTimeData.stations.get(j)).uid)) {
                                 ((PoiItemModel) ((List) groupedLines.get(i)).get(0)).realTimeText = String.format(getResources().getString(R.string.real_time_format),
                                         ((NextBusModel) realTimeData.stations.get(j)).remainStops, ((NextBusModel) realTimeData.stations.get(j)).remainTime);
                             }
 
-                            if (secondStationId.equals(((NextBusModel) realTimeData.stations.get(j)).uid)) {
+                            if (secondLineId.equals(((NextBusModel) realTimeData.stations.get(j)).uid)) {
                                 ((PoiItemModel) ((List) groupedLines.get(i)).get(1)).realTimeText = String.format(getResources().getString(R.string.real_time_format),
                                         ((NextBusModel) realTimeData.stations.get(j)).remainStops, ((NextBusModel) realTimeData.stations.get(j)).remainTime);
                             }
@@ -185,8 +185,8 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
                 }
             }
             return;
-        } catch (Exception expParam) {
-            Logger.error("", Logger.stackTraceOf(expParam));
+        } catch (Exception e) {
+            Logger.error("", Logger.stackTraceOf(e));
         }
     }
 

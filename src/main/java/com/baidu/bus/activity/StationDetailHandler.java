@@ -27,13 +27,13 @@ final class StationDetailHandler extends Handler {
         switch (msg.what) {
             case 1:
                 BusLineInfoModel model = (BusLineInfoModel) msg.obj;
-                activity.stations = model.busLines != null ? model.busLines : new ArrayList();
+                activity.lines = model.busLines != null ? model.busLines : new ArrayList();
                 StationDetailActivity.groupLines(activity);
                 activity.adapter.notifyDataSetChanged();
                 StationDetailActivity.dismissPopup(activity);
-                if (!activity.stations.isEmpty() && activity.realTimeRequester != null) {
+                if (!activity.lines.isEmpty() && activity.realTimeRequester != null) {
                     StringBuilder lineUids = new StringBuilder();
-                    for (PoiItemModel line : (List<PoiItemModel>) activity.stations) {
+                    for (PoiItemModel line : (List<PoiItemModel>) activity.lines) {
                         if (lineUids.length() > 0) {
                             lineUids.append(",");
                         }
