@@ -131,7 +131,7 @@ public class MainActivity
           String.format(activity.getResources().getString(R.string.change_city_notifa), city), -1,
           activity.getResources().getString(R.string.confirm),
           activity.getResources().getString(R.string.cancel));
-      localCustomDialog.setLeftClickListener(new RouteSelectClickListener(activity, city, cityCode, localCustomDialog));
+      localCustomDialog.setLeftClickListener(new LocatedCityConfirmListener(activity, city, cityCode, localCustomDialog));
       localCustomDialog.show();
     }
     TabInfo localTabInfo = tabManager.getCurrentTab();
