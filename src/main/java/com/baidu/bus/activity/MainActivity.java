@@ -164,8 +164,8 @@ public class MainActivity
         activity.getString(R.string.update_later));
     localCustomDialog.setBackground(activity.getResources().getDrawable(R.drawable.bg_dialogue_new));
     localCustomDialog.contentText.setPadding(50, 0, 0, 0);
-    localCustomDialog.setLeftClickListener(new SearchClickListener(activity, url, localCustomDialog));
-    localCustomDialog.setRightClickListener(new ToggleClickListener(activity, localCustomDialog));
+    localCustomDialog.setLeftClickListener(new UpgradeConfirmListener(activity, url, localCustomDialog));
+    localCustomDialog.setRightClickListener(new UpgradeLaterListener(activity, localCustomDialog));
     localCustomDialog.setOnDismissListener(new DismissListener(activity));
     localCustomDialog.show();
   }

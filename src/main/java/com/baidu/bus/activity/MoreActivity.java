@@ -161,7 +161,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         dialog.setBackground(activity.getResources().getDrawable(R.drawable.bg_dialogue_new));
         dialog.contentText.setPadding(50, 0, 0, 0);
         dialog.setLeftClickListener(new CitySelectClickListener(activity, url, dialog));
-        dialog.setRightClickListener(new RefreshClickListener(activity, dialog));
+        dialog.setRightClickListener(new MoreUpgradeLaterListener(activity, dialog));
         dialog.show();
     }
 
@@ -216,7 +216,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Without network a toast is shown. If the alarm popup is open, RefreshClickListener is posted
+     * Without network a toast is shown. If the alarm popup is open, DismissProgressTask is posted
      * to the decor view so it runs after the current UI work. With network, any earlier check
      * still running is cancelled first, so only one CheckDataUpdateTask is live.
      */

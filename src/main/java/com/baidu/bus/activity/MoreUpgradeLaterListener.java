@@ -4,14 +4,11 @@ import android.view.View;
 
 import com.baidu.bus.base.CustomDialog;
 
-// Referenced classes of package com.baidu.bus.activity:
-//            MoreActivity
+final class MoreUpgradeLaterListener implements android.view.View.OnClickListener {
 
-final class RefreshClickListener implements android.view.View.OnClickListener {
-
-    RefreshClickListener(MoreActivity moreactivity, CustomDialog customdialog) {
-        activity = moreactivity;
-        callback = customdialog;
+    MoreUpgradeLaterListener(MoreActivity activity, CustomDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
@@ -20,9 +17,9 @@ final class RefreshClickListener implements android.view.View.OnClickListener {
         // just closes.
         if (activity.updateInfo.isForceRequired())
             activity.exitApp();
-        callback.dismiss();
+        dialog.dismiss();
     }
 
     final MoreActivity activity;
-    private final CustomDialog callback;
+    private final CustomDialog dialog;
 }

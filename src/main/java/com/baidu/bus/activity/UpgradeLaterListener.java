@@ -5,15 +5,15 @@ import android.view.View;
 import com.baidu.bus.application.App;
 import com.baidu.bus.base.CustomDialog;
 
-final class ToggleClickListener implements View.OnClickListener {
+final class UpgradeLaterListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    private final CustomDialog callback;
+    private final CustomDialog dialog;
 
-    ToggleClickListener(MainActivity activity, CustomDialog dialog) {
+    UpgradeLaterListener(MainActivity activity, CustomDialog dialog) {
         this.activity = activity;
-        this.callback = dialog;
+        this.dialog = dialog;
     }
 
     @Override
@@ -29,7 +29,7 @@ final class ToggleClickListener implements View.OnClickListener {
             activity.showNewIcon();
             activity.startLocation();
         }
-        callback.dismiss();
+        dialog.dismiss();
     }
 
 }
