@@ -14,9 +14,9 @@ class NoDataUpdateCancelListener implements View.OnClickListener {
     private final CustomDialog dialog;
 
     NoDataUpdateCancelListener(
-            final DataUpdateCheckTask noDataUpdateCheckTask,final CustomDialog dialog2) {
-        this.task = noDataUpdateCheckTask;
-        this.dialog = dialog2;
+            final DataUpdateCheckTask task,final CustomDialog dialog) {
+        this.task = task;
+        this.dialog = dialog;
     }
 
     /**

@@ -11,11 +11,11 @@ final class ResetClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    private final CustomDialog callback;
+    private final CustomDialog dialog;
 
     ResetClickListener(MainActivity activity, CustomDialog dialog) {
         this.activity = activity;
-        this.callback = dialog;
+        this.dialog = dialog;
     }
 
     @Override
@@ -30,7 +30,7 @@ final class ResetClickListener implements View.OnClickListener {
         BusAppWidget.updateAlarm(activity, "", false);
         TransferFragment.refreshAlarm();
         activity.startDataTask();
-        callback.dismiss();
+        dialog.dismiss();
     }
 
 }

@@ -6,12 +6,12 @@ import com.baidu.bus.base.CustomDialog;
 
 final class ShowArriveClickListener implements View.OnClickListener {
   final ShowArriveActivity activity;
-  private final CustomDialog callback;
+  private final CustomDialog dialog;
 
   ShowArriveClickListener(ShowArriveActivity activity,
-      CustomDialog callback) {
+      CustomDialog dialog) {
     this.activity = activity;
-    this.callback = callback;
+    this.dialog = dialog;
   }
 
   @Override
@@ -19,6 +19,6 @@ final class ShowArriveClickListener implements View.OnClickListener {
     // Called on the UI thread, runOnUiThread runs the finish at once, so it happens before the
     // dialog is dismissed.
     activity.runOnUiThread(new CloseArriveRunnable(this));
-    this.callback.dismiss();
+    this.dialog.dismiss();
   }
 }

@@ -8,14 +8,11 @@ import com.baidu.bus.network.NetworkStatus;
 import com.baidu.bus.network2.OfflineMode;
 import com.baidu.bus.widget.BusAppWidget;
 
-// Referenced classes of package com.baidu.bus.activity:
-//            MoreActivity
-
 final class SwitchDataSourceClickListener implements android.view.View.OnClickListener {
 
-    SwitchDataSourceClickListener(MoreActivity moreactivity, CustomDialog customdialog) {
-        activity = moreactivity;
-        callback = customdialog;
+    SwitchDataSourceClickListener(MoreActivity activity, CustomDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
@@ -33,9 +30,9 @@ final class SwitchDataSourceClickListener implements android.view.View.OnClickLi
             activity.showChangeDatasourceDialog();
         else
             activity.switchDataSource();
-        callback.dismiss();
+        dialog.dismiss();
     }
 
     final MoreActivity activity;
-    private final CustomDialog callback;
+    private final CustomDialog dialog;
 }

@@ -5,14 +5,11 @@ import android.view.View;
 import com.baidu.bus.base.CustomDialog;
 import com.baidu.bus.service.UpdateService;
 
-// Referenced classes of package com.baidu.bus.activity:
-//            MoreActivity, CheckDataUpdateTask
-
 final class UpdateConfirmClickListener implements android.view.View.OnClickListener {
 
-    UpdateConfirmClickListener(CheckDataUpdateTask checkdataupdatetask, CustomDialog customdialog) {
-        task = checkdataupdatetask;
-        callback = customdialog;
+    UpdateConfirmClickListener(CheckDataUpdateTask task, CustomDialog dialog) {
+        this.task = task;
+        this.dialog = dialog;
     }
 
     @Override
@@ -22,9 +19,9 @@ final class UpdateConfirmClickListener implements android.view.View.OnClickListe
         if (!UpdateService.isCityDownloading(Integer
 				.parseInt(task.pendingRecord.cityId)))
             MoreActivity.startDownloadTask(task.activity, task.pendingRecord);
-        callback.dismiss();
+        dialog.dismiss();
     }
 
-    private final CustomDialog callback;
+    private final CustomDialog dialog;
     final CheckDataUpdateTask task;
 }
