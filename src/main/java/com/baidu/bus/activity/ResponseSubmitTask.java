@@ -23,16 +23,16 @@ final class ResponseSubmitTask extends AsyncTask {
     @Override
     protected Object doInBackground(final Object... params) {
         // A true result means the feedback was accepted; onPostExecute treats it as success.
-        Boolean error = false;
+        Boolean success = false;
         String[] parameters = (String[]) params;
         // Needs two params with a non-empty first one. Otherwise no request is made and the result
         // stays false.
         if (parameters != null && parameters.length >= 2
                 && !TextUtils.isEmpty(parameters[0])) {
             api = new FeedbackRequest();
-            error = api.submitFeedback(parameters[0], parameters[1]);
+            success = api.submitFeedback(parameters[0], parameters[1]);
         }
-        return error;
+        return success;
     }
 
     @Override
@@ -51,7 +51,7 @@ final class ResponseSubmitTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(final Object arg) {
-        Boolean error = (Boolean) arg;
+        Boolean success = (Boolean) arg;
         if (this.popup != null) {
             activity.getWindow()
                     .getDecorView()
@@ -60,7 +60,7 @@ final class ResponseSubmitTask extends AsyncTask {
         }
         // Re-enabled on both outcomes so a failed send can be retried.
         activity.submitButton.setEnabled(true);
-        if (error != null && error) {
+        if (success != null && success) {
             Toast.makeText(activity.getApplicationContext(),
                     R.string.submit_succ, Toast.LENGTH_SHORT).show();
             activity.finish();
