@@ -17,7 +17,7 @@ final class SearchFocusListener implements View.OnFocusChangeListener {
   }
 
   @Override
-  public final void onFocusChange(View paramView, boolean hasFocus) {
+  public final void onFocusChange(View view, boolean hasFocus) {
     if (hasFocus) {
       activity.clearSuggestions();
       activity.hideResultViews();

@@ -249,8 +249,8 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
      * stored value is the location's city code, as written in onLocationReceived.
      */
     public static void updateCityMatch() {
-        String cityName = App.getDataManager().getLastLocationCityCode();
-        if (cityName.equals("")) {
+        String locationCityCode = App.getDataManager().getLastLocationCityCode();
+        if (locationCityCode.equals("")) {
             isCityMatched = false;
         } else if (!App.getDataManager().getLastCityId().equals(App.getDataManager().getLastLocationCityCode())) {
             isCityMatched = false;
@@ -398,10 +398,10 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
      */
     public static SpannableStringBuilder myLocationText() {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String s1 = App.getContext().getString(R.string.search_transfer_mylocation);
-        builder.append (s1);
+        String label = App.getContext().getString(R.string.search_transfer_mylocation);
+        builder.append (label);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(App.getContext().getResources().getColor(R.color.bus_main));
-        builder.setSpan(foregroundColorSpan, 0, s1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(foregroundColorSpan, 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return builder;
     }
@@ -636,8 +636,8 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The lists, the builder and the callback are created before any view or listener that
         // uses them is set up.

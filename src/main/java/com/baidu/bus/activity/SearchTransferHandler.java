@@ -86,7 +86,7 @@ final class SearchTransferHandler extends Handler {
                 }
                 this.activity.extraList = SearchTransferActivity.searchItemsToPoiList(nearbyStopModel.items);
                 int listSize = this.activity.extraList.size();
-                boolean flag = false;
+                boolean matched = false;
                 // The first POI whose name exactly equals lastKeyword becomes the start or end
                 // POI, and the transfer starts at once. With no exact match, the user picks from a
                 // dialog. Each info.name must be non-null.
@@ -105,12 +105,12 @@ final class SearchTransferHandler extends Handler {
                             this.activity.endPoi = info;
                             SearchTransferActivity.clearEndPoint(this.activity);
                         }
-                        flag = true;
+                        matched = true;
                         break;
                     }
                 }
 
-                if (flag) {
+                if (matched) {
                     this.activity.startTransfer();
                 } else {
                     this.activity.selectDialog.show();
