@@ -411,12 +411,12 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         switch (type) {
             case 1:
                 if (startStation != null && endStation != null) {
-                    PoiInfo s1 = (PoiInfo)s;
-                    PoiInfo e1 = (PoiInfo)e;
+                    PoiInfo startPoi = (PoiInfo)s;
+                    PoiInfo endPoi = (PoiInfo)e;
                     // Cache keys join the ids or coordinates as strings with no separator. Type 2
                     // uses the sum of longitude and latitude followed by the end id; type 3 uses
                     // the start id, then longitude, then latitude.
-                    String key = "" + s1.id + e1.id;
+                    String key = "" + startPoi.id + endPoi.id;
                     index = (Integer)indexCache.get(key);
                     if(index != null){
                         this.alarmPlanIndex = index.intValue();
@@ -428,9 +428,9 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                 break;
             case 2:
                 if (startPoint != null && endStation != null) {
-                    GeoPoint2 s1 = (GeoPoint2)s;
-                    PoiInfo e1 = (PoiInfo)e;
-                    String key = "" + (s1.longitude + s1.latitude) + e1.id;
+                    GeoPoint2 startPos = (GeoPoint2)s;
+                    PoiInfo endPoi = (PoiInfo)e;
+                    String key = "" + (startPos.longitude + startPos.latitude) + endPoi.id;
                     index = (Integer)indexCache.get(key);
                     if(index != null){
                         this.alarmPlanIndex = index.intValue();
@@ -442,9 +442,9 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                 break;
             case 3:
                 if (startStation != null && endPoint != null) {
-                    PoiInfo s1 = (PoiInfo)s;
-                    GeoPoint2 e1 = (GeoPoint2)e;
-                    String key = "" + s1.id + e1.longitude + e1.latitude;
+                    PoiInfo startPoi = (PoiInfo)s;
+                    GeoPoint2 endPos = (GeoPoint2)e;
+                    String key = "" + startPoi.id + endPos.longitude + endPos.latitude;
                     index = (Integer)indexCache.get(key);
                     if(index != null){
                         this.alarmPlanIndex = index.intValue();
@@ -709,10 +709,10 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         // Only station ids are compared, so searches that use "my location" on either side never
         // count as the same route.
         if (this.startStation != null && this.endStation != null) {
-            PoiInfo s1 = savedStart;
-            PoiInfo e1 = savedEnd;
+            PoiInfo start = savedStart;
+            PoiInfo end = savedEnd;
 
-            if (s1 != null && e1 != null && this.startStation.id.equals(s1.id) && this.endStation.id.equals(e1.id)) {
+            if (start != null && end != null && this.startStation.id.equals(start.id) && this.endStation.id.equals(end.id)) {
                 ret = true;
             }
         }

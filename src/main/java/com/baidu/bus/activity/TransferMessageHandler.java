@@ -102,11 +102,11 @@ final class TransferMessageHandler extends Handler {
                         // results, indexes 0 to 2.
                         if ((this.activity.alarmPlanIndex != -1)
                                 && (this.activity.alarmPlanIndex < this.activity.results.size() - 1)) {
-                            Transfer transfer1 = (Transfer) this.activity.results
+                            Transfer alarmedPlan = (Transfer) this.activity.results
                                     .get(this.activity.alarmPlanIndex);
-                            Transfer transfer2 = TransferActivity.getSelectedPlan();
-                            if (transfer2 != null) {
-                                transfer1.startPoint = transfer2.startPoint;
+                            Transfer selectedPlan = TransferActivity.getSelectedPlan();
+                            if (selectedPlan != null) {
+                                alarmedPlan.startPoint = selectedPlan.startPoint;
                             }
                         }
                     }
