@@ -20,25 +20,25 @@ final class RefreshCityTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] aobj) {
-		int i = activity.cityData.remoteCities.size();
-		for (int j = 0; j < i; j++) {
+	protected final Object doInBackground(Object[] params) {
+		int cityCount = activity.cityData.remoteCities.size();
+		for (int i = 0; i < cityCount; i++) {
 			UpdateState item = (UpdateState) activity.cityData.remoteCities
-					.get(j);
-			int k = item.type;
-			DataRecord datarecord = OfflineDataManageActivity
-					.getDataRecord(activity, k);
-			DownloadRecord downloadrecord = activity.findDownloadRecord(k);
-			DataUpdateInfo dataupdateinfo = (DataUpdateInfo) activity.viewCache.updateInfos.get(k);
+					.get(i);
+			int cityId = item.type;
+			DataRecord dataRecord = OfflineDataManageActivity
+					.getDataRecord(activity, cityId);
+			DownloadRecord downloadRecord = activity.findDownloadRecord(cityId);
+			DataUpdateInfo updateInfo = activity.viewCache.updateInfos.get(cityId);
 			OfflineDataManageActivity.updateCityState(item,
-					dataupdateinfo, datarecord, downloadrecord);
+					updateInfo, dataRecord, downloadRecord);
 		}
 
 		return null;
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
+	protected final void onPostExecute(Object result) {
 		OfflineDataManageActivity.setDataLoaded(activity);
 		OfflineDataManageActivity.showCityLists(activity);
 	}

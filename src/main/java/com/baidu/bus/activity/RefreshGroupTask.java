@@ -23,50 +23,50 @@ final class RefreshGroupTask extends AsyncTask {
 	 * updated, but onPostExecute still notifies the adapter.
 	 */
 	@Override
-	protected final Object doInBackground(Object[] aobj) {
-		Integer ainteger[] = (Integer[]) aobj;
-		boolean flag;
-		if (ainteger == null || ainteger.length <= 0) {
-			flag = false;
+	protected final Object doInBackground(Object[] params) {
+		Integer groupPositions[] = (Integer[]) params;
+		boolean updated;
+		if (groupPositions == null || groupPositions.length <= 0) {
+			updated = false;
 		} else {
-			int i = ainteger[0].intValue();
-			StationGroup stationgroup = (StationGroup) activity.cityData.groups
-					.get(i);
-			List<UpdateState> items = stationgroup.items;
-			int loop1 = items.size();
-			for (int local = 0; local < loop1; local++) {
-				UpdateState item = items.get(local);
-				int j = item.type;
-				boolean flag1 = false;
-				int k = activity.cityData.remoteCities.size();
+			int groupPosition = groupPositions[0].intValue();
+			StationGroup group = (StationGroup) activity.cityData.groups
+					.get(groupPosition);
+			List<UpdateState> items = group.items;
+			int cityCount = items.size();
+			for (int index = 0; index < cityCount; index++) {
+				UpdateState item = items.get(index);
+				int cityId = item.type;
+				boolean listed = false;
+				int remoteCount = activity.cityData.remoteCities.size();
 				// Cities that are also in remoteCities are skipped here, and only the group's
 				// other cities are recomputed. The scan keeps running after a match.
-				for (int l = 0; l < k; l++) {
-					if (((UpdateState) activity.cityData.remoteCities.get(l)).type != j)
+				for (int i = 0; i < remoteCount; i++) {
+					if (((UpdateState) activity.cityData.remoteCities.get(i)).type != cityId)
 						continue;
-					flag1 = true;
+					listed = true;
 				}
 
-				if (!flag1) {
-					DataRecord datarecord = OfflineDataManageActivity
-							.getDataRecord(activity, j);
-					DownloadRecord downloadrecord = activity
-							.findDownloadRecord(j);
-					DataUpdateInfo dataupdateinfo = (DataUpdateInfo) activity.viewCache.updateInfos
-							.get(j);
+				if (!listed) {
+					DataRecord dataRecord = OfflineDataManageActivity
+							.getDataRecord(activity, cityId);
+					DownloadRecord downloadRecord = activity
+							.findDownloadRecord(cityId);
+					DataUpdateInfo updateInfo = activity.viewCache.updateInfos
+							.get(cityId);
 					OfflineDataManageActivity.updateCityState(item,
-							dataupdateinfo, datarecord, downloadrecord);
+							updateInfo, dataRecord, downloadRecord);
 				}
 			}
 
-			flag = true;
+			updated = true;
 		}
 
-		return Boolean.valueOf(flag);
+		return Boolean.valueOf(updated);
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
+	protected final void onPostExecute(Object result) {
 		activity.adapter.notifyDataSetChanged();
 	}
 }

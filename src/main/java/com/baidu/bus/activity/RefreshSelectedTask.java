@@ -20,25 +20,25 @@ final class RefreshSelectedTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] aobj) {
-		int i = activity.cityData.localCities.size();
-		for (int j = 0; j < i; j++) {
+	protected final Object doInBackground(Object[] params) {
+		int cityCount = activity.cityData.localCities.size();
+		for (int i = 0; i < cityCount; i++) {
 			UpdateState item = (UpdateState) activity.cityData.localCities
-					.get(j);
-			int k = item.type;
-			DataRecord datarecord = OfflineDataManageActivity
-					.getDataRecord(activity, k);
-			DownloadRecord downloadrecord = activity.findDownloadRecord(k);
+					.get(i);
+			int cityId = item.type;
+			DataRecord dataRecord = OfflineDataManageActivity
+					.getDataRecord(activity, cityId);
+			DownloadRecord downloadRecord = activity.findDownloadRecord(cityId);
 			// updateInfos is looked up by the city's type, the same key used for both records.
-			DataUpdateInfo dataupdateinfo = (DataUpdateInfo) activity.viewCache.updateInfos.get(item.type);
-			OfflineDataManageActivity.updateCityState(item, dataupdateinfo, datarecord, downloadrecord);
+			DataUpdateInfo updateInfo = activity.viewCache.updateInfos.get(item.type);
+			OfflineDataManageActivity.updateCityState(item, updateInfo, dataRecord, downloadRecord);
 		}
 
 		return null;
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
+	protected final void onPostExecute(Object result) {
 		OfflineDataManageActivity.setCityListLoaded(activity);
 		OfflineDataManageActivity.showCityLists(activity);
 	}
