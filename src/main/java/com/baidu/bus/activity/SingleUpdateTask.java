@@ -23,35 +23,35 @@ final class SingleUpdateTask extends AsyncTask {
 	 * single update check. Without a record no service starts. Returns false only when no item is
 	 * given, and null otherwise.
 	 */
-	private Boolean downloadSingle(UpdateState[] aitemstate) {
-		Boolean flag;
-		if (aitemstate == null || aitemstate.length <= 0) {
-			flag = false;
+	private Boolean downloadSingle(UpdateState[] states) {
+		Boolean result;
+		if (states == null || states.length <= 0) {
+			result = false;
 		} else {
-			UpdateState item = aitemstate[0];
+			UpdateState item = states[0];
 			try {
 				Dao dao = activity.dbHelper.getDownloadDao();
-				QueryBuilder querybuilder = dao.queryBuilder();
+				QueryBuilder queryBuilder = dao.queryBuilder();
 				// cityId is matched as an Integer here.
-				querybuilder.where().eq("cityId", Integer.valueOf(item.type));
-				DownloadRecord downloadrecord = (DownloadRecord) querybuilder.queryForFirst();
-				if (downloadrecord != null) {
+				queryBuilder.where().eq("cityId", Integer.valueOf(item.type));
+				DownloadRecord downloadRecord = (DownloadRecord) queryBuilder.queryForFirst();
+				if (downloadRecord != null) {
 					Intent intent = new Intent();
 					intent.setClass(activity.getApplicationContext(), UpdateService.class);
 					intent.putExtra("checkType", "checkSingleUpdateDownload");
-					intent.putExtra("downloadRecord", downloadrecord);
+					intent.putExtra("downloadRecord", downloadRecord);
 					activity.startService(intent);
 				}
-			} catch (Exception exception) {
-				Logger.error("", Logger.stackTraceOf(exception));
+			} catch (Exception e) {
+				Logger.error("", Logger.stackTraceOf(e));
 			}
-			flag = null;
+			result = null;
 		}
-		return flag;
+		return result;
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] aobj) {
-		return downloadSingle((UpdateState[]) aobj);
+	protected final Object doInBackground(Object[] params) {
+		return downloadSingle((UpdateState[]) params);
 	}
 }

@@ -16,18 +16,15 @@ import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.io.File;
 
-// Referenced classes of package com.baidu.bus.activity:
-//            MoreActivity
-
 final class SwitchDataSourceTask extends AsyncTask {
 
     /**
      * Toggles between online mode and the offline city database off the UI thread. Returns whether
      * the switch succeeded.
      */
-    SwitchDataSourceTask(MoreActivity moreactivity) {
+    SwitchDataSourceTask(MoreActivity activity) {
         super();
-        activity = moreactivity;
+        this.activity = activity;
     }
 
     private Boolean switchDataSource() {
@@ -37,34 +34,34 @@ final class SwitchDataSourceTask extends AsyncTask {
         if (!OfflineMode.isOffline()) {
             try {
                 Dao dao = activity.dbHelper.getDataDao();
-                QueryBuilder querybuilder = dao.queryBuilder();
-                querybuilder.where().eq("cityId", App.getDataManager().getLastCityId());
-                DataRecord datarecord = (DataRecord) dao
-						.queryForFirst(querybuilder.prepare());
-                if (datarecord == null) {
+                QueryBuilder queryBuilder = dao.queryBuilder();
+                queryBuilder.where().eq("cityId", App.getDataManager().getLastCityId());
+                DataRecord dataRecord = (DataRecord) dao
+						.queryForFirst(queryBuilder.prepare());
+                if (dataRecord == null) {
                     OfflineMode.setOnline();
                     return Boolean.valueOf(false);
                 }
-                if (!Environment.getExternalStorageState().equals("mounted")) {
+                if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     OfflineMode.setOnline();
                     return Boolean.valueOf(false);
                 }
-                File file = new File(datarecord.localPath);
-                if (OfflineDataController.getInstance().getEngineVersion() != datarecord.engineVersion) {
+                File file = new File(dataRecord.localPath);
+                if (OfflineDataController.getInstance().getEngineVersion() != dataRecord.engineVersion) {
                     if (file.exists())
                         file.delete();
-                    dao.delete(datarecord);
+                    dao.delete(dataRecord);
                     OfflineMode.setOnline();
                     return Boolean.valueOf(false);
                 }
                 if (!file.exists()) {
-                    dao.delete(datarecord);
+                    dao.delete(dataRecord);
                     OfflineMode.setOnline();
                     return Boolean.valueOf(false);
                 }
-                if (!AppUtils.checkFileMd5(file, datarecord.MD5)) {
+                if (!AppUtils.checkFileMd5(file, dataRecord.MD5)) {
                     file.delete();
-                    dao.delete(datarecord);
+                    dao.delete(dataRecord);
                     OfflineMode.setOnline();
                     return Boolean.valueOf(false);
                 }
@@ -76,15 +73,15 @@ final class SwitchDataSourceTask extends AsyncTask {
                 // open switches to offline mode.
                 OfflineDataController.getInstance().closeDatabase();
                 if (OfflineDataController.getInstance().openDatabase(
-						datarecord.localPath)) {
+						dataRecord.localPath)) {
                     OfflineMode.setOffline();
                     activity.setResult(9100);
                     AppUtils.sendOfflineLoadedBroadcast();
                     return Boolean.valueOf(true);
                 }
-            } catch (Exception exception) {
+            } catch (Exception e) {
                 Logger.error("",
-						Logger.stackTraceOf(exception));
+						Logger.stackTraceOf(e));
                 return Boolean.valueOf(false);
             }
             return Boolean.valueOf(false);
@@ -101,21 +98,21 @@ final class SwitchDataSourceTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         return switchDataSource();
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Boolean boolean1;
-        boolean1 = (Boolean) obj;
+    protected final void onPostExecute(Object result) {
+        Boolean success;
+        success = (Boolean) result;
         if (activity.dialogPopup != null)
             activity.getWindow()
 					.getDecorView()
 					.post(new DismissPopupTask(this));
         // On failure while online, having no network shows a no-data toast; with a network,
         // refreshData runs instead.
-        if (!boolean1.booleanValue()) {
+        if (!success.booleanValue()) {
             if (OfflineMode.isOnline()) {
                 if (!NetworkStatus.isNetworkAvailable())
                     AppUtils
