@@ -3,18 +3,15 @@ package com.baidu.bus.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-// Referenced classes of package com.baidu.bus.activity:
-//            TabSwitcher
-
 public final class TabInfo {
 	/**
 	 * Holds one tab's id, fragment class and fragment. The fragment stays null until first shown
 	 * or restored, and args is always null here.
 	 */
-	TabInfo(TabSwitcher tabswitcher, int i, Class class1) {
-		owner = tabswitcher;
-		id = i;
-		fragmentClass = class1;
+	TabInfo(TabSwitcher owner, int id, Class fragmentClass) {
+		this.owner = owner;
+		this.id = id;
+		this.fragmentClass = fragmentClass;
 		args = null;
 	}
 

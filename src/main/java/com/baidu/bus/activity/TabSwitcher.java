@@ -12,9 +12,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-// Referenced classes of package com.baidu.bus.activity:
-//            MainActivity, TabInfo
-
 public final class TabSwitcher
     implements android.widget.RadioGroup.OnCheckedChangeListener {
 
@@ -23,12 +20,12 @@ public final class TabSwitcher
      * when the checked button changes. Registering the listener here sends every later check
      * change through onCheckedChanged.
      */
-    public TabSwitcher(MainActivity mainactivity, FragmentActivity fragmentactivity, RadioGroup radiogroup) {
-        activity = mainactivity;
+    public TabSwitcher(MainActivity activity, FragmentActivity fragmentActivity, RadioGroup radioGroup) {
+        this.activity = activity;
         tabs = new HashMap();
-        fragmentActivity = fragmentactivity;
+        this.fragmentActivity = fragmentActivity;
         containerId = android.R.id.tabcontent;
-        radioGroup = radiogroup;
+        this.radioGroup = radioGroup;
         radioGroup.setOnCheckedChangeListener(this);
     }
 
@@ -36,21 +33,21 @@ public final class TabSwitcher
         return (TabInfo)tabs.get(Integer.valueOf(R.id.radiobtn_tran));
     }
 
-    public final void addTab(int i, Class class1) {
-        TabInfo tabinfo = new TabInfo(this, i, class1);
+    public final void addTab(int id, Class fragmentClass) {
+        TabInfo tab = new TabInfo(this, id, fragmentClass);
         // A fragment may survive activity recreation under the tab id as its tag. A restored one
         // is detached, so only the checked tab ends up attached.
-        tabinfo.fragment = fragmentActivity.getSupportFragmentManager()
-				.findFragmentByTag(Integer.toString(i));
-        if (tabinfo.fragment != null && !tabinfo.fragment.isDetached()) {
-            android.support.v4.app.FragmentTransaction fragmenttransaction = fragmentActivity
+        tab.fragment = fragmentActivity.getSupportFragmentManager()
+				.findFragmentByTag(Integer.toString(id));
+        if (tab.fragment != null && !tab.fragment.isDetached()) {
+            android.support.v4.app.FragmentTransaction transaction = fragmentActivity
 					.getSupportFragmentManager().beginTransaction();
-            fragmenttransaction.detach(tabinfo.fragment);
+            transaction.detach(tab.fragment);
             // Allowing state loss lets this commit run even after the activity state was saved.
-            fragmenttransaction.commitAllowingStateLoss();
+            transaction.commitAllowingStateLoss();
         }
         // Adding the same id twice replaces the earlier TabInfo.
-        tabs.put(i, tabinfo);
+        tabs.put(id, tab);
     }
 
     public final TabInfo getCurrentTab() {
@@ -59,37 +56,37 @@ public final class TabSwitcher
 
     public final void notifyFragments() {
         for (Map.Entry entry : (Set<Map.Entry>) tabs.entrySet()) {
-            TabInfo tabinfo = (TabInfo) entry.getValue();
-            if (tabinfo.fragment != null && tabinfo.fragment instanceof BaseFragment)
-                ((BaseFragment) tabinfo.fragment).refresh();
+            TabInfo tab = (TabInfo) entry.getValue();
+            if (tab.fragment != null && tab.fragment instanceof BaseFragment)
+                ((BaseFragment) tab.fragment).refresh();
         }
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radiogroup, int i) {
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
         // An unknown id gives null. It is reported to stats, the current fragment is still
         // detached, and currentTab becomes null.
-        TabInfo tabinfo = (TabInfo) tabs.get(Integer.valueOf(i));
-        if (tabinfo == null)
+        TabInfo tab = (TabInfo) tabs.get(Integer.valueOf(checkedId));
+        if (tab == null)
             com.baidu.mobstat.StatService.onEvent(activity, "mTabs.size():" + tabs.size(), "");
-        if (currentTab == tabinfo) {
+        if (currentTab == tab) {
             return;
         } else {
-            android.support.v4.app.FragmentTransaction fragmenttransaction = fragmentActivity
+            android.support.v4.app.FragmentTransaction transaction = fragmentActivity
 					.getSupportFragmentManager().beginTransaction();
             if (currentTab != null && currentTab.fragment != null)
-                fragmenttransaction.detach(currentTab.fragment);
-            if (tabinfo != null)
-                if (tabinfo.fragment == null) {
-                    tabinfo.fragment = Fragment.instantiate(fragmentActivity,
-                            tabinfo.fragmentClass.getName(), tabinfo.args);
-                    fragmenttransaction.add(containerId, tabinfo.fragment,
-                            Integer.toString(tabinfo.id));
+                transaction.detach(currentTab.fragment);
+            if (tab != null)
+                if (tab.fragment == null) {
+                    tab.fragment = Fragment.instantiate(fragmentActivity,
+                            tab.fragmentClass.getName(), tab.args);
+                    transaction.add(containerId, tab.fragment,
+                            Integer.toString(tab.id));
                 } else {
-                    fragmenttransaction.attach(tabinfo.fragment);
+                    transaction.attach(tab.fragment);
                 }
-            currentTab = tabinfo;
-            fragmenttransaction.commitAllowingStateLoss();
+            currentTab = tab;
+            transaction.commitAllowingStateLoss();
             // Runs the transaction now, so the attached fragment exists before resetInputs is
             // called.
             fragmentActivity.getSupportFragmentManager()
