@@ -12,8 +12,8 @@ import java.sql.SQLException;
 final class SaveDownloadRecordTask extends AsyncTask {
     final MainActivity mainActivity;
 
-    SaveDownloadRecordTask(final MainActivity mainActivity2) {
-        this.mainActivity = mainActivity2;
+    SaveDownloadRecordTask(final MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
     }
     /**
      * 保存下载记录

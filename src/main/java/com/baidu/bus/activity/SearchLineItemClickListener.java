@@ -27,26 +27,26 @@ final class SearchLineItemClickListener implements View.OnClickListener {
         // A one-item group saves an empty second uid. Larger groups save the first item's name and
         // the first two uids, and ignore any further items.
         if (list.size() == 1) {
-            PoiItemModel poiItemModel2 = (PoiItemModel) list.get(0);
+            PoiItemModel line = (PoiItemModel) list.get(0);
             // The last argument is false offline and true online. If neither check holds, nothing
             // is saved, but openLineDetail still runs.
             if (OfflineMode.isOffline()) {
-                this.adapter.activity.saveHistory(poiItemModel2.name, poiItemModel2.uid, "",
+                this.adapter.activity.saveHistory(line.name, line.uid, "",
                         App.getDataManager().getLastCityId(), false);
 
             } else if (OfflineMode.isOnline()) {
-                this.adapter.activity.saveHistory(poiItemModel2.name, poiItemModel2.uid, "",
+                this.adapter.activity.saveHistory(line.name, line.uid, "",
                         App.getDataManager().getLastCityId(), true);
             }
         } else if (list.size() > 0) {
-            PoiItemModel m1 = (PoiItemModel) list.get(0);
-            PoiItemModel m2 = (PoiItemModel) list.get(1);
+            PoiItemModel line = (PoiItemModel) list.get(0);
+            PoiItemModel backLine = (PoiItemModel) list.get(1);
             if (OfflineMode.isOffline()) {
-                this.adapter.activity.saveHistory(m1.name, m1.uid, m2.uid,
+                this.adapter.activity.saveHistory(line.name, line.uid, backLine.uid,
                         App.getDataManager().getLastCityId(), false);
 
             } else if (OfflineMode.isOnline()) {
-                this.adapter.activity.saveHistory(m1.name, m1.uid, m2.uid,
+                this.adapter.activity.saveHistory(line.name, line.uid, backLine.uid,
                         App.getDataManager().getLastCityId(), true);
             }
         }

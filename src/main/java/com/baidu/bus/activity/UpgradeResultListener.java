@@ -18,13 +18,13 @@ final class UpgradeResultListener extends com.baidu.bus.net.listener.ModelCallba
     }
 
     @Override
-    public final void onResult(BaseModel att, Request request)
+    public final void onResult(BaseModel model, Request request)
     {
         // A wrong model or one that is not an UpdateInfo falls back to the normal start: location
         // plus code 11.
-        if ((att.isRightModel()) && ((att instanceof VersionModel)))
+        if ((model.isRightModel()) && ((model instanceof VersionModel)))
         {
-            activity.updateInfo = (VersionModel)att;
+            activity.updateInfo = (VersionModel)model;
             // Read by MoreActivity for its "new" badge.
             App.hasNewVersion = !App.getVersionName().equals(activity.updateInfo.version);
 
