@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
@@ -213,16 +214,16 @@ public class OfflineDataManageActivity extends BaseActivity {
             if (isRefresh) {
                 tvCityName.setText((CharSequence)"");
                 tvDataSize.setText((CharSequence)"");
-                ivNew.setVisibility(8);
-                pbDownload.setVisibility(8);
+                ivNew.setVisibility(View.GONE);
+                pbDownload.setVisibility(View.GONE);
                 pbDownload.setProgress(0);
-                tvPercent.setVisibility(8);
+                tvPercent.setVisibility(View.GONE);
                 tvDesc.setText((CharSequence)"");
-                tvDesc.setVisibility(8);
-                flOp.setVisibility(8);
-                ivOpStart.setVisibility(8);
-                ivOpStop.setVisibility(8);
-                ivOpContinue.setVisibility(8);
+                tvDesc.setVisibility(View.GONE);
+                flOp.setVisibility(View.GONE);
+                ivOpStart.setVisibility(View.GONE);
+                ivOpStop.setVisibility(View.GONE);
+                ivOpContinue.setVisibility(View.GONE);
                 delete.setVisibility(View.GONE);
                 divider.setVisibility(View.VISIBLE);
             }
@@ -558,10 +559,10 @@ public class OfflineDataManageActivity extends BaseActivity {
         }
         catch (Exception ex) {
             Logger.error("", Logger.stackTraceOf(ex));
-            AppUtils.showToast(activity, activity.getString(R.string.delete_fail), 0);
+            AppUtils.showToast(activity, activity.getString(R.string.delete_fail), Toast.LENGTH_SHORT);
             return;
         }
-        AppUtils.showToast(activity, activity.getString(R.string.delete_succeed), 0);
+        AppUtils.showToast(activity, activity.getString(R.string.delete_succeed), Toast.LENGTH_SHORT);
     }
 
     // Mode 3: cities of the expanded group, mode 1: downloaded cities

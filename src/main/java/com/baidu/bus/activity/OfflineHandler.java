@@ -2,6 +2,7 @@ package com.baidu.bus.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
@@ -53,7 +54,7 @@ final class OfflineHandler extends Handler {
 					AppUtils.showToast(
 							App.getContext(),
 							activity.getString(R.string.offlinedata_manage_citylist_fail),
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			}
 			break;

@@ -1,6 +1,7 @@
 package com.baidu.bus.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
@@ -19,9 +20,9 @@ final class SearchTransferClickListener implements View.OnClickListener {
         // is set before the request, so repeated taps start no second request until message 23
         // resets it.
         if (!App.getInstance().isNetworkAvailable()) {
-            AppUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.net_exception), 0);
+            AppUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.net_exception), Toast.LENGTH_SHORT);
         } else if (this.activity.endPoint != null) {
-            AppUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.search_transfer_too_close_start), 0);
+            AppUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.search_transfer_too_close_start), Toast.LENGTH_SHORT);
         } else if (!this.activity.hasLocated) {
             this.activity.hasLocated = true;
             this.activity.locationCallback.setEditText(this.activity.startEditText);

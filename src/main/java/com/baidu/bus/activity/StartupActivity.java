@@ -41,12 +41,12 @@ public class StartupActivity extends Activity {
     // Opens the main screen once the splash has been shown for at least one second.
     static void openMainDelayed(StartupActivity activity) {
         long elapsed = System.currentTimeMillis() - activity.startTime;
-        if (elapsed >= 1000L) {
+        if (elapsed >= activity.splashDelayMillis) {
             activity.openMainActivity();
         } else {
             // Waits out the rest of the second. For example, if 400 ms have elapsed, the open is
             // posted with a 600 ms delay.
-            new Handler().postDelayed(new StartupRunnable(activity), 1000L - elapsed);
+            new Handler().postDelayed(new StartupRunnable(activity), activity.splashDelayMillis - elapsed);
         }
     }
 

@@ -70,16 +70,15 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
         stationNameBuilder.append(stationName);
         RelativeLayout.LayoutParams nameParams;
         // Existing RelativeLayout params are reused so that rules set elsewhere remain. Otherwise
-        // new params are created that wrap content in both directions, since -2 is WRAP_CONTENT.
+        // new params are created that wrap content in both directions.
         if (titleText.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             nameParams = (RelativeLayout.LayoutParams) titleText.getLayoutParams();
         } else {
-            nameParams = new RelativeLayout.LayoutParams(-2, -2);
+            nameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         }
-        // Rule 0 is LEFT_OF, 1 is RIGHT_OF, 15 is CENTER_VERTICAL, and -1 is TRUE.
-        nameParams.addRule(0, titleRightButton2.getId());
-        nameParams.addRule(1, titleImage.getId());
-        nameParams.addRule(15, -1);
+        nameParams.addRule(RelativeLayout.LEFT_OF, titleRightButton2.getId());
+        nameParams.addRule(RelativeLayout.RIGHT_OF, titleImage.getId());
+        nameParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         titleText.setLayoutParams(nameParams);
         titleText.setText(stationNameBuilder);
     }

@@ -2,6 +2,7 @@ package com.baidu.bus.activity;
 
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
@@ -119,12 +120,12 @@ final class SwitchDataSourceTask extends AsyncTask {
 						.showToast(
 								activity.getApplicationContext(),
 								activity.getString(R.string.change_datasource_no_offlinedata_and_network),
-								0);
+								Toast.LENGTH_SHORT);
                 else activity.refreshData();
 
             } else {
                 AppUtils.showToast(activity.getApplicationContext(), activity
-					.getString(R.string.change_datasource_fail), 0);
+					.getString(R.string.change_datasource_fail), Toast.LENGTH_SHORT);
             }
         }
         activity.refreshDatasourceMark();

@@ -21,16 +21,15 @@ final class ToggleDeleteClickListener implements
     	// A tag that is not a Boolean breaks the cast.
     	UpdateState item = (UpdateState)v.getTag(R.id.tag_city);
         if(OfflineDataManageActivity.canDeleteCity(activity, item)) {
-            boolean flag = ((Boolean)v.getTag(R.id.tag_delete)).booleanValue();
-            RelativeLayout relativelayout = (RelativeLayout)v.findViewById(R.id.delete_relativelayout);
-            // 8 is View.GONE and 0 is View.VISIBLE. The tag flips with the layout, so the next
-            // click reverses it.
-            if(flag){
-                relativelayout.setVisibility(8);
+            boolean deleteShown = ((Boolean)v.getTag(R.id.tag_delete)).booleanValue();
+            RelativeLayout deleteLayout = (RelativeLayout)v.findViewById(R.id.delete_relativelayout);
+            // The tag flips with the layout, so the next click reverses it.
+            if(deleteShown){
+                deleteLayout.setVisibility(View.GONE);
                 v.setTag(R.id.tag_delete, Boolean.valueOf(false));
             }
             else{
-                relativelayout.setVisibility(0);
+                deleteLayout.setVisibility(View.VISIBLE);
                 v.setTag(R.id.tag_delete, Boolean.valueOf(true));
             }
         } 
