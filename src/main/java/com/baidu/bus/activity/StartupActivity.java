@@ -46,7 +46,8 @@ public class StartupActivity extends Activity {
         } else {
             // Waits out the rest of the second. For example, if 400 ms have elapsed, the open is
             // posted with a 600 ms delay.
-            new Handler().postDelayed(new StartupRunnable(activity), activity.splashDelayMillis - elapsed);
+            new Handler().postDelayed(new StartupRunnable(activity),
+                    activity.splashDelayMillis - elapsed);
         }
     }
 

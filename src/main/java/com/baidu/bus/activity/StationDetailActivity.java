@@ -74,7 +74,8 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
         if (titleText.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             nameParams = (RelativeLayout.LayoutParams) titleText.getLayoutParams();
         } else {
-            nameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            nameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
         }
         nameParams.addRule(RelativeLayout.LEFT_OF, titleRightButton2.getId());
         nameParams.addRule(RelativeLayout.RIGHT_OF, titleImage.getId());

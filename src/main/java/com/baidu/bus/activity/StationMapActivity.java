@@ -247,7 +247,8 @@ public class StationMapActivity extends MapActivity implements View.OnClickListe
         if (!AppUtils.isBlank(stationName) && stationPoint != null) {
             TextView endStation = (TextView) popView.findViewById(R.id.station_name);
             endStation.setText(stationName);
-            mapView.addView(popView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, stationPoint, 81));
+            mapView.addView(popView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
+                    MapView.LayoutParams.WRAP_CONTENT, stationPoint, 81));
         }
         // Locating starts at once, so the current position can be shown next to the station.
         startLocating();
