@@ -1,6 +1,5 @@
 package com.baidu.bus.activity;
 
-import android.app.Activity;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -212,13 +211,13 @@ public class OfflineDataManageActivity extends BaseActivity {
             final LinearLayout divider = (LinearLayout)view.findViewById(R.id.divider_linearlayout);
 
             if (isRefresh) {
-                tvCityName.setText((CharSequence)"");
-                tvDataSize.setText((CharSequence)"");
+                tvCityName.setText("");
+                tvDataSize.setText("");
                 ivNew.setVisibility(View.GONE);
                 pbDownload.setVisibility(View.GONE);
                 pbDownload.setProgress(0);
                 tvPercent.setVisibility(View.GONE);
-                tvDesc.setText((CharSequence)"");
+                tvDesc.setText("");
                 tvDesc.setVisibility(View.GONE);
                 flOp.setVisibility(View.GONE);
                 ivOpStart.setVisibility(View.GONE);
@@ -227,7 +226,7 @@ public class OfflineDataManageActivity extends BaseActivity {
                 delete.setVisibility(View.GONE);
                 divider.setVisibility(View.VISIBLE);
             }
-            tvCityName.setText((CharSequence)state.name);
+            tvCityName.setText(state.name);
             
             //城市item删除按钮相关操作开始
             view.setTag(R.id.tag_city, state);
@@ -245,14 +244,14 @@ public class OfflineDataManageActivity extends BaseActivity {
 					case 0: // 0-取网数据，网络新增
 						// Priorities 0 and 3 are set only when update info exists, so updateInfo
 						// is non-null here.
-						tvDataSize.setText((CharSequence) formatSize(state.updateInfo.size));
+						tvDataSize.setText(formatSize(state.updateInfo.size));
 	                    ivNew.setVisibility(View.VISIBLE);
 	                    flOp.setVisibility(View.VISIBLE);
 	                    ivOpStart.setVisibility(View.VISIBLE);
 	                    state.state = 1;
 						break;
 					case 3:	// 3-取网数据，有更新，没下载
-						tvDataSize.setText((CharSequence) formatSize(state.updateInfo.size));
+						tvDataSize.setText(formatSize(state.updateInfo.size));
 	                    ivNew.setVisibility(View.VISIBLE);
 	                    flOp.setVisibility(View.VISIBLE);
 	                    ivOpStart.setVisibility(View.VISIBLE);
@@ -261,7 +260,7 @@ public class OfflineDataManageActivity extends BaseActivity {
 					case 5: // 5-取网数据，下载了部分
 						// For priority 5, time holds the full package size, while order holds the
 						// percent already downloaded.
-						tvDataSize.setText((CharSequence) formatSize(state.time));
+						tvDataSize.setText(formatSize(state.time));
 	                    ivNew.setVisibility(View.VISIBLE);
 	                    pbDownload.setProgress(order);
 	                    pbDownload.setVisibility(View.VISIBLE);
@@ -274,31 +273,31 @@ public class OfflineDataManageActivity extends BaseActivity {
 	                    state.state = 3;	//3-下载暂停
 						break;
 					case 2: // 2-取库数据，没有更新，没下载
-						tvDataSize.setText((CharSequence) formatSize(state.time));
-						tvDesc.setText((CharSequence) getString(R.string.offlinedata_manage_latest));
+						tvDataSize.setText(formatSize(state.time));
+						tvDesc.setText(getString(R.string.offlinedata_manage_latest));
 						tvDesc.setVisibility(View.VISIBLE);
 						state.state = 4;	//4-最新，提示已最新
 						break;
 					case 6:	// 6-取库数据，有下载record，没有数据record
-						tvDataSize.setText((CharSequence) formatSize(state.time));
-	                    tvDesc.setText((CharSequence) getString(R.string.offlinedata_manage_noupdateinfo));
+						tvDataSize.setText(formatSize(state.time));
+	                    tvDesc.setText(getString(R.string.offlinedata_manage_noupdateinfo));
 	                    tvDesc.setVisibility(View.VISIBLE);
 						break;
 					case 1: // 1-取网数据，网络没数据
-						tvDataSize.setText((CharSequence) formatSize(state.time));
-	                    tvDesc.setText((CharSequence) getString(R.string.offlinedata_manage_noupdateinfo));
+						tvDataSize.setText(formatSize(state.time));
+	                    tvDesc.setText(getString(R.string.offlinedata_manage_noupdateinfo));
 	                    tvDesc.setVisibility(View.VISIBLE);
 						break;
 					case 4: // 4-取库数据，本地record
-						tvDataSize.setText((CharSequence) formatSize(state.time));
-	                    tvDesc.setText((CharSequence) getString(R.string.offlinedata_manage_noupdateinfo));
+						tvDataSize.setText(formatSize(state.time));
+	                    tvDesc.setText(getString(R.string.offlinedata_manage_noupdateinfo));
 	                    tvDesc.setVisibility(View.VISIBLE);
 						break;
 					}
                     break;
                 }
                 case 1: {// 1-有更新未下载
-                    tvDataSize.setText((CharSequence) formatSize(state.updateInfo.size));
+                    tvDataSize.setText(formatSize(state.updateInfo.size));
                     ivNew.setVisibility(View.VISIBLE);
                     flOp.setVisibility(View.VISIBLE);
                     ivOpStart.setVisibility(View.VISIBLE);
@@ -306,7 +305,7 @@ public class OfflineDataManageActivity extends BaseActivity {
                     break;
                 }
                 case 3: {// 3-下载暂停
-                    tvDataSize.setText((CharSequence)formatSize(state.updateInfo.size));
+                    tvDataSize.setText(formatSize(state.updateInfo.size));
                     pbDownload.setProgress(order);
                     tvPercent.setText(order + "%");
                     pbDownload.setVisibility(View.VISIBLE);
@@ -320,7 +319,7 @@ public class OfflineDataManageActivity extends BaseActivity {
                     break;
                 }
                 case 2: {// 2-下载中
-                    tvDataSize.setText((CharSequence)formatSize(state.updateInfo.size));
+                    tvDataSize.setText(formatSize(state.updateInfo.size));
                     pbDownload.setProgress(order);
                     tvPercent.setText(order + "%");
                     pbDownload.setVisibility(View.VISIBLE);
@@ -334,18 +333,18 @@ public class OfflineDataManageActivity extends BaseActivity {
                     break;
                 }
                 case 4: {// 4-最新（提示已最新）
-                    tvDataSize.setText((CharSequence) formatSize(state.time));
-                    tvDesc.setText((CharSequence)OfflineDataManageActivity.this.getString(R.string.offlinedata_manage_latest));
+                    tvDataSize.setText(formatSize(state.time));
+                    tvDesc.setText(OfflineDataManageActivity.this.getString(R.string.offlinedata_manage_latest));
                     tvDesc.setVisibility(View.VISIBLE);
                     break;
                 }
             }
             // The listeners get only the activity; the city for a click travels in the tags set
             // above.
-            view.setOnClickListener((android.view.View.OnClickListener)new ToggleDeleteClickListener(this));
-            tvDesc.setOnClickListener((android.view.View.OnClickListener)new LatestClickListener(this));
-            flOp.setOnClickListener((android.view.View.OnClickListener)new DownloadButtonClickListener(this));
-            delete.setOnClickListener((android.view.View.OnClickListener)new DeleteClickListener(this));
+            view.setOnClickListener(new ToggleDeleteClickListener(this));
+            tvDesc.setOnClickListener(new LatestClickListener(this));
+            flOp.setOnClickListener(new DownloadButtonClickListener(this));
+            delete.setOnClickListener(new DeleteClickListener(this));
         }
         return bindSuccess;
     }
@@ -376,7 +375,7 @@ public class OfflineDataManageActivity extends BaseActivity {
         try {
             final QueryBuilder<DownloadRecord, String> statement = this.dbHelper.getDownloadDao().queryBuilder();
             statement.where().eq("cityId", cityId);
-            record = (DownloadRecord) statement.queryForFirst();
+            record = statement.queryForFirst();
         }
         catch (Exception ex) {
             Logger.error("", Logger.stackTraceOf(ex));
@@ -588,7 +587,7 @@ public class OfflineDataManageActivity extends BaseActivity {
     static void removeDownloadedCityView(OfflineDataManageActivity activity, UpdateState state) {
         int childCount = activity.downloadedList.getChildCount();
         if (childCount != 0) {
-            View view = (View) activity.viewCache.downloadedViews.get(state.type);
+            View view = activity.viewCache.downloadedViews.get(state.type);
             if (view != null) {
                 if (childCount == 1) {
                     activity.downloadedTitle.setVisibility(View.GONE);
@@ -638,7 +637,7 @@ public class OfflineDataManageActivity extends BaseActivity {
                 activity.hotTitle.setVisibility(View.VISIBLE);
                 activity.hotList.setVisibility(View.VISIBLE);
             }
-            else if ((View) activity.viewCache.hotViews.get(state.type) == null) {
+            else if (activity.viewCache.hotViews.get(state.type) == null) {
                 View view = activity.inflater.inflate(R.layout.offlinedata_manage_city_item, null);
                 activity.bindCityView(state, view, false);
                 view.findViewById(R.id.divider_linearlayout).setVisibility(View.GONE);
@@ -681,7 +680,7 @@ public class OfflineDataManageActivity extends BaseActivity {
             activity.hotTitle.setBackgroundColor(Color.parseColor("#54adb4"));
             return;
         }
-        if ((View) activity.viewCache.downloadedViews.get(state.type) == null) {
+        if (activity.viewCache.downloadedViews.get(state.type) == null) {
             View view = activity.inflater.inflate(R.layout.offlinedata_manage_city_item, null);
             activity.bindCityView(state, view, false);
             view.findViewById(R.id.divider_linearlayout).setVisibility(View.GONE);
@@ -708,7 +707,7 @@ public class OfflineDataManageActivity extends BaseActivity {
     static void removeHotCityView(OfflineDataManageActivity activity, UpdateState state) {
         int childCount = activity.hotList.getChildCount();
         if (childCount != 0) {
-            View view = (View) activity.viewCache.hotViews.get(state.type);
+            View view = activity.viewCache.hotViews.get(state.type);
             if (view != null) {
                 if (childCount == 1) {
                     activity.hotTitle.setVisibility(View.GONE);
@@ -833,7 +832,7 @@ public class OfflineDataManageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.viewCache = new ItemViewCache(this);
         this.cityData = new DataLists(this);
-        this.loadingPopup = AppUtils.showLoadingPopup((Activity) this, (PopupWindow.OnDismissListener) null, 1);
+        this.loadingPopup = AppUtils.showLoadingPopup(this, null, 1);
         ((ImageView)this.loadingPopup.getContentView().findViewById(R.id.img_loading_desc)).setBackgroundResource(R.drawable.loading_desc_getcitylist);
         this.setContentView(R.layout.offlinedata_manage_layout);
         this.inflater = LayoutInflater.from(this);
@@ -851,8 +850,8 @@ public class OfflineDataManageActivity extends BaseActivity {
         this.listView.setAdapter(this.adapter);
         this.hideTitleRightViews();
         this.titleLeftButton.setImageResource(R.drawable.icon_back);
-        this.titleLeftButton.setOnClickListener((android.view.View.OnClickListener)new FinishClickListener(this));
-        this.titleText.setText((CharSequence)this.getResources().getString(R.string.offlinedata_manage));
+        this.titleLeftButton.setOnClickListener(new FinishClickListener(this));
+        this.titleText.setText(this.getResources().getString(R.string.offlinedata_manage));
         this.dbHelper = GlobalDbHelper.getInstance(this.getApplicationContext());
         
         // 动态注册下载进度广播
