@@ -43,8 +43,7 @@ final class StationAdapter
     @Override
     public final Object getItem(int position)
     {
-        Object item = activity.stations.get(position);
-        return item;
+        return activity.stations.get(position);
     }
 
     @Override

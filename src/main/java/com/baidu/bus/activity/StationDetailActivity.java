@@ -1,6 +1,5 @@
 package com.baidu.bus.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -291,7 +290,7 @@ public class StationDetailActivity extends BaseActivity implements View.OnClickL
         titleLeftButton.setOnClickListener(this);
         updateNameLayout();
         // The loading popup stays up until dismissPopup is called.
-        popupWindow = AppUtils.showLoadingPopup((Activity) this, (PopupWindow.OnDismissListener) null, 1);
+        popupWindow = AppUtils.showLoadingPopup(this, null, 1);
         realTimeRequester.requestStationDetail(stationId);
     }
 

@@ -1,6 +1,5 @@
 package com.baidu.bus.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -57,7 +56,7 @@ public class SubwayWebActivity extends BaseActivity implements View.OnClickListe
 
         webView = (WebView) findViewById(R.id.subway_webview);
 
-        popupWindow = AppUtils.showLoadingPopup((Activity) this, (PopupWindow.OnDismissListener) null, 1);
+        popupWindow = AppUtils.showLoadingPopup(this, null, 1);
 
         WebSettings webSetting = webView.getSettings();
         webSetting.setBuiltInZoomControls(true);

@@ -1,6 +1,5 @@
 package com.baidu.bus.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -761,7 +760,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
         // The popup goes up before the results are cleared. The adapter holds the same list, so
         // old plans disappear while the query runs.
-        this.loadingPopup = AppUtils.showLoadingPopup((Activity) this, (PopupWindow.OnDismissListener) null, 0x1);
+        this.loadingPopup = AppUtils.showLoadingPopup(this, null, 1);
 
         this.results.clear();
         this.listAdapter.setGroups(this.results);
