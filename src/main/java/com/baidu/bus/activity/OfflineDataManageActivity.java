@@ -60,7 +60,7 @@ public class OfflineDataManageActivity extends BaseActivity {
     ExpandableListView listView;
 
     ItemViewCache viewCache;
-    CityListModel selectedCity;
+    CityListModel cityList;
 
     Integer updateInfoLock;
 

@@ -45,9 +45,9 @@ final class OfflineHandler extends Handler {
 		// obj carries the loaded city list, and null means loading failed.
 		case 1001:
 			if (msg.obj != null) {
-				activity.selectedCity = (CityListModel) msg.obj;
+				activity.cityList = (CityListModel) msg.obj;
 				OfflineDataManageActivity.startLoadCityListTask(activity,
-						activity.selectedCity);
+						activity.cityList);
 			} else {
 				{
 					activity.dismissLoading();
