@@ -31,7 +31,7 @@ final class CheckDataTask extends AsyncTask<Void, Void, Boolean> {
   private Boolean checkDataFile() {
     boolean bFind = false;
     try {
-      Dao<DataRecord, Integer> DAO = activity.cityDatabase.getDataDao();
+      Dao<DataRecord, Integer> DAO = activity.dbHelper.getDataDao();
       QueryBuilder<DataRecord, Integer> queryBuilder = DAO.queryBuilder();
       // Only the first record for the current cityId is checked.
       queryBuilder.where().eq("cityId",
@@ -57,7 +57,7 @@ final class CheckDataTask extends AsyncTask<Void, Void, Boolean> {
       File dataFile = new File(findRecord.localPath);
 
       // check engine
-      if (activity.settingsManager.getEngineVersion() != findRecord.engineVersion) {
+      if (activity.dataController.getEngineVersion() != findRecord.engineVersion) {
         // An engine mismatch removes both the file and its record, so neither is checked again.
         if (dataFile.exists()) {
           dataFile.delete();
@@ -92,16 +92,16 @@ final class CheckDataTask extends AsyncTask<Void, Void, Boolean> {
       OfflineMode.setOffline();
 
       // The current database is closed before openDatabase points at this file.
-      activity.settingsManager.closeDatabase();
+      activity.dataController.closeDatabase();
 
-      boolean isOpenSucc = activity.settingsManager
+      boolean isOpenSucc = activity.dataController
           .openDatabase(findRecord.localPath);
 
       Logger.info("StartupActivity",
           "file len after setPath Once:"
               + dataFile.length());
 
-      isOpenSucc = activity.settingsManager.openDatabase(
+      isOpenSucc = activity.dataController.openDatabase(
           findRecord.localPath);
       Logger.debug("StartupActivity", "isOpenSucc:"
           + isOpenSucc);

@@ -25,7 +25,7 @@ final class ClearGarbageTask extends AsyncTask<Void, Void, Void> {
 
   private Void clearGarbageRecords() {
     try {
-      Dao<GarbageRecord, Integer> DAO = activity.cityDatabase.getGarbageDao();
+      Dao<GarbageRecord, Integer> DAO = activity.dbHelper.getGarbageDao();
       List<GarbageRecord> localList = DAO.queryForAll();
       if ((localList != null) && (!localList.isEmpty())) {
         // Null records are skipped. A missing file is not an error, and its row is still removed.

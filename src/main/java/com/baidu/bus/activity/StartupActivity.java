@@ -20,8 +20,8 @@ public class StartupActivity extends Activity {
     long startTime;
 
     private ClearGarbageTask initTask;
-    GlobalDbHelper cityDatabase;
-    OfflineDataController settingsManager;
+    GlobalDbHelper dbHelper;
+    OfflineDataController dataController;
 
     CheckDataTask loadTask;
     
@@ -66,12 +66,12 @@ public class StartupActivity extends Activity {
         // Reference point for both the one-second minimum and the logged startup time.
         startTime = System.currentTimeMillis();
         
-        if (cityDatabase == null) {
-            cityDatabase = GlobalDbHelper.getInstance(getApplicationContext());
+        if (dbHelper == null) {
+            dbHelper = GlobalDbHelper.getInstance(getApplicationContext());
         }
 
-        if (settingsManager == null) {
-            settingsManager = OfflineDataController.getInstance();
+        if (dataController == null) {
+            dataController = OfflineDataController.getInstance();
         }
 
         initTask = new ClearGarbageTask(this);
@@ -92,9 +92,9 @@ public class StartupActivity extends Activity {
         initTask = null;
 
         // Closes the database obtained in onCreate and drops the reference.
-        if (cityDatabase != null) {
-            cityDatabase.close();
-            cityDatabase = null;
+        if (dbHelper != null) {
+            dbHelper.close();
+            dbHelper = null;
         }
 
         super.onDestroy();
