@@ -97,8 +97,8 @@ final class SearchLineAdapter extends BaseAdapter {
         String displayName = "";
         List poiItemModels;
         PoiItemModel poiItemModel = null;
-        // A recycled view is used only if it carries a SearchLineViewHolder tag; otherwise a new row
-        // is inflated.
+        // A recycled view is used only if it carries a SearchLineViewHolder tag; otherwise a new
+        // row is inflated.
         if (convertView != null && convertView.getTag() != null) {
             view = convertView;
             viewHolder = (SearchLineViewHolder) convertView.getTag();
@@ -124,8 +124,8 @@ final class SearchLineAdapter extends BaseAdapter {
                 if (activity.mShowState == 1) {
                     viewHolder.nameView.setText(displayName);
                 } else if (activity.mShowState == 2) {
-                    String part1;
-                    String part2;
+                    String restQuery;
+                    String restName;
                     MatchRange matchRange;
 
                     try {
@@ -133,27 +133,27 @@ final class SearchLineAdapter extends BaseAdapter {
                         highlightText.clear();
                         highlightText.append(displayName);
 
-                        // A null mQueryText throws at part1.length() and falls to the catch block
-                        // below.
-                        part1 = activity.mQueryText;
-                        part2 = displayName;
+                        // A null mQueryText throws at restQuery.length() and falls to the catch
+                        // block below.
+                        restQuery = activity.mQueryText;
+                        restName = displayName;
                         int startPosition = 0;
 
                         // Greedy walk: take the longest prefix of the rest of the query found in
                         // the rest of the name, then continue after it. It stops at the first
                         // query character with no match. Example: query "13", name "1路3" gives
                         // ranges [0,1) and [2,3).
-                        while (part1.length() > 0) {
-                            matchRange = findMatch(part1, part2);
+                        while (restQuery.length() > 0) {
+                            matchRange = findMatch(restQuery, restName);
                             if (matchRange != null) {
-                                // findMatch indexes into the substring part2; adding startPosition
-                                // maps the match back into displayName.
+                                // findMatch indexes into the substring restName; adding
+                                // startPosition maps the match back into displayName.
                                 matchRange.matchStart += startPosition;
                                 matchRanges.add(matchRange);
 
-                                part1 = part1.substring(matchRange.matchLength);
+                                restQuery = restQuery.substring(matchRange.matchLength);
                                 startPosition = matchRange.matchStart + matchRange.matchLength;
-                                part2 = displayName.substring(startPosition);
+                                restName = displayName.substring(startPosition);
                             } else {
                                 break;
                             }
@@ -166,13 +166,13 @@ final class SearchLineAdapter extends BaseAdapter {
                             int endPosition = matchRange.matchStart + matchRange.matchLength;
                             // One new span pair per range; reusing a single span object would
                             // leave only the last range marked.
-                            ForegroundColorSpan span2 = new ForegroundColorSpan(App.getContext()
+                            ForegroundColorSpan colorSpan = new ForegroundColorSpan(App.getContext()
                                     .getResources().getColor(R.color.black));
-                            StyleSpan span3 = new StyleSpan(Typeface.BOLD);
+                            StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
 
-                            highlightText.setSpan(span2, startPosition, endPosition,
+                            highlightText.setSpan(colorSpan, startPosition, endPosition,
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            highlightText.setSpan(span3, startPosition, endPosition,
+                            highlightText.setSpan(styleSpan, startPosition, endPosition,
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     } catch (Exception ex) {
