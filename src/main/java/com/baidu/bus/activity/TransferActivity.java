@@ -201,17 +201,17 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             plan = (Transfer) this.results.get(planIndex);
         }
         if (this.alarmCheckBox != null) {
-            CheckBox b = this.alarmCheckBox;
+            CheckBox box = this.alarmCheckBox;
             // Shown as checked only when an alarm is on and this plan's index is the one it was
             // set for.
             if (!App.isLoggedIn() || planIndex != this.alarmPlanIndex){
-                b.setText(R.string.station_remind);
-                b.setTextColor(this.getResources().getColor(R.color.black));
-                b.setChecked(false);
+                box.setText(R.string.station_remind);
+                box.setTextColor(this.getResources().getColor(R.color.black));
+                box.setChecked(false);
             } else {
-                b.setText(R.string.set_alarm_done);
-                b.setTextColor(this.getResources().getColor(R.color.white));
-                b.setChecked(true);
+                box.setText(R.string.set_alarm_done);
+                box.setTextColor(this.getResources().getColor(R.color.white));
+                box.setChecked(true);
             }
         }
         if (plan != null) {
@@ -721,8 +721,8 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
     private void setupTitleBar() {
         this.hideTitleRightViews();
-        RelativeLayout r = (RelativeLayout) findViewById(R.id.right_relativelayout);
-        r.setVisibility(View.GONE);
+        RelativeLayout rightLayout = (RelativeLayout) findViewById(R.id.right_relativelayout);
+        rightLayout.setVisibility(View.GONE);
         titleText.setText(R.string.transfer);
         this.titleLeftButton.setImageResource(R.drawable.icon_back);
         this.titleLeftButton.setOnClickListener(this);
@@ -971,20 +971,20 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             setupTitleBar();
             LinearLayout header = (LinearLayout) LayoutInflater.from(this).inflate(
                     R.layout.transfer_header, null);
-            TextView start = (TextView) header.findViewById(R.id.textview_transfer_start_station);
-            TextView end1 = (TextView) header.findViewById(R.id.textview_transfer_terminal_station);
+            TextView startView = (TextView) header.findViewById(R.id.textview_transfer_start_station);
+            TextView endView = (TextView) header.findViewById(R.id.textview_transfer_terminal_station);
             switch (this.searchType) {
                 case 3:
-                    start.setText(abbreviate(startStation.name));
-                    end1.setText(abbreviate(this.getString(R.string.search_transfer_mylocation)));
+                    startView.setText(abbreviate(startStation.name));
+                    endView.setText(abbreviate(this.getString(R.string.search_transfer_mylocation)));
                     break;
                 case 2:
-                    start.setText(abbreviate(this.getString(R.string.search_transfer_mylocation)));
-                    end1.setText(abbreviate(endStation.name));
+                    startView.setText(abbreviate(this.getString(R.string.search_transfer_mylocation)));
+                    endView.setText(abbreviate(endStation.name));
                     break;
                 case 1:
-                    start.setText(abbreviate(startStation.name));
-                    end1.setText(abbreviate(endStation.name));
+                    startView.setText(abbreviate(startStation.name));
+                    endView.setText(abbreviate(endStation.name));
                     break;
                 default:
                     break;
