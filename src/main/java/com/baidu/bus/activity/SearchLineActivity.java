@@ -409,10 +409,10 @@ public class SearchLineActivity extends AnimActiviy implements View.OnClickListe
             // Removes the first record with the same line name, in any city or mode, so the line
             // does not appear twice.
             builder.where().eq("lineName", lineName);
-            LineHistoryRecord delete = lineDao.queryForFirst(builder.prepare());
+            LineHistoryRecord duplicate = lineDao.queryForFirst(builder.prepare());
 
-            if (null != delete) {
-                lineDao.delete(delete);
+            if (null != duplicate) {
+                lineDao.delete(duplicate);
             }
 
             if (null != mLineHistory) {
