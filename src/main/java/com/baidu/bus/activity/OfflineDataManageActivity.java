@@ -76,7 +76,6 @@ public class OfflineDataManageActivity extends BaseActivity {
     boolean cityListLoaded;
 
     static DownloadViewHolder createProgressHolder(OfflineDataManageActivity activity, View view) {
-        new DownloadViewHolder(activity, (byte) 0);
         DownloadViewHolder holder = new DownloadViewHolder(activity, (byte) 0);
         holder.progressBar = (ProgressBar) view.findViewById(R.id.pb_download);
         holder.percentText = (TextView) view.findViewById(R.id.tv_percent);
