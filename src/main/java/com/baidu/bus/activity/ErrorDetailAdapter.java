@@ -57,7 +57,7 @@ final class ErrorDetailAdapter extends BaseExpandableListAdapter implements
             holder.itemLayout = (RelativeLayout) view
                     .findViewById(R.id.rela_title_error_detail_child);
 
-            holder.cityNameText = (TextView) view
+            holder.labelText = (TextView) view
                     .findViewById(R.id.txt_desc_error_detail_child);
 
             holder.checkBox = (CheckBox) view
@@ -89,7 +89,7 @@ final class ErrorDetailAdapter extends BaseExpandableListAdapter implements
                 holder.checkBox.setChecked(item.selected);
                 // The tag is reset on every bind because a recycled checkbox moves between items.
                 holder.checkBox.setTag(item);
-                holder.cityNameText.setText(item.label);
+                holder.labelText.setText(item.label);
             }
         }
         return view;

@@ -5,14 +5,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Holds the layout, city name and check box of one report-error row.
+ * Holds the layout, option label and check box of one report-error row.
  */
 final class ReportErrorItemViewHolder {
     
     final ReportErrorActivity activity;
     
     public RelativeLayout itemLayout;
-    public TextView cityNameText;
+    public TextView labelText;
     public CheckBox checkBox;
 
     ReportErrorItemViewHolder(ReportErrorActivity activity){
