@@ -13,7 +13,7 @@ import com.baidu.bus.application.App;
 import com.baidu.bus.route.PoiInfo;
 
 /**
- * Adapter over activity.extraList for a dialog list. editText tells which field the dialog serves.
+ * Adapter over activity.candidates for a dialog list. editText tells which field the dialog serves.
  */
 final class DialogPoiAdapter extends BaseAdapter {
 	final SearchTransferActivity activity;
@@ -39,13 +39,13 @@ final class DialogPoiAdapter extends BaseAdapter {
 
 	@Override
 	public final int getCount() {
-		// A null extraList reads as empty, but getItem and getView index it directly.
-		return activity.extraList == null ? 0 : activity.extraList.size();
+		// A null candidates list reads as empty, but getItem and getView index it directly.
+		return activity.candidates == null ? 0 : activity.candidates.size();
 	}
 
 	@Override
 	public final Object getItem(int position) {
-		return (PoiInfo) activity.extraList.get(position);
+		return (PoiInfo) activity.candidates.get(position);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ final class DialogPoiAdapter extends BaseAdapter {
 			holder.nameView.setText(null);
 			holder.descView.setText(null);
 		}
-		PoiInfo temp = (PoiInfo) activity.extraList.get(i);
+		PoiInfo temp = (PoiInfo) activity.candidates.get(i);
 
 		// The PoiInfo is kept under tag_second for readers of the row. No click listener is set
 		// here.

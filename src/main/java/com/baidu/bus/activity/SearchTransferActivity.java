@@ -61,7 +61,7 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
     String currentKeyword;
     EditText currentEditText;
     List suggestions;
-    List extraList;
+    List candidates;
     List historyList;
     SuggestionAdapter sugAdapter;
     DialogPoiAdapter dialogAdapter;
@@ -642,7 +642,7 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
         // The lists, the builder and the callback are created before any view or listener that
         // uses them is set up.
         suggestions = new ArrayList();
-        extraList = new ArrayList();
+        candidates = new ArrayList();
         historyList = new ArrayList();
         locationCallback = new SearchLocationListener(this);
 

@@ -81,17 +81,17 @@ final class SearchTransferHandler extends Handler {
                 }
                 // This empties the previous list object itself, not just the field, so any other
                 // holder of that list sees it emptied.
-                if (this.activity.extraList != null) {
-                    this.activity.extraList.clear();
+                if (this.activity.candidates != null) {
+                    this.activity.candidates.clear();
                 }
-                this.activity.extraList = SearchTransferActivity.searchItemsToPoiList(nearbyStopModel.items);
-                int listSize = this.activity.extraList.size();
+                this.activity.candidates = SearchTransferActivity.searchItemsToPoiList(nearbyStopModel.items);
+                int listSize = this.activity.candidates.size();
                 boolean matched = false;
                 // The first POI whose name exactly equals lastKeyword becomes the start or end
                 // POI, and the transfer starts at once. With no exact match, the user picks from a
                 // dialog. Each info.name must be non-null.
                 for (int i = 0; i < listSize; i++) {
-                    PoiInfo info = (PoiInfo) this.activity.extraList.get(i);
+                    PoiInfo info = (PoiInfo) this.activity.candidates.get(i);
                     if (info.name.equals(this.activity.lastKeyword)) {
                         SearchTransferActivity.saveHistory(info);
                         SearchTransferActivity.logPoiSelected(this.activity, info);
@@ -133,12 +133,12 @@ final class SearchTransferHandler extends Handler {
                     return;
                 }
                 // Same matching as code 4, but the list comes straight from msg.obj, and the old
-                // extraList is replaced without being cleared.
-                this.activity.extraList = SearchTransferActivity.stationsToPoiList(stations);
-                int stationCount = this.activity.extraList.size();
+                // candidates is replaced without being cleared.
+                this.activity.candidates = SearchTransferActivity.stationsToPoiList(stations);
+                int stationCount = this.activity.candidates.size();
                 boolean matchFlag = false;
                 for (int i = 0; i < stationCount; i++) {
-                    PoiInfo info = (PoiInfo) this.activity.extraList.get(i);
+                    PoiInfo info = (PoiInfo) this.activity.candidates.get(i);
                     if (info.name.equals(this.activity.lastKeyword)) {
                         SearchTransferActivity.saveHistory(info);
                         SearchTransferActivity.logPoiSelected(this.activity, info);
