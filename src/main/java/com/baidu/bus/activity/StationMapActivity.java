@@ -245,8 +245,8 @@ public class StationMapActivity extends MapActivity implements View.OnClickListe
         // The name popup is added only for a non-blank name and is anchored at stationPoint, so
         // only when the station has a point.
         if (!AppUtils.isBlank(stationName) && stationPoint != null) {
-            TextView endStation = (TextView) popView.findViewById(R.id.station_name);
-            endStation.setText(stationName);
+            TextView nameView = (TextView) popView.findViewById(R.id.station_name);
+            nameView.setText(stationName);
             mapView.addView(popView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
                     MapView.LayoutParams.WRAP_CONTENT, stationPoint, 81));
         }
