@@ -56,8 +56,6 @@ final class SearchLineAdapter extends BaseAdapter {
         MatchRange matchRange = null;
         int index;
 
-        int len = s.length();
-
         do {
             index = t.indexOf(s);
             if (index == -1) {
