@@ -131,7 +131,7 @@ public class MainActivity
           String.format(activity.getResources().getString(R.string.change_city_notifa), city), -1,
           activity.getResources().getString(R.string.confirm),
           activity.getResources().getString(R.string.cancel));
-      dialog.setLeftClickListener(new RouteSelectClickListener(activity, city, cityCode, dialog));
+      dialog.setLeftClickListener(new LocatedCityConfirmListener(activity, city, cityCode, dialog));
       dialog.show();
     }
     TabInfo tabInfo = tabManager.getCurrentTab();
@@ -164,8 +164,8 @@ public class MainActivity
         activity.getString(R.string.update_later));
     dialog.setBackground(activity.getResources().getDrawable(R.drawable.bg_dialogue_new));
     dialog.contentText.setPadding(50, 0, 0, 0);
-    dialog.setLeftClickListener(new SearchClickListener(activity, url, dialog));
-    dialog.setRightClickListener(new ToggleClickListener(activity, dialog));
+    dialog.setLeftClickListener(new UpgradeConfirmListener(activity, url, dialog));
+    dialog.setRightClickListener(new UpgradeLaterListener(activity, dialog));
     dialog.setOnDismissListener(new DismissListener(activity));
     dialog.show();
   }

@@ -64,10 +64,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
     VersionModel updateInfo;
 
-    SaveDownloadRecordTask2 downloadTask;
+    ReplaceDownloadRecordTask downloadTask;
 
     /**
-     * Keeps at most one live SaveDownloadRecordTask2 per activity. A task that is still running and not
+     * Keeps at most one live ReplaceDownloadRecordTask per activity. A task that is still running and not
      * cancelled is cancelled with interruption before the new one starts. A finished or already
      * cancelled task is left alone.
      */
@@ -76,7 +76,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 && !activity.downloadTask.isCancelled()) {
             activity.downloadTask.cancel(true);
         }
-        activity.downloadTask = new SaveDownloadRecordTask2(activity);
+        activity.downloadTask = new ReplaceDownloadRecordTask(activity);
         activity.downloadTask.execute(new DownloadRecord[]{record});
     }
 
@@ -161,7 +161,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         dialog.setBackground(activity.getResources().getDrawable(R.drawable.bg_dialogue_new));
         dialog.contentText.setPadding(50, 0, 0, 0);
         dialog.setLeftClickListener(new MoreUpgradeConfirmListener(activity, url, dialog));
-        dialog.setRightClickListener(new RefreshClickListener(activity, dialog));
+        dialog.setRightClickListener(new MoreUpgradeLaterListener(activity, dialog));
         dialog.show();
     }
 

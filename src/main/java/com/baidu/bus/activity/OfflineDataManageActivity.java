@@ -1,6 +1,5 @@
 package com.baidu.bus.activity;
 
-import android.app.Activity;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
@@ -42,7 +42,7 @@ import java.util.List;
 
 public class OfflineDataManageActivity extends BaseActivity {
     GlobalDbHelper dbHelper;
-    private CityListLoader2 downloadMonitor;
+    private CityListLoader2 cityListLoader;
     private DownloadProgressReceiver downloadReceiver;
 
     PopupWindow loadingPopup;
@@ -60,9 +60,9 @@ public class OfflineDataManageActivity extends BaseActivity {
     ExpandableListView listView;
 
     ItemViewCache viewCache;
-    CityListModel selectedCity;
+    CityListModel cityList;
 
-    Integer zeroValue;
+    Integer updateInfoLock;
 
     DataLists cityData;
     LayoutInflater inflater;
@@ -76,7 +76,6 @@ public class OfflineDataManageActivity extends BaseActivity {
     boolean cityListLoaded;
 
     static DownloadViewHolder createProgressHolder(OfflineDataManageActivity activity, View view) {
-        new DownloadViewHolder(activity, (byte) 0);
         DownloadViewHolder holder = new DownloadViewHolder(activity, (byte) 0);
         holder.progressBar = (ProgressBar) view.findViewById(R.id.pb_download);
         holder.percentText = (TextView) view.findViewById(R.id.tv_percent);
@@ -108,7 +107,7 @@ public class OfflineDataManageActivity extends BaseActivity {
      */
     public OfflineDataManageActivity() {
         super();
-        this.zeroValue = Integer.valueOf(0);
+        this.updateInfoLock = Integer.valueOf(0);
         this.dataLoaded = false;
         this.cityListLoaded = false;
         this.handler = new OfflineHandler(this);
@@ -162,11 +161,11 @@ public class OfflineDataManageActivity extends BaseActivity {
         }
     }
 
-    static void startCityIdTask(OfflineDataManageActivity activity, int cityId) {
-        new RefreshGroupTask(activity).execute(new Integer[]{Integer.valueOf(cityId)});
+    static void startRefreshGroupTask(OfflineDataManageActivity activity, int groupPosition) {
+        new RefreshGroupTask(activity).execute(new Integer[]{Integer.valueOf(groupPosition)});
     }
 
-    static void startCityDataTask(OfflineDataManageActivity activity, UpdateState state) {
+    static void startDownloadTask(OfflineDataManageActivity activity, UpdateState state) {
         new StartDownloadTask(activity).execute(new UpdateState[]{state});
     }
 
@@ -211,22 +210,22 @@ public class OfflineDataManageActivity extends BaseActivity {
             final LinearLayout divider = (LinearLayout)view.findViewById(R.id.divider_linearlayout);
 
             if (isRefresh) {
-                tvCityName.setText((CharSequence)"");
-                tvDataSize.setText((CharSequence)"");
-                ivNew.setVisibility(8);
-                pbDownload.setVisibility(8);
+                tvCityName.setText("");
+                tvDataSize.setText("");
+                ivNew.setVisibility(View.GONE);
+                pbDownload.setVisibility(View.GONE);
                 pbDownload.setProgress(0);
-                tvPercent.setVisibility(8);
-                tvDesc.setText((CharSequence)"");
-                tvDesc.setVisibility(8);
-                flOp.setVisibility(8);
-                ivOpStart.setVisibility(8);
-                ivOpStop.setVisibility(8);
-                ivOpContinue.setVisibility(8);
+                tvPercent.setVisibility(View.GONE);
+                tvDesc.setText("");
+                tvDesc.setVisibility(View.GONE);
+                flOp.setVisibility(View.GONE);
+                ivOpStart.setVisibility(View.GONE);
+                ivOpStop.setVisibility(View.GONE);
+                ivOpContinue.setVisibility(View.GONE);
                 delete.setVisibility(View.GONE);
                 divider.setVisibility(View.VISIBLE);
             }
-            tvCityName.setText((CharSequence)state.name);
+            tvCityName.setText(state.name);
             
             //城市item删除按钮相关操作开始
             view.setTag(R.id.tag_city, state);
@@ -244,14 +243,14 @@ public class OfflineDataManageActivity extends BaseActivity {
 					case 0: // 0-取网数据，网络新增
 						// Priorities 0 and 3 are set only when update info exists, so updateInfo
 						// is non-null here.
-						tvDataSize.setText((CharSequence) formatSize(state.updateInfo.size));
+						tvDataSize.setText(formatSize(state.updateInfo.size));
 	                    ivNew.setVisibility(View.VISIBLE);
 	                    flOp.setVisibility(View.VISIBLE);
 	                    ivOpStart.setVisibility(View.VISIBLE);
 	                    state.state = 1;
 						break;
 					case 3:	// 3-取网数据，有更新，没下载
-						tvDataSize.setText((CharSequence) formatSize(state.updateInfo.size));
+						tvDataSize.setText(formatSize(state.updateInfo.size));
 	                    ivNew.setVisibility(View.VISIBLE);
 	                    flOp.setVisibility(View.VISIBLE);
 	                    ivOpStart.setVisibility(View.VISIBLE);
@@ -260,7 +259,7 @@ public class OfflineDataManageActivity extends BaseActivity {
 					case 5: // 5-取网数据，下载了部分
 						// For priority 5, time holds the full package size, while order holds the
 						// percent already downloaded.
-						tvDataSize.setText((CharSequence) formatSize(state.time));
+						tvDataSize.setText(formatSize(state.time));
 	                    ivNew.setVisibility(View.VISIBLE);
 	                    pbDownload.setProgress(order);
 	                    pbDownload.setVisibility(View.VISIBLE);
@@ -273,31 +272,31 @@ public class OfflineDataManageActivity extends BaseActivity {
 	                    state.state = 3;	//3-下载暂停
 						break;
 					case 2: // 2-取库数据，没有更新，没下载
-						tvDataSize.setText((CharSequence) formatSize(state.time));
-						tvDesc.setText((CharSequence) getString(R.string.offlinedata_manage_latest));
+						tvDataSize.setText(formatSize(state.time));
+						tvDesc.setText(getString(R.string.offlinedata_manage_latest));
 						tvDesc.setVisibility(View.VISIBLE);
 						state.state = 4;	//4-最新，提示已最新
 						break;
 					case 6:	// 6-取库数据，有下载record，没有数据record
-						tvDataSize.setText((CharSequence) formatSize(state.time));
-	                    tvDesc.setText((CharSequence) getString(R.string.offlinedata_manage_noupdateinfo));
+						tvDataSize.setText(formatSize(state.time));
+	                    tvDesc.setText(getString(R.string.offlinedata_manage_noupdateinfo));
 	                    tvDesc.setVisibility(View.VISIBLE);
 						break;
 					case 1: // 1-取网数据，网络没数据
-						tvDataSize.setText((CharSequence) formatSize(state.time));
-	                    tvDesc.setText((CharSequence) getString(R.string.offlinedata_manage_noupdateinfo));
+						tvDataSize.setText(formatSize(state.time));
+	                    tvDesc.setText(getString(R.string.offlinedata_manage_noupdateinfo));
 	                    tvDesc.setVisibility(View.VISIBLE);
 						break;
 					case 4: // 4-取库数据，本地record
-						tvDataSize.setText((CharSequence) formatSize(state.time));
-	                    tvDesc.setText((CharSequence) getString(R.string.offlinedata_manage_noupdateinfo));
+						tvDataSize.setText(formatSize(state.time));
+	                    tvDesc.setText(getString(R.string.offlinedata_manage_noupdateinfo));
 	                    tvDesc.setVisibility(View.VISIBLE);
 						break;
 					}
                     break;
                 }
                 case 1: {// 1-有更新未下载
-                    tvDataSize.setText((CharSequence) formatSize(state.updateInfo.size));
+                    tvDataSize.setText(formatSize(state.updateInfo.size));
                     ivNew.setVisibility(View.VISIBLE);
                     flOp.setVisibility(View.VISIBLE);
                     ivOpStart.setVisibility(View.VISIBLE);
@@ -305,7 +304,7 @@ public class OfflineDataManageActivity extends BaseActivity {
                     break;
                 }
                 case 3: {// 3-下载暂停
-                    tvDataSize.setText((CharSequence)formatSize(state.updateInfo.size));
+                    tvDataSize.setText(formatSize(state.updateInfo.size));
                     pbDownload.setProgress(order);
                     tvPercent.setText(order + "%");
                     pbDownload.setVisibility(View.VISIBLE);
@@ -319,7 +318,7 @@ public class OfflineDataManageActivity extends BaseActivity {
                     break;
                 }
                 case 2: {// 2-下载中
-                    tvDataSize.setText((CharSequence)formatSize(state.updateInfo.size));
+                    tvDataSize.setText(formatSize(state.updateInfo.size));
                     pbDownload.setProgress(order);
                     tvPercent.setText(order + "%");
                     pbDownload.setVisibility(View.VISIBLE);
@@ -333,18 +332,18 @@ public class OfflineDataManageActivity extends BaseActivity {
                     break;
                 }
                 case 4: {// 4-最新（提示已最新）
-                    tvDataSize.setText((CharSequence) formatSize(state.time));
-                    tvDesc.setText((CharSequence)OfflineDataManageActivity.this.getString(R.string.offlinedata_manage_latest));
+                    tvDataSize.setText(formatSize(state.time));
+                    tvDesc.setText(OfflineDataManageActivity.this.getString(R.string.offlinedata_manage_latest));
                     tvDesc.setVisibility(View.VISIBLE);
                     break;
                 }
             }
             // The listeners get only the activity; the city for a click travels in the tags set
             // above.
-            view.setOnClickListener((android.view.View.OnClickListener)new ToggleDeleteClickListener(this));
-            tvDesc.setOnClickListener((android.view.View.OnClickListener)new LatestClickListener(this));
-            flOp.setOnClickListener((android.view.View.OnClickListener)new DownloadButtonClickListener(this));
-            delete.setOnClickListener((android.view.View.OnClickListener)new DeleteClickListener(this));
+            view.setOnClickListener(new ToggleDeleteClickListener(this));
+            tvDesc.setOnClickListener(new LatestClickListener(this));
+            flOp.setOnClickListener(new DownloadButtonClickListener(this));
+            delete.setOnClickListener(new DeleteClickListener(this));
         }
         return bindSuccess;
     }
@@ -375,7 +374,7 @@ public class OfflineDataManageActivity extends BaseActivity {
         try {
             final QueryBuilder<DownloadRecord, String> statement = this.dbHelper.getDownloadDao().queryBuilder();
             statement.where().eq("cityId", cityId);
-            record = (DownloadRecord) statement.queryForFirst();
+            record = statement.queryForFirst();
         }
         catch (Exception ex) {
             Logger.error("", Logger.stackTraceOf(ex));
@@ -383,11 +382,11 @@ public class OfflineDataManageActivity extends BaseActivity {
         return record;
     }
 
-    static void startCityRecordTask(OfflineDataManageActivity activity, UpdateState state) {
+    static void startCancelDownloadTask(OfflineDataManageActivity activity, UpdateState state) {
         new CancelDownloadTask(activity).execute(new UpdateState[]{state});
     }
 
-    static void startCityModelTask(OfflineDataManageActivity activity, CityListModel model) {
+    static void startLoadCityListTask(OfflineDataManageActivity activity, CityListModel model) {
         new LoadCityListTask(activity).execute(new CityListModel[]{model});
     }
 
@@ -515,15 +514,15 @@ public class OfflineDataManageActivity extends BaseActivity {
         return activity.findDataRecord(cityId);
     }
 
-    static void startCityDataLoadTask(OfflineDataManageActivity activity) {
+    static void startRefreshCityTask(OfflineDataManageActivity activity) {
         new RefreshCityTask(activity).execute(new Void[0]);
     }
 
-    static void startCityStateTask(OfflineDataManageActivity activity, UpdateState state) {
+    static void startSingleUpdateTask(OfflineDataManageActivity activity, UpdateState state) {
         new SingleUpdateTask(activity).execute(new UpdateState[]{state});
     }
 
-    static void startCityListLoadTask(OfflineDataManageActivity activity) {
+    static void startRefreshSelectedTask(OfflineDataManageActivity activity) {
         new RefreshSelectedTask(activity).execute(new Void[0]);
     }
 
@@ -558,10 +557,10 @@ public class OfflineDataManageActivity extends BaseActivity {
         }
         catch (Exception ex) {
             Logger.error("", Logger.stackTraceOf(ex));
-            AppUtils.showToast(activity, activity.getString(R.string.delete_fail), 0);
+            AppUtils.showToast(activity, activity.getString(R.string.delete_fail), Toast.LENGTH_SHORT);
             return;
         }
-        AppUtils.showToast(activity, activity.getString(R.string.delete_succeed), 0);
+        AppUtils.showToast(activity, activity.getString(R.string.delete_succeed), Toast.LENGTH_SHORT);
     }
 
     // Mode 3: cities of the expanded group, mode 1: downloaded cities
@@ -587,7 +586,7 @@ public class OfflineDataManageActivity extends BaseActivity {
     static void removeDownloadedCityView(OfflineDataManageActivity activity, UpdateState state) {
         int childCount = activity.downloadedList.getChildCount();
         if (childCount != 0) {
-            View view = (View) activity.viewCache.downloadedViews.get(state.type);
+            View view = activity.viewCache.downloadedViews.get(state.type);
             if (view != null) {
                 if (childCount == 1) {
                     activity.downloadedTitle.setVisibility(View.GONE);
@@ -637,7 +636,7 @@ public class OfflineDataManageActivity extends BaseActivity {
                 activity.hotTitle.setVisibility(View.VISIBLE);
                 activity.hotList.setVisibility(View.VISIBLE);
             }
-            else if ((View) activity.viewCache.hotViews.get(state.type) == null) {
+            else if (activity.viewCache.hotViews.get(state.type) == null) {
                 View view = activity.inflater.inflate(R.layout.offlinedata_manage_city_item, null);
                 activity.bindCityView(state, view, false);
                 view.findViewById(R.id.divider_linearlayout).setVisibility(View.GONE);
@@ -680,7 +679,7 @@ public class OfflineDataManageActivity extends BaseActivity {
             activity.hotTitle.setBackgroundColor(Color.parseColor("#54adb4"));
             return;
         }
-        if ((View) activity.viewCache.downloadedViews.get(state.type) == null) {
+        if (activity.viewCache.downloadedViews.get(state.type) == null) {
             View view = activity.inflater.inflate(R.layout.offlinedata_manage_city_item, null);
             activity.bindCityView(state, view, false);
             view.findViewById(R.id.divider_linearlayout).setVisibility(View.GONE);
@@ -707,7 +706,7 @@ public class OfflineDataManageActivity extends BaseActivity {
     static void removeHotCityView(OfflineDataManageActivity activity, UpdateState state) {
         int childCount = activity.hotList.getChildCount();
         if (childCount != 0) {
-            View view = (View) activity.viewCache.hotViews.get(state.type);
+            View view = activity.viewCache.hotViews.get(state.type);
             if (view != null) {
                 if (childCount == 1) {
                     activity.hotTitle.setVisibility(View.GONE);
@@ -832,7 +831,7 @@ public class OfflineDataManageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.viewCache = new ItemViewCache(this);
         this.cityData = new DataLists(this);
-        this.loadingPopup = AppUtils.showLoadingPopup((Activity) this, (PopupWindow.OnDismissListener) null, 1);
+        this.loadingPopup = AppUtils.showLoadingPopup(this, null, 1);
         ((ImageView)this.loadingPopup.getContentView().findViewById(R.id.img_loading_desc)).setBackgroundResource(R.drawable.loading_desc_getcitylist);
         this.setContentView(R.layout.offlinedata_manage_layout);
         this.inflater = LayoutInflater.from(this);
@@ -850,8 +849,8 @@ public class OfflineDataManageActivity extends BaseActivity {
         this.listView.setAdapter(this.adapter);
         this.hideTitleRightViews();
         this.titleLeftButton.setImageResource(R.drawable.icon_back);
-        this.titleLeftButton.setOnClickListener((android.view.View.OnClickListener)new FinishClickListener(this));
-        this.titleText.setText((CharSequence)this.getResources().getString(R.string.offlinedata_manage));
+        this.titleLeftButton.setOnClickListener(new FinishClickListener(this));
+        this.titleText.setText(this.getResources().getString(R.string.offlinedata_manage));
         this.dbHelper = GlobalDbHelper.getInstance(this.getApplicationContext());
         
         // 动态注册下载进度广播
@@ -860,8 +859,8 @@ public class OfflineDataManageActivity extends BaseActivity {
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(downloadReceiver, intentFilter);
 
-        this.downloadMonitor = new CityListLoader2(this.handler);
-        this.downloadMonitor.loadCityList();
+        this.cityListLoader = new CityListLoader2(this.handler);
+        this.cityListLoader.loadCityList();
     }
     
     @Override
@@ -877,7 +876,7 @@ public class OfflineDataManageActivity extends BaseActivity {
 		}
         // Cancels the city-list load started in onCreate, whose results go to this activity's
         // handler.
-        this.downloadMonitor.cancelCityList();
+        this.cityListLoader.cancelCityList();
         super.onDestroy();
     }
 

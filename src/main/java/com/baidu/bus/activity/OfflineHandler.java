@@ -2,6 +2,7 @@ package com.baidu.bus.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
@@ -26,8 +27,8 @@ final class OfflineHandler extends Handler {
 			DownloadStateConstants.downloadingCount--;
 			if (DownloadStateConstants.downloadingCount == 0)
 			{
-				OfflineDataManageActivity.startCityDataLoadTask(activity);
-				OfflineDataManageActivity.startCityListLoadTask(activity);
+				OfflineDataManageActivity.startRefreshCityTask(activity);
+				OfflineDataManageActivity.startRefreshSelectedTask(activity);
 			}
 			break;
 		// Once the finished count reaches zero, the selected city is updated and selectedCityId is
@@ -36,7 +37,7 @@ final class OfflineHandler extends Handler {
 			DownloadStateConstants.finishedCount--;
 			if (DownloadStateConstants.finishedCount == 0)
 			{
-				OfflineDataManageActivity.startCityIdTask(activity,
+				OfflineDataManageActivity.startRefreshGroupTask(activity,
 						DownloadStateConstants.selectedCityId);
 				DownloadStateConstants.selectedCityId = -1;
 			}
@@ -44,16 +45,16 @@ final class OfflineHandler extends Handler {
 		// obj carries the loaded city list, and null means loading failed.
 		case 1001:
 			if (msg.obj != null) {
-				activity.selectedCity = (CityListModel) msg.obj;
-				OfflineDataManageActivity.startCityModelTask(activity,
-						activity.selectedCity);
+				activity.cityList = (CityListModel) msg.obj;
+				OfflineDataManageActivity.startLoadCityListTask(activity,
+						activity.cityList);
 			} else {
 				{
 					activity.dismissLoading();
 					AppUtils.showToast(
 							App.getContext(),
 							activity.getString(R.string.offlinedata_manage_citylist_fail),
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			}
 			break;

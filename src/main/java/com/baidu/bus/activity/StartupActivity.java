@@ -20,8 +20,8 @@ public class StartupActivity extends Activity {
     long startTime;
 
     private ClearGarbageTask initTask;
-    GlobalDbHelper cityDatabase;
-    OfflineDataController settingsManager;
+    GlobalDbHelper dbHelper;
+    OfflineDataController dataController;
 
     CheckDataTask loadTask;
     
@@ -41,12 +41,13 @@ public class StartupActivity extends Activity {
     // Opens the main screen once the splash has been shown for at least one second.
     static void openMainDelayed(StartupActivity activity) {
         long elapsed = System.currentTimeMillis() - activity.startTime;
-        if (elapsed >= 1000L) {
+        if (elapsed >= activity.splashDelayMillis) {
             activity.openMainActivity();
         } else {
             // Waits out the rest of the second. For example, if 400 ms have elapsed, the open is
             // posted with a 600 ms delay.
-            new Handler().postDelayed(new StartupRunnable(activity), 1000L - elapsed);
+            new Handler().postDelayed(new StartupRunnable(activity),
+                    activity.splashDelayMillis - elapsed);
         }
     }
 
@@ -65,12 +66,12 @@ public class StartupActivity extends Activity {
         // Reference point for both the one-second minimum and the logged startup time.
         startTime = System.currentTimeMillis();
         
-        if (cityDatabase == null) {
-            cityDatabase = GlobalDbHelper.getInstance(getApplicationContext());
+        if (dbHelper == null) {
+            dbHelper = GlobalDbHelper.getInstance(getApplicationContext());
         }
 
-        if (settingsManager == null) {
-            settingsManager = OfflineDataController.getInstance();
+        if (dataController == null) {
+            dataController = OfflineDataController.getInstance();
         }
 
         initTask = new ClearGarbageTask(this);
@@ -91,9 +92,9 @@ public class StartupActivity extends Activity {
         initTask = null;
 
         // Closes the database obtained in onCreate and drops the reference.
-        if (cityDatabase != null) {
-            cityDatabase.close();
-            cityDatabase = null;
+        if (dbHelper != null) {
+            dbHelper.close();
+            dbHelper = null;
         }
 
         super.onDestroy();

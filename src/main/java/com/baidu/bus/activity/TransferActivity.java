@@ -1,6 +1,5 @@
 package com.baidu.bus.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -202,17 +201,17 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             plan = (Transfer) this.results.get(planIndex);
         }
         if (this.alarmCheckBox != null) {
-            CheckBox b = this.alarmCheckBox;
+            CheckBox box = this.alarmCheckBox;
             // Shown as checked only when an alarm is on and this plan's index is the one it was
             // set for.
             if (!App.isLoggedIn() || planIndex != this.alarmPlanIndex){
-                b.setText(R.string.station_remind);
-                b.setTextColor(this.getResources().getColor(R.color.black));
-                b.setChecked(false);
+                box.setText(R.string.station_remind);
+                box.setTextColor(this.getResources().getColor(R.color.black));
+                box.setChecked(false);
             } else {
-                b.setText(R.string.set_alarm_done);
-                b.setTextColor(this.getResources().getColor(R.color.white));
-                b.setChecked(true);
+                box.setText(R.string.set_alarm_done);
+                box.setTextColor(this.getResources().getColor(R.color.white));
+                box.setChecked(true);
             }
         }
         if (plan != null) {
@@ -411,12 +410,12 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         switch (type) {
             case 1:
                 if (startStation != null && endStation != null) {
-                    PoiInfo s1 = (PoiInfo)s;
-                    PoiInfo e1 = (PoiInfo)e;
+                    PoiInfo startPoi = (PoiInfo)s;
+                    PoiInfo endPoi = (PoiInfo)e;
                     // Cache keys join the ids or coordinates as strings with no separator. Type 2
                     // uses the sum of longitude and latitude followed by the end id; type 3 uses
                     // the start id, then longitude, then latitude.
-                    String key = "" + s1.id + e1.id;
+                    String key = "" + startPoi.id + endPoi.id;
                     index = (Integer)indexCache.get(key);
                     if(index != null){
                         this.alarmPlanIndex = index.intValue();
@@ -428,9 +427,9 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                 break;
             case 2:
                 if (startPoint != null && endStation != null) {
-                    GeoPoint2 s1 = (GeoPoint2)s;
-                    PoiInfo e1 = (PoiInfo)e;
-                    String key = "" + (s1.longitude + s1.latitude) + e1.id;
+                    GeoPoint2 startPos = (GeoPoint2)s;
+                    PoiInfo endPoi = (PoiInfo)e;
+                    String key = "" + (startPos.longitude + startPos.latitude) + endPoi.id;
                     index = (Integer)indexCache.get(key);
                     if(index != null){
                         this.alarmPlanIndex = index.intValue();
@@ -442,9 +441,9 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                 break;
             case 3:
                 if (startStation != null && endPoint != null) {
-                    PoiInfo s1 = (PoiInfo)s;
-                    GeoPoint2 e1 = (GeoPoint2)e;
-                    String key = "" + s1.id + e1.longitude + e1.latitude;
+                    PoiInfo startPoi = (PoiInfo)s;
+                    GeoPoint2 endPos = (GeoPoint2)e;
+                    String key = "" + startPoi.id + endPos.longitude + endPos.latitude;
                     index = (Integer)indexCache.get(key);
                     if(index != null){
                         this.alarmPlanIndex = index.intValue();
@@ -709,10 +708,10 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         // Only station ids are compared, so searches that use "my location" on either side never
         // count as the same route.
         if (this.startStation != null && this.endStation != null) {
-            PoiInfo s1 = savedStart;
-            PoiInfo e1 = savedEnd;
+            PoiInfo start = savedStart;
+            PoiInfo end = savedEnd;
 
-            if (s1 != null && e1 != null && this.startStation.id.equals(s1.id) && this.endStation.id.equals(e1.id)) {
+            if (start != null && end != null && this.startStation.id.equals(start.id) && this.endStation.id.equals(end.id)) {
                 ret = true;
             }
         }
@@ -722,8 +721,8 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
     private void setupTitleBar() {
         this.hideTitleRightViews();
-        RelativeLayout r = (RelativeLayout) findViewById(R.id.right_relativelayout);
-        r.setVisibility(View.GONE);
+        RelativeLayout rightLayout = (RelativeLayout) findViewById(R.id.right_relativelayout);
+        rightLayout.setVisibility(View.GONE);
         titleText.setText(R.string.transfer);
         this.titleLeftButton.setImageResource(R.drawable.icon_back);
         this.titleLeftButton.setOnClickListener(this);
@@ -761,7 +760,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
         // The popup goes up before the results are cleared. The adapter holds the same list, so
         // old plans disappear while the query runs.
-        this.loadingPopup = AppUtils.showLoadingPopup((Activity) this, (PopupWindow.OnDismissListener) null, 0x1);
+        this.loadingPopup = AppUtils.showLoadingPopup(this, null, 1);
 
         this.results.clear();
         this.listAdapter.setGroups(this.results);
@@ -972,20 +971,20 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             setupTitleBar();
             LinearLayout header = (LinearLayout) LayoutInflater.from(this).inflate(
                     R.layout.transfer_header, null);
-            TextView start = (TextView) header.findViewById(R.id.textview_transfer_start_station);
-            TextView end1 = (TextView) header.findViewById(R.id.textview_transfer_terminal_station);
+            TextView startView = (TextView) header.findViewById(R.id.textview_transfer_start_station);
+            TextView endView = (TextView) header.findViewById(R.id.textview_transfer_terminal_station);
             switch (this.searchType) {
                 case 3:
-                    start.setText(abbreviate(startStation.name));
-                    end1.setText(abbreviate(this.getString(R.string.search_transfer_mylocation)));
+                    startView.setText(abbreviate(startStation.name));
+                    endView.setText(abbreviate(this.getString(R.string.search_transfer_mylocation)));
                     break;
                 case 2:
-                    start.setText(abbreviate(this.getString(R.string.search_transfer_mylocation)));
-                    end1.setText(abbreviate(endStation.name));
+                    startView.setText(abbreviate(this.getString(R.string.search_transfer_mylocation)));
+                    endView.setText(abbreviate(endStation.name));
                     break;
                 case 1:
-                    start.setText(abbreviate(startStation.name));
-                    end1.setText(abbreviate(endStation.name));
+                    startView.setText(abbreviate(startStation.name));
+                    endView.setText(abbreviate(endStation.name));
                     break;
                 default:
                     break;
