@@ -83,8 +83,8 @@ public class CityChangeActivity extends BaseActivity implements View.OnClickList
         activity.locationView.setText(activity.getResources().getString(R.string.location_err));
         activity.locationSuccess = false;
         Logger.error("location_info", "location_fail");
-        App.lastKeyword = "";
-        App.lastCity = "";
+        App.lastLongitude = "";
+        App.lastLatitude = "";
         App.getDataManager().setLastLocationCityCode("");
         App.getDataManager().setLastLocationCityName("");
         SearchTransferActivity.updateCityMatch();
@@ -111,8 +111,8 @@ public class CityChangeActivity extends BaseActivity implements View.OnClickList
         Logger.info("location_info", "location_success");
         activity.locationView.setText(String.format(activity.getResources().getString(R.string.cur_city), location.getCity()));
         // Coordinates are kept as strings, e.g. 116.404 becomes "116.404".
-        App.lastKeyword = Double.toString(location.getLongitude());
-        App.lastCity = Double.toString(location.getLatitude());
+        App.lastLongitude = Double.toString(location.getLongitude());
+        App.lastLatitude = Double.toString(location.getLatitude());
         App.getDataManager().setLastLocationCityCode(location.getCityCode());
         App.getDataManager().setLastLocationCityName(location.getCity());
         SearchTransferActivity.updateCityMatch();

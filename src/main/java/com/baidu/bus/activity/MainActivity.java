@@ -82,8 +82,8 @@ public class MainActivity
     App.locationClient.stop();
     activity.locationText.setText(activity.getResources().getString(R.string.location_err));
     Logger.error("location_info", "location_fail");
-    App.lastKeyword = "";
-    App.lastCity = "";
+    App.lastLongitude = "";
+    App.lastLatitude = "";
     App.getDataManager().setLastLocationCityCode("");
     App.getDataManager().setLastLocationCityName("");
     // Icon drawable levels: 0 means located, 1 means failed, 2 means locating (set in
@@ -107,8 +107,8 @@ public class MainActivity
     activity.locationIcon.getDrawable().setLevel(0);
     activity.locationText.setText(location.getAddrStr());
     // Coordinates are kept as strings with four decimals, e.g. 116.40387 becomes "116.4039".
-    App.lastKeyword = String.format("%.4f", Double.valueOf(location.getLongitude()));
-    App.lastCity = String.format("%.4f", Double.valueOf(location.getLatitude()));
+    App.lastLongitude = String.format("%.4f", Double.valueOf(location.getLongitude()));
+    App.lastLatitude = String.format("%.4f", Double.valueOf(location.getLatitude()));
     App.getDataManager().setLastLocationCityCode(location.getCityCode());
     App.getDataManager().setLastLocationCityName(location.getCity());
     SearchTransferActivity.updateCityMatch();
@@ -510,10 +510,10 @@ public class MainActivity
     com.baidu.mobstat.StatService.setAppChannel(App.channelId);
     DisplayMetrics localDisplayMetrics = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-    // Screen size and dpi are written into App.city and App.keyword as strings, e.g.
+    // Screen size and dpi are written into App.screenSize and App.screenDpi as strings, e.g.
     // "(1080,1920)".
-    App.city = ("(" + localDisplayMetrics.widthPixels + "," + localDisplayMetrics.heightPixels + ")");
-    App.keyword = ("(" + localDisplayMetrics.xdpi + "," + localDisplayMetrics.ydpi + ")");
+    App.screenSize = ("(" + localDisplayMetrics.widthPixels + "," + localDisplayMetrics.heightPixels + ")");
+    App.screenDpi = ("(" + localDisplayMetrics.xdpi + "," + localDisplayMetrics.ydpi + ")");
     // The first launch is marked done before the guide is built. The guide is shown at most once,
     // even if the guide is left unfinished.
     if (App.getDataManager().isShowNewUserGuide())

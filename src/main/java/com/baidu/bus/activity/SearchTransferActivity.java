@@ -286,8 +286,8 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
         double latitude = location.getLatitude();
         // Coordinates are stored as text rounded to four decimals, e.g. 116.403975 becomes
         // "116.4040".
-        App.lastKeyword = String.format("%.4f", Double.valueOf(longitude));
-        App.lastCity = String.format("%.4f", Double.valueOf(latitude));
+        App.lastLongitude = String.format("%.4f", Double.valueOf(longitude));
+        App.lastLatitude = String.format("%.4f", Double.valueOf(latitude));
         App.getDataManager().setLastLocationCityCode(location.getCityCode());
         App.getDataManager().setLastLocationCityName(location.getCity());
         updateCityMatch();
@@ -578,8 +578,8 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
         App.locationClient.unRegisterLocationListener(activity.locationCallback);
         App.locationClient.stop();
         Logger.error("location_info", "location_fail");
-        App.lastKeyword = "";
-        App.lastCity = "";
+        App.lastLongitude = "";
+        App.lastLatitude = "";
         App.getDataManager().setLastLocationCityCode("");
         App.getDataManager().setLastLocationCityName("");
         updateCityMatch();

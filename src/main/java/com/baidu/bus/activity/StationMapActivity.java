@@ -91,8 +91,8 @@ public class StationMapActivity extends MapActivity implements View.OnClickListe
         App.locationClient.stop();
         activity.locationText.setText(activity.getResources().getString(R.string.location_err));
         Logger.error("location_info", "location_fail");
-        App.lastKeyword = "";
-        App.lastCity = "";
+        App.lastLongitude = "";
+        App.lastLatitude = "";
         App.getDataManager().setLastLocationCityCode("");
         App.getDataManager().setLastLocationCityName("");
         SearchTransferActivity.updateCityMatch();
@@ -106,8 +106,8 @@ public class StationMapActivity extends MapActivity implements View.OnClickListe
         activity.locationText.setText(activity.address);
         Logger.info("location_info", "location_success");
         // Coordinates are stored in App as strings.
-        App.lastKeyword = Double.toString(location.getLongitude());
-        App.lastCity = Double.toString(location.getLatitude());
+        App.lastLongitude = Double.toString(location.getLongitude());
+        App.lastLatitude = Double.toString(location.getLatitude());
         App.getDataManager().setLastLocationCityName(location.getCity());
         App.getDataManager().setLastLocationCityCode(location.getCityCode());
         SearchTransferActivity.updateCityMatch();

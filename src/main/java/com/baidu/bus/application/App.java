@@ -56,9 +56,9 @@ public class App extends Application {
 	public static boolean exiting = false;
 	private static boolean loggedIn = false;
 
-	public static String lastKeyword;
+	public static String lastLongitude;
 
-	public static String lastCity;
+	public static String lastLatitude;
 
 	public static String lastStation;
 
@@ -69,8 +69,8 @@ public class App extends Application {
 
 	public static LocationClient locationClient = null;
 
-	public static String city;
-	public static String keyword;
+	public static String screenSize;
+	public static String screenDpi;
 	public static String deviceId;
 	public static String channelId;
 	public static String osVersion;
@@ -279,8 +279,8 @@ public class App extends Application {
 
 		mapManager = new BMapManager(this);
 		mapManager.init("YOUR_BMAP_KEY", null);
-		lastKeyword = "";
-		lastCity = "";
+		lastLongitude = "";
+		lastLatitude = "";
 		locationClient = new LocationClient(this);
 	}
 

@@ -17,8 +17,8 @@ import java.util.List;
 /**
  * Updates the nearby-station list on the fragment's handler. Message 11 carries a
  * StationResultModel and 12 a List of Station. Message 13, or 11 and 12 without obj, shows the
- * empty state. In the empty state, a blank App.lastKeyword or App.lastCity hides both marker and
- * image. Otherwise, a non-blank current city that differs from the location city shows
+ * empty state. In the empty state, a blank App.lastLongitude or App.lastLatitude hides both marker
+ * and image. Otherwise, a non-blank current city that differs from the location city shows
  * no_station_2 with the city-mismatch text; any other case shows no_station_1 with the no-stations
  * text.
  */
@@ -45,7 +45,7 @@ final class StationHandler extends Handler {
                         int size = this.fragment.nearbyResult.list.size();
                         View item;
                         // An empty result shows the empty image and text directly, without the
-                        // keyword check used for a missing obj.
+                        // location check used for a missing obj.
                         if (size == 0) {
                             // INVISIBLE keeps the marker's space in the layout; its text is still
                             // set below.
@@ -134,8 +134,8 @@ final class StationHandler extends Handler {
                 // Reached when 11 arrives without obj. It shows the empty state and returns, so it
                 // never runs into case 12.
                 this.fragment.stationContainer.removeAllViews();
-                if (AppUtils.isBlank(App.lastKeyword)
-                    || AppUtils.isBlank(App.lastCity)) {
+                if (AppUtils.isBlank(App.lastLongitude)
+                    || AppUtils.isBlank(App.lastLatitude)) {
                     this.fragment.markText.setVisibility(View.GONE);
                     this.fragment.noStationImage.setVisibility(View.GONE);
                 // 当前城市与定位城市不相同
@@ -165,9 +165,9 @@ final class StationHandler extends Handler {
                 if (msg.obj != null) {
                     // 先重置为无站点状态，再展示返回的站点列表
                     this.fragment.stationContainer.removeAllViews();
-                    // Blank keyword or city hides every marker before the list below is applied.
-                    if (AppUtils.isBlank(App.lastKeyword)
-                        || AppUtils.isBlank(App.lastCity)) {
+                    // A blank longitude or latitude hides every marker before the list below is applied.
+                    if (AppUtils.isBlank(App.lastLongitude)
+                        || AppUtils.isBlank(App.lastLatitude)) {
                         this.fragment.markText.setVisibility(View.GONE);
                         this.fragment.noStationImage.setVisibility(View.GONE);
                     // 当前城市与定位城市不相同
@@ -283,8 +283,8 @@ final class StationHandler extends Handler {
                 }
                 // Message 12 without obj shows the same empty state as 13.
                 this.fragment.stationContainer.removeAllViews();
-                if (AppUtils.isBlank(App.lastKeyword)
-                        || AppUtils.isBlank(App.lastCity)) {
+                if (AppUtils.isBlank(App.lastLongitude)
+                        || AppUtils.isBlank(App.lastLatitude)) {
                     this.fragment.markText.setVisibility(View.GONE);
                     this.fragment.noStationImage.setVisibility(View.GONE);
                 } else {
@@ -317,8 +317,8 @@ final class StationHandler extends Handler {
             case 13:
                 // Shows the empty state only; any obj is ignored.
                 this.fragment.stationContainer.removeAllViews();
-                if (AppUtils.isBlank(App.lastKeyword)
-                    || AppUtils.isBlank(App.lastCity)) {
+                if (AppUtils.isBlank(App.lastLongitude)
+                    || AppUtils.isBlank(App.lastLatitude)) {
                     this.fragment.markText.setVisibility(View.GONE);
                     this.fragment.noStationImage.setVisibility(View.GONE);
                     // 当前城市与定位城市不相同

@@ -44,10 +44,10 @@ public final class NearStationController extends ControllerBase {
 			
 			this.nearStationsRequest = new NearStationsRequest("near_stations");
 
-			// lastKeyword and lastCity are sent as nb_x and nb_y. The offline task parses these
+			// lastLongitude and lastLatitude are sent as nb_x and nb_y. The offline task parses these
 			// same fields as coordinates.
-			this.nearStationsRequest.putParam("nb_x", App.lastKeyword);
-			this.nearStationsRequest.putParam("nb_y", App.lastCity);
+			this.nearStationsRequest.putParam("nb_x", App.lastLongitude);
+			this.nearStationsRequest.putParam("nb_y", App.lastLatitude);
 			this.nearStationsRequest.putParam("c", App.getDataManager().getLastCityId());
 
 			this.nearStationsRequest.registerListener(listener);		

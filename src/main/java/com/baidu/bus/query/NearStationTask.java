@@ -27,10 +27,10 @@ final class NearStationTask extends AsyncTask {
 		
 		// Blank values yield false, which means message 13. Non-blank values must parse as
 		// doubles, or parseDouble throws NumberFormatException.
-		if (!AppUtils.isBlank(App.lastKeyword) && !AppUtils.isBlank(App.lastCity)) {
+		if (!AppUtils.isBlank(App.lastLongitude) && !AppUtils.isBlank(App.lastLatitude)) {
 			
-			double nbx = Double.parseDouble(App.lastKeyword);
-			double nby = Double.parseDouble(App.lastCity);
+			double nbx = Double.parseDouble(App.lastLongitude);
+			double nby = Double.parseDouble(App.lastLatitude);
 			
 			if (nearStations != null) {
 				nearStations.clear();

@@ -30,8 +30,8 @@ public final class PoiNormalRequest extends BaseRequest {
         putParam("os", App.osVersion);
         putParam("resid", "21");
         putParam("channel", App.channelId);
-        putParam("screen", App.city);
-        putParam("dpi", App.keyword);
+        putParam("screen", App.screenSize);
+        putParam("dpi", App.screenDpi);
     }
 
     @Override
