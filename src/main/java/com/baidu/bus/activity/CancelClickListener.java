@@ -23,7 +23,7 @@ final class CancelClickListener implements android.view.View.OnClickListener {
         TransferActivity.setSelectedPlan(null);
         TransferActivity.setSavedStart(null);
         TransferActivity.setSavedEnd(null);
-        App.setLoggedIn(false);
+        App.setAlarmOn(false);
         BusAppWidget.updateAlarm(activity, "", false);
         activity.refreshAlarmView();
         callback.dismiss();

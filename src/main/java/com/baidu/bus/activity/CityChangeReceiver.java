@@ -34,8 +34,8 @@ final class CityChangeReceiver extends BroadcastReceiver {
                 if (!TextUtils.isEmpty(cityId)
                         && cityId.equals(App.getDataManager().getLastCityId())) {
                     App.autoLocate = false;
-                    // Logged-in users get showOfflineDataDialog, and everyone else gets startDataTask.
-                    if(App.isLoggedIn()) {
+                    // With the alarm on showOfflineDataDialog runs, otherwise startDataTask.
+                    if(App.isAlarmOn()) {
                         mainActivity.showOfflineDataDialog();
                     } else {
                         mainActivity.startDataTask();

@@ -29,7 +29,7 @@ final class CityChangedReceiver extends BroadcastReceiver {
             if (!TextUtils.isEmpty(s)
 					&& s.equals(App.getDataManager().getLastCityId())) {
                 App.autoLocate = false;
-                if (App.isLoggedIn())
+                if (App.isAlarmOn())
                     activity.showLoadOfflineDataDialog();
                 else
                     activity.clearAlarms();

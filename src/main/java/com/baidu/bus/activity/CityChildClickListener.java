@@ -24,9 +24,9 @@ final class CityChildClickListener
     public final void onClick(View view)
     {
         CityItemModel cityItem = (CityItemModel)view.getTag(R.id.tag_second);
-        // Logged-in users go through showChangeCityDialog; otherwise the city is stored here and the screen
-        // closes.
-        if (App.isLoggedIn()) {
+        // With the alarm on the change goes through showChangeCityDialog; otherwise the city is stored
+        // here and the screen closes.
+        if (App.isAlarmOn()) {
             CityChangeActivity.showChangeCityDialog(this.adapter.activity, cityItem);
         } else {
             // Transfer input is cleared only when the id changes; ids are compared as strings.

@@ -18,9 +18,9 @@ final class CityClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		CityItemModel model = (CityItemModel) view.getTag();
-		// Logged-in users go through showChangeCityDialog. Otherwise the city changes here and the screen
+		// With the alarm on the change goes through showChangeCityDialog. Otherwise the city changes here and the screen
 		// closes with RESULT_OK.
-		if (App.isLoggedIn()) {
+		if (App.isAlarmOn()) {
 			CityChangeActivity.showChangeCityDialog(activity, model);
 		} else {
 			String origC = App.getDataManager().getLastCityId();

@@ -23,13 +23,13 @@ final class CityItemClickListener implements View.OnClickListener {
         // The tag must be a CityItemModel. A null tag only closes the dialog.
         CityItemModel item = (CityItemModel) v.getTag();
         if (item != null) {
-            // Saved transfer state and the login flag are reset on any pick, even of the current
+            // Saved transfer state and the alarm flag are reset on any pick, even of the current
             // city.
             TransferActivity.setSelectedPlan(null);
             TransferActivity.setSavedStart(null);
             TransferActivity.setSavedEnd(null);
             
-            App.setLoggedIn(false);
+            App.setAlarmOn(false);
             BusAppWidget.updateAlarm(activity, "",false);
             // check if changing city
             String currentCityId = App.getDataManager().getLastCityId();

@@ -21,7 +21,7 @@ final class ClearDataAndRefreshClickListener implements android.view.View.OnClic
         TransferActivity.setSelectedPlan(null);
         TransferActivity.setSavedStart(null);
         TransferActivity.setSavedEnd(null);
-        App.setLoggedIn(false);
+        App.setAlarmOn(false);
         BusAppWidget.updateAlarm(activity, "", false);
         activity.refreshAlarmView();
         activity.clearAlarms();

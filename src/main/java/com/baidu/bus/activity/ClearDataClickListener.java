@@ -18,7 +18,7 @@ final class ClearDataClickListener implements android.view.View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        App.setLoggedIn(false);
+        App.setAlarmOn(false);
         MoreActivity.resetAlarmMark(activity);
         activity.alarmView.setEnabled(false);
         BusAppWidget.updateAlarm(activity, "", false);

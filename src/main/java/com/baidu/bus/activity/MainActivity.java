@@ -602,7 +602,7 @@ public class MainActivity
       if (App.getDataManager().getLastCityId().equals(App.pendingTasks.get(j)))
       {
         if (App.autoLocate) {
-          if (App.isLoggedIn()) {
+          if (App.isAlarmOn()) {
             showOfflineDataDialog();
           } else {
             startDataTask();

@@ -94,22 +94,22 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The alarm row is clickable only while logged in. Logging out wipes the stored search text
-     * and city, so the mark stays hidden until both are set again. The mark shows only when both
+     * The alarm row is clickable only while the alarm is on. With it off the stored start and end
+     * names are wiped, so the mark stays hidden until both are set again. The mark shows only when both
      * values are non-blank.
      */
     final void refreshAlarmView() {
-        if (App.isLoggedIn()) {
+        if (App.isAlarmOn()) {
             alarmView.setEnabled(true);
         } else {
             alarmView.setEnabled(false);
         }
 
-        if (App.isLoggedIn()) {
-            if (!AppUtils.isBlank(App.getSearchText()) &&
-                    !AppUtils.isBlank(App.getSelectedCity())) {
-                alarmTextView.setText(App.getSearchText());
-                alarmMarkView.setText(App.getSelectedCity());
+        if (App.isAlarmOn()) {
+            if (!AppUtils.isBlank(App.getAlarmStartName()) &&
+                    !AppUtils.isBlank(App.getAlarmEndName())) {
+                alarmTextView.setText(App.getAlarmStartName());
+                alarmMarkView.setText(App.getAlarmEndName());
                 alarmMarkView.setVisibility(View.VISIBLE);
                 alarmMarkIcon.setVisibility(View.VISIBLE);
             } else {
@@ -118,8 +118,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 alarmMarkIcon.setVisibility(View.INVISIBLE);
             }
         } else {
-            App.setSearchText("");
-            App.setSelectedCity("");
+            App.setAlarmStartName("");
+            App.setAlarmEndName("");
             alarmTextView.setText(getResources().getString(R.string.cur_alarm_is_null));
             alarmMarkView.setVisibility(View.INVISIBLE);
             alarmMarkIcon.setVisibility(View.INVISIBLE);
@@ -166,7 +166,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Reached from onClick when the user is logged out, the mode is offline and there is no
+     * Reached from onClick when the alarm is off, the mode is offline and there is no
      * network. Only confirming does anything, through ClearDataClickListener.
      */
     final void showChangeDatasourceDialog() {
@@ -250,7 +250,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * UI only. Unlike refreshAlarmView, this leaves App's search text and selected city untouched.
+     * UI only. Unlike refreshAlarmView, this leaves App's alarm start and end names untouched.
      */
     static void resetAlarmMark(MoreActivity activity) {
         activity.alarmTextView.setText(activity.getResources().getString(R.string.cur_alarm_is_null));
@@ -326,10 +326,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
             intent.setClass(this, OfflineDataManageActivity.class);
             startActivity(intent);
         }else if (view.equals(datasourceButton)) { 
-        	// When logged in, switching asks for confirmation first, using the alarm-related
-        	// description. When logged out, the switch is immediate unless the mode is offline
+        	// With the alarm on, switching asks for confirmation first, using the alarm-related
+        	// description. With it off, the switch is immediate unless the mode is offline
         	// with no network.
-        	if (App.isLoggedIn()) {
+        	if (App.isAlarmOn()) {
                 CustomDialog dialog = new CustomDialog(this,
                         getString(R.string.change_datasource_title),
                         getString(R.string.change_datasource_desc_alarm), 
@@ -424,17 +424,17 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         alarmMarkView = (TextView) findViewById(R.id.alarm_mark_3);
         alarmMarkIcon = (ImageView) findViewById(R.id.alarm_mark_icon);
 
-        if (App.isLoggedIn()) {
+        if (App.isAlarmOn()) {
             alarmView.setEnabled(true);
         } else {
             alarmView.setEnabled(false);
         }
 
-        if (App.isLoggedIn()) {
-            if (!AppUtils.isBlank(App.getSearchText()) &&
-                    !AppUtils.isBlank(App.getSelectedCity())) {
-                alarmTextView.setText(App.getSearchText());
-                alarmMarkView.setText(App.getSelectedCity());
+        if (App.isAlarmOn()) {
+            if (!AppUtils.isBlank(App.getAlarmStartName()) &&
+                    !AppUtils.isBlank(App.getAlarmEndName())) {
+                alarmTextView.setText(App.getAlarmStartName());
+                alarmMarkView.setText(App.getAlarmEndName());
                 alarmMarkView.setVisibility(View.VISIBLE);
                 alarmMarkIcon.setVisibility(View.VISIBLE);
             } else {
@@ -443,8 +443,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 alarmMarkIcon.setVisibility(View.INVISIBLE);
             }
         } else {
-            App.setSearchText("");
-            App.setSelectedCity("");
+            App.setAlarmStartName("");
+            App.setAlarmEndName("");
             alarmTextView.setText(getResources().getString(R.string.cur_alarm_is_null));
             alarmMarkView.setVisibility(View.INVISIBLE);
             alarmMarkIcon.setVisibility(View.INVISIBLE);
@@ -514,7 +514,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
             if(App.getDataManager().getLastCityId().equals(App.pendingTasks.get(i))) {
                 
                 if (App.autoLocate) {
-                    if (App.isLoggedIn()) {
+                    if (App.isAlarmOn()) {
                         showLoadOfflineDataDialog();
                     } else {
                         clearAlarms();                  

@@ -25,7 +25,7 @@ final class ResetClickListener implements View.OnClickListener {
         TransferActivity.setSelectedPlan(null);
         TransferActivity.setSavedStart(null);
         TransferActivity.setSavedEnd(null);
-        App.setLoggedIn(false);
+        App.setAlarmOn(false);
 
         BusAppWidget.updateAlarm(activity, "", false);
         TransferFragment.refreshAlarm();

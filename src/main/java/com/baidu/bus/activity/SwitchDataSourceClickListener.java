@@ -24,7 +24,7 @@ final class SwitchDataSourceClickListener implements android.view.View.OnClickLi
         TransferActivity.setSelectedPlan(null);
         TransferActivity.setSavedStart(null);
         TransferActivity.setSavedEnd(null);
-        App.setLoggedIn(false);
+        App.setAlarmOn(false);
         BusAppWidget.updateAlarm(activity, "", false);
         activity.refreshAlarmView();
         // Offline with no network, switching would leave no data source at all, so the user is

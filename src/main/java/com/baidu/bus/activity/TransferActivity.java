@@ -205,7 +205,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             CheckBox b = this.alarmCheckBox;
             // Shown as checked only when an alarm is on and this plan's index is the one it was
             // set for.
-            if (!App.isLoggedIn() || planIndex != this.alarmPlanIndex){
+            if (!App.isAlarmOn() || planIndex != this.alarmPlanIndex){
                 b.setText(R.string.station_remind);
                 b.setTextColor(this.getResources().getColor(R.color.black));
                 b.setChecked(false);
@@ -525,23 +525,23 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             PoiInfo end = activity.endStation;
             switch (activity.searchType) {
                 case 1:
-                    App.setSearchText(start.name);
-                    App.setSelectedCity(end.name);
+                    App.setAlarmStartName(start.name);
+                    App.setAlarmEndName(end.name);
                     break;
                 case 2:
-                    App.setSearchText(activity.getString(R.string.my_position));
-                    App.setSelectedCity(end.name);
+                    App.setAlarmStartName(activity.getString(R.string.my_position));
+                    App.setAlarmEndName(end.name);
                     break;
                 case 3:
-                    App.setSearchText(start.name);
-                    App.setSelectedCity(activity.getString(R.string.my_position));
+                    App.setAlarmStartName(start.name);
+                    App.setAlarmEndName(activity.getString(R.string.my_position));
                     break;
                 // Any other search type returns before the alarm flag is set, even though the
                 // clone was already scheduled.
                 default:
                     return;
             }
-            App.setLoggedIn(true);
+            App.setAlarmOn(true);
         } catch (CloneNotSupportedException e) {
             Log.i("TransferActivity", e.getMessage());
         }
@@ -684,7 +684,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
     }
 
     static void clearAlarm() {
-        App.setLoggedIn(false);
+        App.setAlarmOn(false);
     }
 
     /**
@@ -1046,7 +1046,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         try {
             // Resets the checkbox if the alarm was switched off while this activity was in the
             // background.
-            if (!App.isLoggedIn() && detailList != null && detailAdapter != null) {
+            if (!App.isAlarmOn() && detailList != null && detailAdapter != null) {
                 if (alarmCheckBox != null) { // 显示为默认状态
                     alarmCheckBox.setChecked(false);
                     alarmCheckBox.setText(R.string.station_remind);

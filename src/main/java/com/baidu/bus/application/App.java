@@ -54,7 +54,7 @@ public class App extends Application {
 	private static AlarmController dbManager;
 	private static String versionName;
 	public static boolean exiting = false;
-	private static boolean loggedIn = false;
+	private static boolean alarmOn = false;
 
 	public static String lastLongitude;
 
@@ -64,8 +64,8 @@ public class App extends Application {
 
 	public static String lastRoute;
 
-	private static String searchText = "";
-	private static String selectedCity = "";
+	private static String alarmStartName = "";
+	private static String alarmEndName = "";
 
 	public static LocationClient locationClient = null;
 
@@ -94,20 +94,20 @@ public class App extends Application {
 		dbManager = controller;
 	}
 
-	public static void setSearchText(String name) {
-		searchText = name;
+	public static void setAlarmStartName(String name) {
+		alarmStartName = name;
 	}
 
-	public static void setLoggedIn(boolean value) {
-		loggedIn = value;
+	public static void setAlarmOn(boolean value) {
+		alarmOn = value;
 	}
 
 	public static void clearMainActivity() {
 		mainActivity = null;
 	}
 
-	public static void setSelectedCity(String city) {
-		selectedCity = city;
+	public static void setAlarmEndName(String name) {
+		alarmEndName = name;
 	}
 
 	public static AppPreferences getDataManager() {
@@ -153,25 +153,25 @@ public class App extends Application {
 		Process.killProcess(Process.myPid());
 	}
 
-	public static boolean isLoggedIn() {
-		return loggedIn;
+	public static boolean isAlarmOn() {
+		return alarmOn;
 	}
 
-	public static String getSearchText() {
-		return searchText;
+	public static String getAlarmStartName() {
+		return alarmStartName;
 	}
 
-	public static String getSelectedCity() {
-		return selectedCity;
+	public static String getAlarmEndName() {
+		return alarmEndName;
 	}
 
 	/**
-	 * Restores the starting values: empty strings and logged out.
+	 * Restores the starting values: empty names and the alarm off.
 	 */
 	public static void resetState() {
-		searchText = "";
-		selectedCity = "";
-		loggedIn = false;
+		alarmStartName = "";
+		alarmEndName = "";
+		alarmOn = false;
 	}
 
 	/**

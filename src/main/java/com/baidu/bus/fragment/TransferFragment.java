@@ -147,7 +147,7 @@ public class TransferFragment extends BaseFragment implements
     private void updateAlarm() {
         String alarm = "";
         boolean visible = false;
-        if (App.isLoggedIn()
+        if (App.isAlarmOn()
                 && TransferActivity.getSelectedPlan() != null) {
             this.alarmLayout.setVisibility(View.VISIBLE);
             Transfer targetTransfer = TransferActivity.getSelectedPlan();

@@ -15,7 +15,7 @@ final class AlarmLocationListener implements BDLocationListener {
 
 	@Override
 	public final void onReceiveLocation(BDLocation bdlocation) {
-		if (!App.isLoggedIn())
+		if (!App.isAlarmOn())
 		{
 			controller.destroy();
 			Logger.info("AlarmController", "location stop");

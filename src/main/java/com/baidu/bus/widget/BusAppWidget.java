@@ -150,7 +150,7 @@ public class BusAppWidget extends AppWidgetProvider {
 
     private static void bindClickIntents(Context context, RemoteViews rvs) {
         Intent intentStart = new Intent(context, BusAppWidgetService.class);
-        TextUtils.isEmpty(App.getInstance().getSelectedCity());
+        TextUtils.isEmpty(App.getInstance().getAlarmEndName());
         intentStart.putExtra("search_transfer_activity_from", "transfer_widget");
         intentStart.putExtra("start_poi", startPoi);
         intentStart.putExtra("end_poi", endPoi);

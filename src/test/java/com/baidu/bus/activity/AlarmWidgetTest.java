@@ -94,9 +94,9 @@ public class AlarmWidgetTest {
         plan.steps.add(step(1001, "乘坐<b>1路</b>到西单", "在西单换乘22路"));
         plan.steps.add(step(1004, "乘坐<b>22路</b>到西四", "在西四下车"));
         TransferActivity.setSelectedPlan(plan);
-        App.setSearchText("建国门");
-        App.setSelectedCity("西四");
-        App.setLoggedIn(true);
+        App.setAlarmStartName("建国门");
+        App.setAlarmEndName("西四");
+        App.setAlarmOn(true);
         AlarmController.getInstance(app).start((Transfer) plan.clone());
         return plan;
     }
@@ -169,7 +169,7 @@ public class AlarmWidgetTest {
         String source = App.getDataManager().getLastDataSource();
         more.findViewById(R.id.alarm_checkbox).performClick();
         StartupTest.click(StartupTest.dialogWith(more.getString(R.string.cancel_alarm_mark)), more.getString(R.string.confirm));
-        assertFalse(App.isLoggedIn());
+        assertFalse(App.isAlarmOn());
         assertFalse(more.alarmView.isEnabled());
         assertEquals(more.getString(R.string.cur_alarm_is_null), more.alarmTextView.getText().toString());
         assertEquals(source, App.getDataManager().getLastDataSource());

@@ -51,7 +51,7 @@ public class CityChangeTest {
 
     @Before
     public void reset() {
-        App.setLoggedIn(false);
+        App.setAlarmOn(false);
         App.pendingTasks.clear();
         App.getDataManager().disableNewUserGuide();
     }
@@ -168,7 +168,7 @@ public class CityChangeTest {
     @Test
     public void withAlarmOnPickingAsksFirstAndCancelKeepsOldCity() throws Exception {
         chooseCity("131");
-        App.setLoggedIn(true);
+        App.setAlarmOn(true);
         CityChangeActivity picker = open(new Intent());
         hotCity(picker, "广州市").performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -177,12 +177,12 @@ public class CityChangeTest {
         assertFalse(ask.isShowing());
         assertFalse(picker.isFinishing());
         assertEquals("131", App.getDataManager().getLastCityId());
-        assertTrue(App.isLoggedIn());
+        assertTrue(App.isAlarmOn());
 
         hotCity(picker, "广州市").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogue_left).performClick();
         assertEquals("257", App.getDataManager().getLastCityId());
-        assertFalse(App.isLoggedIn());
+        assertFalse(App.isAlarmOn());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
     }
 

@@ -48,7 +48,7 @@ public class MoreTest {
     @Before
     public void reset() throws Exception {
         release = BusData.get().app.clone();
-        App.setLoggedIn(false);
+        App.setAlarmOn(false);
         StubServer.POSTS.clear();
         chooseCity("131");
     }

@@ -63,7 +63,7 @@ public class OfflineDataManageTest {
         StartupTest.chooseCity(String.valueOf(CITY));
         data = BusData.get().slice(CITY);
         version = BusData.get().offline.get(CITY)[0];
-        App.setLoggedIn(false);
+        App.setAlarmOn(false);
         clean();
     }
 

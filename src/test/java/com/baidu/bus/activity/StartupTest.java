@@ -418,10 +418,10 @@ public class StartupTest {
         chooseCity("131");
         App.getDataManager().disableNewUserGuide();
         App.pendingTasks.add("131");
-        App.setLoggedIn(true);
+        App.setAlarmOn(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(App.pendingTasks.isEmpty());
         click(dialogWith(main.getString(R.string.load_offlinedata_desc)), main.getString(R.string.confirm));
-        assertFalse(App.isLoggedIn());
+        assertFalse(App.isAlarmOn());
     }
 }

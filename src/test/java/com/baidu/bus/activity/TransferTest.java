@@ -224,7 +224,7 @@ public class TransferTest {
         TransferDetailAdapter detail = detail(transfer);
         CheckBox alarm = (CheckBox) transfer.findViewById(R.id.btn_alarm_transfer_child);
         alarm.performClick();
-        assertTrue(App.isLoggedIn());
+        assertTrue(App.isAlarmOn());
         assertEquals(detail.getTransferData(), TransferActivity.getSelectedPlan());
         assertEquals(transfer.getString(R.string.set_alarm_done), alarm.getText().toString());
         // the alarm tells which step the rider has reached
