@@ -443,7 +443,7 @@ public class MainActivity
     }
     App.resetState();
     App.stopUpdateService();
-    App.stopDbManager();
+    App.stopAlarmController();
     android.os.Process.killProcess(android.os.Process.myPid());
   }
   

@@ -276,7 +276,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
         App.resetState();
         App.stopUpdateService();
-        App.stopDbManager();
+        App.stopAlarmController();
 
         Process.killProcess(Process.myPid());
     }

@@ -51,7 +51,7 @@ public class App extends Application {
 	public static boolean autoLocate = true;
 	private static Context context;
 	private static UpdateService updateService;
-	private static AlarmController dbManager;
+	private static AlarmController alarmController;
 	private static String versionName;
 	public static boolean exiting = false;
 	private static boolean alarmOn = false;
@@ -90,8 +90,8 @@ public class App extends Application {
 		App.updateService = updateService;
 	}
 
-	public static void setDbManager(AlarmController controller) {
-		dbManager = controller;
+	public static void setAlarmController(AlarmController controller) {
+		alarmController = controller;
 	}
 
 	public static void setAlarmStartName(String name) {
@@ -149,7 +149,7 @@ public class App extends Application {
 		mainActivity = null;
 		resetState();
 		stopUpdateService();
-		stopDbManager();
+		stopAlarmController();
 		Process.killProcess(Process.myPid());
 	}
 
@@ -185,11 +185,11 @@ public class App extends Application {
 		updateService = null;
 	}
 
-	public static void stopDbManager() {
-		if (dbManager != null) {
-			dbManager.destroy();
+	public static void stopAlarmController() {
+		if (alarmController != null) {
+			alarmController.destroy();
 		}
-		dbManager = null;
+		alarmController = null;
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class AlarmController {
 				instance = new AlarmController(context);
 			}
 		}
-		App.setDbManager(instance);
+		App.setAlarmController(instance);
 		return instance;
 	}
 
