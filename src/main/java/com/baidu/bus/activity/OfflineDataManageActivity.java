@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
 import com.baidu.bus.base.BaseActivity;
-import com.baidu.bus.query.CityListLoader2;
+import com.baidu.bus.query.DownloadCityListLoader;
 import com.baidu.bus.query.OfflineDataController;
 import com.baidu.bus.executor.EightThreadPool;
 import com.baidu.bus.db.GlobalDbHelper;
@@ -42,7 +42,7 @@ import java.util.List;
 
 public class OfflineDataManageActivity extends BaseActivity {
     GlobalDbHelper dbHelper;
-    private CityListLoader2 downloadMonitor;
+    private DownloadCityListLoader downloadMonitor;
     private DownloadProgressReceiver downloadReceiver;
 
     PopupWindow loadingPopup;
@@ -104,7 +104,7 @@ public class OfflineDataManageActivity extends BaseActivity {
     
     /**
      * The handler is created here so that it already exists when onCreate hands it to
-     * CityListLoader2.
+     * DownloadCityListLoader.
      */
     public OfflineDataManageActivity() {
         super();
@@ -860,7 +860,7 @@ public class OfflineDataManageActivity extends BaseActivity {
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(downloadReceiver, intentFilter);
 
-        this.downloadMonitor = new CityListLoader2(this.handler);
+        this.downloadMonitor = new DownloadCityListLoader(this.handler);
         this.downloadMonitor.loadCityList();
     }
     

@@ -8,9 +8,9 @@ import com.baidu.bus.net.listener.ModelCallback;
 import com.baidu.http.async.Request;
 
 final class CityListCallback extends ModelCallback {
-	final CityListLoader2 cityListLoader;
+	final DownloadCityListLoader cityListLoader;
 
-	CityListCallback(CityListLoader2 citylistloader) {
+	CityListCallback(DownloadCityListLoader citylistloader) {
 		super();
 		cityListLoader = citylistloader;
 	}

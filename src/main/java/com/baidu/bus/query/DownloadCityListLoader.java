@@ -20,17 +20,17 @@ import org.apache.http.util.EncodingUtils;
 import org.json.JSONException;
 
 /**
- * Loads the city list from the network when it is available, otherwise from the bundled raw
- * resource. The handler gets message 1001 either way.
+ * Loads the city list for the offline data download screen from the network when it is
+ * available, otherwise from the bundled raw resource. The handler gets message 1001 either way.
  */
-public final class CityListLoader2 {
+public final class DownloadCityListLoader {
 	Handler handler;
 	CityListModel cityList;
 	private NullSafeJsonObject cityJson = null;
 	private CityListRequest cityListRequest;
 	private ModelCallback callback = new CityListCallback(this);
 
-	public CityListLoader2(Handler th) {
+	public DownloadCityListLoader(Handler th) {
 		this.handler = th;
 	}
 
