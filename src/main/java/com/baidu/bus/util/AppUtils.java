@@ -112,7 +112,7 @@ public final class AppUtils {
 
         // -1 is MATCH_PARENT for width and height; the popup is focusable.
         PopupWindow window = new PopupWindow(popupView, -1, -1, true);
-        parentView.post(new ShowPopupTask2(iv_candle, window, parentView, activity, ad));
+        parentView.post(new ShowBlessPopupTask(iv_candle, window, parentView, activity, ad));
         parentView.postDelayed(new DismissPopupTask(window), 5000L);
         parentView.postDelayed(new SetAnimationTask(iv_desc, animationOut), 3500L);
         return window;

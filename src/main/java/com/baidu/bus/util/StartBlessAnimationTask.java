@@ -3,12 +3,12 @@ package com.baidu.bus.util;
 import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
 
-final class StartAnimationTask2 implements Runnable {
-    final ShowPopupTask2 showTask;
+final class StartBlessAnimationTask implements Runnable {
+    final ShowBlessPopupTask showTask;
     private final Activity activity;
     private final AnimationDrawable drawable;
 
-    StartAnimationTask2(ShowPopupTask2 showTask, Activity activity, AnimationDrawable drawable) {
+    StartBlessAnimationTask(ShowBlessPopupTask showTask, Activity activity, AnimationDrawable drawable) {
         this.showTask = showTask;
         this.activity = activity;
         this.drawable = drawable;
