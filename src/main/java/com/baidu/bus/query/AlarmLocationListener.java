@@ -33,8 +33,8 @@ final class AlarmLocationListener implements BDLocationListener {
 			default:
 				break;
 
-			case 161:
-			case 61:
+			case BDLocation.TypeNetWorkLocation:
+			case BDLocation.TypeGpsLocation:
 				float f = 0.0F;
 				// Without a radius the fix is passed as exact (0).
 				if (bdlocation.hasRadius())

@@ -2,6 +2,7 @@ package com.baidu.bus.query;
 
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
@@ -62,7 +63,7 @@ public final class QueryController extends ControllerBase{
             App.netHelper.getRequestQueue().enqueue(routeRequest);
 
         } else if (OfflineMode.isOnline()) {
-            AppUtils.showToast(App.getContext(), App.getContext().getString(R.string.net_offline_not_ok), 0);
+            AppUtils.showToast(App.getContext(), App.getContext().getString(R.string.net_offline_not_ok), Toast.LENGTH_SHORT);
         } else if (OfflineMode.isOffline()) {
             if (routeTask != null && routeTask.getStatus() == AsyncTask.Status.RUNNING) {
                 routeTask.cancel(true);
@@ -87,7 +88,7 @@ public final class QueryController extends ControllerBase{
             poiRequest.addListener(poiCallback);
             App.netHelper.getRequestQueue().enqueue(poiRequest);
         } else if (OfflineMode.isOnline()) { // 在线模式下无网络
-            AppUtils.showToast(App.getContext(), App.getContext().getString(R.string.net_offline_not_ok), 0);
+            AppUtils.showToast(App.getContext(), App.getContext().getString(R.string.net_offline_not_ok), Toast.LENGTH_SHORT);
         } else if (OfflineMode.isOffline()) { // 离线无网络
             if (poiTask != null && poiTask.getStatus() == AsyncTask.Status.RUNNING) {
                 poiTask.cancel(true);

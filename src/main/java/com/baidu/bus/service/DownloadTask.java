@@ -99,7 +99,7 @@ final class DownloadTask implements Runnable {
 
         // From API 14 the builder with BigTextStyle is used. Older releases fall back to the
         // custom layout with the percent text and bar hidden.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(service.getApplicationContext());
             builder.setSmallIcon(R.drawable.icon_logo_fail);
             builder.setContentTitle(service.getString(R.string.download_fail));
@@ -157,7 +157,7 @@ final class DownloadTask implements Runnable {
             service.handler.post(new DownloadSucceededToastTask(this));
         }
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(service.getApplicationContext());
             builder.setSmallIcon(R.drawable.icon_logo_done);
             builder.setContentTitle(service.getString(R.string.download_succ));
@@ -230,7 +230,7 @@ final class DownloadTask implements Runnable {
         percentIntent.putExtra("percent", percent);
         service.sendBroadcast(percentIntent);
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             notificationBuilder.setSmallIcon(R.drawable.icon_logo_downloading);
             notificationBuilder.setContentTitle(service
                     .getString(R.string.downloading));
@@ -354,7 +354,7 @@ final class DownloadTask implements Runnable {
                     cancelNotification();
                 } else {
                     // size unknown: show a notification without progress
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(service.getApplicationContext());
                         builder.setSmallIcon(R.drawable.icon_logo_downloading);
                         builder.setContentTitle(service

@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -110,8 +111,9 @@ public final class AppUtils {
         Animation animationOut = AnimationUtils.loadAnimation(activity, R.anim.imageview_fade_out);
         iv_desc.setAnimation(animationIn);
 
-        // -1 is MATCH_PARENT for width and height; the popup is focusable.
-        PopupWindow window = new PopupWindow(popupView, -1, -1, true);
+        // The popup is focusable.
+        PopupWindow window = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, true);
         parentView.post(new ShowBlessPopupTask(iv_candle, window, parentView, activity, ad));
         parentView.postDelayed(new DismissPopupTask(window), 5000L);
         parentView.postDelayed(new SetAnimationTask(iv_desc, animationOut), 3500L);
@@ -136,11 +138,12 @@ public final class AppUtils {
             loadingDesc.setBackgroundDrawable(activity.getResources().getDrawable(
                     R.drawable.loading_desc_offline));
         }
-        PopupWindow window = new PopupWindow(popupView, -1, -1, true);
+        PopupWindow window = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, true);
         // The transparent background and the dismiss listener are set only when a listener is
         // given.
         if (listener != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setOnDismissListener(listener);
         }
         parentView.post(new ShowPopupTask(loadingBase, window, parentView, activity, au));
@@ -433,7 +436,8 @@ public final class AppUtils {
         View parent = activity.getWindow().getDecorView();
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         View alarmGuideView = layoutInflater.inflate(R.layout.transfer_detail_alarm_guide_layout, null);
-        PopupWindow alarmGuideWindow = new PopupWindow(alarmGuideView, -1, -1, true);
+        PopupWindow alarmGuideWindow = new PopupWindow(alarmGuideView,
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A tap anywhere on the guide dismisses it.
         alarmGuideView.setOnClickListener(new DismissOnClickListener(alarmGuideWindow));
         parent.post(new ShowPopupAtTask(alarmGuideWindow, parent));

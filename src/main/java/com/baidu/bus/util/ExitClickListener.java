@@ -20,8 +20,7 @@ final class ExitClickListener implements android.view.View.OnClickListener {
         // dialog last.
         Intent mHomeIntent = new Intent("android.intent.action.MAIN");
         mHomeIntent.addCategory("android.intent.category.HOME");
-        // 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-        mHomeIntent.setFlags(0x4000000);
+        mHomeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(mHomeIntent);
         App.exitApp();
         dialog.dismiss();

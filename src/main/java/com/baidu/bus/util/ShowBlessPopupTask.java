@@ -2,6 +2,7 @@ package com.baidu.bus.util;
 
 import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -30,6 +31,6 @@ final class ShowBlessPopupTask implements Runnable {
         // Posted rather than started directly, so on the UI thread the animation begins only after
         // this run() has shown the popup.
         this.imageView.post(new StartBlessAnimationTask(this, this.activity, this.animation));
-        this.popupWindow.showAtLocation(this.anchorView, 51, 0, 0);
+        this.popupWindow.showAtLocation(this.anchorView, Gravity.TOP | Gravity.LEFT, 0, 0);
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.bus.util;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -16,6 +17,6 @@ final class ShowPopupAtTask implements Runnable {
     public void run() {
         // Offsets are zero, so placement comes from the gravity value alone, relative to
         // anchorView's window.
-        popupWindow.showAtLocation(this.anchorView, 51, 0, 0);
+        popupWindow.showAtLocation(this.anchorView, Gravity.TOP | Gravity.LEFT, 0, 0);
     }
 }

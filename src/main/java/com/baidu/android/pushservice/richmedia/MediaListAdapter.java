@@ -1,6 +1,7 @@
 package com.baidu.android.pushservice.richmedia;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public final class MediaListAdapter extends BaseAdapter {
 		// Inflated with no parent, so root layout params from the XML are not applied.
 		View itemView = LayoutInflater.from(this.context.getApplicationContext())
 				.inflate(this.mediaListActivity.listItemLayoutId, null);
-		itemView.setBackgroundColor(-7829368);
+		itemView.setBackgroundColor(Color.GRAY);
 		ImageView imageView = (ImageView)itemView.findViewById(this.mediaListActivity.imageViewId);
 		TextView titleView = (TextView)itemView
 				.findViewById(this.mediaListActivity.titleViewId);
