@@ -318,7 +318,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
         if (curPart != null && OfflineMode.isOnline()) {
 
             Logger.debug("TransferDetailAdapter", cityName);
-            StationListModel slModel = curPart.route;
+            StationListModel slModel = curPart.realTime;
             if (slModel != null && slModel.stations != null && slModel.stations.size() > 0) {
                 List<NextBusModel> nextBuses = slModel.stations;
                 NextBusModel nextBus = nextBuses.get(0);
@@ -439,22 +439,22 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                 }
             }
 
-            // The label is the previous part's distance field, or the previous step's start name
+            // The label is the previous part's toStationName, or the previous step's start name
             // when it has no current part; that start point must then be non-null. If the result
-            // is empty, this part's endStation is used, and "" when there is no part.
+            // is empty, this part's fromStationName is used, and "" when there is no part.
             LinePart sl = stationPrevious.getCurrentPart();
             String name = null;
             if (sl == null) {
                 name = stationPrevious.startPoint.name;
             } else {
-                name = sl.distance;
+                name = sl.toStationName;
             }
             if (TextUtils.isEmpty(name)) {
                 LinePart cl = station.getCurrentPart();
                 if (cl == null) {
                     name = "";
                 } else {
-                    name = cl.endStation;
+                    name = cl.fromStationName;
                 }
 
             }

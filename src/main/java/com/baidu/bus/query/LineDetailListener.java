@@ -23,8 +23,8 @@ final class LineDetailListener extends ModelCallback {
 	}
 	
 	/**
-	 * Success requires a RealTimeRequest tagged with a LinePart. The model is stored in part.route
-	 * and what 103 carries the part. Every other case sends 104.
+	 * Success requires a RealTimeRequest tagged with a LinePart. The model is stored in
+	 * part.realTime and what 103 carries the part. Every other case sends 104.
 	 */
 	@Override
 	public final void onResult(BaseModel baseModel, Request request) {
@@ -40,7 +40,7 @@ final class LineDetailListener extends ModelCallback {
 					
 					part = (LinePart) r.getPayload();
 					
-					part.route = (StationListModel) baseModel;
+					part.realTime = (StationListModel) baseModel;
 					
 				} else {
 					controller.handler.sendEmptyMessage(104);

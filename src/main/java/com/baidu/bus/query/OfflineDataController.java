@@ -366,25 +366,25 @@ public final class OfflineDataController {
 						routeStep.lineType = 1;
 					} else {
 						LinePart linePart = new LinePart();
-						linePart.startStation = String.valueOf(vehicle.getLine().getId());
+						linePart.lineUid = String.valueOf(vehicle.getLine().getId());
 						linePart.name = vehicle.getLine().getShortName();
-						linePart.endTime = String
+						linePart.fromStationUid = String
 						        .valueOf(vehicle.getFromStation().getId());
-						linePart.endStation = String.valueOf(vehicle.getFromStation()
+						linePart.fromStationName = String.valueOf(vehicle.getFromStation()
 						        .getName());
-						linePart.startTime = String.valueOf(vehicle.getFromStation()
+						linePart.fromStationFullName = String.valueOf(vehicle.getFromStation()
 						        .getFullname());
-						linePart.color = String.valueOf(vehicle.getToStation()
+						linePart.toStationUid = String.valueOf(vehicle.getToStation()
 						        .getId());
-						linePart.distance = String.valueOf(vehicle.getToStation()
+						linePart.toStationName = String.valueOf(vehicle.getToStation()
 						        .getName());
-						linePart.duration = String.valueOf(vehicle.getToStation()
+						linePart.toStationFullName = String.valueOf(vehicle.getToStation()
 						        .getFullname());
 						linePart.stopCount = vehicle.getStationsNum();
 						RLine line = vehicle.getLine();
 						if (line != null) {
 							linePart
-							        .index = line.getLineType() == LineType.SUBWAY ? 1
+							        .lineType = line.getLineType() == LineType.SUBWAY ? 1
 							        : 0;
 						}
 						lineParts.add(linePart);

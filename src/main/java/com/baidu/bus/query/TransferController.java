@@ -78,7 +78,7 @@ public final class TransferController extends ControllerBase {
 
 			controller.realTimeRequest.putParam("c", App.getDataManager().getLastCityId());
 			controller.realTimeRequest.putParam("station_uid", stationUid);
-			controller.realTimeRequest.putParam("line_uids", part.startStation);
+			controller.realTimeRequest.putParam("line_uids", part.lineUid);
 
 			controller.realTimeRequest.registerListener(controller.detailListener);
 
@@ -137,8 +137,7 @@ public final class TransferController extends ControllerBase {
 	}
 	
 	/**
-	 * A null segment sends 102. segment.distance holds the terminal station name, and startStation
-	 * is the lookup key for stationDetails.
+	 * A null segment sends 102. The segment's lineUid is the lookup key for stationDetails.
 	 */
 	public final void requestLineDetail(LinePart segment) {
 		
@@ -148,10 +147,10 @@ public final class TransferController extends ControllerBase {
 			return ;
 		}
 		
-		String stationId = segment.startStation;
+		String lineUid = segment.lineUid;
 		
-		fromStation = segment.endStation;
-		toStation = segment.distance; // 终点站信息
+		fromStation = segment.fromStationName;
+		toStation = segment.toStationName; // 终点站信息
 		
 		if (OfflineMode.isOnline()) {
 			
@@ -170,14 +169,14 @@ public final class TransferController extends ControllerBase {
 			lineDetailRequest = new LineDetailRequest("line_detail");
 
 			lineDetailRequest.putParam("c", App.getDataManager().getLastCityId());
-			lineDetailRequest.putParam("uid", stationId);
+			lineDetailRequest.putParam("uid", lineUid);
 
 			lineDetailRequest.registerListener(lineListener);
 			
 			// Only the first segment per key is kept. TransferLinesListener looks it up by the
 			// response uid.
-			if (stationDetails != null && !stationDetails.containsKey(stationId)) {
-				stationDetails.put(stationId, segment);
+			if (stationDetails != null && !stationDetails.containsKey(lineUid)) {
+				stationDetails.put(lineUid, segment);
 			}
 			
 			App.netHelper.getRequestQueue().enqueue(lineDetailRequest);
@@ -185,7 +184,7 @@ public final class TransferController extends ControllerBase {
 		} else if (OfflineMode.isOffline()) {
 			
 			// Stored on the controller for the offline path before the task is started.
-			currentLineUid = stationId;
+			currentLineUid = lineUid;
 			if (lineDetailTask != null && lineDetailTask.getStatus() == AsyncTask.Status.RUNNING) {
 				lineDetailTask.cancel(true);
 			}
@@ -196,7 +195,7 @@ public final class TransferController extends ControllerBase {
 	
 	/**
 	 * One request per segment; the last request of an earlier call is cancelled first.
-	 * segment.endTime is sent as uid. A null or empty list sends 104.
+	 * segment.fromStationUid is sent as uid. A null or empty list sends 104.
 	 */
 	public final void requestStationDetails(List segments) {
 		
@@ -212,7 +211,7 @@ public final class TransferController extends ControllerBase {
 
 				stationDetailRequest = new StationDetailRequest("station_detail");
 
-				stationDetailRequest.putParam("uid", segment.endTime);
+				stationDetailRequest.putParam("uid", segment.fromStationUid);
 				stationDetailRequest.putParam("c", App.getDataManager().getLastCityId());
 
 				stationDetailRequest.registerListener(stationListener);

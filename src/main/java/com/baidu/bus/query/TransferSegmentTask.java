@@ -66,7 +66,7 @@ final class TransferSegmentTask extends AsyncTask {
 
             boolean flag;
             boolean flag1;
-            if (!controller.fromStation.equals(station.name) && (segment.startTime == null || !segment.startTime.equals(station.fullName))) {
+            if (!controller.fromStation.equals(station.name) && (segment.fromStationFullName == null || !segment.fromStationFullName.equals(station.fullName))) {
                 flag = false;
             } else {
                 flag = true;
@@ -75,7 +75,7 @@ final class TransferSegmentTask extends AsyncTask {
                 i = j;
             }
 
-            if (controller.toStation.equals(station.name) || segment.duration != null && segment.duration.equals(station.fullName)) {
+            if (controller.toStation.equals(station.name) || segment.toStationFullName != null && segment.toStationFullName.equals(station.fullName)) {
                 flag1 = true;
             } else {
                 flag1 = false;

@@ -32,16 +32,16 @@ public final class LinePart implements Serializable, Cloneable {
 
     public List stations = new ArrayList();
     public String name;
-    public String startTime;
-    public String endTime;
-    public String startStation;
-    public String endStation;
+    public String fromStationFullName;
+    public String fromStationUid;
+    public String lineUid;
+    public String fromStationName;
     public int stopCount;
-    public String duration;
-    public String distance;
-    public String color;
-    public int index = -1;
-    public StationListModel route;
+    public String toStationFullName;
+    public String toStationName;
+    public String toStationUid;
+    public int lineType = -1;
+    public StationListModel realTime;
 
     @Override
     protected final Object clone() throws CloneNotSupportedException {
@@ -51,8 +51,8 @@ public final class LinePart implements Serializable, Cloneable {
         if (stations != null) {
             copy.stations = parseBusStops(stations);
         }
-        if (route != null) {
-            copy.route = ((StationListModel) route.clone());
+        if (realTime != null) {
+            copy.realTime = ((StationListModel) realTime.clone());
         }
         return copy;
     }

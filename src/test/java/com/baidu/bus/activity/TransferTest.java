@@ -123,10 +123,10 @@ public class TransferTest {
         assertEquals(2, ride.lineType);
         assertTrue(ride.type.contains("西单"));
         // the planned line's real time at the boarding stop, refreshed every 10 s
-        assertNotNull(await(() -> ride.getCurrentPart().route != null));
-        ride.getCurrentPart().route = null;
+        assertNotNull(await(() -> ride.getCurrentPart().realTime != null));
+        ride.getCurrentPart().realTime = null;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertNotNull(await(() -> ride.getCurrentPart().route != null));
+        assertNotNull(await(() -> ride.getCurrentPart().realTime != null));
 
         // a tap on the ride expands it to the stops between boarding and alighting
         final ExpandableListView list = (ExpandableListView) transfer.findViewById(R.id.transfer_detail_expandablelistview);
@@ -160,7 +160,7 @@ public class TransferTest {
             int rides = 0;
             for (int i = 0; i < detail.getGroupCount(); i++) {
                 TransferStep step = (TransferStep) detail.getGroup(i);
-                if (step.lineType == 2 && step.getCurrentPart().route == null) {
+                if (step.lineType == 2 && step.getCurrentPart().realTime == null) {
                     return false;
                 }
                 rides += step.lineType == 2 ? 1 : 0;

@@ -147,7 +147,7 @@ public class OfflineDataTest {
         // both lines from 建国门 to 西单 are offered
         assertEquals(2, ride.parts.size());
         assertEquals("52路", ((LinePart) ride.parts.get(1)).name);
-        assertEquals("西单", ((LinePart) ride.parts.get(0)).distance);
+        assertEquals("西单", ((LinePart) ride.parts.get(0)).toStationName);
         assertEquals(1, ((TransferStep) steps.get(0)).lineType);
     }
 
