@@ -22,11 +22,11 @@ final class AlarmRemindReceiver extends BroadcastReceiver {
             Transfer selectedPlan = TransferActivity.getSelectedPlan();
             Transfer selectedTransfer = this.activity.detailAdapter.getTransferData();
             if (selectedPlan != null) {
-                selectedPlan.startPoint = stepStartIndex;
+                selectedPlan.currentStep = stepStartIndex;
                 // The displayed transfer only takes the new start point when it matches the
                 // selected plan; lines are refreshed either way.
                 if (TransferActivity.isAlarmPlan(this.activity, selectedTransfer)) {
-                    selectedTransfer.startPoint = selectedPlan.startPoint;
+                    selectedTransfer.currentStep = selectedPlan.currentStep;
                 }
             }
 

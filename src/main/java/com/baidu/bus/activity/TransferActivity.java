@@ -194,10 +194,10 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             if (plan == null) {
                 return;
             }
-            // From a notification the plan's totalTime stands in as its index, the same value
+            // From a notification the plan's planIndex stands in as its index, the same value
             // isAlarmPlan compares with alarmPlanIndex, so the alarm checkbox below matches the
             // plan that was scheduled. The planIndex argument is ignored on this path.
-            planIndex = plan.totalTime;
+            planIndex = plan.planIndex;
         } else if (planIndex >= 0 && planIndex <= this.results.size() - 1) {
             plan = (Transfer) this.results.get(planIndex);
         }
@@ -242,7 +242,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
             TextView distanceInfo = (TextView)this.detailHeader
                     .findViewById(R.id.transfer_time_distance_textview);
-            distanceInfo.setText(plan.busInfo + "/" + plan.walkInfo);
+            distanceInfo.setText(plan.durationText + "/" + plan.distanceText);
 
         }
 
@@ -394,7 +394,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
         if(selectedPlan != null){
             // Any stored plan has startPoint reset to -1.
-            selectedPlan.startPoint = -1;
+            selectedPlan.currentStep = -1;
         }
     }
 
@@ -645,7 +645,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
     static boolean isAlarmPlan(TransferActivity activity, Transfer plan) {
         // A plan counts as the alarmed one only on the saved route and at the matching index.
-        return activity.isSameRoute() && activity.alarmPlanIndex == plan.totalTime;
+        return activity.isSameRoute() && activity.alarmPlanIndex == plan.planIndex;
     }
 
     public static GeoPoint2 getSavedEndPoint() {
@@ -693,8 +693,8 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
     static Transfer createEmptyPlan() {
         Transfer plan = new Transfer();
         plan.transferCount = 1;
-        plan.walkInfo = "";
-        plan.busInfo = "";
+        plan.distanceText = "";
+        plan.durationText = "";
         return plan;
     }
 

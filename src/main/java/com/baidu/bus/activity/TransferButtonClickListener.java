@@ -41,9 +41,9 @@ final class TransferButtonClickListener implements View.OnClickListener {
                     TransferActivity.setSavedStartPoint(activity.startPoint);
                     TransferActivity.setSavedEndPoint(activity.endPoint);
                     TransferActivity.setPendingSearchType(activity.searchType);
-                    // totalTime holds the plan's row index (TransferGroupAdapter).
-                    activity.alarmPlanIndex = plan.totalTime;
-                    TransferActivity.indexCache.put(activity.routeKey(), Integer.valueOf(plan.totalTime));
+                    // planIndex holds the plan's row index (TransferGroupAdapter).
+                    activity.alarmPlanIndex = plan.planIndex;
+                    TransferActivity.indexCache.put(activity.routeKey(), Integer.valueOf(plan.planIndex));
                     box.setText(R.string.set_alarm_done);
                     box.setTextColor(activity.getResources().getColor(R.color.white));
                 } else {

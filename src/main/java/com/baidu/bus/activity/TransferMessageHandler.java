@@ -106,7 +106,7 @@ final class TransferMessageHandler extends Handler {
                                     .get(this.activity.alarmPlanIndex);
                             Transfer transfer2 = TransferActivity.getSelectedPlan();
                             if (transfer2 != null) {
-                                transfer1.startPoint = transfer2.startPoint;
+                                transfer1.currentStep = transfer2.currentStep;
                             }
                         }
                     }

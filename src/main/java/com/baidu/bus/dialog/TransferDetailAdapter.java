@@ -303,10 +303,10 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
         if (groupPosition == 0) {
             isFirstItem = true;
         }
-        // Reset on every bind because rows are recycled. Here transferData.startPoint is compared
+        // Reset on every bind because rows are recycled. Here transferData.currentStep is compared
         // as a group index, so only that one group shows the indicator.
         holder.stepIndicator.setVisibility(View.GONE);
-        if (activity.isAlarmChecked() && transferData.startPoint == groupPosition) {
+        if (activity.isAlarmChecked() && transferData.currentStep == groupPosition) {
             holder.stepIndicator.setVisibility(View.VISIBLE);
         }
 

@@ -35,7 +35,7 @@ public final class TransferGroupAdapter extends BaseExpandableListAdapter {
     private Transfer currentTransfer;
 
     /**
-     * The search mode is written into each bound transfer's totalDistance.
+     * The search mode is written into each bound transfer's searchMode.
      */
     private int mode;
 
@@ -57,9 +57,9 @@ public final class TransferGroupAdapter extends BaseExpandableListAdapter {
         final RelativeLayout.LayoutParams params
                 = (RelativeLayout.LayoutParams) holder.descView.getLayoutParams();
         params.addRule(RelativeLayout.CENTER_VERTICAL, 0);
-        if (!TextUtils.isEmpty(transfer.busInfo) && !TextUtils.isEmpty(transfer.walkInfo)) {
+        if (!TextUtils.isEmpty(transfer.durationText) && !TextUtils.isEmpty(transfer.distanceText)) {
             StringBuilder builder = new StringBuilder();
-            builder.append(transfer.busInfo).append("/").append(transfer.walkInfo);
+            builder.append(transfer.durationText).append("/").append(transfer.distanceText);
             holder.distanceView.setText(builder.toString());
             holder.distanceView.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(transfer.lineName) && !TextUtils.isDigitsOnly(transfer.lineName)) {
@@ -180,10 +180,10 @@ public final class TransferGroupAdapter extends BaseExpandableListAdapter {
         Object object = getGroup(groupPosition);
         if (object instanceof Transfer) {
             Transfer transfer = (Transfer) object;
-            // Each bind overwrites totalDistance with the mode and totalTime with the row index on
+            // Each bind overwrites searchMode with the mode and planIndex with the row index on
             // the shared Transfer object.
-            transfer.totalDistance = mode;
-            transfer.totalTime = groupPosition;
+            transfer.searchMode = mode;
+            transfer.planIndex = groupPosition;
             // Only the first row gets the rounded background; both cases are set because rows are
             // recycled.
             if (groupPosition == 0) {

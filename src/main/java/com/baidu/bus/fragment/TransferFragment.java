@@ -151,8 +151,7 @@ public class TransferFragment extends BaseFragment implements
                 && TransferActivity.getSelectedPlan() != null) {
             this.alarmLayout.setVisibility(View.VISIBLE);
             Transfer targetTransfer = TransferActivity.getSelectedPlan();
-            // The plan's startPoint field serves as the index of the current step.
-            int currentStep = targetTransfer.startPoint;
+            int currentStep = targetTransfer.currentStep;
             if (targetTransfer.steps != null
                     && currentStep >= 0
                     && currentStep < targetTransfer.steps.size()

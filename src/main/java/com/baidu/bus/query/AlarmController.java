@@ -78,7 +78,7 @@ public class AlarmController {
 		intent.setAction("com.baidu.bus.ACTION.ALARM_REMIND");
 		Transfer current = TransferActivity.getSelectedPlan();
 		if (current != null) {
-			current.startPoint = index;
+			current.currentStep = index;
 		}
 		controller.context.sendBroadcast(intent);
 	}

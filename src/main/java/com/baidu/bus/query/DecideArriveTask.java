@@ -101,7 +101,7 @@ final class DecideArriveTask extends AsyncTask {
 		geopoint2_1 = new GeoPoint2();
 		// Only steps after the one already reached are checked, so a step is announced once per
 		// advance.
-		i = controller.route.startPoint + 1;
+		i = controller.route.currentStep + 1;
 		while (i < list.size()) 
 		{
 			TransferStep transferstep = (TransferStep)list.get(i);
@@ -117,11 +117,11 @@ final class DecideArriveTask extends AsyncTask {
 				Logger.info("AlarmController", (new StringBuilder("target lon:")).append(station.longitude).append("target lat:").append(station.latitude).toString());
 				Logger.info("AlarmController", (new StringBuilder("distance:")).append(d3).toString());
 				Logger.info("AlarmController", (new StringBuilder("radiu:")).append(d2).toString());
-				// Several steps can match. Each is announced, and startPoint ends on the last
+				// Several steps can match. Each is announced, and currentStep ends on the last
 				// match.
 				if (d3 < 1000D) {
 					flag = true;
-					controller.route.startPoint = i;
+					controller.route.currentStep = i;
 					String s1 = transferstep.name;
 					s = new String(transferstep.type);
 					String s2 = s1;
@@ -140,7 +140,7 @@ final class DecideArriveTask extends AsyncTask {
 		}
 		// Highlight and speech use the last matched step only.
 		if (flag) {
-			AlarmController.sendAlarmRemind(controller, controller.route.startPoint);
+			AlarmController.sendAlarmRemind(controller, controller.route.currentStep);
 			AlarmController.updateWidget(controller, s);
 		}
 		

@@ -437,14 +437,14 @@ public final class OfflineDataController {
 		// Distances below 1000 are shown in 米, larger ones in 公里 with one decimal, e.g. 2345 gives
 		// "2.3公里".
 		if (distance < 1000) {
-			routeInfo.walkInfo = (new StringBuilder(String.valueOf(distance)))
+			routeInfo.distanceText = (new StringBuilder(String.valueOf(distance)))
 			        .append("米").toString();
 		} else {
-			routeInfo.walkInfo = String
+			routeInfo.distanceText = String
 			        .format("%.1f公里", new Object[] { Double.valueOf(distance
 			                * 1.0D / 1000D) });
 		}
-		routeInfo.stepCount = route.getDistance();
+		routeInfo.distance = route.getDistance();
 		int duration = route.getDuration();
 		String durationStr = null;
 		// Under an hour the minutes are rounded up, e.g. 61 seconds gives 约2分钟.
@@ -466,7 +466,7 @@ public final class OfflineDataController {
 				durationStr = String.format("约%d小时", Integer.valueOf((duration + 5 * 60 + 1) / 3600));
 			}
 		}
-		routeInfo.busInfo = durationStr;
+		routeInfo.durationText = durationStr;
 		routeInfo.steps = steps;
 		routeInfo.detail = detailBuilder.toString();
 		routeInfo.displayText = headBuilder;

@@ -76,8 +76,8 @@ final class TransferResultHandler extends ModelCallback {
                         s1 = "小于1公里";
                     else
                         s1 = (new StringBuilder(String.valueOf(f))).append("公里").toString();
-                    transfer.walkInfo = s1;
-                    transfer.stepCount = leg.distance;
+                    transfer.distanceText = s1;
+                    transfer.distance = leg.distance;
 
                     String s2;
                     // The divisions treat duration as seconds. Under an hour, minutes round up: 61
@@ -99,7 +99,7 @@ final class TransferResultHandler extends ModelCallback {
                                 Integer.valueOf((j + 301) / 3600)
                             });
                     }
-                    transfer.busInfo = s2;
+                    transfer.durationText = s2;
                     ArrayList steps = new ArrayList();
                     SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder();
                     StringBuilder detail = new StringBuilder();

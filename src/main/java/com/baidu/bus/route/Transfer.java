@@ -31,15 +31,15 @@ public final class Transfer implements Cloneable {
 
     public List steps;
     public int transferCount = 0;
-    public int stepCount;
-    public int totalDistance;
-    public int totalTime;
+    public int distance;
+    public int searchMode;
+    public int planIndex;
     public String lineName;
     public String detail;
-    public String busInfo;
-    public String walkInfo;
+    public String durationText;
+    public String distanceText;
     public String label = "";
-    public int startPoint = -1;
+    public int currentStep = -1;
     public int selectedIndex = -1;
     public SpannableStringBuilder displayText;
 

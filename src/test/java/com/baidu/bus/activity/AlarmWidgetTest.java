@@ -141,7 +141,7 @@ public class AlarmWidgetTest {
         assertEquals(ShowArriveActivity.class.getName(), arrive.getComponent().getClassName());
         assertEquals("西单", arrive.getStringExtra("arriveStationName"));
         assertEquals("[1]", remindedSteps().toString());
-        assertEquals(1, plan.startPoint);
+        assertEquals(1, plan.currentStep);
 
         TextView alarm = (TextView) widget(id).findViewById(R.id.alarm_desc_textview);
         assertEquals("乘坐22路到西四", alarm.getText().toString());

@@ -230,7 +230,7 @@ public class TransferTest {
         // the alarm tells which step the rider has reached
         transfer.sendBroadcast(new Intent("com.baidu.bus.ACTION.ALARM_REMIND").putExtra("transfer_step_alarm_index", 2));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, TransferActivity.getSelectedPlan().startPoint);
+        assertEquals(2, TransferActivity.getSelectedPlan().currentStep);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TransferFragment tab = (TransferFragment) MainActivity.tabManager.getCurrentTab().getFragment();
