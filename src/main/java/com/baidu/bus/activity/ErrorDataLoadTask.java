@@ -93,15 +93,15 @@ final class ErrorDataLoadTask extends AsyncTask {
                 PoiInfo prev = start;
                 for(int i = 0; i < steps.size(); i ++) {
                     TransferStep step = (TransferStep) steps.get(i);
-                    // Steps without a start point add nothing and leave prev unchanged.
-                    if(step.startPoint != null) {
+                    // Steps without a toStation add nothing and leave prev unchanged.
+                    if(step.toStation != null) {
                         final List stepParts = step.parts;
                         if(stepParts != null && stepParts.size() > 0) {
                             // Example: a step with two parts adds one station entry here and four
                             // line entries below.
                             OptionItem errorItem2 = new OptionItem();
                             errorItem2.count = 2;
-                            errorItem2.label = withStationSuffix(step.startPoint.name)
+                            errorItem2.label = withStationSuffix(step.toStation.name)
                                     + activity.getString(R.string.has_error);
                             errorItem2.selected = false;
                             errorItem2.enabled = false;
@@ -122,7 +122,7 @@ final class ErrorDataLoadTask extends AsyncTask {
                                 
                                 OptionItem errorItem4 = new OptionItem();
                                 errorItem4.count = 1;
-                                errorItem4.label = withStationSuffix(step.startPoint.name) +
+                                errorItem4.label = withStationSuffix(step.toStation.name) +
                                         activity.getString(R.string.donot_have) + part.name;
                                 errorItem4.selected = false;
                                 errorItem4.enabled = false;
@@ -131,17 +131,17 @@ final class ErrorDataLoadTask extends AsyncTask {
                             
                             // prev advances only after the loop, so both entries above refer to
                             // the earlier station.
-                            prev = step.startPoint;
+                            prev = step.toStation;
                         } else {
-                            prev = step.startPoint;
+                            prev = step.toStation;
                             // A step without parts adds a station entry only if its name differs
                             // from the start's and lacks the fixed marker text. A null start skips
                             // it.
-                            if(start != null && !step.startPoint.name.equals(start.name)
-                                   && !step.startPoint.name.contains("\u7ec8\u70b9")) {
+                            if(start != null && !step.toStation.name.equals(start.name)
+                                   && !step.toStation.name.contains("\u7ec8\u70b9")) {
                                 OptionItem errorItem5 = new OptionItem();
                                 errorItem5.count = 2;
-                                errorItem5.label = withStationSuffix(step.startPoint.name)
+                                errorItem5.label = withStationSuffix(step.toStation.name)
                                         + activity.getString(R.string.has_error);
                                 errorItem5.selected = false;
                                 errorItem5.enabled = false;

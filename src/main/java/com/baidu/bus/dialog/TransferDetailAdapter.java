@@ -120,14 +120,14 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Every child of a group maps to the step's startPoint, whatever childPosition is.
+     * Every child of a group maps to the step's toStation, whatever childPosition is.
      */
     @Override
     public Object getChild(int groupPosition, int childPosition) {
         Object item = null;
         TransferStep step = getStation(groupPosition);
         if (step != null) {
-            item = step.startPoint;
+            item = step.toStation;
         }
         return item;
     }
@@ -439,13 +439,13 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                 }
             }
 
-            // The label is the previous part's toStationName, or the previous step's start name
-            // when it has no current part; that start point must then be non-null. If the result
+            // The label is the previous part's toStationName, or the previous step's toStation name
+            // when it has no current part; that station must then be non-null. If the result
             // is empty, this part's fromStationName is used, and "" when there is no part.
             LinePart sl = stationPrevious.getCurrentPart();
             String name = null;
             if (sl == null) {
-                name = stationPrevious.startPoint.name;
+                name = stationPrevious.toStation.name;
             } else {
                 name = sl.toStationName;
             }
@@ -469,8 +469,8 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
             holder.otherLinesView.setVisibility(View.GONE);
 
             // Walking segment. Online, it runs from the user's start (group 0) or from the
-            // previous step's start to this step's start. Offline, it runs from this step's
-            // endPoint to its startPoint. It becomes null when a needed point is missing. On group
+            // previous step's toStation to this step's toStation. Offline, it runs from this
+            // step's fromStation to its toStation. It becomes null when a needed point is missing. On group
             // 0 with a mode other than 1 to 3, the start stays at GeoSegment's defaults.
             GeoSegment routeParams = new GeoSegment();
             if (OfflineMode.isOnline()) {
@@ -495,7 +495,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                     if (prevStep == null) {
                         routeParams = null;
                     } else {
-                        Station previous = prevStep.startPoint;
+                        Station previous = prevStep.toStation;
                         if (previous == null) {
                             routeParams = null;
                         } else {
@@ -508,7 +508,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                     }
                 }
                 if (routeParams != null) {
-                    Station current = station.startPoint;
+                    Station current = station.toStation;
                     if (current == null) {
                         routeParams = null;
                     } else {
@@ -520,8 +520,8 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                     }
                 }
             } else {
-                Station start = station.endPoint;
-                Station end = station.startPoint;
+                Station start = station.fromStation;
+                Station end = station.toStation;
                 if (start == null || end == null) {
                     routeParams = null;
                 } else {
@@ -533,14 +533,14 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
             }
             holder.routeParams = routeParams;
 
-            // Only the text before the first separator is shown. type must be non-null. A value
+            // Only the text before the first separator is shown. instruction must be non-null. A value
             // made only of separators, such as ",", splits to an empty array and leaves the old
             // text.
             String split = ",";
             if (!OfflineMode.isOnline()) {
                 split = "到";
             }
-            String[] datas = station.type.split(split);
+            String[] datas = station.instruction.split(split);
             if (datas != null && datas.length > 0) {
                 holder.walkContent.setText(datas[0]);
             }

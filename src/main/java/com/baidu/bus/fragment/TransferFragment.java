@@ -155,8 +155,8 @@ public class TransferFragment extends BaseFragment implements
             if (targetTransfer.steps != null
                     && currentStep >= 0
                     && currentStep < targetTransfer.steps.size()
-                    && !AppUtils.isBlank(((TransferStep) targetTransfer.steps.get(currentStep)).type)) {
-                alarm = ((TransferStep) targetTransfer.steps.get(currentStep)).type.replaceAll("<.+?>", "");
+                    && !AppUtils.isBlank(((TransferStep) targetTransfer.steps.get(currentStep)).instruction)) {
+                alarm = ((TransferStep) targetTransfer.steps.get(currentStep)).instruction.replaceAll("<.+?>", "");
                 if (!AppUtils.isBlank(alarm)) {
                     visible = true;
                     this.alarmText.setText(alarm);
@@ -165,8 +165,8 @@ public class TransferFragment extends BaseFragment implements
                     alarm = "";
                 }
             } else if (targetTransfer.steps != null && targetTransfer.steps.size() > 0
-                    && !AppUtils.isBlank(((TransferStep) targetTransfer.steps.get(0)).type)) {
-                alarm = ((TransferStep) targetTransfer.steps.get(0)).type.replaceAll("<.+?>", "");
+                    && !AppUtils.isBlank(((TransferStep) targetTransfer.steps.get(0)).instruction)) {
+                alarm = ((TransferStep) targetTransfer.steps.get(0)).instruction.replaceAll("<.+?>", "");
                 if (!AppUtils.isBlank(alarm)) {
                     visible = true;
                     this.alarmText.setText(alarm);

@@ -105,7 +105,7 @@ final class DecideArriveTask extends AsyncTask {
 		while (i < list.size()) 
 		{
 			TransferStep transferstep = (TransferStep)list.get(i);
-			Station station = transferstep.startPoint;
+			Station station = transferstep.toStation;
 			if (station != null) {
 				geopoint2.longitude = station.longitude;
 				geopoint2.latitude = station.latitude;
@@ -123,7 +123,7 @@ final class DecideArriveTask extends AsyncTask {
 					flag = true;
 					controller.route.currentStep = i;
 					String s1 = transferstep.name;
-					s = new String(transferstep.type);
+					s = new String(transferstep.instruction);
 					String s2 = s1;
 					// Only the final step falls back to the has_reached_end text when it has no
 					// name.

@@ -328,7 +328,7 @@ public final class OfflineDataController {
 		for (Step routeItem : (List<Step>) route.getSteps()) {
 			TransferStep routeStep = new TransferStep();
 			String s = routeItem.getInstruction();
-			routeStep.type = s;
+			routeStep.instruction = s;
 			// Removes markup tags non-greedily, e.g. "<b>5</b>路" becomes "5路".
 			detailBuilder.append(s.replaceAll("<.+?>", "")).append("\n");
 			if (preRouteStep != null) {
@@ -336,8 +336,8 @@ public final class OfflineDataController {
 				// its value after the loop.
 				preRouteStep.name = s.replaceAll("<.+?>", "");
 			}
-			routeStep.startPoint = toStationInfo(routeItem.getToStation());
-			routeStep.endPoint = toStationInfo(routeItem.getFromStation());
+			routeStep.toStation = toStationInfo(routeItem.getToStation());
+			routeStep.fromStation = toStationInfo(routeItem.getFromStation());
 			List lineParts = new ArrayList();
 			routeStep.parts = lineParts;
 			List vehicles = routeItem.getVehicles();
@@ -415,13 +415,13 @@ public final class OfflineDataController {
 			// For walking steps, a leading "往" plus the direction name is cut from the
 			// instruction. With no direction, only "往" is cut.
 			if (routeStep.lineType == 1) {
-				String sts = routeStep.type;
+				String sts = routeStep.instruction;
 				Direction direction = routeItem.getDirection();
 				String goWhere = "往"
 				        + (direction == null ? "" : direction.getDisplayName());
 				if (sts != null && sts.startsWith(goWhere)) {
 					s = sts.substring(goWhere.length());
-					routeStep.type = s;
+					routeStep.instruction = s;
 				}
 			}
 			steps.add(routeStep);

@@ -121,7 +121,7 @@ final class TransferResultHandler extends ModelCallback {
                                 // text between tags is kept.
                                 String plain = s.replaceAll("<.+?>", "");
                                 detail.append(plain).append("\n");
-                                transferstep.type = s;
+                                transferstep.instruction = s;
                                 // A step's name is the instruction text of the group that follows
                                 // it. The last group has no follower, so its name comes from the
                                 // check below.
@@ -130,7 +130,7 @@ final class TransferResultHandler extends ModelCallback {
                                 Station station = new Station();
                                 station.name = parseArriveText(plain);
                                 fillLocation(step.end_location, station);
-                                transferstep.startPoint = station;
+                                transferstep.toStation = station;
                                 steps.add(transferstep);
                             }
                             Vehicle vehicle = step.vehicle;
@@ -158,7 +158,7 @@ final class TransferResultHandler extends ModelCallback {
                                 // This replaces the station set above with the vehicle's end
                                 // station. With several vehicle steps in a group, the last one
                                 // wins.
-                                transferstep.startPoint = station;
+                                transferstep.toStation = station;
                                 String name = vehicle.name;
                                 // Only a group's first step adds its vehicle name to the display
                                 // text and label. Names are joined by arrows.

@@ -28,13 +28,13 @@ public final class TransferStep implements Serializable, Cloneable {
         return copies;
     }
 
-    public Station startPoint;
+    public Station toStation;
     public List parts;
     public int stepType;
     public String name;
-    public String type;
+    public String instruction;
     public int lineType;
-    public Station endPoint;
+    public Station fromStation;
     
     private LinePart currentPart = null;
     
@@ -58,11 +58,11 @@ public final class TransferStep implements Serializable, Cloneable {
     
     @Override
     protected final Object clone() throws CloneNotSupportedException {
-        // startPoint and parts are cloned. endPoint and currentPart stay shared, so the copy's
+        // toStation and parts are cloned. fromStation and currentPart stay shared, so the copy's
         // currentPart still refers to a part of the original list.
         TransferStep copy = (TransferStep) super.clone();
-        if (startPoint != null) {
-            copy.startPoint = (Station) startPoint.clone();
+        if (toStation != null) {
+            copy.toStation = (Station) toStation.clone();
         }
         if (parts != null) {
             copy.parts = (ArrayList) cloneParts(parts);

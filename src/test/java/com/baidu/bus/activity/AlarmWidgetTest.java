@@ -81,8 +81,8 @@ public class AlarmWidgetTest {
 
     private static TransferStep step(int station, String type, String name) throws Exception {
         TransferStep step = new TransferStep();
-        step.startPoint = (Station) poi(station);
-        step.type = type;
+        step.toStation = (Station) poi(station);
+        step.instruction = type;
         step.name = name;
         return step;
     }

@@ -121,7 +121,7 @@ public class TransferTest {
         assertEquals(1, ((TransferStep) detail.getGroup(0)).lineType);
         final TransferStep ride = (TransferStep) detail.getGroup(1);
         assertEquals(2, ride.lineType);
-        assertTrue(ride.type.contains("西单"));
+        assertTrue(ride.instruction.contains("西单"));
         // the planned line's real time at the boarding stop, refreshed every 10 s
         assertNotNull(await(() -> ride.getCurrentPart().realTime != null));
         ride.getCurrentPart().realTime = null;
@@ -236,7 +236,7 @@ public class TransferTest {
         TransferFragment tab = (TransferFragment) MainActivity.tabManager.getCurrentTab().getFragment();
         View banner = tab.getView().findViewById(R.id.alarm_layout);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals(((TransferStep) detail.getGroup(2)).type.replaceAll("<.+?>", ""),
+        assertEquals(((TransferStep) detail.getGroup(2)).instruction.replaceAll("<.+?>", ""),
                 ((TextView) banner.findViewById(R.id.main_alarm_text)).getText().toString());
         banner.performClick();
         Intent open = next(main, TransferActivity.class);
