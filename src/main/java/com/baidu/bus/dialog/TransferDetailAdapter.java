@@ -533,9 +533,9 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
             }
             holder.routeParams = routeParams;
 
-            // Only the text before the first separator is shown. instruction must be non-null. A value
-            // made only of separators, such as ",", splits to an empty array and leaves the old
-            // text.
+            // Only the text before the first separator is shown. instruction must be non-null. A
+            // value made only of separators, such as ",", splits to an empty array and leaves the
+            // old text.
             String split = ",";
             if (!OfflineMode.isOnline()) {
                 split = "到";
