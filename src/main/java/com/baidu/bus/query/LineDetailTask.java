@@ -52,18 +52,18 @@ final class LineDetailTask extends AsyncTask
         }
         
         lineModel.stations = stops;
-        lineModel.startTime = buslinegroup.name;
-        lineModel.endTime = buslinegroup.title;
-        // count holds the price in hundredths; 0 means none, shown as "".
-        if (buslinegroup.count == 0)
+        lineModel.startTime = buslinegroup.startTime;
+        lineModel.endTime = buslinegroup.endTime;
+        // totalPrice holds the price in hundredths; 0 means none, shown as "".
+        if (buslinegroup.totalPrice == 0)
         {
         	lineModel.price = "";
         }
         else
         {
             // Hundredths are dropped, not rounded: 250 gives "2.5", 1234 gives "12.3".
-            int length = buslinegroup.count / 100;
-            int point = buslinegroup.count / 10 % 10;
+            int length = buslinegroup.totalPrice / 100;
+            int point = buslinegroup.totalPrice / 10 % 10;
             lineModel.price = (new StringBuilder(String.valueOf(length))).append(".").append(point).toString();
         }
         // First and last stops name the line's terminals. An empty line leaves them unset.

@@ -262,9 +262,9 @@ public final class OfflineDataController {
 			RLineInfo lineInfo = queryEngine.queryLineInfo(lineId);
 			if (lineInfo != null) {
 				busLine = new BusLineGroup();
-				busLine.name = lineInfo.getStartTime();
-				busLine.title = lineInfo.getEndTime();
-				busLine.count = lineInfo.getTotalPrice();
+				busLine.startTime = lineInfo.getStartTime();
+				busLine.endTime = lineInfo.getEndTime();
+				busLine.totalPrice = lineInfo.getTotalPrice();
 				List stations = lineInfo.getStations();
 				if (stations != null && stations.size() > 0) {
 					List stationInfos = null;

@@ -3,11 +3,12 @@ package com.baidu.bus.route;
 import java.util.List;
 
 /**
- * Plain holder for a named, titled group of items with a count.
+ * An offline line's first and last bus times, its total price in hundredths and its stations
+ * (items).
  */
 public final class BusLineGroup {
-    public String name;
-    public String title;
-    public int count;
+    public String startTime;
+    public String endTime;
+    public int totalPrice;
     public List items;
 }

@@ -110,7 +110,7 @@ public class OfflineDataTest {
             names.add(((Station) s).name);
         }
         assertEquals(Arrays.asList("复兴门", "西单", "天安门", "东单", "建国门"), names);
-        assertEquals(200, line.count);
+        assertEquals(200, line.totalPrice);
         assertNull(controller.getLineInfo("999"));
         assertTrue(controller.getLinesByName("9路").isEmpty());
     }
