@@ -58,7 +58,7 @@ public class AlarmController {
 	private int stepIndex = 0;
 
 	// 取消未结束的到站判断任务并重新执行
-	static void startDecideTask(AlarmController controller, double latitude, double longitude, double radius) {
+	static void startDecideTask(AlarmController controller, double longitude, double latitude, double radius) {
 		// A running decide task is cancelled before a new one starts, so only the newest location
 		// fix drives the arrival check.
 		if (controller.alarmTask != null
@@ -68,7 +68,7 @@ public class AlarmController {
 		}
 		controller.alarmTask = null;
 		controller.alarmTask = new DecideArriveTask(controller);
-		controller.alarmTask.execute(new Double[]{latitude, longitude, radius});
+		controller.alarmTask.execute(new Double[]{longitude, latitude, radius});
 	}
 
 	// 广播到站提醒
