@@ -29,9 +29,9 @@ final class StationClickListener implements View.OnClickListener {
             .getResources().getString(R.string.log_123));
         // station_name comes from the name view's tag_frist and station_id from the distance
         // view's tag_frist. x is the name view's tag_second and y the distance view's.
-        String id = (String) stationNameView
+        String name = (String) stationNameView
             .getTag(R.id.tag_frist);
-        String uid = (String) stationDisView
+        String id = (String) stationDisView
             .getTag(R.id.tag_frist);
         // Unboxing throws NullPointerException if a tag is missing, and the casts throw
         // ClassCastException if a tag has another type.
@@ -41,8 +41,8 @@ final class StationClickListener implements View.OnClickListener {
             .getTag(R.id.tag_second);
         Intent intent = new Intent();
         intent.setClass(fragment.getActivity(), StationDetailActivity.class);
-        intent.putExtra("station_id", uid);
-        intent.putExtra("station_name", id);
+        intent.putExtra("station_id", id);
+        intent.putExtra("station_name", name);
         intent.putExtra("station_x", x);
         intent.putExtra("station_y", y);
         fragment.startActivity(intent);
