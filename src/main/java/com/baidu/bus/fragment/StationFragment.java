@@ -30,7 +30,7 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
     LinearLayout markDivider;
     ImageView noStationImage;
     StationResultModel nearbyResult;
-    TransferBroadcastReceiver offlineMode;
+    OfflineDataLoadedReceiver offlineDataReceiver;
     private TextView stationQueryView;
     private TextView stationQueryEdit;
     LayoutInflater inflater;
@@ -92,10 +92,10 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
         inflater = getActivity().getLayoutInflater();
         // Registered here and unregistered in onDestroy, so the receiver follows the fragment's
         // lifetime, not its view's.
-        offlineMode = new TransferBroadcastReceiver(this);
+        offlineDataReceiver = new OfflineDataLoadedReceiver(this);
         IntentFilter filter = new IntentFilter(
             "com.baidu.bus.ACTION.OFFLINEDATA_LOAD_SUCCEED");
-        getActivity().registerReceiver(offlineMode, filter);
+        getActivity().registerReceiver(offlineDataReceiver, filter);
     }
 
     @Override
@@ -133,8 +133,8 @@ public class StationFragment extends BaseFragment implements View.OnClickListene
     public void onDestroy() {
         // Cancels any pending nearby request before the fragment goes away.
         this.nearStationController.cancelNearStations();
-        if (offlineMode != null) {
-            getActivity().unregisterReceiver(offlineMode);
+        if (offlineDataReceiver != null) {
+            getActivity().unregisterReceiver(offlineDataReceiver);
         }
         super.onDestroy();
     }

@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * @Description 收到广播后重置Fragment的视图
  */
-final class TransferBroadcastReceiver extends BroadcastReceiver {
+final class OfflineDataLoadedReceiver extends BroadcastReceiver {
 
     final StationFragment fragment;
 
-    TransferBroadcastReceiver(final StationFragment fragment) {
+    OfflineDataLoadedReceiver(final StationFragment fragment) {
         this.fragment = fragment;
     }
 
