@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * isNear compares the stored fields directly, while distanceTo first converts both points with
- * toMercator.
+ * toDegrees.
  */
 public final class GeoPoint2 implements Serializable {
     /**
@@ -53,9 +53,10 @@ public final class GeoPoint2 implements Serializable {
     }
 
     /**
-     * Piecewise polynomial conversion using the coefficient band selected by |latitude|.
+     * Converts this Mercator point to degrees, by a piecewise polynomial using the coefficient band
+     * selected by |latitude|.
      */
-    private GeoPoint2 toMercator() {
+    private GeoPoint2 toDegrees() {
         // Works on absolute values and restores both signs at the end. distanceTo treats the
         // result as degrees.
         GeoPoint2 point = new GeoPoint2(0.0, 0.0);
@@ -109,18 +110,18 @@ public final class GeoPoint2 implements Serializable {
     }
 
     public final double distanceTo(GeoPoint2 gp) {
-        GeoPoint2 mcord1 = toMercator();
-        GeoPoint2 mcord2 = gp.toMercator();
+        GeoPoint2 degrees1 = toDegrees();
+        GeoPoint2 degrees2 = gp.toDegrees();
 
         // The result is in this radius's unit. The converted coordinates are multiplied by π/180
         // to get radians.
         double r = 6370996.81D;
 
-        double lat1 = 0.0174532925194D * mcord1.latitude;
-        double lng1 = 0.0174532925194D * mcord1.longitude;
+        double lat1 = 0.0174532925194D * degrees1.latitude;
+        double lng1 = 0.0174532925194D * degrees1.longitude;
 
-        double lat2 = 0.0174532925194D * mcord2.latitude;
-        double lng2 = 0.0174532925194D * mcord2.longitude;
+        double lat2 = 0.0174532925194D * degrees2.latitude;
+        double lng2 = 0.0174532925194D * degrees2.longitude;
 
         // Spherical law of cosines; the longitude terms reduce to cos(lng1 - lng2).
         double d = Math.cos(lat1) * Math.cos(lat2)
