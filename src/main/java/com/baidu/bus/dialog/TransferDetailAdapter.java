@@ -64,10 +64,10 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Returns null for any index outside 0..size-1. For example, getStation(-1) from group 0 or
+     * Returns null for any index outside 0..size-1. For example, getStep(-1) from group 0 or
      * from an empty transfer yields null, and callers fall back to defaults.
      */
-    private TransferStep getStation(int position) {
+    private TransferStep getStep(int position) {
         TransferStep station = null;
         if (this.transferData != null && transferData.steps != null && position >= 0
                 && position <= transferData.steps.size() - 1) {
@@ -80,7 +80,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
      * Uses the first part's name, not the current part's, so the color stays the same after
      * another line is picked. Returns "" for a null step, no parts, or a null name.
      */
-    private static String getStationName(TransferStep step) {
+    private static String getLineName(TransferStep step) {
         String name = "";
         if (step == null) {
             return name;
@@ -125,7 +125,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getChild(int groupPosition, int childPosition) {
         Object item = null;
-        TransferStep step = getStation(groupPosition);
+        TransferStep step = getStep(groupPosition);
         if (step != null) {
             item = step.toStation;
         }
@@ -173,7 +173,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
             return convertView;
         }
 
-        TransferStep station = getStation(groupPosition);
+        TransferStep station = getStep(groupPosition);
         if (station == null) {
             return convertView;
         }
@@ -184,7 +184,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                 holder.icon.setImageResource(R.drawable.transparent_vechile_line_ring);
             } else {
                 String city = App.getDataManager().getLastCityId();
-                String lineNmae = getStationName(station);
+                String lineNmae = getLineName(station);
                 holder.icon.setBackgroundColor(getLineColor(city, lineNmae));
                 holder.icon.setImageResource(R.drawable.transparent_vechile_line_ring);
             }
@@ -210,7 +210,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         int count = 0;
-        TransferStep station = getStation(groupPosition);
+        TransferStep station = getStep(groupPosition);
         if (station != null) {
             LinePart curPart = station.getCurrentPart();
             if (curPart != null) {
@@ -225,7 +225,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return getStation(groupPosition);
+        return getStep(groupPosition);
     }
 
     @Override
@@ -293,7 +293,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
         if (holder == null) {
             return convertView;
         }
-        TransferStep station = getStation(groupPosition);
+        TransferStep station = getStep(groupPosition);
         Logger.debug("TransferDetailAdapter", "convertView = " + convertView);
         if (station == null) {
             return convertView;
@@ -346,7 +346,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
         if (isFirstItem) {
 
             int bgColor;
-            TransferStep stationOne = getStation(0);
+            TransferStep stationOne = getStep(0);
             getItemBgColor();
             if (stationOne == null) {
                 bgColor = getDefaultColor();
@@ -357,7 +357,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                     if (stationOne.stepType == 0) {
                         bgColor = getBusColor();
                     } else {
-                        String lineName = getStationName(stationOne);
+                        String lineName = getLineName(stationOne);
                         bgColor = getLineColor(App.getDataManager().getLastCityId(), lineName);
                     }
                 }
@@ -388,7 +388,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
         } else {
             // Later groups draw a connector chosen from the types of the previous step and this
             // step.
-            TransferStep stationPrevious = getStation(groupPosition - 1);
+            TransferStep stationPrevious = getStep(groupPosition - 1);
             if (stationPrevious == null) {
                 return convertView;
             }
@@ -402,7 +402,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                         holder.vehicleIcon.setImageResource(R.drawable.transparent_vertical_line);
                     } else {
                         int transfer = 0;
-                        String lineName = getStationName(station);
+                        String lineName = getLineName(station);
                         transfer = getLineColor(cityName, lineName);
                         holder.startIcon.setBackgroundColor(transfer);
                         holder.startIcon.setImageResource(R.drawable.subway_start);
@@ -413,8 +413,8 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                 // Vehicle to vehicle: a top-to-bottom gradient from the previous line's color to
                 // this one marks the change.
                 if (station.lineType == 2) {
-                    int fromColor = getStationColor(stationPrevious);
-                    int toColor = getStationColor(station);
+                    int fromColor = getStepColor(stationPrevious);
+                    int toColor = getStepColor(station);
                     GradientDrawable d = new GradientDrawable(
                             GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
                                     fromColor, toColor
@@ -425,7 +425,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                     if (station.stepType == 0) {
                         setLineIcon(holder.vehicleIcon, false);
                     } else {
-                        String lineName = getStationName(station);
+                        String lineName = getLineName(station);
                         setLineIcon(holder.vehicleIcon, cityName, lineName);
                     }
                 } else {
@@ -433,7 +433,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                     if (stationPrevious.stepType == 0) {
                         setLineIcon(holder.startIcon, true);
                     } else {
-                        String lineName = getStationName(stationPrevious);
+                        String lineName = getLineName(stationPrevious);
                         setLineIcon(holder.startIcon, cityName, lineName, true);
                     }
                 }
@@ -491,7 +491,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                             break;
                     }
                 } else {
-                    TransferStep prevStep = getStation(groupPosition - 1);
+                    TransferStep prevStep = getStep(groupPosition - 1);
                     if (prevStep == null) {
                         routeParams = null;
                     } else {
@@ -607,7 +607,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
     /**
      * Same color rules as the first group: walk, bus, then line color.
      */
-    private int getStationColor(TransferStep station) {
+    private int getStepColor(TransferStep station) {
         getItemBgColor();
         if (station == null) {
             return getDefaultColor();
@@ -619,7 +619,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
         if (station.stepType == 0) {
             return getBusColor();
         } else {
-            String name = getStationName(station);
+            String name = getLineName(station);
             String city = App.getDataManager().getLastCityId();
             return getLineColor(city, name);
         }
@@ -631,13 +631,13 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Color of the last step; with no groups, getStation(-1) is null and the default color is
+     * Color of the last step; with no groups, getStep(-1) is null and the default color is
      * returned.
      */
     public int getLastGroupColor() {
         getItemBgColor();
         int count = getGroupCount();
-        TransferStep stationLast = getStation(count - 1);
+        TransferStep stationLast = getStep(count - 1);
         if (stationLast == null) {
             return getDefaultColor();
         }
@@ -648,7 +648,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
             return getBusColor();
         } else { 
             String city = App.getDataManager().getLastCityId();
-            return getLineColor(city, getStationName(stationLast));
+            return getLineColor(city, getLineName(stationLast));
         }
     }
 
