@@ -22,10 +22,10 @@ final class CityListCallback extends ModelCallback {
 		// handler then still gets 1001 instead of a failure.
 		if (basemodel.isRightModel() && basemodel instanceof CityListModel) {
 			cityListLoader.cityList = (CityListModel) basemodel;
-			Message localMessage = new Message();
-			localMessage.what = 1001;
-			localMessage.obj = cityListLoader.cityList;
-			cityListLoader.handler.sendMessage(localMessage);
+			Message message = new Message();
+			message.what = 1001;
+			message.obj = cityListLoader.cityList;
+			cityListLoader.handler.sendMessage(message);
 		} else {
 			cityListLoader.loadLocalCityList();
 		}

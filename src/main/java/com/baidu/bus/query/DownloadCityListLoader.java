@@ -30,8 +30,8 @@ public final class DownloadCityListLoader {
 	private CityListRequest cityListRequest;
 	private ModelCallback callback = new CityListCallback(this);
 
-	public DownloadCityListLoader(Handler th) {
-		this.handler = th;
+	public DownloadCityListLoader(Handler handler) {
+		this.handler = handler;
 	}
 
 	/**
@@ -40,31 +40,31 @@ public final class DownloadCityListLoader {
 	 * IO and JSON errors send nothing.
 	 */
 	final void loadLocalCityList() {
-		InputStream localInputStream = App.getContext().getResources()
+		InputStream inputStream = App.getContext().getResources()
 				.openRawResource(R.raw.citylist);
 		String res = "";
 		try {
-			int s = localInputStream.available();
-			byte[] resource = new byte[s];
-			localInputStream.read(resource);
+			int size = inputStream.available();
+			byte[] resource = new byte[size];
+			inputStream.read(resource);
 			res = EncodingUtils.getString(resource, "UTF-8");
-			localInputStream.close();
+			inputStream.close();
 			cityJson = new NullSafeJsonObject(res);
 			BaseModel model = ModelFactory.create(
 					"city_list").parse(cityJson);
 			if (model.isRightModel() && model instanceof CityListModel) {
 				this.cityList = (CityListModel) model;
-				Message localMessage = new Message();
-				localMessage.what = 1001;
-				localMessage.obj = cityList;
-				this.handler.sendMessage(localMessage);
+				Message message = new Message();
+				message.what = 1001;
+				message.obj = cityList;
+				this.handler.sendMessage(message);
 			}else{
 				this.handler.sendEmptyMessage(1001);
 			}
-		} catch (IOException localIOException) {
-			Logger.error("", Logger.stackTraceOf(localIOException));
-		} catch (JSONException localJSONException) {
-			Logger.error("", Logger.stackTraceOf(localJSONException));
+		} catch (IOException e) {
+			Logger.error("", Logger.stackTraceOf(e));
+		} catch (JSONException e) {
+			Logger.error("", Logger.stackTraceOf(e));
 		}
 	}
 

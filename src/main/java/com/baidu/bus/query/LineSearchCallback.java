@@ -21,10 +21,10 @@ final class LineSearchCallback extends ModelCallback {
 		// Only a valid SearchResultModel is posted as 11. Anything else is posted as an empty 13.
 		if (basemodel.isRightModel() && basemodel instanceof SearchResultModel) {
 			SearchResultModel model = (SearchResultModel) basemodel;
-			Message localMessage = new Message();
-			localMessage.what = 11;
-			localMessage.obj = model;
-			searcher.handler.sendMessage(localMessage);
+			Message message = new Message();
+			message.what = 11;
+			message.obj = model;
+			searcher.handler.sendMessage(message);
 		} else {
 			searcher.handler.sendEmptyMessage(13);
 		}
