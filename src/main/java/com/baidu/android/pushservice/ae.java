@@ -16,18 +16,18 @@ public final class ae
   // Loads the stored channel id and token from the system settings
   private ae()
   {
-    String str1 = "";
+    String channelToken = "";
     if (e.a == null)
       Log.e("PushSettings", "getChannelToken mContext == null");
     else
-      str1 = Settings.System.getString(e.a.getContentResolver(), "com.baidu.pushservice.channel_token");
-    this.c = str1;
-    String str2 = "";
+      channelToken = Settings.System.getString(e.a.getContentResolver(), "com.baidu.pushservice.channel_token");
+    this.c = channelToken;
+    String channelId = "";
     if (e.a == null)
       Log.e("PushSettings", "mContext == null");
     else
-      str2 = Settings.System.getString(e.a.getContentResolver(), "com.baidu.pushservice.channel_id");
-    this.b = str2;
+      channelId = Settings.System.getString(e.a.getContentResolver(), "com.baidu.pushservice.channel_id");
+    this.b = channelId;
   }
 
   public static ae a()
@@ -43,30 +43,30 @@ public final class ae
   }
 
   // Starts the worker thread unless one is still running
-  public final void a(Context paramContext, boolean paramBoolean)
+  public final void a(Context context, boolean notifyResult)
   {
     if ((this.d == null) || (!this.d.isAlive()))
     {
-      w localTask = new w(paramContext);
-      if (!paramBoolean)
-        localTask.a();
-      this.d = new Thread(localTask);
+      w task = new w(context);
+      if (!notifyResult)
+        task.a();
+      this.d = new Thread(task);
       this.d.start();
     }
   }
 
-  public final synchronized void a(String paramString1, String paramString2)
+  public final synchronized void a(String channelId, String channelToken)
   {
-    this.b = paramString1;
-    this.c = paramString2;
+    this.b = channelId;
+    this.c = channelToken;
     if (e.a == null)
       Log.e("PushSettings", "setChannelId mContext == null");
     else
-      Settings.System.putString(e.a.getContentResolver(), "com.baidu.pushservice.channel_id", paramString1);
+      Settings.System.putString(e.a.getContentResolver(), "com.baidu.pushservice.channel_id", channelId);
     if (e.a == null)
       Log.e("PushSettings", "setChannelToken mContext == null");
     else
-      Settings.System.putString(e.a.getContentResolver(), "com.baidu.pushservice.channel_token", paramString2);
+      Settings.System.putString(e.a.getContentResolver(), "com.baidu.pushservice.channel_token", channelToken);
   }
 
   public final String b()
