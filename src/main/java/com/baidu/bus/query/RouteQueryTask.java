@@ -7,33 +7,33 @@ import android.os.Message;
 import com.baidu.bus.route.TransferList;
 
 /**
- * Offline transfer search within a longitude/latitude box, limited to 5 routes. It reports 105 and
+ * Offline transfer search from a start to an end point, limited to 5 routes. It reports 105 and
  * 106 exactly as the online TransferResultHandler does.
  */
 final class RouteQueryTask extends AsyncTask {
     final TransferController controller;
     private Context context;
-    private double latMax;
-    private double latMin;
-    private double lngMax;
-    private double lngMin;
+    private double endY;
+    private double startY;
+    private double endX;
+    private double startX;
     private int pageSize;
 
-    public RouteQueryTask(TransferController transfercontroller, Context context1, double d, double d1, double d2, double d3) {
+    public RouteQueryTask(TransferController controller, Context context, double startX, double startY, double endX, double endY) {
         super();
-        controller = transfercontroller;
-        context = context1;
-        lngMin = d;
-        latMin = d1;
-        lngMax = d2;
-        latMax = d3;
+        this.controller = controller;
+        this.context = context;
+        this.startX = startX;
+        this.startY = startY;
+        this.endX = endX;
+        this.endY = endY;
         pageSize = 5;
     }
 
     @Override
     protected final Object doInBackground(Object aobj[]) {
         TransferList transferlist = new TransferList();
-        transferlist.items = OfflineDataController.getInstance().getTransferRoutesByXY(context, lngMin, latMin, lngMax, latMax, pageSize);
+        transferlist.items = OfflineDataController.getInstance().getTransferRoutesByXY(context, startX, startY, endX, endY, pageSize);
         return transferlist;
     }
 
