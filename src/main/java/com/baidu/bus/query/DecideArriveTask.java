@@ -77,17 +77,17 @@ final class DecideArriveTask extends AsyncTask {
 	protected final void onPostExecute(Object aobj)
 	{
 		AlarmLocation alarmlocation = (AlarmLocation)aobj;
-		double d, d1, d2;
+		double lng, lat, radius;
 		List list;
 		boolean flag;
 		int i;
-		GeoPoint2 geopoint2;
-		GeoPoint2 geopoint2_1;
+		GeoPoint2 target;
+		GeoPoint2 current;
 		flag = false;
 		String s = "";
-		d = alarmlocation.lng;
-		d1 = alarmlocation.lat;
-		d2 = alarmlocation.radius;
+		lng = alarmlocation.lng;
+		lat = alarmlocation.lat;
+		radius = alarmlocation.radius;
 		if (controller.route == null)
 			return;
 		if (controller.route.steps == null)
@@ -97,8 +97,8 @@ final class DecideArriveTask extends AsyncTask {
 		if (list.size() <= 0) {
 			return;
 		}
-		geopoint2 = new GeoPoint2();
-		geopoint2_1 = new GeoPoint2();
+		target = new GeoPoint2();
+		current = new GeoPoint2();
 		// Only steps after the one already reached are checked, so a step is announced once per
 		// advance.
 		i = controller.route.currentStep + 1;
@@ -107,19 +107,19 @@ final class DecideArriveTask extends AsyncTask {
 			TransferStep transferstep = (TransferStep)list.get(i);
 			Station station = transferstep.toStation;
 			if (station != null) {
-				geopoint2.longitude = station.longitude;
-				geopoint2.latitude = station.latitude;
-				geopoint2_1.longitude = d;
-				geopoint2_1.latitude = d1;
+				target.longitude = station.longitude;
+				target.latitude = station.latitude;
+				current.longitude = lng;
+				current.latitude = lat;
 				// The fix's accuracy radius is subtracted, so a vague fix counts as closer.
-				double d3 = geopoint2.distanceTo(geopoint2_1) - d2;
-				Logger.info("AlarmController", new StringBuilder("location lon:").append(d).append("location lat:").append(d1).toString());
+				double distance = target.distanceTo(current) - radius;
+				Logger.info("AlarmController", new StringBuilder("location lon:").append(lng).append("location lat:").append(lat).toString());
 				Logger.info("AlarmController", (new StringBuilder("target lon:")).append(station.longitude).append("target lat:").append(station.latitude).toString());
-				Logger.info("AlarmController", (new StringBuilder("distance:")).append(d3).toString());
-				Logger.info("AlarmController", (new StringBuilder("radiu:")).append(d2).toString());
+				Logger.info("AlarmController", (new StringBuilder("distance:")).append(distance).toString());
+				Logger.info("AlarmController", (new StringBuilder("radiu:")).append(radius).toString());
 				// Several steps can match. Each is announced, and currentStep ends on the last
 				// match.
-				if (d3 < 1000D) {
+				if (distance < 1000D) {
 					flag = true;
 					controller.route.currentStep = i;
 					String s1 = transferstep.name;
