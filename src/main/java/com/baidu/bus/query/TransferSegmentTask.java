@@ -64,23 +64,23 @@ final class TransferSegmentTask extends AsyncTask {
             if (station == null || AppUtils.isBlank(station.name))
             	continue;
 
-            boolean flag;
-            boolean flag1;
+            boolean isFromStation;
+            boolean isToStation;
             if (!controller.fromStation.equals(station.name) && (segment.fromStationFullName == null || !segment.fromStationFullName.equals(station.fullName))) {
-                flag = false;
+                isFromStation = false;
             } else {
-                flag = true;
+                isFromStation = true;
             }
-            if (i == 0 && flag) {
+            if (i == 0 && isFromStation) {
                 i = j;
             }
 
             if (controller.toStation.equals(station.name) || segment.toStationFullName != null && segment.toStationFullName.equals(station.fullName)) {
-                flag1 = true;
+                isToStation = true;
             } else {
-                flag1 = false;
+                isToStation = false;
             }
-            if (end == 0 && flag1) {
+            if (end == 0 && isToStation) {
                 end = j;
             }
         }
