@@ -480,7 +480,7 @@ public final class OfflineDataController {
 
 	/**
 	 * Groups lines by short name in first-seen order. The first line with a name becomes from and
-	 * the second becomes to; further lines with that name are ignored. level (one way) is 1 only
+	 * the second becomes to; further lines with that name are ignored. oneWay is 1 only
 	 * when there is no second line.
 	 */
 	private static List toLineGroups(List routes) {
@@ -514,10 +514,10 @@ public final class OfflineDataController {
 				RouteInfo lineGroup = new RouteInfo();
 				lineGroup.name = line.getShortName();
 				if (line.getLineType() == LineType.SUBWAY) {
-					lineGroup.code = 1;
+					lineGroup.subway = 1;
 				}
 				Place p = new Place();
-				p.subway = lineGroup.code;
+				p.subway = lineGroup.subway;
 				p.name = line.getShortName();
 				p.id = String.valueOf(line.getId());
 				// desc is split at "-" into start and end station, e.g. "A-B" gives A and B.
@@ -526,16 +526,16 @@ public final class OfflineDataController {
 				p.startStation = text[0];
 				p.endStation = text.length > 1 ? text[1] : "";
 				lineGroup.from = p;
-				lineGroup.level = 1;
+				lineGroup.oneWay = 1;
 				if (subLine != null) {
-					lineGroup.level = 0;
+					lineGroup.oneWay = 0;
 					// The group is marked subway if either direction is a subway line. p keeps the
 					// flag taken from the first line only.
 					if (subLine.getLineType() == LineType.SUBWAY) {
-						lineGroup.code = 1;
+						lineGroup.subway = 1;
 					}
 					Place p2 = new Place();
-					p2.subway = lineGroup.code;
+					p2.subway = lineGroup.subway;
 					p2.name = subLine.getShortName();
 					p2.id = String.valueOf(subLine.getId());
 					text = subLine.getDesc().split("-");

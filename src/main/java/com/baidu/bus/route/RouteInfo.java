@@ -1,14 +1,15 @@
 package com.baidu.bus.route;
 
 /**
- * Plain holder for a from and to Place, with a code and level.
+ * A line by name with its one or two directions (from, to): subway is 1 for a subway line,
+ * oneWay is 1 when there is no second direction.
  */
 public final class RouteInfo {
 
     public String name;
     public Place from;
     public Place to;
-    public int code;
-    public int level;
+    public int subway;
+    public int oneWay;
 
 }
