@@ -82,7 +82,6 @@ final class LineDetailTask extends AsyncTask
     @Override
     protected final void onPostExecute(Object obj)
     {
-        obj = (Boolean)obj;
         super.onPostExecute(obj);
         if (!((Boolean) (obj)).booleanValue())
         {

@@ -505,7 +505,7 @@ public final class OfflineDataController {
 			}
 			Iterator i = nameList.iterator();
 			while (i.hasNext()) {
-				List infos = (List) lineMap.get((String) i.next());
+				List infos = (List) lineMap.get(i.next());
 				RLine line = (RLine) infos.get(0);
 				RLine subLine = null;
 				if (infos.size() > 1) {

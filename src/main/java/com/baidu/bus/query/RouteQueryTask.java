@@ -39,7 +39,6 @@ final class RouteQueryTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        obj = (TransferList)obj;
         // Null items means the offline query gave nothing usable. An empty list still counts as a
         // result.
         if (obj == null || ((TransferList) (obj)).items == null) {

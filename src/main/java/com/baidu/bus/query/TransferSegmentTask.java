@@ -35,7 +35,6 @@ final class TransferSegmentTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        obj = (Boolean)obj;
         super.onPostExecute(obj);
         if (!((Boolean) (obj)).booleanValue()) {
             controller.handler.sendEmptyMessage(102);

@@ -65,7 +65,7 @@ public final class TransferStep implements Serializable, Cloneable {
             copy.toStation = (Station) toStation.clone();
         }
         if (parts != null) {
-            copy.parts = (ArrayList) cloneParts(parts);
+            copy.parts = cloneParts(parts);
         }
         return copy;
     }

@@ -524,7 +524,7 @@ public final class AppUtils {
                     Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
             if (tasks != null) {
-                ComponentName topActivity = ((ActivityManager.RunningTaskInfo) (tasks.get(0))).topActivity;
+                ComponentName topActivity = tasks.get(0).topActivity;
                 if (topActivity != null) {
                     ontop = activity.getComponentName().getClassName().equals(topActivity.getClassName());
                 } else {
