@@ -7,13 +7,13 @@ final class DownloadFutureTask extends FutureTask<Object> {
     final UpdateService service;
 
     private Runnable task;
-    public long sequence;
+    public long version;
 
-    public DownloadFutureTask(UpdateService acmService, Runnable task, long sequence) {
+    public DownloadFutureTask(UpdateService service, Runnable task, long version) {
         super(task, null);
-        service = acmService;
+        this.service = service;
         this.task = task;
-        this.sequence = sequence;
+        this.version = version;
     }
 
     /**

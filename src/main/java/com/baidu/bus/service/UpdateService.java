@@ -56,7 +56,7 @@ public class UpdateService extends BaseService {
         DownloadFutureTask task = (DownloadFutureTask) downloadTasks.get(record.cityId);
         if (task != null && !task.isDone() && !task.isCancelled()) {
             Logger.info("UpdateService", "already downloading:" + record.cityId);
-            if (task.sequence >= record.version) {
+            if (task.version >= record.version) {
                 return;
             }
             task.cancel(true);
@@ -69,7 +69,7 @@ public class UpdateService extends BaseService {
         }
 
         DownloadTask t = new DownloadTask(this, record);
-        // The record version is stored as the task's sequence for the check above.
+        // The record version is stored as the task's version for the check above.
         task = new DownloadFutureTask(this, t, record.version);
         downloadTasks.put(record.cityId, task);
 
