@@ -92,15 +92,15 @@ final class ErrorDataLoadTask extends AsyncTask {
                 PoiInfo prev = start;
                 for(int i = 0; i < steps.size(); i ++) {
                     TransferStep step = (TransferStep) steps.get(i);
-                    // Steps without a start point add nothing and leave prev unchanged.
-                    if(step.startPoint != null) {
+                    // Steps without a toStation add nothing and leave prev unchanged.
+                    if(step.toStation != null) {
                         final List stepParts = step.parts;
                         if(stepParts != null && stepParts.size() > 0) {
                             // Example: a step with two parts adds one station entry here and four
                             // line entries below.
                             OptionItem stepStationItem = new OptionItem();
                             stepStationItem.count = 2;
-                            stepStationItem.label = withStationSuffix(step.startPoint.name)
+                            stepStationItem.label = withStationSuffix(step.toStation.name)
                                     + activity.getString(R.string.has_error);
                             stepStationItem.selected = false;
                             stepStationItem.enabled = false;
@@ -121,7 +121,7 @@ final class ErrorDataLoadTask extends AsyncTask {
                                 
                                 OptionItem stepLineItem = new OptionItem();
                                 stepLineItem.count = 1;
-                                stepLineItem.label = withStationSuffix(step.startPoint.name) +
+                                stepLineItem.label = withStationSuffix(step.toStation.name) +
                                         activity.getString(R.string.donot_have) + part.name;
                                 stepLineItem.selected = false;
                                 stepLineItem.enabled = false;
@@ -130,17 +130,17 @@ final class ErrorDataLoadTask extends AsyncTask {
                             
                             // prev advances only after the loop, so both entries above refer to
                             // the earlier station.
-                            prev = step.startPoint;
+                            prev = step.toStation;
                         } else {
-                            prev = step.startPoint;
+                            prev = step.toStation;
                             // A step without parts adds a station entry only if its name differs
                             // from the start's and lacks the fixed marker text. A null start skips
                             // it.
-                            if(start != null && !step.startPoint.name.equals(start.name)
-                                   && !step.startPoint.name.contains("\u7ec8\u70b9")) {
+                            if(start != null && !step.toStation.name.equals(start.name)
+                                   && !step.toStation.name.contains("\u7ec8\u70b9")) {
                                 OptionItem stationItem = new OptionItem();
                                 stationItem.count = 2;
-                                stationItem.label = withStationSuffix(step.startPoint.name)
+                                stationItem.label = withStationSuffix(step.toStation.name)
                                         + activity.getString(R.string.has_error);
                                 stationItem.selected = false;
                                 stationItem.enabled = false;

@@ -29,7 +29,7 @@ final class MoreDataUpdateDoneReceiver extends BroadcastReceiver {
             if (!TextUtils.isEmpty(cityId)
 					&& cityId.equals(App.getDataManager().getLastCityId())) {
                 App.autoLocate = false;
-                if (App.isLoggedIn())
+                if (App.isAlarmOn())
                     activity.showLoadOfflineDataDialog();
                 else
                     activity.startDataTask();

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.baidu.bus.R;
 import com.baidu.bus.application.App;
 import com.baidu.bus.base.BaseActivity;
-import com.baidu.bus.query.CityListLoader2;
+import com.baidu.bus.query.DownloadCityListLoader;
 import com.baidu.bus.query.OfflineDataController;
 import com.baidu.bus.executor.EightThreadPool;
 import com.baidu.bus.db.GlobalDbHelper;
@@ -42,7 +42,7 @@ import java.util.List;
 
 public class OfflineDataManageActivity extends BaseActivity {
     GlobalDbHelper dbHelper;
-    private CityListLoader2 cityListLoader;
+    private DownloadCityListLoader cityListLoader;
     private DownloadProgressReceiver downloadReceiver;
 
     PopupWindow loadingPopup;
@@ -103,7 +103,7 @@ public class OfflineDataManageActivity extends BaseActivity {
     
     /**
      * The handler is created here so that it already exists when onCreate hands it to
-     * CityListLoader2.
+     * DownloadCityListLoader.
      */
     public OfflineDataManageActivity() {
         super();
@@ -859,7 +859,7 @@ public class OfflineDataManageActivity extends BaseActivity {
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(downloadReceiver, intentFilter);
 
-        this.cityListLoader = new CityListLoader2(this.handler);
+        this.cityListLoader = new DownloadCityListLoader(this.handler);
         this.cityListLoader.loadCityList();
     }
     

@@ -193,10 +193,10 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             if (plan == null) {
                 return;
             }
-            // From a notification the plan's totalTime stands in as its index, the same value
+            // From a notification the plan's planIndex stands in as its index, the same value
             // isAlarmPlan compares with alarmPlanIndex, so the alarm checkbox below matches the
             // plan that was scheduled. The planIndex argument is ignored on this path.
-            planIndex = plan.totalTime;
+            planIndex = plan.planIndex;
         } else if (planIndex >= 0 && planIndex <= this.results.size() - 1) {
             plan = (Transfer) this.results.get(planIndex);
         }
@@ -204,7 +204,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             CheckBox box = this.alarmCheckBox;
             // Shown as checked only when an alarm is on and this plan's index is the one it was
             // set for.
-            if (!App.isLoggedIn() || planIndex != this.alarmPlanIndex){
+            if (!App.isAlarmOn() || planIndex != this.alarmPlanIndex){
                 box.setText(R.string.station_remind);
                 box.setTextColor(this.getResources().getColor(R.color.black));
                 box.setChecked(false);
@@ -241,7 +241,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
             TextView distanceInfo = (TextView)this.detailHeader
                     .findViewById(R.id.transfer_time_distance_textview);
-            distanceInfo.setText(plan.busInfo + "/" + plan.walkInfo);
+            distanceInfo.setText(plan.durationText + "/" + plan.distanceText);
 
         }
 
@@ -393,7 +393,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
         if(selectedPlan != null){
             // Any stored plan has startPoint reset to -1.
-            selectedPlan.startPoint = -1;
+            selectedPlan.currentStep = -1;
         }
     }
 
@@ -524,23 +524,23 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             PoiInfo end = activity.endStation;
             switch (activity.searchType) {
                 case 1:
-                    App.setSearchText(start.name);
-                    App.setSelectedCity(end.name);
+                    App.setAlarmStartName(start.name);
+                    App.setAlarmEndName(end.name);
                     break;
                 case 2:
-                    App.setSearchText(activity.getString(R.string.my_position));
-                    App.setSelectedCity(end.name);
+                    App.setAlarmStartName(activity.getString(R.string.my_position));
+                    App.setAlarmEndName(end.name);
                     break;
                 case 3:
-                    App.setSearchText(start.name);
-                    App.setSelectedCity(activity.getString(R.string.my_position));
+                    App.setAlarmStartName(start.name);
+                    App.setAlarmEndName(activity.getString(R.string.my_position));
                     break;
                 // Any other search type returns before the alarm flag is set, even though the
                 // clone was already scheduled.
                 default:
                     return;
             }
-            App.setLoggedIn(true);
+            App.setAlarmOn(true);
         } catch (CloneNotSupportedException e) {
             Log.i("TransferActivity", e.getMessage());
         }
@@ -644,7 +644,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
     static boolean isAlarmPlan(TransferActivity activity, Transfer plan) {
         // A plan counts as the alarmed one only on the saved route and at the matching index.
-        return activity.isSameRoute() && activity.alarmPlanIndex == plan.totalTime;
+        return activity.isSameRoute() && activity.alarmPlanIndex == plan.planIndex;
     }
 
     public static GeoPoint2 getSavedEndPoint() {
@@ -683,7 +683,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
     }
 
     static void clearAlarm() {
-        App.setLoggedIn(false);
+        App.setAlarmOn(false);
     }
 
     /**
@@ -692,8 +692,8 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
     static Transfer createEmptyPlan() {
         Transfer plan = new Transfer();
         plan.transferCount = 1;
-        plan.walkInfo = "";
-        plan.busInfo = "";
+        plan.distanceText = "";
+        plan.durationText = "";
         return plan;
     }
 
@@ -1045,7 +1045,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
         try {
             // Resets the checkbox if the alarm was switched off while this activity was in the
             // background.
-            if (!App.isLoggedIn() && detailList != null && detailAdapter != null) {
+            if (!App.isAlarmOn() && detailList != null && detailAdapter != null) {
                 if (alarmCheckBox != null) { // 显示为默认状态
                     alarmCheckBox.setChecked(false);
                     alarmCheckBox.setText(R.string.station_remind);

@@ -106,7 +106,7 @@ final class TransferMessageHandler extends Handler {
                                     .get(this.activity.alarmPlanIndex);
                             Transfer selectedPlan = TransferActivity.getSelectedPlan();
                             if (selectedPlan != null) {
-                                alarmedPlan.startPoint = selectedPlan.startPoint;
+                                alarmedPlan.currentStep = selectedPlan.currentStep;
                             }
                         }
                     }

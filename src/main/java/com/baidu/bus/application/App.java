@@ -51,26 +51,26 @@ public class App extends Application {
 	public static boolean autoLocate = true;
 	private static Context context;
 	private static UpdateService updateService;
-	private static AlarmController dbManager;
+	private static AlarmController alarmController;
 	private static String versionName;
 	public static boolean exiting = false;
-	private static boolean loggedIn = false;
+	private static boolean alarmOn = false;
 
-	public static String lastKeyword;
+	public static String lastLongitude;
 
-	public static String lastCity;
+	public static String lastLatitude;
 
 	public static String lastStation;
 
 	public static String lastRoute;
 
-	private static String searchText = "";
-	private static String selectedCity = "";
+	private static String alarmStartName = "";
+	private static String alarmEndName = "";
 
 	public static LocationClient locationClient = null;
 
-	public static String city;
-	public static String keyword;
+	public static String screenSize;
+	public static String screenDpi;
 	public static String deviceId;
 	public static String channelId;
 	public static String osVersion;
@@ -90,24 +90,24 @@ public class App extends Application {
 		App.updateService = updateService;
 	}
 
-	public static void setDbManager(AlarmController controller) {
-		dbManager = controller;
+	public static void setAlarmController(AlarmController controller) {
+		alarmController = controller;
 	}
 
-	public static void setSearchText(String name) {
-		searchText = name;
+	public static void setAlarmStartName(String name) {
+		alarmStartName = name;
 	}
 
-	public static void setLoggedIn(boolean value) {
-		loggedIn = value;
+	public static void setAlarmOn(boolean value) {
+		alarmOn = value;
 	}
 
 	public static void clearMainActivity() {
 		mainActivity = null;
 	}
 
-	public static void setSelectedCity(String city) {
-		selectedCity = city;
+	public static void setAlarmEndName(String name) {
+		alarmEndName = name;
 	}
 
 	public static AppPreferences getDataManager() {
@@ -149,29 +149,29 @@ public class App extends Application {
 		mainActivity = null;
 		resetState();
 		stopUpdateService();
-		stopDbManager();
+		stopAlarmController();
 		Process.killProcess(Process.myPid());
 	}
 
-	public static boolean isLoggedIn() {
-		return loggedIn;
+	public static boolean isAlarmOn() {
+		return alarmOn;
 	}
 
-	public static String getSearchText() {
-		return searchText;
+	public static String getAlarmStartName() {
+		return alarmStartName;
 	}
 
-	public static String getSelectedCity() {
-		return selectedCity;
+	public static String getAlarmEndName() {
+		return alarmEndName;
 	}
 
 	/**
-	 * Restores the starting values: empty strings and logged out.
+	 * Restores the starting values: empty names and the alarm off.
 	 */
 	public static void resetState() {
-		searchText = "";
-		selectedCity = "";
-		loggedIn = false;
+		alarmStartName = "";
+		alarmEndName = "";
+		alarmOn = false;
 	}
 
 	/**
@@ -185,11 +185,11 @@ public class App extends Application {
 		updateService = null;
 	}
 
-	public static void stopDbManager() {
-		if (dbManager != null) {
-			dbManager.destroy();
+	public static void stopAlarmController() {
+		if (alarmController != null) {
+			alarmController.destroy();
 		}
-		dbManager = null;
+		alarmController = null;
 	}
 
 	/**
@@ -279,8 +279,8 @@ public class App extends Application {
 
 		mapManager = new BMapManager(this);
 		mapManager.init("YOUR_BMAP_KEY", null);
-		lastKeyword = "";
-		lastCity = "";
+		lastLongitude = "";
+		lastLatitude = "";
 		locationClient = new LocationClient(this);
 	}
 

@@ -64,10 +64,10 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Returns null for any index outside 0..size-1. For example, getStation(-1) from group 0 or
+     * Returns null for any index outside 0..size-1. For example, getStep(-1) from group 0 or
      * from an empty transfer yields null, and callers fall back to defaults.
      */
-    private TransferStep getStation(int position) {
+    private TransferStep getStep(int position) {
         TransferStep station = null;
         if (this.transferData != null && transferData.steps != null && position >= 0
                 && position <= transferData.steps.size() - 1) {
@@ -80,7 +80,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
      * Uses the first part's name, not the current part's, so the color stays the same after
      * another line is picked. Returns "" for a null step, no parts, or a null name.
      */
-    private static String getStationName(TransferStep step) {
+    private static String getLineName(TransferStep step) {
         String name = "";
         if (step == null) {
             return name;
@@ -120,14 +120,14 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Every child of a group maps to the step's startPoint, whatever childPosition is.
+     * Every child of a group maps to the step's toStation, whatever childPosition is.
      */
     @Override
     public Object getChild(int groupPosition, int childPosition) {
         Object item = null;
-        TransferStep step = getStation(groupPosition);
+        TransferStep step = getStep(groupPosition);
         if (step != null) {
-            item = step.startPoint;
+            item = step.toStation;
         }
         return item;
     }
@@ -173,7 +173,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
             return convertView;
         }
 
-        TransferStep station = getStation(groupPosition);
+        TransferStep station = getStep(groupPosition);
         if (station == null) {
             return convertView;
         }
@@ -184,7 +184,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                 holder.icon.setImageResource(R.drawable.transparent_vechile_line_ring);
             } else {
                 String city = App.getDataManager().getLastCityId();
-                String lineNmae = getStationName(station);
+                String lineNmae = getLineName(station);
                 holder.icon.setBackgroundColor(getLineColor(city, lineNmae));
                 holder.icon.setImageResource(R.drawable.transparent_vechile_line_ring);
             }
@@ -210,7 +210,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         int count = 0;
-        TransferStep station = getStation(groupPosition);
+        TransferStep station = getStep(groupPosition);
         if (station != null) {
             LinePart curPart = station.getCurrentPart();
             if (curPart != null) {
@@ -225,7 +225,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return getStation(groupPosition);
+        return getStep(groupPosition);
     }
 
     @Override
@@ -293,7 +293,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
         if (holder == null) {
             return convertView;
         }
-        TransferStep station = getStation(groupPosition);
+        TransferStep station = getStep(groupPosition);
         Logger.debug("TransferDetailAdapter", "convertView = " + convertView);
         if (station == null) {
             return convertView;
@@ -303,10 +303,10 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
         if (groupPosition == 0) {
             isFirstItem = true;
         }
-        // Reset on every bind because rows are recycled. Here transferData.startPoint is compared
+        // Reset on every bind because rows are recycled. Here transferData.currentStep is compared
         // as a group index, so only that one group shows the indicator.
         holder.stepIndicator.setVisibility(View.GONE);
-        if (activity.isAlarmChecked() && transferData.startPoint == groupPosition) {
+        if (activity.isAlarmChecked() && transferData.currentStep == groupPosition) {
             holder.stepIndicator.setVisibility(View.VISIBLE);
         }
 
@@ -318,7 +318,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
         if (curPart != null && OfflineMode.isOnline()) {
 
             Logger.debug("TransferDetailAdapter", cityName);
-            StationListModel slModel = curPart.route;
+            StationListModel slModel = curPart.realTime;
             if (slModel != null && slModel.stations != null && slModel.stations.size() > 0) {
                 List<NextBusModel> nextBuses = slModel.stations;
                 NextBusModel nextBus = nextBuses.get(0);
@@ -346,7 +346,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
         if (isFirstItem) {
 
             int bgColor;
-            TransferStep stationOne = getStation(0);
+            TransferStep stationOne = getStep(0);
             getItemBgColor();
             if (stationOne == null) {
                 bgColor = getDefaultColor();
@@ -357,7 +357,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                     if (stationOne.stepType == 0) {
                         bgColor = getBusColor();
                     } else {
-                        String lineName = getStationName(stationOne);
+                        String lineName = getLineName(stationOne);
                         bgColor = getLineColor(App.getDataManager().getLastCityId(), lineName);
                     }
                 }
@@ -388,7 +388,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
         } else {
             // Later groups draw a connector chosen from the types of the previous step and this
             // step.
-            TransferStep stationPrevious = getStation(groupPosition - 1);
+            TransferStep stationPrevious = getStep(groupPosition - 1);
             if (stationPrevious == null) {
                 return convertView;
             }
@@ -402,7 +402,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                         holder.vehicleIcon.setImageResource(R.drawable.transparent_vertical_line);
                     } else {
                         int transfer = 0;
-                        String lineName = getStationName(station);
+                        String lineName = getLineName(station);
                         transfer = getLineColor(cityName, lineName);
                         holder.startIcon.setBackgroundColor(transfer);
                         holder.startIcon.setImageResource(R.drawable.subway_start);
@@ -413,8 +413,8 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                 // Vehicle to vehicle: a top-to-bottom gradient from the previous line's color to
                 // this one marks the change.
                 if (station.lineType == 2) {
-                    int fromColor = getStationColor(stationPrevious);
-                    int toColor = getStationColor(station);
+                    int fromColor = getStepColor(stationPrevious);
+                    int toColor = getStepColor(station);
                     GradientDrawable d = new GradientDrawable(
                             GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
                                     fromColor, toColor
@@ -425,7 +425,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                     if (station.stepType == 0) {
                         setLineIcon(holder.vehicleIcon, false);
                     } else {
-                        String lineName = getStationName(station);
+                        String lineName = getLineName(station);
                         setLineIcon(holder.vehicleIcon, cityName, lineName);
                     }
                 } else {
@@ -433,28 +433,28 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                     if (stationPrevious.stepType == 0) {
                         setLineIcon(holder.startIcon, true);
                     } else {
-                        String lineName = getStationName(stationPrevious);
+                        String lineName = getLineName(stationPrevious);
                         setLineIcon(holder.startIcon, cityName, lineName, true);
                     }
                 }
             }
 
-            // The label is the previous part's distance field, or the previous step's start name
-            // when it has no current part; that start point must then be non-null. If the result
-            // is empty, this part's endStation is used, and "" when there is no part.
+            // The label is the previous part's toStationName, or the previous step's toStation name
+            // when it has no current part; that station must then be non-null. If the result
+            // is empty, this part's fromStationName is used, and "" when there is no part.
             LinePart sl = stationPrevious.getCurrentPart();
             String name = null;
             if (sl == null) {
-                name = stationPrevious.startPoint.name;
+                name = stationPrevious.toStation.name;
             } else {
-                name = sl.distance;
+                name = sl.toStationName;
             }
             if (TextUtils.isEmpty(name)) {
                 LinePart cl = station.getCurrentPart();
                 if (cl == null) {
                     name = "";
                 } else {
-                    name = cl.endStation;
+                    name = cl.fromStationName;
                 }
 
             }
@@ -469,8 +469,8 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
             holder.otherLinesView.setVisibility(View.GONE);
 
             // Walking segment. Online, it runs from the user's start (group 0) or from the
-            // previous step's start to this step's start. Offline, it runs from this step's
-            // endPoint to its startPoint. It becomes null when a needed point is missing. On group
+            // previous step's toStation to this step's toStation. Offline, it runs from this
+            // step's fromStation to its toStation. It becomes null when a needed point is missing. On group
             // 0 with a mode other than 1 to 3, the start stays at GeoSegment's defaults.
             GeoSegment routeParams = new GeoSegment();
             if (OfflineMode.isOnline()) {
@@ -491,11 +491,11 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                             break;
                     }
                 } else {
-                    TransferStep prevStep = getStation(groupPosition - 1);
+                    TransferStep prevStep = getStep(groupPosition - 1);
                     if (prevStep == null) {
                         routeParams = null;
                     } else {
-                        Station previous = prevStep.startPoint;
+                        Station previous = prevStep.toStation;
                         if (previous == null) {
                             routeParams = null;
                         } else {
@@ -508,7 +508,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                     }
                 }
                 if (routeParams != null) {
-                    Station current = station.startPoint;
+                    Station current = station.toStation;
                     if (current == null) {
                         routeParams = null;
                     } else {
@@ -520,8 +520,8 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
                     }
                 }
             } else {
-                Station start = station.endPoint;
-                Station end = station.startPoint;
+                Station start = station.fromStation;
+                Station end = station.toStation;
                 if (start == null || end == null) {
                     routeParams = null;
                 } else {
@@ -533,14 +533,14 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
             }
             holder.routeParams = routeParams;
 
-            // Only the text before the first separator is shown. type must be non-null. A value
-            // made only of separators, such as ",", splits to an empty array and leaves the old
-            // text.
+            // Only the text before the first separator is shown. instruction must be non-null. A
+            // value made only of separators, such as ",", splits to an empty array and leaves the
+            // old text.
             String split = ",";
             if (!OfflineMode.isOnline()) {
                 split = "到";
             }
-            String[] datas = station.type.split(split);
+            String[] datas = station.instruction.split(split);
             if (datas != null && datas.length > 0) {
                 holder.walkContent.setText(datas[0]);
             }
@@ -607,7 +607,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
     /**
      * Same color rules as the first group: walk, bus, then line color.
      */
-    private int getStationColor(TransferStep station) {
+    private int getStepColor(TransferStep station) {
         getItemBgColor();
         if (station == null) {
             return getDefaultColor();
@@ -619,7 +619,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
         if (station.stepType == 0) {
             return getBusColor();
         } else {
-            String name = getStationName(station);
+            String name = getLineName(station);
             String city = App.getDataManager().getLastCityId();
             return getLineColor(city, name);
         }
@@ -631,13 +631,13 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Color of the last step; with no groups, getStation(-1) is null and the default color is
+     * Color of the last step; with no groups, getStep(-1) is null and the default color is
      * returned.
      */
     public int getLastGroupColor() {
         getItemBgColor();
         int count = getGroupCount();
-        TransferStep stationLast = getStation(count - 1);
+        TransferStep stationLast = getStep(count - 1);
         if (stationLast == null) {
             return getDefaultColor();
         }
@@ -648,7 +648,7 @@ public final class TransferDetailAdapter extends BaseExpandableListAdapter {
             return getBusColor();
         } else { 
             String city = App.getDataManager().getLastCityId();
-            return getLineColor(city, getStationName(stationLast));
+            return getLineColor(city, getLineName(stationLast));
         }
     }
 

@@ -147,17 +147,16 @@ public class TransferFragment extends BaseFragment implements
     private void updateAlarm() {
         String alarm = "";
         boolean visible = false;
-        if (App.isLoggedIn()
+        if (App.isAlarmOn()
                 && TransferActivity.getSelectedPlan() != null) {
             this.alarmLayout.setVisibility(View.VISIBLE);
             Transfer targetTransfer = TransferActivity.getSelectedPlan();
-            // The plan's startPoint field serves as the index of the current step.
-            int currentStep = targetTransfer.startPoint;
+            int currentStep = targetTransfer.currentStep;
             if (targetTransfer.steps != null
                     && currentStep >= 0
                     && currentStep < targetTransfer.steps.size()
-                    && !AppUtils.isBlank(((TransferStep) targetTransfer.steps.get(currentStep)).type)) {
-                alarm = ((TransferStep) targetTransfer.steps.get(currentStep)).type.replaceAll("<.+?>", "");
+                    && !AppUtils.isBlank(((TransferStep) targetTransfer.steps.get(currentStep)).instruction)) {
+                alarm = ((TransferStep) targetTransfer.steps.get(currentStep)).instruction.replaceAll("<.+?>", "");
                 if (!AppUtils.isBlank(alarm)) {
                     visible = true;
                     this.alarmText.setText(alarm);
@@ -166,8 +165,8 @@ public class TransferFragment extends BaseFragment implements
                     alarm = "";
                 }
             } else if (targetTransfer.steps != null && targetTransfer.steps.size() > 0
-                    && !AppUtils.isBlank(((TransferStep) targetTransfer.steps.get(0)).type)) {
-                alarm = ((TransferStep) targetTransfer.steps.get(0)).type.replaceAll("<.+?>", "");
+                    && !AppUtils.isBlank(((TransferStep) targetTransfer.steps.get(0)).instruction)) {
+                alarm = ((TransferStep) targetTransfer.steps.get(0)).instruction.replaceAll("<.+?>", "");
                 if (!AppUtils.isBlank(alarm)) {
                     visible = true;
                     this.alarmText.setText(alarm);

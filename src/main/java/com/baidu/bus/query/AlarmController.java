@@ -51,14 +51,14 @@ public class AlarmController {
 				instance = new AlarmController(context);
 			}
 		}
-		App.setDbManager(instance);
+		App.setAlarmController(instance);
 		return instance;
 	}
 
 	private int stepIndex = 0;
 
 	// 取消未结束的到站判断任务并重新执行
-	static void startDecideTask(AlarmController controller, double latitude, double longitude, double radius) {
+	static void startDecideTask(AlarmController controller, double longitude, double latitude, double radius) {
 		// A running decide task is cancelled before a new one starts, so only the newest location
 		// fix drives the arrival check.
 		if (controller.alarmTask != null
@@ -68,7 +68,7 @@ public class AlarmController {
 		}
 		controller.alarmTask = null;
 		controller.alarmTask = new DecideArriveTask(controller);
-		controller.alarmTask.execute(new Double[]{latitude, longitude, radius});
+		controller.alarmTask.execute(new Double[]{longitude, latitude, radius});
 	}
 
 	// 广播到站提醒
@@ -78,7 +78,7 @@ public class AlarmController {
 		intent.setAction("com.baidu.bus.ACTION.ALARM_REMIND");
 		Transfer current = TransferActivity.getSelectedPlan();
 		if (current != null) {
-			current.startPoint = index;
+			current.currentStep = index;
 		}
 		controller.context.sendBroadcast(intent);
 	}

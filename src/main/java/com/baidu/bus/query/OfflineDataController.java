@@ -262,9 +262,9 @@ public final class OfflineDataController {
 			RLineInfo lineInfo = queryEngine.queryLineInfo(lineId);
 			if (lineInfo != null) {
 				busLine = new BusLineGroup();
-				busLine.name = lineInfo.getStartTime();
-				busLine.title = lineInfo.getEndTime();
-				busLine.count = lineInfo.getTotalPrice();
+				busLine.startTime = lineInfo.getStartTime();
+				busLine.endTime = lineInfo.getEndTime();
+				busLine.totalPrice = lineInfo.getTotalPrice();
 				List stations = lineInfo.getStations();
 				if (stations != null && stations.size() > 0) {
 					List stationInfos = null;
@@ -328,7 +328,7 @@ public final class OfflineDataController {
 		for (Step routeItem : (List<Step>) route.getSteps()) {
 			TransferStep routeStep = new TransferStep();
 			String s = routeItem.getInstruction();
-			routeStep.type = s;
+			routeStep.instruction = s;
 			// Removes markup tags non-greedily, e.g. "<b>5</b>路" becomes "5路".
 			detailBuilder.append(s.replaceAll("<.+?>", "")).append("\n");
 			if (preRouteStep != null) {
@@ -336,8 +336,8 @@ public final class OfflineDataController {
 				// its value after the loop.
 				preRouteStep.name = s.replaceAll("<.+?>", "");
 			}
-			routeStep.startPoint = toStationInfo(routeItem.getToStation());
-			routeStep.endPoint = toStationInfo(routeItem.getFromStation());
+			routeStep.toStation = toStationInfo(routeItem.getToStation());
+			routeStep.fromStation = toStationInfo(routeItem.getFromStation());
 			List lineParts = new ArrayList();
 			routeStep.parts = lineParts;
 			List vehicles = routeItem.getVehicles();
@@ -366,25 +366,25 @@ public final class OfflineDataController {
 						routeStep.lineType = 1;
 					} else {
 						LinePart linePart = new LinePart();
-						linePart.startStation = String.valueOf(vehicle.getLine().getId());
+						linePart.lineUid = String.valueOf(vehicle.getLine().getId());
 						linePart.name = vehicle.getLine().getShortName();
-						linePart.endTime = String
+						linePart.fromStationUid = String
 						        .valueOf(vehicle.getFromStation().getId());
-						linePart.endStation = String.valueOf(vehicle.getFromStation()
+						linePart.fromStationName = String.valueOf(vehicle.getFromStation()
 						        .getName());
-						linePart.startTime = String.valueOf(vehicle.getFromStation()
+						linePart.fromStationFullName = String.valueOf(vehicle.getFromStation()
 						        .getFullname());
-						linePart.color = String.valueOf(vehicle.getToStation()
+						linePart.toStationUid = String.valueOf(vehicle.getToStation()
 						        .getId());
-						linePart.distance = String.valueOf(vehicle.getToStation()
+						linePart.toStationName = String.valueOf(vehicle.getToStation()
 						        .getName());
-						linePart.duration = String.valueOf(vehicle.getToStation()
+						linePart.toStationFullName = String.valueOf(vehicle.getToStation()
 						        .getFullname());
 						linePart.stopCount = vehicle.getStationsNum();
 						RLine line = vehicle.getLine();
 						if (line != null) {
 							linePart
-							        .index = line.getLineType() == LineType.SUBWAY ? 1
+							        .lineType = line.getLineType() == LineType.SUBWAY ? 1
 							        : 0;
 						}
 						lineParts.add(linePart);
@@ -415,13 +415,13 @@ public final class OfflineDataController {
 			// For walking steps, a leading "往" plus the direction name is cut from the
 			// instruction. With no direction, only "往" is cut.
 			if (routeStep.lineType == 1) {
-				String sts = routeStep.type;
+				String sts = routeStep.instruction;
 				Direction direction = routeItem.getDirection();
 				String goWhere = "往"
 				        + (direction == null ? "" : direction.getDisplayName());
 				if (sts != null && sts.startsWith(goWhere)) {
 					s = sts.substring(goWhere.length());
-					routeStep.type = s;
+					routeStep.instruction = s;
 				}
 			}
 			steps.add(routeStep);
@@ -437,14 +437,14 @@ public final class OfflineDataController {
 		// Distances below 1000 are shown in 米, larger ones in 公里 with one decimal, e.g. 2345 gives
 		// "2.3公里".
 		if (distance < 1000) {
-			routeInfo.walkInfo = (new StringBuilder(String.valueOf(distance)))
+			routeInfo.distanceText = (new StringBuilder(String.valueOf(distance)))
 			        .append("米").toString();
 		} else {
-			routeInfo.walkInfo = String
+			routeInfo.distanceText = String
 			        .format("%.1f公里", new Object[] { Double.valueOf(distance
 			                * 1.0D / 1000D) });
 		}
-		routeInfo.stepCount = route.getDistance();
+		routeInfo.distance = route.getDistance();
 		int duration = route.getDuration();
 		String durationStr = null;
 		// Under an hour the minutes are rounded up, e.g. 61 seconds gives 约2分钟.
@@ -466,7 +466,7 @@ public final class OfflineDataController {
 				durationStr = String.format("约%d小时", Integer.valueOf((duration + 5 * 60 + 1) / 3600));
 			}
 		}
-		routeInfo.busInfo = durationStr;
+		routeInfo.durationText = durationStr;
 		routeInfo.steps = steps;
 		routeInfo.detail = detailBuilder.toString();
 		routeInfo.displayText = headBuilder;
@@ -480,7 +480,7 @@ public final class OfflineDataController {
 
 	/**
 	 * Groups lines by short name in first-seen order. The first line with a name becomes from and
-	 * the second becomes to; further lines with that name are ignored. level (one way) is 1 only
+	 * the second becomes to; further lines with that name are ignored. oneWay is 1 only
 	 * when there is no second line.
 	 */
 	private static List toLineGroups(List routes) {
@@ -505,7 +505,7 @@ public final class OfflineDataController {
 			}
 			Iterator i = nameList.iterator();
 			while (i.hasNext()) {
-				List infos = (List) lineMap.get((String) i.next());
+				List infos = (List) lineMap.get(i.next());
 				RLine line = (RLine) infos.get(0);
 				RLine subLine = null;
 				if (infos.size() > 1) {
@@ -514,10 +514,10 @@ public final class OfflineDataController {
 				RouteInfo lineGroup = new RouteInfo();
 				lineGroup.name = line.getShortName();
 				if (line.getLineType() == LineType.SUBWAY) {
-					lineGroup.code = 1;
+					lineGroup.subway = 1;
 				}
 				Place p = new Place();
-				p.subway = lineGroup.code;
+				p.subway = lineGroup.subway;
 				p.name = line.getShortName();
 				p.id = String.valueOf(line.getId());
 				// desc is split at "-" into start and end station, e.g. "A-B" gives A and B.
@@ -526,16 +526,16 @@ public final class OfflineDataController {
 				p.startStation = text[0];
 				p.endStation = text.length > 1 ? text[1] : "";
 				lineGroup.from = p;
-				lineGroup.level = 1;
+				lineGroup.oneWay = 1;
 				if (subLine != null) {
-					lineGroup.level = 0;
+					lineGroup.oneWay = 0;
 					// The group is marked subway if either direction is a subway line. p keeps the
 					// flag taken from the first line only.
 					if (subLine.getLineType() == LineType.SUBWAY) {
-						lineGroup.code = 1;
+						lineGroup.subway = 1;
 					}
 					Place p2 = new Place();
-					p2.subway = lineGroup.code;
+					p2.subway = lineGroup.subway;
 					p2.name = subLine.getShortName();
 					p2.id = String.valueOf(subLine.getId());
 					text = subLine.getDesc().split("-");

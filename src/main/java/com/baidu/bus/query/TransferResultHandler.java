@@ -76,8 +76,8 @@ final class TransferResultHandler extends ModelCallback {
                         s1 = "小于1公里";
                     else
                         s1 = (new StringBuilder(String.valueOf(f))).append("公里").toString();
-                    transfer.walkInfo = s1;
-                    transfer.stepCount = leg.distance;
+                    transfer.distanceText = s1;
+                    transfer.distance = leg.distance;
 
                     String s2;
                     // The divisions treat duration as seconds. Under an hour, minutes round up: 61
@@ -99,7 +99,7 @@ final class TransferResultHandler extends ModelCallback {
                                 Integer.valueOf((j + 301) / 3600)
                             });
                     }
-                    transfer.busInfo = s2;
+                    transfer.durationText = s2;
                     ArrayList steps = new ArrayList();
                     SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder();
                     StringBuilder detail = new StringBuilder();
@@ -121,7 +121,7 @@ final class TransferResultHandler extends ModelCallback {
                                 // text between tags is kept.
                                 String plain = s.replaceAll("<.+?>", "");
                                 detail.append(plain).append("\n");
-                                transferstep.type = s;
+                                transferstep.instruction = s;
                                 // A step's name is the instruction text of the group that follows
                                 // it. The last group has no follower, so its name comes from the
                                 // check below.
@@ -130,7 +130,7 @@ final class TransferResultHandler extends ModelCallback {
                                 Station station = new Station();
                                 station.name = parseArriveText(plain);
                                 fillLocation(step.end_location, station);
-                                transferstep.startPoint = station;
+                                transferstep.toStation = station;
                                 steps.add(transferstep);
                             }
                             Vehicle vehicle = step.vehicle;
@@ -140,16 +140,16 @@ final class TransferResultHandler extends ModelCallback {
                                 transferstep.lineType = 2;
                                 transferstep.stepType = vehicle.type;
                                 LinePart linepart = new LinePart();
-                                linepart.startStation = vehicle.uid;
+                                linepart.lineUid = vehicle.uid;
                                 linepart.name = vehicle.name;
-                                linepart.endTime = vehicle.start_uid;
-                                linepart.endStation = vehicle.start_name;
-                                linepart.startTime = vehicle.start_name;
-                                linepart.color = vehicle.end_uid;
-                                linepart.distance = vehicle.end_name;
-                                linepart.duration = vehicle.start_name;
+                                linepart.fromStationUid = vehicle.start_uid;
+                                linepart.fromStationName = vehicle.start_name;
+                                linepart.fromStationFullName = vehicle.start_name;
+                                linepart.toStationUid = vehicle.end_uid;
+                                linepart.toStationName = vehicle.end_name;
+                                linepart.toStationFullName = vehicle.start_name;
                                 linepart.stopCount = vehicle.stop_num;
-                                linepart.index = vehicle.type;
+                                linepart.lineType = vehicle.type;
                                 parts.add(linepart);
                                 Station station = new Station();
                                 station.name = vehicle.end_name;
@@ -158,7 +158,7 @@ final class TransferResultHandler extends ModelCallback {
                                 // This replaces the station set above with the vehicle's end
                                 // station. With several vehicle steps in a group, the last one
                                 // wins.
-                                transferstep.startPoint = station;
+                                transferstep.toStation = station;
                                 String name = vehicle.name;
                                 // Only a group's first step adds its vehicle name to the display
                                 // text and label. Names are joined by arrows.

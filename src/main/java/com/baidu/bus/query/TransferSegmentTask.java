@@ -35,7 +35,6 @@ final class TransferSegmentTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        obj = (Boolean)obj;
         super.onPostExecute(obj);
         if (!((Boolean) (obj)).booleanValue()) {
             controller.handler.sendEmptyMessage(102);
@@ -64,23 +63,23 @@ final class TransferSegmentTask extends AsyncTask {
             if (station == null || AppUtils.isBlank(station.name))
             	continue;
 
-            boolean flag;
-            boolean flag1;
-            if (!controller.fromStation.equals(station.name) && (segment.startTime == null || !segment.startTime.equals(station.fullName))) {
-                flag = false;
+            boolean isFromStation;
+            boolean isToStation;
+            if (!controller.fromStation.equals(station.name) && (segment.fromStationFullName == null || !segment.fromStationFullName.equals(station.fullName))) {
+                isFromStation = false;
             } else {
-                flag = true;
+                isFromStation = true;
             }
-            if (i == 0 && flag) {
+            if (i == 0 && isFromStation) {
                 i = j;
             }
 
-            if (controller.toStation.equals(station.name) || segment.duration != null && segment.duration.equals(station.fullName)) {
-                flag1 = true;
+            if (controller.toStation.equals(station.name) || segment.toStationFullName != null && segment.toStationFullName.equals(station.fullName)) {
+                isToStation = true;
             } else {
-                flag1 = false;
+                isToStation = false;
             }
-            if (end == 0 && flag1) {
+            if (end == 0 && isToStation) {
                 end = j;
             }
         }

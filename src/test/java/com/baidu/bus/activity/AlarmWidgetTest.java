@@ -81,8 +81,8 @@ public class AlarmWidgetTest {
 
     private static TransferStep step(int station, String type, String name) throws Exception {
         TransferStep step = new TransferStep();
-        step.startPoint = (Station) poi(station);
-        step.type = type;
+        step.toStation = (Station) poi(station);
+        step.instruction = type;
         step.name = name;
         return step;
     }
@@ -94,9 +94,9 @@ public class AlarmWidgetTest {
         plan.steps.add(step(1001, "乘坐<b>1路</b>到西单", "在西单换乘22路"));
         plan.steps.add(step(1004, "乘坐<b>22路</b>到西四", "在西四下车"));
         TransferActivity.setSelectedPlan(plan);
-        App.setSearchText("建国门");
-        App.setSelectedCity("西四");
-        App.setLoggedIn(true);
+        App.setAlarmStartName("建国门");
+        App.setAlarmEndName("西四");
+        App.setAlarmOn(true);
         AlarmController.getInstance(app).start((Transfer) plan.clone());
         return plan;
     }
@@ -141,7 +141,7 @@ public class AlarmWidgetTest {
         assertEquals(ShowArriveActivity.class.getName(), arrive.getComponent().getClassName());
         assertEquals("西单", arrive.getStringExtra("arriveStationName"));
         assertEquals("[1]", remindedSteps().toString());
-        assertEquals(1, plan.startPoint);
+        assertEquals(1, plan.currentStep);
 
         TextView alarm = (TextView) widget(id).findViewById(R.id.alarm_desc_textview);
         assertEquals("乘坐22路到西四", alarm.getText().toString());
@@ -169,7 +169,7 @@ public class AlarmWidgetTest {
         String source = App.getDataManager().getLastDataSource();
         more.findViewById(R.id.alarm_checkbox).performClick();
         StartupTest.click(StartupTest.dialogWith(more.getString(R.string.cancel_alarm_mark)), more.getString(R.string.confirm));
-        assertFalse(App.isLoggedIn());
+        assertFalse(App.isAlarmOn());
         assertFalse(more.alarmView.isEnabled());
         assertEquals(more.getString(R.string.cur_alarm_is_null), more.alarmTextView.getText().toString());
         assertEquals(source, App.getDataManager().getLastDataSource());

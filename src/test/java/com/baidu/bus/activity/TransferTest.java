@@ -121,12 +121,12 @@ public class TransferTest {
         assertEquals(1, ((TransferStep) detail.getGroup(0)).lineType);
         final TransferStep ride = (TransferStep) detail.getGroup(1);
         assertEquals(2, ride.lineType);
-        assertTrue(ride.type.contains("西单"));
+        assertTrue(ride.instruction.contains("西单"));
         // the planned line's real time at the boarding stop, refreshed every 10 s
-        assertNotNull(await(() -> ride.getCurrentPart().route != null));
-        ride.getCurrentPart().route = null;
+        assertNotNull(await(() -> ride.getCurrentPart().realTime != null));
+        ride.getCurrentPart().realTime = null;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertNotNull(await(() -> ride.getCurrentPart().route != null));
+        assertNotNull(await(() -> ride.getCurrentPart().realTime != null));
 
         // a tap on the ride expands it to the stops between boarding and alighting
         final ExpandableListView list = (ExpandableListView) transfer.findViewById(R.id.transfer_detail_expandablelistview);
@@ -160,7 +160,7 @@ public class TransferTest {
             int rides = 0;
             for (int i = 0; i < detail.getGroupCount(); i++) {
                 TransferStep step = (TransferStep) detail.getGroup(i);
-                if (step.lineType == 2 && step.getCurrentPart().route == null) {
+                if (step.lineType == 2 && step.getCurrentPart().realTime == null) {
                     return false;
                 }
                 rides += step.lineType == 2 ? 1 : 0;
@@ -224,19 +224,19 @@ public class TransferTest {
         TransferDetailAdapter detail = detail(transfer);
         CheckBox alarm = (CheckBox) transfer.findViewById(R.id.btn_alarm_transfer_child);
         alarm.performClick();
-        assertTrue(App.isLoggedIn());
+        assertTrue(App.isAlarmOn());
         assertEquals(detail.getTransferData(), TransferActivity.getSelectedPlan());
         assertEquals(transfer.getString(R.string.set_alarm_done), alarm.getText().toString());
         // the alarm tells which step the rider has reached
         transfer.sendBroadcast(new Intent("com.baidu.bus.ACTION.ALARM_REMIND").putExtra("transfer_step_alarm_index", 2));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, TransferActivity.getSelectedPlan().startPoint);
+        assertEquals(2, TransferActivity.getSelectedPlan().currentStep);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TransferFragment tab = (TransferFragment) MainActivity.tabManager.getCurrentTab().getFragment();
         View banner = tab.getView().findViewById(R.id.alarm_layout);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals(((TransferStep) detail.getGroup(2)).type.replaceAll("<.+?>", ""),
+        assertEquals(((TransferStep) detail.getGroup(2)).instruction.replaceAll("<.+?>", ""),
                 ((TextView) banner.findViewById(R.id.main_alarm_text)).getText().toString());
         banner.performClick();
         Intent open = next(main, TransferActivity.class);

@@ -110,7 +110,7 @@ public class OfflineDataTest {
             names.add(((Station) s).name);
         }
         assertEquals(Arrays.asList("复兴门", "西单", "天安门", "东单", "建国门"), names);
-        assertEquals(200, line.count);
+        assertEquals(200, line.totalPrice);
         assertNull(controller.getLineInfo("999"));
         assertTrue(controller.getLinesByName("9路").isEmpty());
     }
@@ -147,7 +147,7 @@ public class OfflineDataTest {
         // both lines from 建国门 to 西单 are offered
         assertEquals(2, ride.parts.size());
         assertEquals("52路", ((LinePart) ride.parts.get(1)).name);
-        assertEquals("西单", ((LinePart) ride.parts.get(0)).distance);
+        assertEquals("西单", ((LinePart) ride.parts.get(0)).toStationName);
         assertEquals(1, ((TransferStep) steps.get(0)).lineType);
     }
 
