@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.bus.model.PlaceInfoModel;
-import com.baidu.bus.model.SearchResultModel2;
+import com.baidu.bus.model.SuggestionResultModel;
 import com.baidu.bus.network2.OfflineMode;
 import com.baidu.bus.route.Station;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Delivers station search results. Code 4 carries a SearchResultModel2, code 5 a raw list for
+ * Delivers station search results. Code 4 carries a SuggestionResultModel, code 5 a raw list for
  * Station.fromRStations, and code 6 means failure. Empty or failed results clear the suggestions
  * and prompt to go online. A message whose obj has an unexpected type does nothing.
  */
@@ -27,8 +27,8 @@ final class SearchStationHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 4:
-            if (msg.obj instanceof SearchResultModel2) {
-                List synonyms = ((SearchResultModel2) msg.obj).busInfos;
+            if (msg.obj instanceof SuggestionResultModel) {
+                List synonyms = ((SuggestionResultModel) msg.obj).busInfos;
                 List stations = new ArrayList();
 
                 // busInfos must be non-null and hold only PlaceInfoModel, or this loop throws.

@@ -26,7 +26,7 @@ import com.baidu.bus.application.App;
 import com.baidu.bus.db.bean.POIHistoryRecord;
 import com.baidu.bus.model.LocationModel;
 import com.baidu.bus.model.PlaceInfoModel;
-import com.baidu.bus.model.SearchResultModel2;
+import com.baidu.bus.model.SuggestionResultModel;
 import com.baidu.bus.model.StopModel;
 import com.baidu.bus.network.NetworkChangedReceiver;
 import com.baidu.bus.offline.entity.RStation;
@@ -170,7 +170,7 @@ public class SearchTransferActivity extends AnimActiviy implements View.OnClickL
      * Expects result.poiItems and result.busInfos to be non-null. Every entry is marked online, and
      * originUid repeats id.
      */
-    static List toPoiList(SearchResultModel2 result) {
+    static List toPoiList(SuggestionResultModel result) {
         List poiList = new ArrayList<>();
         List pois = result.poiItems;
         int poiCount = pois.size();

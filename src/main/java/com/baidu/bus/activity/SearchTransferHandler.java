@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.bus.model.NearbyStopModel;
-import com.baidu.bus.model.SearchResultModel2;
+import com.baidu.bus.model.SuggestionResultModel;
 import com.baidu.bus.network2.OfflineMode;
 import com.baidu.bus.route.PoiInfo;
 
@@ -29,13 +29,13 @@ final class SearchTransferHandler extends Handler {
                 this.activity.clearSuggestions();
                 // A wrong type, null or empty result takes the same path as a failure:
                 // showNoResult, then the prompt to go online.
-                if (!(msg.obj instanceof SearchResultModel2)) {
+                if (!(msg.obj instanceof SuggestionResultModel)) {
                     SearchTransferActivity.showNoResult(this.activity);
                     OfflineMode.promptGoOnline(this.activity);
                     return;
                 }
                 // The suggestion list is replaced, not merged with the previous one.
-                this.activity.suggestions = SearchTransferActivity.toPoiList((SearchResultModel2) msg.obj);
+                this.activity.suggestions = SearchTransferActivity.toPoiList((SuggestionResultModel) msg.obj);
                 if (this.activity.suggestions != null && !this.activity.suggestions.isEmpty()) {
                     SearchTransferActivity.showSuggestionList(this.activity);
                     this.activity.sugAdapter.notifyDataSetChanged();

@@ -3,7 +3,7 @@ package com.baidu.bus.query;
 import android.os.Message;
 
 import com.baidu.bus.model.BaseModel;
-import com.baidu.bus.model.SearchResultModel2;
+import com.baidu.bus.model.SuggestionResultModel;
 import com.baidu.bus.net.listener.ModelCallback;
 import com.baidu.http.async.Request;
 
@@ -16,8 +16,8 @@ final class RouteCallback extends ModelCallback{
 
     @Override
     public void onResult(BaseModel model, Request request) {
-        if (model instanceof SearchResultModel2) {
-            SearchResultModel2 sModel = (SearchResultModel2) model;
+        if (model instanceof SuggestionResultModel) {
+            SuggestionResultModel sModel = (SuggestionResultModel) model;
             if (sModel.isRightModel()) {
                 Message message = new Message();
                 message.what = 1;

@@ -3,7 +3,7 @@ package com.baidu.bus.query;
 import android.os.Message;
 
 import com.baidu.bus.model.BaseModel;
-import com.baidu.bus.model.SearchResultModel2;
+import com.baidu.bus.model.SuggestionResultModel;
 import com.baidu.bus.net.listener.ModelCallback;
 import com.baidu.http.async.Request;
 
@@ -18,10 +18,10 @@ final class StationSuggestCallback extends ModelCallback {
 	@Override
 	public final void onResult(BaseModel basemodel,
 			Request request) {
-		// A response that is not a SearchResultModel2, and an invalid one, are both posted as an
+		// A response that is not a SuggestionResultModel, and an invalid one, are both posted as an
 		// empty 6.
-		if (basemodel instanceof SearchResultModel2) {
-			final SearchResultModel2 searchResultModel = (SearchResultModel2) basemodel;
+		if (basemodel instanceof SuggestionResultModel) {
+			final SuggestionResultModel searchResultModel = (SuggestionResultModel) basemodel;
 			if (searchResultModel.isRightModel()) {
 				Message msg = new Message();
 				msg.what = 4;

@@ -5,7 +5,7 @@ import com.baidu.bus.model.CityListModel;
 import com.baidu.bus.model.BusLineInfoModel;
 import com.baidu.bus.model.NearbyStopModel;
 import com.baidu.bus.model.SearchResultModel;
-import com.baidu.bus.model.SearchResultModel2;
+import com.baidu.bus.model.SuggestionResultModel;
 import com.baidu.bus.model.StationListModel;
 import com.baidu.bus.model.StationResultModel;
 import com.baidu.bus.model.TicketModel;
@@ -40,15 +40,15 @@ public final class ModelFactory {
         if (type.equals("query_tarnsfer")) {
             model = new TransferModel();
         }
-        // poi_sug and station_sug share SearchResultModel2.
+        // poi_sug and station_sug share SuggestionResultModel.
         if (type.equals("poi_sug")) {
-            model = new SearchResultModel2();
+            model = new SuggestionResultModel();
         }
         if (type.equals("poi_normal")) {
             model = new NearbyStopModel();
         }
         if (type.equals("station_sug")) {
-            model = new SearchResultModel2();
+            model = new SuggestionResultModel();
         }
         if (type.equals("line_detail")) {
             model = new TicketModel();

@@ -11,7 +11,7 @@ import org.json.JSONException;
 /**
  * 公交及地点搜索结果。
  */
-public final class SearchResultModel2 extends BaseModel {
+public final class SuggestionResultModel extends BaseModel {
     public List<PlaceInfoModel> busInfos = new ArrayList<PlaceInfoModel>(); // 公交信息
     public List<LocationModel> poiItems = new ArrayList<LocationModel>(); // 地点信息
 
