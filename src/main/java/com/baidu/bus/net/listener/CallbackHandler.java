@@ -68,7 +68,7 @@ final class CallbackHandler extends Handler {
                                 System.arraycopy(temp, 0, piece, data.length, n);
                                 data = piece;
                             }
-                            // An empty body leaves strContent null, and parse2 treats that as "".
+                            // An empty body leaves strContent null, and parse treats that as "".
                             if (data.length > 0) {
                                 ByteArrayOutputStream osGzip = new ByteArrayOutputStream();
                                 ByteArrayInputStream binput = new ByteArrayInputStream(data);
@@ -93,7 +93,7 @@ final class CallbackHandler extends Handler {
                     baseRequest2.name.equals("city_list");
                     // Logs the whole decoded body.
                     Logger.debug("<<ModelCallBack", strContent);
-                    BaseModel model = ResponseParser.parse2(strContent, request);
+                    BaseModel model = ResponseParser.parse(strContent, request);
                     new StatsReporter();
                     modelCallback.onResult(model, request);
                 } catch (IOException e) {

@@ -99,7 +99,7 @@ public abstract class ModelCallback implements RequestListener, ResultListener {
 						System.arraycopy(temp, 0, piece, data.length, n);
 						data = piece;
 					}
-					// An empty body leaves strContent null, which parse2 turns into "".
+					// An empty body leaves strContent null, which parse turns into "".
 					if (data.length > 0) {
 						ByteArrayOutputStream osGzip = new ByteArrayOutputStream();
 						ByteArrayInputStream binput = new ByteArrayInputStream(
@@ -122,7 +122,7 @@ public abstract class ModelCallback implements RequestListener, ResultListener {
 				strContent = EntityUtils.toString(httpEntity, "UTF-8");
 			}
 			// Parsing runs on the calling thread; only the finished model crosses to the handler.
-			BaseModel model = ResponseParser.parse2(strContent, request);
+			BaseModel model = ResponseParser.parse(strContent, request);
 			if (handler != null) {
 				Message msg = new Message();
 				// Code 4 tells CallbackHandler the model is already parsed.

@@ -14,7 +14,7 @@ import org.json.JSONException;
  */
 public final class ResponseParser {
 
-	public static BaseModel parse2(String strContent, Request request) {
+	public static BaseModel parse(String strContent, Request request) {
 		BaseModel baseModel;
 		// Null or blank content becomes "", so no null reaches the JSON constructor.
 		if (AppUtils.isBlank(strContent)) {
