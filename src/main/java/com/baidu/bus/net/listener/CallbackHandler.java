@@ -43,7 +43,6 @@ final class CallbackHandler extends Handler {
                 // Case 1 expects a ResponseHolder with response and request set. Decompression and
                 // parsing then run on this handler's thread.
                 final ResponseHolder responseHolder = (ResponseHolder) message.obj;
-                ModelCallback modelCallback = callback;
                 HttpResponse response = responseHolder.response;
                 // A request that is not a BaseRequest throws ClassCastException here.
                 BaseRequest request = (BaseRequest) responseHolder.request;
@@ -51,10 +50,10 @@ final class CallbackHandler extends Handler {
                     String strContent = null;
                     HttpEntity httpEntity = response.getEntity();
                     if (httpEntity.getContentEncoding() != null) {
-                        String charset = httpEntity.getContentEncoding().getValue();
+                        String encoding = httpEntity.getContentEncoding().getValue();
                         // Only the exact value "gzip" is unpacked; other encodings are read as
                         // text.
-                        if (!AppUtils.isBlank(charset) && charset.equals("gzip")) {
+                        if (!AppUtils.isBlank(encoding) && encoding.equals("gzip")) {
                             InputStream instream = httpEntity.getContent();
                             byte[] data = null;
                             byte[] temp = null;
@@ -79,8 +78,8 @@ final class CallbackHandler extends Handler {
                                     // A body that does not unpack is a failure, not a short answer.
                                     throw new IOException(e);
                                 }
-                                byte[] abyte = osGzip.toByteArray();
-                                strContent = new String(abyte, 0, abyte.length, "UTF-8");
+                                byte[] unpacked = osGzip.toByteArray();
+                                strContent = new String(unpacked, 0, unpacked.length, "UTF-8");
                             }
                         } else {
                             strContent = EntityUtils.toString(httpEntity);
@@ -89,13 +88,12 @@ final class CallbackHandler extends Handler {
                         // UTF-8 is used unless the entity declares a charset.
                         strContent = EntityUtils.toString(httpEntity, "UTF-8");
                     }
-                    final BaseRequest baseRequest2 = request;
-                    baseRequest2.name.equals("city_list");
+                    request.name.equals("city_list");
                     // Logs the whole decoded body.
                     Logger.debug("<<ModelCallBack", strContent);
                     BaseModel model = ResponseParser.parse(strContent, request);
                     new StatsReporter();
-                    modelCallback.onResult(model, request);
+                    callback.onResult(model, request);
                 } catch (IOException e) {
                     // Reported as a failure, so this request still gets its onResult.
                     Logger.error("", Logger.stackTraceOf(e));
@@ -107,8 +105,8 @@ final class CallbackHandler extends Handler {
                 callback.deliverError(failureInfo);
                 break;
             case 3:
-                Request timeout = (Request) message.obj;
-                callback.handleTimeout(timeout);
+                Request timedOutRequest = (Request) message.obj;
+                callback.handleTimeout(timedOutRequest);
                 break;
             case 4:
                 ResponseHolder holder = new ResponseHolder();
@@ -117,10 +115,9 @@ final class CallbackHandler extends Handler {
                 if (message.obj != null && message.obj instanceof ResponseHolder) {
                     holder = (ResponseHolder) message.obj;
                 }
-                modelCallback = callback;
                 BaseModel model = holder.model;
                 new StatsReporter();
-                modelCallback.onResult(model, holder.request);
+                callback.onResult(model, holder.request);
         }
     }
 }

@@ -83,8 +83,8 @@ public abstract class ModelCallback implements RequestListener, ResultListener {
 			HttpEntity httpEntity = response.getEntity();
 			// Only the exact value "gzip" is unpacked. Any other encoding is read as plain text.
 			if (httpEntity.getContentEncoding() != null) {
-				String charset = httpEntity.getContentEncoding().getValue();
-				if (!AppUtils.isBlank(charset) && charset.equals("gzip")) {
+				String encoding = httpEntity.getContentEncoding().getValue();
+				if (!AppUtils.isBlank(encoding) && encoding.equals("gzip")) {
 					InputStream instream = httpEntity.getContent();
 					byte[] data = null;
 					byte[] temp = null;
@@ -111,8 +111,8 @@ public abstract class ModelCallback implements RequestListener, ResultListener {
 							// A body that does not unpack is a failure, not a short answer.
 							throw new IOException(e);
 						}
-						byte[] abyte = osGzip.toByteArray();
-						strContent = new String(abyte, 0, abyte.length, "UTF-8");
+						byte[] unpacked = osGzip.toByteArray();
+						strContent = new String(unpacked, 0, unpacked.length, "UTF-8");
 					}
 				} else {
 					strContent = EntityUtils.toString(httpEntity);
