@@ -11,9 +11,9 @@ final class OfflineCancelListener implements View.OnClickListener {
     final OfflineSwitchDialog dialog;
     private final CustomDialog confirmDialog;
 
-    OfflineCancelListener(OfflineSwitchDialog dialog2, CustomDialog confirmDialog2) {
-        this.dialog = dialog2;
-        this.confirmDialog = confirmDialog2;
+    OfflineCancelListener(OfflineSwitchDialog dialog, CustomDialog confirmDialog) {
+        this.dialog = dialog;
+        this.confirmDialog = confirmDialog;
     }
 
     @Override

@@ -12,9 +12,9 @@ final class OfflineConfirmListener implements View.OnClickListener {
     final OfflineSwitchDialog dialog;
     private final CustomDialog confirmDialog;
 
-    OfflineConfirmListener(OfflineSwitchDialog dialog2, CustomDialog confirmDialog2) {
-        this.dialog = dialog2;
-        this.confirmDialog = confirmDialog2;
+    OfflineConfirmListener(OfflineSwitchDialog dialog, CustomDialog confirmDialog) {
+        this.dialog = dialog;
+        this.confirmDialog = confirmDialog;
     }
 
     @Override

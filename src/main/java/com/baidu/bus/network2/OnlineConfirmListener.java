@@ -12,9 +12,9 @@ final class OnlineConfirmListener implements View.OnClickListener {
     final OnlineSwitchPrompt holder;
     private final CustomDialog confirmDialog;
 
-    OnlineConfirmListener(OnlineSwitchPrompt holder2, CustomDialog confirmDialog2) {
-        this.holder = holder2;
-        this.confirmDialog = confirmDialog2;
+    OnlineConfirmListener(OnlineSwitchPrompt holder, CustomDialog confirmDialog) {
+        this.holder = holder;
+        this.confirmDialog = confirmDialog;
     }
 
     @Override
