@@ -152,10 +152,10 @@ public final class RequestQueue implements RequestHandle, RequestListener {
 			}
 
 			// check pending
-			for (Iterator iterator1 = pending.iterator(); iterator1.hasNext();) {
-				RequestTask task1 = (RequestTask) iterator1.next();
-				if (task1.getRequest().equals(request)) {
-					pending.remove(task1);
+			for (Iterator iterator = pending.iterator(); iterator.hasNext();) {
+				RequestTask task = (RequestTask) iterator.next();
+				if (task.getRequest().equals(request)) {
+					pending.remove(task);
 					notifier.notifyRemoved();
 					return true;
 				}
