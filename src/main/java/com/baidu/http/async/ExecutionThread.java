@@ -58,23 +58,22 @@ final class ExecutionThread extends Thread {
 			// A failed execute was dispatched above and leaves no response to read.
 			if (owner.request.shouldReadBody() && !cancelled && response != null) {
 				try {
-					RequestTask requesttask = owner;
 					owner.request.getBufferSize();
 					stream = response.getEntity().getContent();
-					byte buffer[] = new byte[requesttask.request.getBufferSize()];
+					byte buffer[] = new byte[owner.request.getBufferSize()];
 					// The bytes are discarded. Each chunk only triggers a progress event, and
 					// reading stops once the thread is cancelled.
 					while (stream.read(buffer) != -1 && !isCancelled())
-						requesttask.dispatcher.dispatchProgress();
+						owner.dispatcher.dispatchProgress();
 				} finally {
 					if (stream != null) {
 						stream.close();
 					}
 				}
 			}
-		} catch (Exception exception1) {
+		} catch (Exception exception) {
 			if (!cancelled) {
-				owner.dispatcher.dispatchError(exception1);
+				owner.dispatcher.dispatchError(exception);
 			}
 			response = null;
 		}
