@@ -36,7 +36,7 @@ final class EventDispatcher {
 	 */
 	final void dispatchError(Exception exception) {
 		if (request != null) {
-			((RequestQueue) owner.manager.getRequestQueue()).onError(request,
+			owner.manager.getRequestQueue().onError(request,
 					exception);
 			for (Iterator iterator = request.getListeners().iterator(); iterator
 					.hasNext(); ((RequestListener) iterator.next()).onError(
@@ -45,20 +45,20 @@ final class EventDispatcher {
 		}
 	}
 
-	final void dispatchSuccess(HttpResponse httpresponse) {
+	final void dispatchSuccess(HttpResponse response) {
 		if (request != null) {
-			((RequestQueue) owner.manager.getRequestQueue()).onSuccess(request,
-					httpresponse);
+			owner.manager.getRequestQueue().onSuccess(request,
+					response);
 			for (Iterator iterator = request.getListeners().iterator(); iterator
 					.hasNext(); ((RequestListener) iterator.next()).onSuccess(
-					request, httpresponse))
+					request, response))
 				;
 		}
 	}
 
 	final void dispatchCancelled() {
 		if (request != null) {
-			((RequestQueue) owner.manager.getRequestQueue())
+			owner.manager.getRequestQueue()
 					.onCancelled(request);
 			for (Iterator iterator = request.getListeners().iterator(); iterator
 					.hasNext(); ((RequestListener) iterator.next())
@@ -77,7 +77,7 @@ final class EventDispatcher {
 
 	final void dispatchTimeout() {
 		if (request != null) {
-			((RequestQueue) owner.manager.getRequestQueue()).onTimeout(request);
+			owner.manager.getRequestQueue().onTimeout(request);
 			for (Iterator iterator = request.getListeners().iterator(); iterator
 					.hasNext(); ((RequestListener) iterator.next())
 					.onTimeout(request))
