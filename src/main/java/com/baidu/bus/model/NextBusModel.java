@@ -22,8 +22,7 @@ public final class NextBusModel extends BaseModel implements Serializable, Clone
      * Shallow copy; all fields are strings or ints, so the clone shares no mutable state.
      */
     public Object clone() throws CloneNotSupportedException {
-        NextBusModel cloneModel = (NextBusModel)super.clone();
-        return cloneModel;
+        return super.clone();
     }
 
     @Override

@@ -23,8 +23,7 @@ public final class PoiCategoryModel extends BaseModel {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        PoiCategoryModel poi = (PoiCategoryModel) super.clone();
-        return poi;
+        return super.clone();
     }
 
     /**

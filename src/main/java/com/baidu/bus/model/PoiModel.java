@@ -30,8 +30,7 @@ public final class PoiModel extends BaseModel implements Serializable, Cloneable
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        PoiModel poi = (PoiModel) super.clone();
-        return poi;
+        return super.clone();
     }
 
     /**
