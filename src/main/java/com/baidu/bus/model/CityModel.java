@@ -108,10 +108,10 @@ public final class CityModel extends BaseModel implements Comparable {
 
             // provinces not in the table sort last
             String found = "Z";
-            for (String[] initial1 : provinceInitials) {
+            for (String[] entry : provinceInitials) {
                 // Matches the whole name exactly; a name written any other way falls back to "Z".
-                if (initial1[0].equals(this.name)) {
-                    found = initial1[1];
+                if (entry[0].equals(this.name)) {
+                    found = entry[1];
                     break;
                 }
             }
