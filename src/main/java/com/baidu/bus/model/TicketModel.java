@@ -54,9 +54,9 @@ public final class TicketModel extends BaseModel {
         		// ticketPrice is an integer in hundredths with one decimal kept: 1250 gives
         		// "12.5", and 1259 also gives "12.5", since the last digit is dropped, not
         		// rounded.
-        		int iFen = iPrice / 100;
+        		int iYuan = iPrice / 100;
                 int iJiao = iPrice / 10 % 10;
-        		this.price = new StringBuilder(String.valueOf(iFen)).append(".").append(iJiao).toString();
+        		this.price = new StringBuilder(String.valueOf(iYuan)).append(".").append(iJiao).toString();
         	}
         	if(jsContent.getJSONObject(0).has("endTime")) {
         		this.endTime = jsContent.getJSONObject(0).getString("endTime");//endtime
