@@ -62,30 +62,30 @@ public final class StopModel extends BaseModel implements Serializable, Cloneabl
         if (js.has("blinfo")) {
             JSONArray jaBLInfo = js.getJSONArray("blinfo");
             if (jaBLInfo != null) {
-                ArrayList addrlist = new ArrayList();
-                ArrayList tmplist = new ArrayList();
+                ArrayList items = new ArrayList();
+                ArrayList addresses = new ArrayList();
                 for (int i = 0; i < jaBLInfo.length(); ++i) {
                     NullSafeJsonObject jsPoiItem = new NullSafeJsonObject(jaBLInfo.getJSONObject(i));
                     PoiItemModel itemModel = new PoiItemModel();
                     itemModel.parse(jsPoiItem);
-                    addrlist.add(itemModel);
+                    items.add(itemModel);
                 }
                 // Keeps distinct non-blank addresses in first-seen order, matching exact strings
                 // only.
-                for (int i = 0; i < addrlist.size(); i++) {
-                    if (!AppUtils.isBlank((((PoiItemModel)addrlist.get(i)).addr))) {
-                        if (!tmplist.contains(((PoiItemModel)addrlist.get(i)).addr)) {
-                            tmplist.add(((PoiItemModel)addrlist.get(i)).addr);
+                for (int i = 0; i < items.size(); i++) {
+                    if (!AppUtils.isBlank((((PoiItemModel)items.get(i)).addr))) {
+                        if (!addresses.contains(((PoiItemModel)items.get(i)).addr)) {
+                            addresses.add(((PoiItemModel)items.get(i)).addr);
                         }
                     }
                 }
                 // Joins with ";": addresses "A", "", "A", "B" give "A;B". Starts from any address
                 // already set.
-                for (int i = 0; i < tmplist.size(); i++) {
+                for (int i = 0; i < addresses.size(); i++) {
                     if (AppUtils.isBlank(address)) {
-                        address = (String)tmplist.get(i);
+                        address = (String)addresses.get(i);
                     }
-                    else address = address + ";" + (String)tmplist.get(i);
+                    else address = address + ";" + (String)addresses.get(i);
                 }
             }
         }
