@@ -32,14 +32,14 @@ public final class BusCorrectionRequest extends TimedRequest {
     private HttpPost request;
 
     /**
-     * Appends the suffix character only when it is absent, so repeated calls add it once. station
+     * Appends the suffix character only when it is absent, so repeated calls add it once. label
      * must not be null.
      */
-    private static String appendRoadSuffix(String station) {
-        if (!station.endsWith("\u8def")) {
-            station = new StringBuilder(String.valueOf(station)).append("\u8def").toString();
+    private static String appendRoadSuffix(String label) {
+        if (!label.endsWith("\u8def")) {
+            label = new StringBuilder(String.valueOf(label)).append("\u8def").toString();
         }
-        return station;
+        return label;
     }
 
     /**
@@ -57,7 +57,7 @@ public final class BusCorrectionRequest extends TimedRequest {
      * yields false, including a non-OptionItem element, a null label, or a body with no result
      * object.
      */
-    public final boolean submitCorrection(List lines, List stations, String station) {
+    public final boolean submitCorrection(List lines, List stations, String notes) {
         boolean success;
         try {
             this.request = new HttpPost();
@@ -112,18 +112,18 @@ public final class BusCorrectionRequest extends TimedRequest {
             }
             // content_num is "1" exactly when the free text is sent, which keeps the count matched
             // to the body.
-            if (TextUtils.isEmpty(station)) {
+            if (TextUtils.isEmpty(notes)) {
                 params.put("content_num", "0");
             } else {
                 params.put("content_num", "1");
             }
-            if (!TextUtils.isEmpty(station)) {
+            if (!TextUtils.isEmpty(notes)) {
                 // Free text is capped at 300 chars.
-                if (station.length() > 300) {
-                    postParams.add(new BasicNameValuePair("content", station
+                if (notes.length() > 300) {
+                    postParams.add(new BasicNameValuePair("content", notes
                             .substring(0, 300)));
                 } else {
-                    postParams.add(new BasicNameValuePair("content", station));
+                    postParams.add(new BasicNameValuePair("content", notes));
                 }
             }
             String stat = AppUtils.buildSignature();
@@ -164,7 +164,7 @@ public final class BusCorrectionRequest extends TimedRequest {
      * Sends everything as one free-text content field. The counts are fixed at 0, 0 and 1
      * regardless of selections, and labels get no per-item cap or suffix.
      */
-    public final boolean submitFreeTextCorrection(List lines, List stations, String station) {
+    public final boolean submitFreeTextCorrection(List lines, List stations, String notes) {
         boolean success;
         try {
             this.request = new HttpPost();
@@ -194,8 +194,8 @@ public final class BusCorrectionRequest extends TimedRequest {
                     }
                 }
             }
-            if (!TextUtils.isEmpty(station)) {
-                stringBuilder.append("\u5176\u4ed6\uff1a").append(station);
+            if (!TextUtils.isEmpty(notes)) {
+                stringBuilder.append("\u5176\u4ed6\uff1a").append(notes);
             }
             // The cap applies to the whole text, so when the line or station sections are long,
             // the trailing free text is cut first.
