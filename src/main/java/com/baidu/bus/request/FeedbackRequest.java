@@ -41,7 +41,7 @@ public final class FeedbackRequest extends TimedRequest {
    * HTTP 200 with result.error "0".
    */
   public final boolean submitFeedback(String feedback, String contact) {
-    boolean bool = false;
+    boolean success = false;
     try {
         this.request = new HttpPost();
       request.setURI(URI.create("http://client.map.example/maps/mo/android/feedback/submit"));
@@ -71,16 +71,16 @@ public final class FeedbackRequest extends TimedRequest {
       HttpResponse httpResponse = httpClient.execute(this.request);
 
       if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-        bool = false;
+        success = false;
       } else {
           InputStream inputStream = httpResponse.getEntity().getContent();
           ResponseResult responseResult = new Gson().fromJson(new InputStreamReader(inputStream), ResponseResult.class);
-          bool = "0".equals(responseResult.result.error);
+          success = "0".equals(responseResult.result.error);
       }
     } catch (Exception e) {
         Logger.error("", Logger.stackTraceOf(e));
-        bool = false;
+        success = false;
     }
-    return bool;
+    return success;
   }
 }
