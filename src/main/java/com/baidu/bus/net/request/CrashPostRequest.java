@@ -32,8 +32,8 @@ public final class CrashPostRequest extends BaseRequest {
      */
     private HashMap fileParts;
 
-    public CrashPostRequest(String request) {
-        name = request;
+    public CrashPostRequest(String requestType) {
+        name = requestType;
     }
 
     /**

@@ -20,8 +20,8 @@ public final class NearStationsRequest extends BaseRequest {
      * The type "near_stations" selects StationResultModel. These fixed parameters are set first;
      * later putParam calls must come before createHttpRequest.
      */
-    public NearStationsRequest(String request){
-        name = request;
+    public NearStationsRequest(String requestType){
+        name = requestType;
         putParam("qt", "nb");
         putParam("wd", "公交站");
         putParam("r", "3000");

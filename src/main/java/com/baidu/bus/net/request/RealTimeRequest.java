@@ -20,8 +20,8 @@ public final class RealTimeRequest extends BaseRequest {
      * The type "real_time" selects StationListModel. The parameter type is always "station"; other
      * parameters go in before createHttpRequest.
      */
-    public RealTimeRequest(String requeType) {
-        name = requeType;
+    public RealTimeRequest(String requestType) {
+        name = requestType;
         putParam("qt", "rtbus");
         putParam("type", "station");
         putParam("im", App.deviceId);

@@ -20,8 +20,8 @@ public final class StationDetailRequest extends BaseRequest {
      * The type "station_detail" selects BusLineInfoModel. Other parameters go in before
      * createHttpRequest.
      */
-    public StationDetailRequest(String request){
-        name = request;
+    public StationDetailRequest(String requestType){
+        name = requestType;
         putParam("qt", "inf");
         putParam("ie", "utf-8");
         putParam("im", App.deviceId);
