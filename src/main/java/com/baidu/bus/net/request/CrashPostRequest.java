@@ -76,12 +76,12 @@ public final class CrashPostRequest extends BaseRequest {
                     // A null parameter value would reach StringBody unchanged.
                     reqEntity.addPart(pair.getName(), strbody);
                 } while (true);
-                Iterator iterator2 = fileParts.keySet().iterator();
+                Iterator fileIterator = fileParts.keySet().iterator();
                 do {
-                    if (!iterator2.hasNext()) {
+                    if (!fileIterator.hasNext()) {
                         break;
                     }
-                    String name = (String) iterator2.next();
+                    String name = (String) fileIterator.next();
                     reqEntity.addPart(name, (ContentBody) fileParts.get(name));
                 } while (true);
                 ((HttpPost) request).setEntity(reqEntity);
