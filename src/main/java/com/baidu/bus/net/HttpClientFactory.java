@@ -23,7 +23,6 @@ public final class HttpClientFactory {
 		// "compatibility" selects HttpClient's browser-compatible cookie handling.
 		HttpClientParams.setCookiePolicy(params, "compatibility");
 
-		DefaultHttpClient httpClient = new DefaultHttpClient(params);
-		return httpClient;
+		return new DefaultHttpClient(params);
 	}
 }
