@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.baidu.bus.R;
 import com.baidu.bus.activity.SearchLineActivity;
@@ -148,7 +149,7 @@ final class OfflineDataLoadTask extends AsyncTask {
             }
         } else {
             AppUtils.showToast(App.getContext(), App.getInstance()
-                .getString(R.string.load_data_failed), 0);
+                .getString(R.string.load_data_failed), Toast.LENGTH_SHORT);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.baidu.bus.network2;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.baidu.bus.R;
 import com.baidu.bus.activity.LineDetailActivity;
@@ -56,7 +57,7 @@ public final class OfflineMode {
             if (dataSource == 3) {
                 if (isOnline()) {
                     if (!NetworkStatus.isNetworkAvailable()) {
-                        AppUtils.showToast(activity, activity.getString(R.string.datasource_not_available_search_transfer_1), 0);
+                        AppUtils.showToast(activity, activity.getString(R.string.datasource_not_available_search_transfer_1), Toast.LENGTH_SHORT);
                         result = false;
                     } else {
                         result = true;
@@ -92,7 +93,7 @@ public final class OfflineMode {
             if (dataSource == 2) {
                 if (isOnline()) {
                     if (!NetworkStatus.isNetworkAvailable()) {
-                        AppUtils.showToast(activity, activity.getString(R.string.datasource_not_available_station_detail_1), 0);
+                        AppUtils.showToast(activity, activity.getString(R.string.datasource_not_available_station_detail_1), Toast.LENGTH_SHORT);
                         result = false;
                     } else {
                         result = true;
@@ -104,7 +105,7 @@ public final class OfflineMode {
                 if (NetworkStatus.isNetworkAvailable()) {
                     result = true;
                 } else {
-                    AppUtils.showToast(activity, activity.getString(R.string.datasource_not_available_station_detail_2), 0);
+                    AppUtils.showToast(activity, activity.getString(R.string.datasource_not_available_station_detail_2), Toast.LENGTH_SHORT);
                     result = false;
                 }
             } else {
@@ -119,9 +120,9 @@ public final class OfflineMode {
                     result = true;
                 } else {
                     if (dataSource == 1) {
-                        AppUtils.showToast(activity, activity.getString(R.string.datasource_not_available_line_detail_1), 0);
+                        AppUtils.showToast(activity, activity.getString(R.string.datasource_not_available_line_detail_1), Toast.LENGTH_SHORT);
                     } else if (dataSource == 2) {
-                        AppUtils.showToast(activity, activity.getString(R.string.datasource_not_available_line_detail_2), 0);
+                        AppUtils.showToast(activity, activity.getString(R.string.datasource_not_available_line_detail_2), Toast.LENGTH_SHORT);
                     }
                     result = false;
                 }
