@@ -82,8 +82,7 @@ public final class OfflineMode {
                     // Cancel in that dialog stores the current date, so the dialog returns only
                     // once the date value changes.
                     if (!equals) {
-                        OfflineSwitchDialog offlineSwitchDialog = new OfflineSwitchDialog(activity);
-                        offlineSwitchDialog.show();
+                        new OfflineSwitchDialog(activity).show();
                     }
 
                     result = false;
@@ -141,8 +140,7 @@ public final class OfflineMode {
 
                     boolean equals = currentTime.equals(dismisTime);
                     if (!equals) {
-                        OfflineSwitchDialog offlineSwitchDialog = new OfflineSwitchDialog(activity);
-                        offlineSwitchDialog.show();
+                        new OfflineSwitchDialog(activity).show();
                     }
                     result = false;
                 }
