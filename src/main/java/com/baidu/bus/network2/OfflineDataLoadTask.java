@@ -94,7 +94,7 @@ final class OfflineDataLoadTask extends AsyncTask {
 
                         if (activity != null) {
                             loadingPopup = AppUtils.showLoadingPopup(
-                                    activity, (PopupWindow.OnDismissListener) null,
+                                    activity, null,
                                     3);
                         }
 
