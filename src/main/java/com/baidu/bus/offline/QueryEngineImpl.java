@@ -103,9 +103,9 @@ public class QueryEngineImpl implements QueryEngine {
             }
 
             // Trims the array to the segments actually filled.
-            String[] strs2 = new String[count];
-            System.arraycopy(strs, 0, strs2, 0, count);
-            rLines = capi.queryLinesByName(strs2);
+            String[] segments = new String[count];
+            System.arraycopy(strs, 0, segments, 0, count);
+            rLines = capi.queryLinesByName(segments);
         }
         return rLines;
     }
