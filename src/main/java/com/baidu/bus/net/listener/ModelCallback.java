@@ -83,8 +83,8 @@ public abstract class ModelCallback implements RequestListener, ResultListener {
 			HttpEntity httpEntity = response.getEntity();
 			// Only the exact value "gzip" is unpacked. Any other encoding is read as plain text.
 			if (httpEntity.getContentEncoding() != null) {
-				String charset = httpEntity.getContentEncoding().getValue();
-				if (!AppUtils.isBlank(charset) && charset.equals("gzip")) {
+				String encoding = httpEntity.getContentEncoding().getValue();
+				if (!AppUtils.isBlank(encoding) && encoding.equals("gzip")) {
 					InputStream instream = httpEntity.getContent();
 					byte[] data = null;
 					byte[] temp = null;
@@ -99,7 +99,7 @@ public abstract class ModelCallback implements RequestListener, ResultListener {
 						System.arraycopy(temp, 0, piece, data.length, n);
 						data = piece;
 					}
-					// An empty body leaves strContent null, which parse2 turns into "".
+					// An empty body leaves strContent null, which parse turns into "".
 					if (data.length > 0) {
 						ByteArrayOutputStream osGzip = new ByteArrayOutputStream();
 						ByteArrayInputStream binput = new ByteArrayInputStream(
@@ -111,8 +111,8 @@ public abstract class ModelCallback implements RequestListener, ResultListener {
 							// A body that does not unpack is a failure, not a short answer.
 							throw new IOException(e);
 						}
-						byte[] abyte = osGzip.toByteArray();
-						strContent = new String(abyte, 0, abyte.length, "UTF-8");
+						byte[] unpacked = osGzip.toByteArray();
+						strContent = new String(unpacked, 0, unpacked.length, "UTF-8");
 					}
 				} else {
 					strContent = EntityUtils.toString(httpEntity);
@@ -122,7 +122,7 @@ public abstract class ModelCallback implements RequestListener, ResultListener {
 				strContent = EntityUtils.toString(httpEntity, "UTF-8");
 			}
 			// Parsing runs on the calling thread; only the finished model crosses to the handler.
-			BaseModel model = ResponseParser.parse2(strContent, request);
+			BaseModel model = ResponseParser.parse(strContent, request);
 			if (handler != null) {
 				Message msg = new Message();
 				// Code 4 tells CallbackHandler the model is already parsed.
