@@ -66,14 +66,14 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
 
     /** 设置下载完成状态. */
     private static void markDownloaded(UpdateState state) {
-        // A missing updateInfo gives time 0 instead of throwing, so this is safe to call on any
+        // A missing updateInfo gives size 0 instead of throwing, so this is safe to call on any
         // UpdateState.
         state.state = 4;
         state.priority = 2;
         if (state.updateInfo != null) {
-            state.time = state.updateInfo.size;
+            state.size = state.updateInfo.size;
         } else {
-            state.time = 0L;
+            state.size = 0L;
         }
     }
 
@@ -134,7 +134,7 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                 state.order = -1;
                 state.state = 1;
                 state.priority = 0;
-                state.time = 0L;
+                state.size = 0L;
             }
             // 当前城市
             View currentCityItemView = (View) activity.viewCache.hotViews.get(Integer.parseInt(cityId));

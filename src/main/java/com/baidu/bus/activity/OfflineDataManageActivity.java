@@ -257,9 +257,9 @@ public class OfflineDataManageActivity extends BaseActivity {
 	                    state.state = 1;
 						break;
 					case 5: // 5-取网数据，下载了部分
-						// For priority 5, time holds the full package size, while order holds the
+						// For priority 5, size holds the full package size, while order holds the
 						// percent already downloaded.
-						tvDataSize.setText(formatSize(state.time));
+						tvDataSize.setText(formatSize(state.size));
 	                    ivNew.setVisibility(View.VISIBLE);
 	                    pbDownload.setProgress(order);
 	                    pbDownload.setVisibility(View.VISIBLE);
@@ -272,23 +272,23 @@ public class OfflineDataManageActivity extends BaseActivity {
 	                    state.state = 3;	//3-下载暂停
 						break;
 					case 2: // 2-取库数据，没有更新，没下载
-						tvDataSize.setText(formatSize(state.time));
+						tvDataSize.setText(formatSize(state.size));
 						tvDesc.setText(getString(R.string.offlinedata_manage_latest));
 						tvDesc.setVisibility(View.VISIBLE);
 						state.state = 4;	//4-最新，提示已最新
 						break;
 					case 6:	// 6-取库数据，有下载record，没有数据record
-						tvDataSize.setText(formatSize(state.time));
+						tvDataSize.setText(formatSize(state.size));
 	                    tvDesc.setText(getString(R.string.offlinedata_manage_noupdateinfo));
 	                    tvDesc.setVisibility(View.VISIBLE);
 						break;
 					case 1: // 1-取网数据，网络没数据
-						tvDataSize.setText(formatSize(state.time));
+						tvDataSize.setText(formatSize(state.size));
 	                    tvDesc.setText(getString(R.string.offlinedata_manage_noupdateinfo));
 	                    tvDesc.setVisibility(View.VISIBLE);
 						break;
 					case 4: // 4-取库数据，本地record
-						tvDataSize.setText(formatSize(state.time));
+						tvDataSize.setText(formatSize(state.size));
 	                    tvDesc.setText(getString(R.string.offlinedata_manage_noupdateinfo));
 	                    tvDesc.setVisibility(View.VISIBLE);
 						break;
@@ -332,7 +332,7 @@ public class OfflineDataManageActivity extends BaseActivity {
                     break;
                 }
                 case 4: {// 4-最新（提示已最新）
-                    tvDataSize.setText(formatSize(state.time));
+                    tvDataSize.setText(formatSize(state.size));
                     tvDesc.setText(OfflineDataManageActivity.this.getString(R.string.offlinedata_manage_latest));
                     tvDesc.setVisibility(View.VISIBLE);
                     break;
@@ -400,39 +400,39 @@ public class OfflineDataManageActivity extends BaseActivity {
     }
     
     /**
-     * Derives priority, time and order for one city from the update info, its data record and its
-     * download record. time is a byte count shown by formatSize: bytes already on disk for a
+     * Derives priority, size and order for one city from the update info, its data record and its
+     * download record. size is a byte count shown by formatSize: bytes already on disk for a
      * partial download, the offered package size, or the local file length. When info is present
      * it is copied into updateInfo, so bindCityView may read updateInfo.size for priorities 0 and
      * 3. state.state is changed only to 2, and only while the service is downloading that city.
      */
     static void updateCityState(final UpdateState state, final DataUpdateInfo info, final DataRecord dr, final DownloadRecord dwr) {
-    	long time = 0L;	// state.time
+    	long size = 0L;	// state.size
     	if (info != null) {
             state.updateInfo = info;
             if (dr == null) {
                 if (dwr == null) {
                     state.priority = 0;	// 0-取网数据，网络新增
-                    state.time = time;
+                    state.size = size;
                 }
                 else {
                     final File file = new File(dwr.localPath);
                     // A missing file, or one longer than the recorded size, counts as 0 bytes,
                     // which keeps order within 0..100.
                     if (file.exists() && file.length() <= dwr.size) {
-                        time = file.length();
+                        size = file.length();
                     }
                     
                     // The 100L forces long arithmetic, so a large byte count cannot overflow int.
                     // For example, 3145728 bytes on disk of a dwr.size of 12582912 gives order 25.
                     // dwr.size must not be zero, or the long division throws ArithmeticException.
-                    state.order = (int)(100L * time / dwr.size);
+                    state.order = (int)(100L * size / dwr.size);
                     // Otherwise state.state is left as it was, and bindCityView later turns a
                     // state of 0 into 3 (paused) for priority 5.
                     if (UpdateService.isCityDownloading(state.type)) {
                         state.state = 2; // 2-下载中
                     }
-                    state.time = info.size;
+                    state.size = info.size;
                     state.priority = 5; // 5-取网数据，下载了部分
                 }
             }
@@ -448,11 +448,11 @@ public class OfflineDataManageActivity extends BaseActivity {
                 	else {
                 		state.priority = 2; // 2-取库数据，没有更新，没下载
 					}
-                    state.time = info.size;
+                    state.size = info.size;
                 }
                 else {
                     state.priority = 0; // 0-取网数据，网络新增
-                    state.time = time;
+                    state.size = size;
                 }
             }
             else {
@@ -460,53 +460,53 @@ public class OfflineDataManageActivity extends BaseActivity {
                 // progress shows as partial.
                 final File file = new File(dwr.localPath);
                 if (file.exists() && file.length() <= dwr.size) {
-                    time = file.length();
+                    size = file.length();
                 }
                 
-                state.order = (int)(100L * time / dwr.size);
+                state.order = (int)(100L * size / dwr.size);
                 if (UpdateService.isCityDownloading(state.type)) {
                     state.state = 2; // 2-下载中
                 }
-                state.time = info.size;
+                state.size = info.size;
                 state.priority = 5; // 5-取网数据，下载了部分
             }
         }
         else if (dr == null) {
             if (dwr == null) {
                 state.priority = 1; // 1-取网数据，网络没数据
-                state.time = time;
+                state.size = size;
             }
             else {
                 final File file = new File(dwr.localPath);
                 if (file.exists() && file.length() <= dwr.size) {
-                    time = file.length();
+                    size = file.length();
                 }
                 
                 // Bytes on disk come from the partial file; with no update info there is nothing
                 // to resume against.
                 state.priority = 6; // 6-取库数据，有下载record，没有数据record
-                state.time = time;
+                state.size = size;
             }
         }
         else if (dwr == null) {
         	File file = new File(dr.localPath);
             if (file.exists()) {
             	state.priority = 4; // 4-取库数据，本地record
-            	state.time = file.length();
+            	state.size = file.length();
             }
             else {
                 state.priority = 1; // 1-取网数据，网络没数据
-                state.time = time;
+                state.size = size;
             }
         }
         else {
             final File file = new File(dwr.localPath);
             if (file.exists() && file.length() <= dwr.size) {
-                time = file.length();
+                size = file.length();
             }
             
             state.priority = 6; // 6-取库数据，有下载record，没有数据record
-            state.time = time;
+            state.size = size;
         }
     }
 

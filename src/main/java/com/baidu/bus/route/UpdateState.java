@@ -6,11 +6,11 @@ public final class UpdateState {
 
     public String name;
     /**
-     * priority, time and order start at -1; state starts at 0.
+     * priority, size and order start at -1; state starts at 0.
      */
     public int priority = -1;
     public String url;
-    public long time = -1;
+    public long size = -1;
     public int state = 0;
     public int order = -1;
     public DataUpdateInfo updateInfo = null;
