@@ -57,6 +57,6 @@ final class DownloadConfirmListener implements android.view.View.OnClickListener
 		// These fields are set directly on the shared item after the views change, and no list
 		// refresh follows.
 		dialogOwner.item.state = 2;
-		dialogOwner.item.order = 0;
+		dialogOwner.item.percent = 0;
 	}
 }

@@ -118,10 +118,10 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
         String cityId = intent.getStringExtra("cityID");
         // An absent extra defaults to 0 and is treated as normal progress. -2 is handled first,
         // 100 means completion, and any other value is drawn as a percentage.
-        int order = intent.getIntExtra("percent", 0);
+        int percent = intent.getIntExtra("percent", 0);
 
         // 文件下载失败
-        if (order == -2) {
+        if (percent == -2) {
             UpdateState state = OfflineDataManageActivity.findCityState(activity, Integer.parseInt(cityId));
             if (state != null) {
                 AppUtils.showToast(context, activity.getString(R.string.download_fail) + "\uff0c"
@@ -131,7 +131,7 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
             if (state != null) {
                 // Resetting the shared UpdateState puts it back on the state 1 branch of
                 // DownloadButtonClickListener, so the next click offers the download again.
-                state.order = -1;
+                state.percent = -1;
                 state.state = 1;
                 state.priority = 0;
                 state.size = 0L;
@@ -162,10 +162,10 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
             // The row's UpdateState comes from the fl_op tag. It must be set when the row is
             // bound, or the next line throws NullPointerException.
             UpdateState cityInfo = (UpdateState) flOP.getTag();
-            cityInfo.order = order;
+            cityInfo.percent = percent;
 
-            if (order != 100) {
-                updateProgress(currentCityItemView, order);
+            if (percent != 100) {
+                updateProgress(currentCityItemView, percent);
             } else {
                 showLatestState(currentCityItemView);
                 markDownloaded(cityInfo);
@@ -176,10 +176,10 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
         if (downloadedItemView != null) {
             FrameLayout flOP = (FrameLayout) downloadedItemView.findViewById(R.id.fl_op);
             UpdateState cityInfo = (UpdateState) flOP.getTag();
-            cityInfo.order = order;
+            cityInfo.percent = percent;
 
-            if (order != 100) {
-                updateProgress(downloadedItemView, order);
+            if (percent != 100) {
+                updateProgress(downloadedItemView, percent);
             } else {
                 showLatestState(downloadedItemView);
                 markDownloaded(cityInfo);
@@ -195,10 +195,10 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
         if (otherItemView != null) {
             FrameLayout flOP = (FrameLayout) otherItemView.findViewById(R.id.fl_op);
             UpdateState cityInfo = (UpdateState) flOP.getTag();
-            cityInfo.order = order;
+            cityInfo.percent = percent;
 
-            if (order != 100) {
-                updateProgress(otherItemView, order);
+            if (percent != 100) {
+                updateProgress(otherItemView, percent);
             } else {
                 showLatestState(otherItemView);
                 markDownloaded(cityInfo);
@@ -207,12 +207,12 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
             }
         } else {
             // Even with no other-city row on screen the model is updated, so the row shows the
-            // right state when it is next bound. Values other than 100 only record order.
+            // right state when it is next bound. Values other than 100 only record percent.
             UpdateState cityInfo = OfflineDataManageActivity.findCityState(activity, Integer
                     .parseInt(cityId));
             if (cityInfo != null) {
-                cityInfo.order = order;
-                if (order == 100) {
+                cityInfo.percent = percent;
+                if (percent == 100) {
                     markDownloaded(cityInfo);
                     OfflineDataManageActivity.addDownloadedCityView(activity, cityInfo);
                     OfflineDataManageActivity.removeHotCityView(activity, cityInfo);

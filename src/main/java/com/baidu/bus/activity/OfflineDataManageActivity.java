@@ -189,7 +189,7 @@ public class OfflineDataManageActivity extends BaseActivity {
      * 0, so they are resolved again on the next bind. Returns false only for a null state or view.
      */
     final boolean bindCityView(final UpdateState state, final View view, final boolean isRefresh) {
-    	int order = 0;
+    	int percent = 0;
     	// state 0-没有数据，1-有更新未下载，2-下载中，3-下载暂停，4最新（提示已最新）
         boolean bindSuccess = true;
         if ((state == null) || (view == null)) {
@@ -236,7 +236,7 @@ public class OfflineDataManageActivity extends BaseActivity {
             delete.setTag(state);
             //城市item删除按钮相关操作结束
             
-            order = state.order;
+            percent = state.percent;
             switch (state.state) {
                 case 0: {
                 	switch (state.priority) {
@@ -257,13 +257,13 @@ public class OfflineDataManageActivity extends BaseActivity {
 	                    state.state = 1;
 						break;
 					case 5: // 5-取网数据，下载了部分
-						// For priority 5, size holds the full package size, while order holds the
+						// For priority 5, size holds the full package size, while percent holds the
 						// percent already downloaded.
 						tvDataSize.setText(formatSize(state.size));
 	                    ivNew.setVisibility(View.VISIBLE);
-	                    pbDownload.setProgress(order);
+	                    pbDownload.setProgress(percent);
 	                    pbDownload.setVisibility(View.VISIBLE);
-	                    tvPercent.setText(order + "%");
+	                    tvPercent.setText(percent + "%");
 	                    tvPercent.setVisibility(View.VISIBLE);
 	                    flOp.setVisibility(View.VISIBLE);
 	                    ivOpStart.setVisibility(View.GONE);
@@ -305,8 +305,8 @@ public class OfflineDataManageActivity extends BaseActivity {
                 }
                 case 3: {// 3-下载暂停
                     tvDataSize.setText(formatSize(state.updateInfo.size));
-                    pbDownload.setProgress(order);
-                    tvPercent.setText(order + "%");
+                    pbDownload.setProgress(percent);
+                    tvPercent.setText(percent + "%");
                     pbDownload.setVisibility(View.VISIBLE);
                     tvPercent.setVisibility(View.VISIBLE);
                     ivNew.setVisibility(View.VISIBLE);
@@ -319,8 +319,8 @@ public class OfflineDataManageActivity extends BaseActivity {
                 }
                 case 2: {// 2-下载中
                     tvDataSize.setText(formatSize(state.updateInfo.size));
-                    pbDownload.setProgress(order);
-                    tvPercent.setText(order + "%");
+                    pbDownload.setProgress(percent);
+                    tvPercent.setText(percent + "%");
                     pbDownload.setVisibility(View.VISIBLE);
                     tvPercent.setVisibility(View.VISIBLE);
                     ivNew.setVisibility(View.VISIBLE);
@@ -400,7 +400,7 @@ public class OfflineDataManageActivity extends BaseActivity {
     }
     
     /**
-     * Derives priority, size and order for one city from the update info, its data record and its
+     * Derives priority, size and percent for one city from the update info, its data record and its
      * download record. size is a byte count shown by formatSize: bytes already on disk for a
      * partial download, the offered package size, or the local file length. When info is present
      * it is copied into updateInfo, so bindCityView may read updateInfo.size for priorities 0 and
@@ -418,15 +418,15 @@ public class OfflineDataManageActivity extends BaseActivity {
                 else {
                     final File file = new File(dwr.localPath);
                     // A missing file, or one longer than the recorded size, counts as 0 bytes,
-                    // which keeps order within 0..100.
+                    // which keeps percent within 0..100.
                     if (file.exists() && file.length() <= dwr.size) {
                         size = file.length();
                     }
                     
                     // The 100L forces long arithmetic, so a large byte count cannot overflow int.
-                    // For example, 3145728 bytes on disk of a dwr.size of 12582912 gives order 25.
+                    // For example, 3145728 bytes on disk of a dwr.size of 12582912 gives percent 25.
                     // dwr.size must not be zero, or the long division throws ArithmeticException.
-                    state.order = (int)(100L * size / dwr.size);
+                    state.percent = (int)(100L * size / dwr.size);
                     // Otherwise state.state is left as it was, and bindCityView later turns a
                     // state of 0 into 3 (paused) for priority 5.
                     if (UpdateService.isCityDownloading(state.type)) {
@@ -463,7 +463,7 @@ public class OfflineDataManageActivity extends BaseActivity {
                     size = file.length();
                 }
                 
-                state.order = (int)(100L * size / dwr.size);
+                state.percent = (int)(100L * size / dwr.size);
                 if (UpdateService.isCityDownloading(state.type)) {
                     state.state = 2; // 2-下载中
                 }
@@ -553,7 +553,7 @@ public class OfflineDataManageActivity extends BaseActivity {
             downloadDao.delete(downloadRecord);
             updateCityState(state, state.updateInfo, null, null);
             state.state = 0;
-            state.order = -1;
+            state.percent = -1;
         }
         catch (Exception ex) {
             Logger.error("", Logger.stackTraceOf(ex));

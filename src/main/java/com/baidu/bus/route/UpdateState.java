@@ -6,13 +6,13 @@ public final class UpdateState {
 
     public String name;
     /**
-     * priority, size and order start at -1; state starts at 0.
+     * priority, size and percent start at -1; state starts at 0.
      */
     public int priority = -1;
     public String url;
     public long size = -1;
     public int state = 0;
-    public int order = -1;
+    public int percent = -1;
     public DataUpdateInfo updateInfo = null;
     public int type;
 
