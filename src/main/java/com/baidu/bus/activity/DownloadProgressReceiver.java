@@ -69,7 +69,7 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
         // A missing updateInfo gives size 0 instead of throwing, so this is safe to call on any
         // UpdateState.
         state.state = 4;
-        state.priority = 2;
+        state.dataStatus = 2;
         if (state.updateInfo != null) {
             state.size = state.updateInfo.size;
         } else {
@@ -133,7 +133,7 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
                 // DownloadButtonClickListener, so the next click offers the download again.
                 state.percent = -1;
                 state.state = 1;
-                state.priority = 0;
+                state.dataStatus = 0;
                 state.size = 0L;
             }
             // 当前城市

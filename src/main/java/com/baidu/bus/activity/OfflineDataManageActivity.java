@@ -185,7 +185,7 @@ public class OfflineDataManageActivity extends BaseActivity {
     /**
      * Fills one city item from its state. With isRefresh every child is first reset, because a
      * reused view keeps the visibility and text of its previous city. A state of 0 is resolved by
-     * priority: 0 and 3 become 1, 5 becomes 3 and 2 becomes 4. Priorities 6, 1 and 4 leave state
+     * dataStatus: 0 and 3 become 1, 5 becomes 3 and 2 becomes 4. Statuses 6, 1 and 4 leave state
      * 0, so they are resolved again on the next bind. Returns false only for a null state or view.
      */
     final boolean bindCityView(final UpdateState state, final View view, final boolean isRefresh) {
@@ -239,9 +239,9 @@ public class OfflineDataManageActivity extends BaseActivity {
             percent = state.percent;
             switch (state.state) {
                 case 0: {
-                	switch (state.priority) {
+                	switch (state.dataStatus) {
 					case 0: // 0-取网数据，网络新增
-						// Priorities 0 and 3 are set only when update info exists, so updateInfo
+						// Statuses 0 and 3 are set only when update info exists, so updateInfo
 						// is non-null here.
 						tvDataSize.setText(formatSize(state.updateInfo.size));
 	                    ivNew.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class OfflineDataManageActivity extends BaseActivity {
 	                    state.state = 1;
 						break;
 					case 5: // 5-取网数据，下载了部分
-						// For priority 5, size holds the full package size, while percent holds the
+						// For dataStatus 5, size holds the full package size, while percent holds the
 						// percent already downloaded.
 						tvDataSize.setText(formatSize(state.size));
 	                    ivNew.setVisibility(View.VISIBLE);
@@ -400,10 +400,10 @@ public class OfflineDataManageActivity extends BaseActivity {
     }
     
     /**
-     * Derives priority, size and percent for one city from the update info, its data record and its
+     * Derives dataStatus, size and percent for one city from the update info, its data record and its
      * download record. size is a byte count shown by formatSize: bytes already on disk for a
      * partial download, the offered package size, or the local file length. When info is present
-     * it is copied into updateInfo, so bindCityView may read updateInfo.size for priorities 0 and
+     * it is copied into updateInfo, so bindCityView may read updateInfo.size for statuses 0 and
      * 3. state.state is changed only to 2, and only while the service is downloading that city.
      */
     static void updateCityState(final UpdateState state, final DataUpdateInfo info, final DataRecord dr, final DownloadRecord dwr) {
@@ -412,7 +412,7 @@ public class OfflineDataManageActivity extends BaseActivity {
             state.updateInfo = info;
             if (dr == null) {
                 if (dwr == null) {
-                    state.priority = 0;	// 0-取网数据，网络新增
+                    state.dataStatus = 0;	// 0-取网数据，网络新增
                     state.size = size;
                 }
                 else {
@@ -428,12 +428,12 @@ public class OfflineDataManageActivity extends BaseActivity {
                     // dwr.size must not be zero, or the long division throws ArithmeticException.
                     state.percent = (int)(100L * size / dwr.size);
                     // Otherwise state.state is left as it was, and bindCityView later turns a
-                    // state of 0 into 3 (paused) for priority 5.
+                    // state of 0 into 3 (paused) for dataStatus 5.
                     if (UpdateService.isCityDownloading(state.type)) {
                         state.state = 2; // 2-下载中
                     }
                     state.size = info.size;
-                    state.priority = 5; // 5-取网数据，下载了部分
+                    state.dataStatus = 5; // 5-取网数据，下载了部分
                 }
             }
             else if (dwr == null) {
@@ -443,15 +443,15 @@ public class OfflineDataManageActivity extends BaseActivity {
                 	// An update counts as available only when the local version is strictly lower
                 	// than the offered versionCode; an equal or higher version is shown as latest.
                 	if (dr.version < info.versionCode) {
-                		state.priority = 3; // 3-取网数据，有更新，没下载
+                		state.dataStatus = 3; // 3-取网数据，有更新，没下载
 					}
                 	else {
-                		state.priority = 2; // 2-取库数据，没有更新，没下载
+                		state.dataStatus = 2; // 2-取库数据，没有更新，没下载
 					}
                     state.size = info.size;
                 }
                 else {
-                    state.priority = 0; // 0-取网数据，网络新增
+                    state.dataStatus = 0; // 0-取网数据，网络新增
                     state.size = size;
                 }
             }
@@ -468,12 +468,12 @@ public class OfflineDataManageActivity extends BaseActivity {
                     state.state = 2; // 2-下载中
                 }
                 state.size = info.size;
-                state.priority = 5; // 5-取网数据，下载了部分
+                state.dataStatus = 5; // 5-取网数据，下载了部分
             }
         }
         else if (dr == null) {
             if (dwr == null) {
-                state.priority = 1; // 1-取网数据，网络没数据
+                state.dataStatus = 1; // 1-取网数据，网络没数据
                 state.size = size;
             }
             else {
@@ -484,18 +484,18 @@ public class OfflineDataManageActivity extends BaseActivity {
                 
                 // Bytes on disk come from the partial file; with no update info there is nothing
                 // to resume against.
-                state.priority = 6; // 6-取库数据，有下载record，没有数据record
+                state.dataStatus = 6; // 6-取库数据，有下载record，没有数据record
                 state.size = size;
             }
         }
         else if (dwr == null) {
         	File file = new File(dr.localPath);
             if (file.exists()) {
-            	state.priority = 4; // 4-取库数据，本地record
+            	state.dataStatus = 4; // 4-取库数据，本地record
             	state.size = file.length();
             }
             else {
-                state.priority = 1; // 1-取网数据，网络没数据
+                state.dataStatus = 1; // 1-取网数据，网络没数据
                 state.size = size;
             }
         }
@@ -505,7 +505,7 @@ public class OfflineDataManageActivity extends BaseActivity {
                 size = file.length();
             }
             
-            state.priority = 6; // 6-取库数据，有下载record，没有数据record
+            state.dataStatus = 6; // 6-取库数据，有下载record，没有数据record
             state.size = size;
         }
     }
@@ -723,7 +723,7 @@ public class OfflineDataManageActivity extends BaseActivity {
 
     /**
      * Deletion is refused while the city is downloading, while a data session is open for the
-     * current city, or when nothing is stored locally (priority 0 or 1) unless the download is
+     * current city, or when nothing is stored locally (dataStatus 0 or 1) unless the download is
      * paused. A refusal is only logged.
      */
     static boolean canDeleteCity(OfflineDataManageActivity activity, UpdateState state) {
@@ -736,7 +736,7 @@ public class OfflineDataManageActivity extends BaseActivity {
                     && Integer.toString(state.type).equals(App.getDataManager().getLastCityId())) {
                 Logger.warn("", activity.getString(R.string.offlinedata_manage_close_before_delete));
             }
-            else if (state.state != 3 && (state.priority == 0 || state.priority == 1)) {
+            else if (state.state != 3 && (state.dataStatus == 0 || state.dataStatus == 1)) {
                 Logger.warn("", activity.getString(R.string.offlinedata_manage_empty_before_delete));
             }
             else {

@@ -6,9 +6,9 @@ public final class UpdateState {
 
     public String name;
     /**
-     * priority, size and percent start at -1; state starts at 0.
+     * dataStatus, size and percent start at -1; state starts at 0.
      */
-    public int priority = -1;
+    public int dataStatus = -1;
     public String url;
     public long size = -1;
     public int state = 0;
