@@ -14,17 +14,17 @@ import android.widget.TextView;
 final class ViewHolder {
 	final OfflineDataManageActivity activity;
 	public TextView titleView;
-	public TextView sizeView;
-	public TextView statusView;
 	public TextView percentView;
+	public TextView sizeView;
+	public TextView descView;
 	public ProgressBar progressBar;
-	public ImageView checkView;
-	public ImageView arrowView;
-	public FrameLayout progressContainer;
+	public ImageView stopIcon;
+	public ImageView newIcon;
+	public FrameLayout opLayout;
 	public RelativeLayout deleteLayout;
 	public LinearLayout dividerLayout;
-	public ImageView deleteIcon;
-	public ImageView iconView;
+	public ImageView continueIcon;
+	public ImageView startIcon;
 
 	ViewHolder(final OfflineDataManageActivity activity) {
 		super();
