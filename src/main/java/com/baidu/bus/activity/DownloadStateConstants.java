@@ -9,5 +9,5 @@ final class DownloadStateConstants {
 
     public static int finishedCount = 0;
 
-    public static int selectedCityId = -1;
+    public static int selectedGroupPosition = -1;
 }

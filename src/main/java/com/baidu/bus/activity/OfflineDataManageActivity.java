@@ -567,7 +567,7 @@ public class OfflineDataManageActivity extends BaseActivity {
     static void refreshGroupStates(OfflineDataManageActivity activity, int groupPosition) {
         List cities = ((StationGroup) activity.cityData.groups.get(groupPosition)).items;
         int cityCount = DownloadStateConstants.finishedCount = cities.size();
-        DownloadStateConstants.selectedCityId = groupPosition;
+        DownloadStateConstants.selectedGroupPosition = groupPosition;
         for (int i = 0; i < cityCount; i++) {
             EightThreadPool.execute(new UpdateCheckTask(activity, (UpdateState) cities.get(i), 3));
         }

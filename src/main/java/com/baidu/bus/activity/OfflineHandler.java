@@ -31,15 +31,15 @@ final class OfflineHandler extends Handler {
 				OfflineDataManageActivity.startRefreshSelectedTask(activity);
 			}
 			break;
-		// Once the finished count reaches zero, the selected city is updated and selectedCityId is
-		// reset to -1.
+		// Once the finished count reaches zero, the selected group is refreshed and
+		// selectedGroupPosition is reset to -1.
 		case 3:
 			DownloadStateConstants.finishedCount--;
 			if (DownloadStateConstants.finishedCount == 0)
 			{
 				OfflineDataManageActivity.startRefreshGroupTask(activity,
-						DownloadStateConstants.selectedCityId);
-				DownloadStateConstants.selectedCityId = -1;
+						DownloadStateConstants.selectedGroupPosition);
+				DownloadStateConstants.selectedGroupPosition = -1;
 			}
 			break;
 		// obj carries the loaded city list, and null means loading failed.
