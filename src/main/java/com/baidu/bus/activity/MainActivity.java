@@ -50,7 +50,7 @@ public class MainActivity
   VersionModel updateInfo;
   DataUpdateCheckTask checkTask;
   com.baidu.bus.timer.CountdownThread locationWaiter;
-  ClearDownloadRecordsTask syncTask;
+  ClearDownloadRecordsTask clearDownloadRecordsTask;
   private DataUpdateDoneReceiver dataReadyReceiver;
   private com.baidu.bus.query.OfflineDataController dataManager;
   DownloadRecord downloadRecord;
@@ -63,7 +63,7 @@ public class MainActivity
   private NetworkChangedReceiver networkReceiver;
   boolean needRefresh = true;
   PopupWindow popupWindow;
-  ContinueDownloadCheckTask updateTask;
+  ContinueDownloadCheckTask continueDownloadCheckTask;
   BDLocationListener locationListener = new MainLocationListener(this);
   private String currentCityCode = "";
   final int[] guideImages = { R.drawable.index_1, R.drawable.index_2, R.drawable.index_3 };
@@ -271,8 +271,8 @@ public class MainActivity
   static void startUpdateTask(MainActivity activity)
   {
     activity.cancelUpdateTask();
-    activity.updateTask = new ContinueDownloadCheckTask(activity);
-    activity.updateTask.execute(new Void[0]);
+    activity.continueDownloadCheckTask = new ContinueDownloadCheckTask(activity);
+    activity.continueDownloadCheckTask.execute(new Void[0]);
   }
   
   // Handler code 11 and the update dialog's dismissal: the start goes on with the offline data tasks.
@@ -356,10 +356,10 @@ public class MainActivity
   
   final void cancelUpdateTask()
   {
-    if ((this.updateTask != null) && (!this.updateTask.getStatus().equals(AsyncTask.Status.FINISHED)) && (!this.updateTask.isCancelled())) {
-      this.updateTask.cancel(true);
+    if ((this.continueDownloadCheckTask != null) && (!this.continueDownloadCheckTask.getStatus().equals(AsyncTask.Status.FINISHED)) && (!this.continueDownloadCheckTask.isCancelled())) {
+      this.continueDownloadCheckTask.cancel(true);
     }
-    this.updateTask = null;
+    this.continueDownloadCheckTask = null;
   }
   
   final void cancelCheckTask()
@@ -379,16 +379,16 @@ public class MainActivity
   
   final void cancelSyncTask()
   {
-    if ((this.syncTask != null) && (!this.syncTask.getStatus().equals(AsyncTask.Status.FINISHED)) && (!this.syncTask.isCancelled())) {
-      this.syncTask.cancel(true);
+    if ((this.clearDownloadRecordsTask != null) && (!this.clearDownloadRecordsTask.getStatus().equals(AsyncTask.Status.FINISHED)) && (!this.clearDownloadRecordsTask.isCancelled())) {
+      this.clearDownloadRecordsTask.cancel(true);
     }
   }
   
   static void startSyncTask(MainActivity activity)
   {
     activity.cancelSyncTask();
-    activity.syncTask = new ClearDownloadRecordsTask(activity);
-    activity.syncTask.execute(new Void[0]);
+    activity.clearDownloadRecordsTask = new ClearDownloadRecordsTask(activity);
+    activity.clearDownloadRecordsTask.execute(new Void[0]);
   }
   
   final void cancelDownloadTask()
