@@ -30,7 +30,7 @@ final class CancelDownloadTask extends AsyncTask {
         try {
             QueryBuilder queryBuilder = activity.dbHelper
                     .getDownloadDao().queryBuilder();
-            queryBuilder.where().eq("cityId", state.type);
+            queryBuilder.where().eq("cityId", state.cityId);
             // Only the first match is used; StartDownloadTask keeps at most one record per city.
             DownloadRecord item = (DownloadRecord) queryBuilder.queryForFirst();
             if (item != null) {

@@ -74,8 +74,8 @@ final class CityExpandableAdapter extends BaseExpandableListAdapter {
         }
         // The row is bound before it is registered under its new city id.
         activity.bindCityView(item, convertView, true);
-        convertView.setTag(R.id.tag_cityid, item.type);
-        activity.viewCache.otherCityViews.put(item.type, convertView);
+        convertView.setTag(R.id.tag_cityid, item.cityId);
+        activity.viewCache.otherCityViews.put(item.cityId, convertView);
         holder.titleView.getLayoutParams();
         // Every bind replaces the title's params with a new WRAP_CONTENT object indented by the
         // icon size. For example, with a 48 px icon the title starts 48 px from the left.

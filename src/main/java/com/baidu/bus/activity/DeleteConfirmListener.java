@@ -26,17 +26,17 @@ final class DeleteConfirmListener implements android.view.View.OnClickListener {
 		OfflineDataManageActivity.removeDownloadedCityView(dialogOwner.activity, dialogOwner.item);
 		OfflineDataManageActivity.addHotCityView(dialogOwner.activity, dialogOwner.item);
 		// One city can appear in the local, remote and group views. Each cached view is refreshed
-		// only if present, all keyed by the city's type.
-		View view = (View) dialogOwner.activity.viewCache.downloadedViews.get(dialogOwner.item.type);
+		// only if present, all keyed by the city's cityId.
+		View view = (View) dialogOwner.activity.viewCache.downloadedViews.get(dialogOwner.item.cityId);
 		if (view != null){
 			OfflineDataManageActivity.rebindCityView(dialogOwner.activity,
 					dialogOwner.item, view);
 		}
-		view = (View) dialogOwner.activity.viewCache.hotViews.get(dialogOwner.item.type);
+		view = (View) dialogOwner.activity.viewCache.hotViews.get(dialogOwner.item.cityId);
 		if (view != null) {
 			OfflineDataManageActivity.rebindCityView(dialogOwner.activity, dialogOwner.item, view);
 		}
-		view = (View) dialogOwner.activity.viewCache.otherCityViews.get(dialogOwner.item.type);
+		view = (View) dialogOwner.activity.viewCache.otherCityViews.get(dialogOwner.item.cityId);
 		if (view != null) {
 			OfflineDataManageActivity.rebindCityView(dialogOwner.activity, dialogOwner.item, view);
 			LinearLayout linearlayout = (LinearLayout) view

@@ -31,7 +31,7 @@ final class DownloadButtonClickListener implements View.OnClickListener {
         {
             // Looks up this city's row in each of the three lists so every visible copy changes
             // together. A holder stays null when its list has no row.
-            View itemView = (View) activity.viewCache.hotViews.get(cityInfo.type);
+            View itemView = (View) activity.viewCache.hotViews.get(cityInfo.cityId);
             downloadingInCurrentTab = itemView != null;
             if (downloadingInCurrentTab) {
                 current = OfflineDataManageActivity.createProgressHolder(activity, itemView);
@@ -42,7 +42,7 @@ final class DownloadButtonClickListener implements View.OnClickListener {
         boolean downloadingInDownloadedTab = false;
         DownloadViewHolder downloaded = null;
         {
-            View itemView = (View) activity.viewCache.downloadedViews.get(cityInfo.type);
+            View itemView = (View) activity.viewCache.downloadedViews.get(cityInfo.cityId);
             downloadingInDownloadedTab = itemView != null;
             if (downloadingInDownloadedTab) {
                 downloaded = OfflineDataManageActivity.createProgressHolder(activity, itemView);
@@ -53,7 +53,7 @@ final class DownloadButtonClickListener implements View.OnClickListener {
         boolean downloadingInOtherTab = false;
         DownloadViewHolder other = null;
         {
-            View itemView = (View) activity.viewCache.otherCityViews.get(cityInfo.type);
+            View itemView = (View) activity.viewCache.otherCityViews.get(cityInfo.cityId);
             downloadingInOtherTab = itemView != null;
             if (downloadingInOtherTab) {
                 other = OfflineDataManageActivity.createProgressHolder(activity, itemView);

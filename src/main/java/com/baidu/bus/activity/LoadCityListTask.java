@@ -50,7 +50,7 @@ final class LoadCityListTask extends AsyncTask {
 					for (int j = 0; j < lineCount; j++) {
 						CityItemModel line = lines.get(j);
 						UpdateState lineState = new UpdateState();
-						lineState.type = line.itemId;
+						lineState.cityId = line.itemId;
 						lineState.name = line.itemName;
 						// The url field stores itemType as it stands.
 						lineState.url = line.itemType;
@@ -60,7 +60,7 @@ final class LoadCityListTask extends AsyncTask {
 					activity.cityData.groups.add(group);
 				} else {
 					UpdateState state = new UpdateState();
-					state.type = model.id;
+					state.cityId = model.id;
 					state.name = model.name;
 					state.url = model.type;
 					list.add(state);

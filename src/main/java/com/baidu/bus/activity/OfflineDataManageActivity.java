@@ -144,7 +144,7 @@ public class OfflineDataManageActivity extends BaseActivity {
             StringBuilder builder = new StringBuilder();
             builder.append(Environment.getExternalStorageDirectory());
             builder.append("/Android/data/com.baidu.bus/files/");
-            builder.append("/").append(state.type);
+            builder.append("/").append(state.cityId);
             builder.append("/").append(state.updateInfo.versionCode).append(".bdp");
             path = builder.toString();
         }
@@ -349,7 +349,7 @@ public class OfflineDataManageActivity extends BaseActivity {
     }
 
     /**
-     * Scans every group in order and returns the first city whose type matches, or null.
+     * Scans every group in order and returns the first city whose cityId matches, or null.
      */
     static UpdateState findCityState(OfflineDataManageActivity activity, int cityId) {
         int groupCount = activity.cityData.groups.size();
@@ -358,7 +358,7 @@ public class OfflineDataManageActivity extends BaseActivity {
             int cityCount = cities.size();
             for (int j = 0; j < cityCount; j++) {
                 UpdateState city = (UpdateState) cities.get(j);
-                if (city.type == cityId) {
+                if (city.cityId == cityId) {
                     return city;
                 }
             }
@@ -429,7 +429,7 @@ public class OfflineDataManageActivity extends BaseActivity {
                     state.percent = (int)(100L * size / dwr.size);
                     // Otherwise state.state is left as it was, and bindCityView later turns a
                     // state of 0 into 3 (paused) for dataStatus 5.
-                    if (UpdateService.isCityDownloading(state.type)) {
+                    if (UpdateService.isCityDownloading(state.cityId)) {
                         state.state = 2; // 2-下载中
                     }
                     state.size = info.size;
@@ -464,7 +464,7 @@ public class OfflineDataManageActivity extends BaseActivity {
                 }
                 
                 state.percent = (int)(100L * size / dwr.size);
-                if (UpdateService.isCityDownloading(state.type)) {
+                if (UpdateService.isCityDownloading(state.cityId)) {
                     state.state = 2; // 2-下载中
                 }
                 state.size = info.size;
@@ -531,7 +531,7 @@ public class OfflineDataManageActivity extends BaseActivity {
         try {
             Dao<DataRecord, String> dataDao = activity.dbHelper.getDataDao();
             QueryBuilder<DataRecord, String> dataQuery = dataDao.queryBuilder();
-            dataQuery.where().eq("cityId", state.type);
+            dataQuery.where().eq("cityId", state.cityId);
             DataRecord dataRecord = dataDao.queryForFirst(dataQuery.prepare());
             if (dataRecord != null) {
                 File file = new File(dataRecord.localPath);
@@ -542,7 +542,7 @@ public class OfflineDataManageActivity extends BaseActivity {
             dataDao.delete(dataRecord);
             Dao<DownloadRecord, String> downloadDao = activity.dbHelper.getDownloadDao();
             QueryBuilder<DownloadRecord, String> downloadQuery = downloadDao.queryBuilder();
-            downloadQuery.where().eq("cityId", state.type);
+            downloadQuery.where().eq("cityId", state.cityId);
             DownloadRecord downloadRecord = downloadQuery.queryForFirst();
             if (downloadRecord != null) {
                 File file = new File(downloadRecord.localPath);
@@ -586,7 +586,7 @@ public class OfflineDataManageActivity extends BaseActivity {
     static void removeDownloadedCityView(OfflineDataManageActivity activity, UpdateState state) {
         int childCount = activity.downloadedList.getChildCount();
         if (childCount != 0) {
-            View view = activity.viewCache.downloadedViews.get(state.type);
+            View view = activity.viewCache.downloadedViews.get(state.cityId);
             if (view != null) {
                 if (childCount == 1) {
                     activity.downloadedTitle.setVisibility(View.GONE);
@@ -601,25 +601,25 @@ public class OfflineDataManageActivity extends BaseActivity {
                             .findViewById(R.id.divider_linearlayout).setVisibility(View.GONE);
                 }
                 activity.downloadedList.removeView(view);
-                activity.viewCache.downloadedViews.remove(Integer.valueOf(state.type));
+                activity.viewCache.downloadedViews.remove(Integer.valueOf(state.cityId));
             }
         }
     }
 
     /**
-     * Acts only for cities in the hot list and only if no view is cached for that type, so a city
+     * Acts only for cities in the hot list and only if no view is cached for that cityId, so a city
      * is never shown twice there. The new item goes last without a divider, and the previous last
      * item gets its divider back.
      */
     static void addHotCityView(OfflineDataManageActivity activity, UpdateState state) {
-        int cityId = state.type;
+        int cityId = state.cityId;
         List hotCities = activity.cityData.remoteCities;
         UpdateState hotCity = null;
         if (hotCities != null && !hotCities.isEmpty()) {
             int hotCount = hotCities.size();
             for (int i = 0; i < hotCount; i++) {
                 UpdateState candidate = (UpdateState) hotCities.get(i);
-                if (candidate.type == cityId) {
+                if (candidate.cityId == cityId) {
                     hotCity = candidate;
                     break;
                 }
@@ -632,11 +632,11 @@ public class OfflineDataManageActivity extends BaseActivity {
                 activity.bindCityView(state, view, false);
                 view.findViewById(R.id.divider_linearlayout).setVisibility(View.GONE);
                 activity.hotList.addView(view);
-                activity.viewCache.hotViews.put(state.type, view);
+                activity.viewCache.hotViews.put(state.cityId, view);
                 activity.hotTitle.setVisibility(View.VISIBLE);
                 activity.hotList.setVisibility(View.VISIBLE);
             }
-            else if (activity.viewCache.hotViews.get(state.type) == null) {
+            else if (activity.viewCache.hotViews.get(state.cityId) == null) {
                 View view = activity.inflater.inflate(R.layout.offlinedata_manage_city_item, null);
                 activity.bindCityView(state, view, false);
                 view.findViewById(R.id.divider_linearlayout).setVisibility(View.GONE);
@@ -645,7 +645,7 @@ public class OfflineDataManageActivity extends BaseActivity {
                     lastChild.findViewById(R.id.divider_linearlayout).setVisibility(View.VISIBLE);
                 }
                 activity.hotList.addView(view);
-                activity.viewCache.hotViews.put(state.type, view);
+                activity.viewCache.hotViews.put(state.cityId, view);
             }
         }
     }
@@ -653,7 +653,7 @@ public class OfflineDataManageActivity extends BaseActivity {
     /**
      * The first downloaded item shows the downloaded section and turns the hot title into a plain
      * bar, since it is no longer at the top. The state is added to downloadedCities only if no
-     * entry has the same type.
+     * entry has the same cityId.
      */
     static void addDownloadedCityView(OfflineDataManageActivity activity, UpdateState state) {
         int childCount = activity.downloadedList.getChildCount();
@@ -662,11 +662,11 @@ public class OfflineDataManageActivity extends BaseActivity {
             activity.bindCityView(state, view, false);
             view.findViewById(R.id.divider_linearlayout).setVisibility(View.GONE);
             activity.downloadedList.addView(view);
-            activity.viewCache.downloadedViews.put(state.type, view);
+            activity.viewCache.downloadedViews.put(state.cityId, view);
             boolean listed = false;
             int downloadedCount = activity.cityData.localCities.size();
             for (int i = 0; i < downloadedCount; i++) {
-                if (((UpdateState) activity.cityData.localCities.get(i)).type == state.type) {
+                if (((UpdateState) activity.cityData.localCities.get(i)).cityId == state.cityId) {
                     listed = true;
                     break;
                 }
@@ -679,7 +679,7 @@ public class OfflineDataManageActivity extends BaseActivity {
             activity.hotTitle.setBackgroundColor(Color.parseColor("#54adb4"));
             return;
         }
-        if (activity.viewCache.downloadedViews.get(state.type) == null) {
+        if (activity.viewCache.downloadedViews.get(state.cityId) == null) {
             View view = activity.inflater.inflate(R.layout.offlinedata_manage_city_item, null);
             activity.bindCityView(state, view, false);
             view.findViewById(R.id.divider_linearlayout).setVisibility(View.GONE);
@@ -688,11 +688,11 @@ public class OfflineDataManageActivity extends BaseActivity {
                 lastChild.findViewById(R.id.divider_linearlayout).setVisibility(View.VISIBLE);
             }
             activity.downloadedList.addView(view);
-            activity.viewCache.downloadedViews.put(state.type, view);
+            activity.viewCache.downloadedViews.put(state.cityId, view);
             boolean listed = false;
             int downloadedCount = activity.cityData.localCities.size();
             for (int i = 0; i < downloadedCount; i++) {
-                if (((UpdateState) activity.cityData.localCities.get(i)).type == state.type) {
+                if (((UpdateState) activity.cityData.localCities.get(i)).cityId == state.cityId) {
                     listed = true;
                     break;
                 }
@@ -706,7 +706,7 @@ public class OfflineDataManageActivity extends BaseActivity {
     static void removeHotCityView(OfflineDataManageActivity activity, UpdateState state) {
         int childCount = activity.hotList.getChildCount();
         if (childCount != 0) {
-            View view = activity.viewCache.hotViews.get(state.type);
+            View view = activity.viewCache.hotViews.get(state.cityId);
             if (view != null) {
                 if (childCount == 1) {
                     activity.hotTitle.setVisibility(View.GONE);
@@ -716,7 +716,7 @@ public class OfflineDataManageActivity extends BaseActivity {
                             .findViewById(R.id.divider_linearlayout).setVisibility(View.GONE);
                 }
                 activity.hotList.removeView(view);
-                activity.viewCache.hotViews.remove(Integer.valueOf(state.type));
+                activity.viewCache.hotViews.remove(Integer.valueOf(state.cityId));
             }
         }
     }
@@ -729,11 +729,11 @@ public class OfflineDataManageActivity extends BaseActivity {
     static boolean canDeleteCity(OfflineDataManageActivity activity, UpdateState state) {
         boolean canDelete = false;
         if (state != null) {
-            if (UpdateService.isCityDownloading(state.type)) {
+            if (UpdateService.isCityDownloading(state.cityId)) {
                 Logger.warn("", activity.getString(R.string.offlinedata_manage_stopdownload_before_delete));
             }
             else if (OfflineDataController.getInstance().isDatabaseOpen()
-                    && Integer.toString(state.type).equals(App.getDataManager().getLastCityId())) {
+                    && Integer.toString(state.cityId).equals(App.getDataManager().getLastCityId())) {
                 Logger.warn("", activity.getString(R.string.offlinedata_manage_close_before_delete));
             }
             else if (state.state != 3 && (state.dataStatus == 0 || state.dataStatus == 1)) {
@@ -773,7 +773,7 @@ public class OfflineDataManageActivity extends BaseActivity {
                 View view = activity.inflater.inflate(R.layout.offlinedata_manage_city_item, null);
                 activity.bindCityView(state, view, false);
                 activity.downloadedList.addView(view);
-                activity.viewCache.downloadedViews.put(state.type, view);
+                activity.viewCache.downloadedViews.put(state.cityId, view);
                 if (i != downloadedCount - 1) {
                     view.findViewById(R.id.divider_linearlayout).setVisibility(View.VISIBLE);
                 }
@@ -793,7 +793,7 @@ public class OfflineDataManageActivity extends BaseActivity {
                 int downloadedSize = activity.cityData.localCities.size();
                 boolean downloaded = false;
                 for (int j = 0; j < downloadedSize; j++) {
-                    if (((UpdateState) activity.cityData.localCities.get(j)).type == state.type) {
+                    if (((UpdateState) activity.cityData.localCities.get(j)).cityId == state.cityId) {
                         downloaded = true;
                     }
                 }
@@ -801,7 +801,7 @@ public class OfflineDataManageActivity extends BaseActivity {
                     View view = activity.inflater.inflate(R.layout.offlinedata_manage_city_item, null);
                     activity.bindCityView(state, view, false);
                     activity.hotList.addView(view);
-                    activity.viewCache.hotViews.put(state.type, view);
+                    activity.viewCache.hotViews.put(state.cityId, view);
                     if (i != hotCount - 1) {
                         view.findViewById(R.id.divider_linearlayout).setVisibility(View.VISIBLE);
                     }

@@ -25,7 +25,7 @@ final class RefreshCityTask extends AsyncTask {
 		for (int i = 0; i < cityCount; i++) {
 			UpdateState item = (UpdateState) activity.cityData.remoteCities
 					.get(i);
-			int cityId = item.type;
+			int cityId = item.cityId;
 			DataRecord dataRecord = OfflineDataManageActivity
 					.getDataRecord(activity, cityId);
 			DownloadRecord downloadRecord = activity.findDownloadRecord(cityId);

@@ -36,13 +36,13 @@ final class RefreshGroupTask extends AsyncTask {
 			int cityCount = items.size();
 			for (int index = 0; index < cityCount; index++) {
 				UpdateState item = items.get(index);
-				int cityId = item.type;
+				int cityId = item.cityId;
 				boolean listed = false;
 				int remoteCount = activity.cityData.remoteCities.size();
 				// Cities that are also in remoteCities are skipped here, and only the group's
 				// other cities are recomputed. The scan keeps running after a match.
 				for (int i = 0; i < remoteCount; i++) {
-					if (((UpdateState) activity.cityData.remoteCities.get(i)).type != cityId)
+					if (((UpdateState) activity.cityData.remoteCities.get(i)).cityId != cityId)
 						continue;
 					listed = true;
 				}

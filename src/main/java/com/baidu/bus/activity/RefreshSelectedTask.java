@@ -25,12 +25,12 @@ final class RefreshSelectedTask extends AsyncTask {
 		for (int i = 0; i < cityCount; i++) {
 			UpdateState item = (UpdateState) activity.cityData.localCities
 					.get(i);
-			int cityId = item.type;
+			int cityId = item.cityId;
 			DataRecord dataRecord = OfflineDataManageActivity
 					.getDataRecord(activity, cityId);
 			DownloadRecord downloadRecord = activity.findDownloadRecord(cityId);
-			// updateInfos is looked up by the city's type, the same key used for both records.
-			DataUpdateInfo updateInfo = activity.viewCache.updateInfos.get(item.type);
+			// updateInfos is looked up by the city's cityId, the same key used for both records.
+			DataUpdateInfo updateInfo = activity.viewCache.updateInfos.get(item.cityId);
 			OfflineDataManageActivity.updateCityState(item, updateInfo, dataRecord, downloadRecord);
 		}
 

@@ -33,7 +33,7 @@ final class SingleUpdateTask extends AsyncTask {
 				Dao dao = activity.dbHelper.getDownloadDao();
 				QueryBuilder queryBuilder = dao.queryBuilder();
 				// cityId is matched as an Integer here.
-				queryBuilder.where().eq("cityId", Integer.valueOf(item.type));
+				queryBuilder.where().eq("cityId", Integer.valueOf(item.cityId));
 				DownloadRecord downloadRecord = (DownloadRecord) queryBuilder.queryForFirst();
 				if (downloadRecord != null) {
 					Intent intent = new Intent();

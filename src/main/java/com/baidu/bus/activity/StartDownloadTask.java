@@ -34,7 +34,7 @@ final class StartDownloadTask extends AsyncTask {
         DataUpdateInfo info = state.updateInfo;
 
         DownloadRecord item = new DownloadRecord();
-        item.cityId = Integer.toString(state.type);
+        item.cityId = Integer.toString(state.cityId);
         item.cityName = state.name;
         item.version = info.versionCode;
         item.description = info.description;

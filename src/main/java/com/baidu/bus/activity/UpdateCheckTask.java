@@ -27,13 +27,13 @@ final class UpdateCheckTask implements Runnable {
 	@Override
 	public final void run() {
 		updateClient = new DataUpdateRequest();
-		String id = Integer.toString(cityInfo.type);
+		String id = Integer.toString(cityInfo.cityId);
 		DataUpdateInfo updateInfo = updateClient.fetchUpdateInfo(id);
 		if (updateInfo != null) {
 			// Writes to updateInfos hold the activity's updateInfoLock, so readers must take the
 			// same lock.
 			synchronized (activity.updateInfoLock) {
-				activity.viewCache.updateInfos.put(cityInfo.type, updateInfo);
+				activity.viewCache.updateInfos.put(cityInfo.cityId, updateInfo);
 			}
 		}
 		

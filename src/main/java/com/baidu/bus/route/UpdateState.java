@@ -14,6 +14,6 @@ public final class UpdateState {
     public int state = 0;
     public int percent = -1;
     public DataUpdateInfo updateInfo = null;
-    public int type;
+    public int cityId;
 
 }
