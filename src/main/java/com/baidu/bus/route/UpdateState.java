@@ -2,6 +2,11 @@ package com.baidu.bus.route;
 
 import com.baidu.bus.net.bean.update.DataUpdateInfo;
 
+/**
+ * One city's row on the offline data screen. size is a byte count, percent the download percent,
+ * dataStatus the data status code 0..6 set by OfflineDataManageActivity.updateCityState, and state
+ * the shown state 0..4.
+ */
 public final class UpdateState {
 
     public String name;
