@@ -17,45 +17,45 @@ import java.util.List;
  */
 final class DecideArriveTask extends AsyncTask {
 	final AlarmController controller;
-	DecideArriveTask(AlarmController alarmcontroller) {
+	DecideArriveTask(AlarmController controller) {
 		super();
-		controller = alarmcontroller;
+		this.controller = controller;
 	}
 	@Override
-	protected final Object doInBackground(Object aobj[])
+	protected final Object doInBackground(Object params[])
 	{
 		AlarmLocation alarmlocation;
-		Double adouble[];
-		label0:
+		Double fix[];
+		readFix:
 		{
 			// Expects {longitude, latitude, radius}. A short array or any null entry yields a null
 			// result.
-			adouble = (Double[])aobj;
+			fix = (Double[])params;
 			Logger.info("AlarmController", "DecideShowArriveTask start");
-			if (adouble == null) {
+			if (fix == null) {
 				alarmlocation = null;
-				break label0;
+				break readFix;
 			}
-			if (adouble.length < 3) {
+			if (fix.length < 3) {
 				alarmlocation = null;
-				break label0;
+				break readFix;
 			}
-			if (adouble[0] == null) {
+			if (fix[0] == null) {
 				alarmlocation = null;
-				break label0;
+				break readFix;
 			}
-			if (adouble[1] == null) {
+			if (fix[1] == null) {
 				alarmlocation = null;
-				break label0;
+				break readFix;
 			}
-			if (adouble[2] == null) {
+			if (fix[2] == null) {
 				alarmlocation = null;
-				break label0;
+				break readFix;
 			}
 			alarmlocation = new AlarmLocation(controller, (byte)0);
-			alarmlocation.lng = adouble[0].doubleValue();
-			alarmlocation.lat = adouble[1].doubleValue();
-			alarmlocation.radius = adouble[2].doubleValue();
+			alarmlocation.lng = fix[0].doubleValue();
+			alarmlocation.lat = fix[1].doubleValue();
+			alarmlocation.radius = fix[2].doubleValue();
 			// While alarming, merged step notes replace the route before its state is refreshed.
 			if (controller.alarming) {
 				Transfer transfer = AlarmController.mergeStepNotes(controller.route);
@@ -74,17 +74,17 @@ final class DecideArriveTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object aobj)
+	protected final void onPostExecute(Object result)
 	{
-		AlarmLocation alarmlocation = (AlarmLocation)aobj;
+		AlarmLocation alarmlocation = (AlarmLocation)result;
 		double lng, lat, radius;
 		List list;
-		boolean flag;
+		boolean arrived;
 		int i;
 		GeoPoint2 target;
 		GeoPoint2 current;
-		flag = false;
-		String s = "";
+		arrived = false;
+		String instruction = "";
 		lng = alarmlocation.lng;
 		lat = alarmlocation.lat;
 		radius = alarmlocation.radius;
@@ -120,28 +120,28 @@ final class DecideArriveTask extends AsyncTask {
 				// Several steps can match. Each is announced, and currentStep ends on the last
 				// match.
 				if (distance < 1000D) {
-					flag = true;
+					arrived = true;
 					controller.route.currentStep = i;
-					String s1 = transferstep.name;
-					s = new String(transferstep.instruction);
-					String s2 = s1;
+					String stepName = transferstep.name;
+					instruction = new String(transferstep.instruction);
+					String nextDetail = stepName;
 					// Only the final step falls back to the has_reached_end text when it has no
 					// name.
 					if (i == list.size() - 1) {
-						s2 = s1;
-						if (s1 == null) {
-							s2 = controller.context.getResources().getString(R.string.has_reached_end);
+						nextDetail = stepName;
+						if (stepName == null) {
+							nextDetail = controller.context.getResources().getString(R.string.has_reached_end);
 						}
 					}
-					AlarmController.showArrive(controller, station.name, s2);
+					AlarmController.showArrive(controller, station.name, nextDetail);
 				}
 			}
 			i++;
 		}
 		// Highlight and speech use the last matched step only.
-		if (flag) {
+		if (arrived) {
 			AlarmController.sendAlarmRemind(controller, controller.route.currentStep);
-			AlarmController.updateWidget(controller, s);
+			AlarmController.updateWidget(controller, instruction);
 		}
 		
 	}
