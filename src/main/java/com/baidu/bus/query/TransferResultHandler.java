@@ -27,9 +27,9 @@ import java.util.ArrayList;
 final class TransferResultHandler extends ModelCallback {
     final TransferController controller;
 
-    TransferResultHandler(TransferController transfercontroller) {
+    TransferResultHandler(TransferController controller) {
         super();
-        controller = transfercontroller;
+        this.controller = controller;
     }
 
     @Override
@@ -71,35 +71,35 @@ final class TransferResultHandler extends ModelCallback {
                     // Integer division first, then one decimal place: 2345 gives 23 and then 2.3.
                     // Anything under 1000 reads as under 1 km.
                     float f = leg.distance / 100 / 10F;
-                    String s1;
+                    String distanceText;
                     if (f < 1.0F)
-                        s1 = "小于1公里";
+                        distanceText = "小于1公里";
                     else
-                        s1 = (new StringBuilder(String.valueOf(f))).append("公里").toString();
-                    transfer.distanceText = s1;
+                        distanceText = (new StringBuilder(String.valueOf(f))).append("公里").toString();
+                    transfer.distanceText = distanceText;
                     transfer.distance = leg.distance;
 
-                    String s2;
+                    String durationText;
                     // The divisions treat duration as seconds. Under an hour, minutes round up: 61
                     // s gives 2 minutes.
-                    int j = leg.duration;
-                    if (j < 3600)
-                        s2 = String.format("约%d分钟", new Object[] { Integer.valueOf((j + 59) / 60) });
+                    int duration = leg.duration;
+                    if (duration < 3600)
+                        durationText = String.format("约%d分钟", new Object[] { Integer.valueOf((duration + 59) / 60) });
                     else {
                         // remaining minutes rounded to tens
-                        int minutes = (j % 3600 + 301) / 600 * 10;
+                        int minutes = (duration % 3600 + 301) / 600 * 10;
                         // 0 or 60 falls through to whole hours. 7150 s gives 60, then (7150 + 301)
                         // / 3600 = 2, so about 2 h.
                         if (minutes > 0 && minutes < 60)
-                            s2 = String.format("约%d小时%d分钟", new Object[] {
-                                Integer.valueOf(j / 3600), Integer.valueOf(minutes)
+                            durationText = String.format("约%d小时%d分钟", new Object[] {
+                                Integer.valueOf(duration / 3600), Integer.valueOf(minutes)
                             });
                         else
-                            s2 = String.format("约%d小时", new Object[] {
-                                Integer.valueOf((j + 301) / 3600)
+                            durationText = String.format("约%d小时", new Object[] {
+                                Integer.valueOf((duration + 301) / 3600)
                             });
                     }
-                    transfer.durationText = s2;
+                    transfer.durationText = durationText;
                     ArrayList steps = new ArrayList();
                     SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder();
                     StringBuilder detail = new StringBuilder();
@@ -197,31 +197,31 @@ final class TransferResultHandler extends ModelCallback {
      * marker at index 0, a missing marker or any exception gives "".
      */
     private static String parseArriveText(String s) {
-        String s1;
+        String arriveText;
         try {
             int i = s.indexOf("到达");
             if (i <= 0)
-                s1 = "";
+                arriveText = "";
             else
-                s1 = s.subSequence("到达".length() + i, s.length() - 1).toString();
+                arriveText = s.subSequence("到达".length() + i, s.length() - 1).toString();
         } catch (Exception exception) {
             Log.e("TransferController", (new StringBuilder("Exception: ")).append(Log.getStackTraceString(exception)).toString());
-            s1 = "";
+            arriveText = "";
         }
-        return s1;
+        return arriveText;
     }
 
     private static void fillLocation(String s, Station station) {
-        int ai[];
+        int coords[];
         // Zeroing first means a failed decode never leaves coordinates from an earlier use.
         station.longitude = 0.0D;
         station.latitude = 0.0D;
-        ai = CoordDecoder.decode(s);
-        if (ai != null && ai.length >= 2) {
+        coords = CoordDecoder.decode(s);
+        if (coords != null && coords.length >= 2) {
             // Decoded values are integers scaled by 0.01. A null result or fewer than two values
             // keeps 0,0.
-            station.longitude = (double) ai[0] * 0.01D;
-            station.latitude = (double) ai[1] * 0.01D;
+            station.longitude = (double) coords[0] * 0.01D;
+            station.latitude = (double) coords[1] * 0.01D;
             return;
         }
         station.longitude = 0.0D;
