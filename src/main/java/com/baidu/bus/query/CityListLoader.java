@@ -27,11 +27,11 @@ public final class CityListLoader
     private ModelCallback listener;
     Handler handler;
 
-    public CityListLoader(Handler handler1)
+    public CityListLoader(Handler handler)
     {
         cityData = null;
         listener = new CityListHandler(this);
-        handler = handler1;
+        this.handler = handler;
     }
 
     /**
@@ -43,9 +43,9 @@ public final class CityListLoader
         InputStream inputstream = App.getContext().getResources().openRawResource(R.raw.citylist);
         try
         {
-            byte abyte0[] = new byte[inputstream.available()];
-            inputstream.read(abyte0);
-            String s = EncodingUtils.getString(abyte0, "UTF-8");
+            byte bytes[] = new byte[inputstream.available()];
+            inputstream.read(bytes);
+            String s = EncodingUtils.getString(bytes, "UTF-8");
             inputstream.close();
             cityData = new NullSafeJsonObject(s);
 

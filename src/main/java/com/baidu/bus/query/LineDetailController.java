@@ -20,10 +20,10 @@ public final class LineDetailController extends ControllerBase
     private ModelCallback listener;
     private LineDetailTask loadTask;
 
-    public LineDetailController(Handler handler1)
+    public LineDetailController(Handler handler)
     {
         listener = new LineDetailHandler(this);
-        handler = handler1;
+        this.handler = handler;
     }
 
     public final void cancelRequests()
