@@ -22,49 +22,49 @@ final class LineDetailTask extends AsyncTask
     private TicketModel lineModel;
     private ArrayList stops;
 
-    LineDetailTask(LineDetailController linedetailcontroller)
+    LineDetailTask(LineDetailController controller)
     {
         super();
         lineModel = new TicketModel();
         stops = new ArrayList();
-        controller = linedetailcontroller;
+        this.controller = controller;
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        BusLineGroup buslinegroup = OfflineDataController.getInstance().getLineInfo(controller.lineUid);
+        BusLineGroup line = OfflineDataController.getInstance().getLineInfo(controller.lineUid);
         // An empty station list still succeeds; only missing data reports failure.
-        if(buslinegroup == null || buslinegroup.items == null)
+        if(line == null || line.items == null)
         {
         	return Boolean.valueOf(false);
         }
         
-        for (Station busstation : (List<Station>) buslinegroup.items) 
+        for (Station station : (List<Station>) line.items) 
         {
-            PoiModel poimodel = new PoiModel();
-            poimodel.name = busstation.name;
-            poimodel.uid = busstation.id;
-            poimodel.longitude = busstation.longitude;
-            poimodel.latitude = busstation.latitude;
-            poimodel.remark = busstation.subDesc;
-            stops.add(poimodel);
+            PoiModel stop = new PoiModel();
+            stop.name = station.name;
+            stop.uid = station.id;
+            stop.longitude = station.longitude;
+            stop.latitude = station.latitude;
+            stop.remark = station.subDesc;
+            stops.add(stop);
         }
         
         lineModel.stations = stops;
-        lineModel.startTime = buslinegroup.startTime;
-        lineModel.endTime = buslinegroup.endTime;
+        lineModel.startTime = line.startTime;
+        lineModel.endTime = line.endTime;
         // totalPrice holds the price in hundredths; 0 means none, shown as "".
-        if (buslinegroup.totalPrice == 0)
+        if (line.totalPrice == 0)
         {
         	lineModel.price = "";
         }
         else
         {
             // Hundredths are dropped, not rounded: 250 gives "2.5", 1234 gives "12.3".
-            int length = buslinegroup.totalPrice / 100;
-            int point = buslinegroup.totalPrice / 10 % 10;
-            lineModel.price = (new StringBuilder(String.valueOf(length))).append(".").append(point).toString();
+            int yuan = line.totalPrice / 100;
+            int point = line.totalPrice / 10 % 10;
+            lineModel.price = (new StringBuilder(String.valueOf(yuan))).append(".").append(point).toString();
         }
         // First and last stops name the line's terminals. An empty line leaves them unset.
         if (stops != null && !stops.isEmpty() && stops.get(0) != null)
