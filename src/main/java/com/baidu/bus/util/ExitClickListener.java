@@ -26,9 +26,9 @@ final class ExitClickListener implements android.view.View.OnClickListener {
         dialog.dismiss();
     }
 
-    ExitClickListener(Context context1, CustomDialog customdialog) {
-        context = context1;
-        dialog = customdialog;
+    ExitClickListener(Context context, CustomDialog dialog) {
+        this.context = context;
+        this.dialog = dialog;
     }
 
     private final Context context;

@@ -20,13 +20,13 @@ final class ShowPopupTask implements Runnable {
         window.showAtLocation(parent, Gravity.TOP | Gravity.LEFT, 0, 0);
     }
 
-    ShowPopupTask(ImageView imageview, PopupWindow popupwindow, View view, Activity activity1,
-                  AnimationDrawable animationdrawable) {
-        ivCandleImage = imageview;
-        window = popupwindow;
-        parent = view;
-        activity = activity1;
-        au = animationdrawable;
+    ShowPopupTask(ImageView candleImage, PopupWindow window, View parent, Activity activity,
+                  AnimationDrawable animation) {
+        ivCandleImage = candleImage;
+        this.window = window;
+        this.parent = parent;
+        this.activity = activity;
+        au = animation;
     }
 
     private final ImageView ivCandleImage;

@@ -14,9 +14,9 @@ final class StartAnimationTask implements Runnable {
         }
     }
 
-    StartAnimationTask(Activity activity1, AnimationDrawable animationdrawable) {
-        activity = activity1;
-        au = animationdrawable;
+    StartAnimationTask(Activity activity, AnimationDrawable animation) {
+        this.activity = activity;
+        au = animation;
     }
 
     private final Activity activity;
