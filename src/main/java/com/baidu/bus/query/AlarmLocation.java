@@ -8,18 +8,18 @@ final class AlarmLocation {
 	double lng;
 	final AlarmController controller;
 
-	private AlarmLocation(AlarmController alarmcontroller)
+	private AlarmLocation(AlarmController controller)
 	{
 		super();
-		controller = alarmcontroller;
+		this.controller = controller;
 		lng = 0.0D;
 		lat = 0.0D;
 		radius = 0.0D;
 	}
 
-	AlarmLocation(AlarmController alarmcontroller, byte byte0)
+	AlarmLocation(AlarmController controller, byte unused)
 	{
-		this(alarmcontroller);
+		this(controller);
 	}
 
 	double radius;
