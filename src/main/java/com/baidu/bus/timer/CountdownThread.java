@@ -31,18 +31,18 @@ public final class CountdownThread extends Thread {
     @Override
     public final void run() {
         if ((this.handler != null) && (this.seconds > 0)) {
-            int i = 0;
-            final int j = this.seconds * 1000;
+            int elapsed = 0;
+            final int timeout = this.seconds * 1000;
             while (this.running) {
-                i += 500;
+                elapsed += 500;
                 try {
                     Thread.sleep(500L);
                 } catch (final InterruptedException exceptioin) {
                     Logger.error("", Logger.stackTraceOf(exceptioin));
                 }
-                // Exact equality holds because j is always a multiple of 500. An interrupted sleep
-                // still counts as a full tick.
-                if (i == j) {
+                // Exact equality holds because timeout is always a multiple of 500. An interrupted
+                // sleep still counts as a full tick.
+                if (elapsed == timeout) {
                     this.running = false;
                     this.handler.sendEmptyMessage(23);
                 }
