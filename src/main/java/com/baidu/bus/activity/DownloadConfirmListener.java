@@ -12,10 +12,10 @@ final class DownloadConfirmListener implements android.view.View.OnClickListener
 	final DownloadConfirmDialog dialogOwner;
 	private final CustomDialog dialog;
 
-	DownloadConfirmListener(final DownloadConfirmDialog owner,final CustomDialog customdialog) {
+	DownloadConfirmListener(final DownloadConfirmDialog owner,final CustomDialog dialog) {
 		super();
 		dialogOwner = owner;
-		dialog = customdialog;
+		this.dialog = dialog;
 	}
 
 	@Override

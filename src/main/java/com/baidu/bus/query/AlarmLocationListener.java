@@ -8,9 +8,9 @@ import com.baidu.location.BDLocationListener;
 final class AlarmLocationListener implements BDLocationListener {
 	final AlarmController controller;
 
-	AlarmLocationListener(AlarmController alarmcontroller) {
+	AlarmLocationListener(AlarmController controller) {
 		super();
-		controller = alarmcontroller;
+		this.controller = controller;
 	}
 
 	@Override

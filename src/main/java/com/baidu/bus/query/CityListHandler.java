@@ -13,10 +13,10 @@ final class CityListHandler extends ModelCallback
 
     final CityListLoader loader;
 
-    CityListHandler(CityListLoader citylistloader)
+    CityListHandler(CityListLoader loader)
     {
         super();
-        loader = citylistloader;
+        this.loader = loader;
     }
 
     @Override

@@ -9,10 +9,10 @@ final class CrashReporterHandler extends ModelCallback
 {
     final CrashReporter reporter;
 
-    CrashReporterHandler(CrashReporter crashreporter)
+    CrashReporterHandler(CrashReporter reporter)
     {
         super();
-        reporter = crashreporter;
+        this.reporter = reporter;
     }
 
     @Override

@@ -12,10 +12,10 @@ final class LineDetailHandler extends ModelCallback
 
     final LineDetailController controller;
 
-    LineDetailHandler(LineDetailController linedetailcontroller)
+    LineDetailHandler(LineDetailController controller)
     {
         super();
-        controller = linedetailcontroller;
+        this.controller = controller;
     }
 
     @Override

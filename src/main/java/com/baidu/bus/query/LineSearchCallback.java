@@ -10,9 +10,9 @@ import com.baidu.http.async.Request;
 final class LineSearchCallback extends ModelCallback {
 	final LineSearcher searcher;
 
-	LineSearchCallback(LineSearcher linesearcher) {
+	LineSearchCallback(LineSearcher searcher) {
 		super();
-		searcher = linesearcher;
+		this.searcher = searcher;
 	}
 
 	@Override

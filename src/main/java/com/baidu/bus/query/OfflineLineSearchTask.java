@@ -20,9 +20,9 @@ final class OfflineLineSearchTask extends AsyncTask {
 
 	final LineSearcher searcher;
 
-	OfflineLineSearchTask(LineSearcher linesearcher) {
+	OfflineLineSearchTask(LineSearcher searcher) {
 		super();
-		searcher = linesearcher;
+		this.searcher = searcher;
 	}
 
 	@Override

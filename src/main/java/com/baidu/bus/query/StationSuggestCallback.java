@@ -10,9 +10,9 @@ import com.baidu.http.async.Request;
 final class StationSuggestCallback extends ModelCallback {
 	final StationSuggester searcher;
 
-	StationSuggestCallback(StationSuggester stationsuggester) {
+	StationSuggestCallback(StationSuggester searcher) {
 		super();
-		this.searcher = stationsuggester;
+		this.searcher = searcher;
 	}
 
 	@Override

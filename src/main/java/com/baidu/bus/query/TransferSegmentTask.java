@@ -22,10 +22,10 @@ final class TransferSegmentTask extends AsyncTask {
     private List stops;
     private LinePart segment;
 
-    public TransferSegmentTask(TransferController transfercontroller, LinePart linepart) {
+    public TransferSegmentTask(TransferController controller, LinePart segment) {
         super();
-        controller = transfercontroller;
-        segment = linepart;
+        this.controller = controller;
+        this.segment = segment;
     }
 
     @Override
